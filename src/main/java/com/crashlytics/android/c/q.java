@@ -1,0 +1,35 @@
+package com.crashlytics.android.c;
+
+import java.io.InputStream;
+
+/**
+ * Delegates to an {@link ai}.
+ */
+final class q implements e.a.a.a.a.e.f_2 {
+    private final ai a;
+
+    /**
+     * Each call forwards straight to the wrapped ai and returns its result unchanged.
+     */
+    public q(ai delegate) {
+        this.a = delegate;
+    }
+
+    @Override
+    public InputStream a() {
+        return a.a();
+    }
+
+
+    @Override
+    public String b() {
+        return a.b();
+    }
+
+
+    @Override
+    public String[] c() {
+        return a.c();
+    }
+
+}

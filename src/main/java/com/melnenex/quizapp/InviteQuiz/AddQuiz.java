@@ -1,0 +1,209 @@
+package com.melnenex.quizapp.InviteQuiz;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c_2;
+
+import com.android.volley.m;
+import com.android.volley.n;
+import com.android.volley.s;
+import com.android.volley.toolbox.j;
+import com.melnenex.quizapp.R;
+import com.melnenex.quizapp.roomdb.AppDatabase;
+import com.melnenex.quizapp.roomdb.InviteQuiz;
+import com.melnenex.quizapp.utils.ApiUrls;
+import com.melnenex.quizapp.utils.UrlEncoder;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.tsongkha.spinnerdatepicker.a_2;
+import com.tsongkha.spinnerdatepicker.e_2;
+
+import d.a.a.b_2;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen that creates an invite quiz. It checks the title, sends it with the chosen expiry, stores
+ * the returned id and moves on to AddQuestions.
+ */
+public class AddQuiz extends c_2 {
+    TextInputLayout titleLayout;
+    TextInputEditText titleInput;
+    MaterialButton createButton;
+    TextView expiryText;
+    /**
+     * Sent as the minutes parameter. A picked date replaces this starting value.
+     */
+    long expiryMinutes = 5256000;
+
+    m requestQueue;
+    SharedPreferences prefs;
+    String quizName;
+
+    AppDatabase database;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_quiz);
+        Window window = getWindow();
+        // The status bar colour only shows once translucent status is cleared and system bar
+        // backgrounds are drawn.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(getResources().getColor(R.color.notification_bar));
+
+        titleLayout = findViewById(R.id.tiTitle);
+        titleInput = findViewById(R.id.etTitle);
+        createButton = findViewById(R.id.btCreate);
+        expiryText = findViewById(R.id.tvExpiry);
+
+        createButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This counts characters, so a title needs three or more. requireNonNull throws if
+                // the field holds no text object.
+                if (Objects.requireNonNull(titleInput.getText()).length() <= 2) {
+                    titleLayout.setError("Enter more than 2 words");
+                } else {
+                    requestQueue = com.android.volley.toolbox.m.a(getBaseContext());
+                    database = AppDatabase.getInstance(getApplicationContext());
+                    prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
+
+                    m queue = requestQueue;
+                    prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
+                    // The title is URL-encoded for the query string, and this encoded form is also
+                    // what gets stored as qName.
+                    quizName = UrlEncoder.encode(Objects.requireNonNull(titleInput.getText()).toString());
+
+                    // The user id follows createQuizUrl directly, with no separator added here.
+                    String url = ApiUrls.createQuizUrl + database.userDao().getUserId() + "&quizName=" + quizName + "&minutes=" + expiryMinutes;
+
+                    j jsonObjectRequest = new j(1, url,
+                            new n.b_2() {
+                                @Override
+                                public void a(Object response) {
+                                    JSONObject object = (JSONObject) response;
+                                    try {
+                                        // Only a true isSuccess moves on. A false flag or a parse
+                                        // error leaves the screen as it is.
+                                        if (object.getBoolean("isSuccess")) {
+                                            int qId = object.getInt("qid");
+
+                                            InviteQuiz inviteQuiz = new InviteQuiz();
+                                            inviteQuiz.qId = qId;
+                                            inviteQuiz.qName = quizName;
+                                            inviteQuiz.qExpiry = expiryMinutes;
+                                            inviteQuiz.isActive = 1;
+                                            database.inviteQuizDao().insert(inviteQuiz);
+                                            // apply() updates the in-memory prefs at once, so
+                                            // InviteQuizId can be read as soon as the next screen
+                                            // starts.
+                                            prefs.edit().putInt("InviteQuizId", qId).apply();
+
+                                            startActivity(new Intent(AddQuiz.this, AddQuestions.class));
+                                            // Finishing this screen means Back from AddQuestions
+                                            // skips the form.
+                                            finish();
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }, new n.a_2() {
+                        @Override
+                        public void a(s error) {
+                            if (error != null) {
+                                if (error.a != null) {
+                                    // Only the value 401 produces a toast. Every other error shows
+                                    // nothing.
+                                    if (error.a.a == 401) {
+                                        Toast.makeText(AddQuiz.this, "Not Authorized!", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            }
+                        }
+                    }) {
+                        @Override
+                        public Map<String, String> a() {
+                            HashMap<String, String> headers = new HashMap<>();
+                            // The stored token goes out as a Bearer credential.
+                            headers.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
+                            return headers;
+                        }
+                    };
+
+                    queue.a(Objects.requireNonNull(jsonObjectRequest));
+
+                }
+            }
+        });
+
+        expiryText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                e_2 startDate = new e_2();
+                startDate.a = AddQuiz.this;
+                startDate.b = new a_2.a_3() {
+                    @Override
+                    public void a(int year, int monthOfYear, int dayOfMonth) {
+                        Calendar myCalendar = Calendar.getInstance();
+                        // Only day, month and year change, and the time of day stays the current
+                        // one. So picking today gives about zero minutes and is rejected.
+                        myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        myCalendar.set(Calendar.MONTH, monthOfYear);
+                        myCalendar.set(Calendar.YEAR, year);
+
+                        Calendar currentCalendar = Calendar.getInstance();
+                        long selectedMillis = myCalendar.getTimeInMillis();
+                        long nowMillis = currentCalendar.getTimeInMillis();
+
+                        // Counts whole minutes from now, with truncation. For example, picking
+                        // tomorrow gives about 24 × 60 = 1440.
+                        expiryMinutes = ((selectedMillis - nowMillis) / 1000) / 60;
+                        // Zero or less means the picked date is not in the future.
+                        if (expiryMinutes <= 0) {
+                            b_2.a(AddQuiz.this, AddQuiz.this.getResources().getString(R.string.toast_invite_expiry)).show();
+                        } else {
+                            // monthOfYear is zero-based
+                            expiryText.setText("Expiry: " + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
+                        }
+                    }
+                };
+                startDate.f = R.style.NumberPickerStyle;
+                startDate.d = true;
+                startDate.c = true;
+                startDate.g = new GregorianCalendar(2019, 6, 4);
+                startDate.i = new GregorianCalendar(2030, 0, 1);
+                startDate.h = new GregorianCalendar(2019, 6, 4);
+                // These checks run before the dialog is built. A missing context, or a max date
+                // not after the min date, throws here.
+                if (startDate.a == null) {
+                    throw new IllegalArgumentException("Context must not be null");
+                }
+                if (startDate.i.getTime().getTime() <= startDate.h.getTime().getTime()) {
+                    throw new IllegalArgumentException("Max date is not after Min date");
+                }
+                a_2 mDateDialog = new a_2(startDate.a, startDate.e, startDate.f, startDate.b,
+                        startDate.g, startDate.h, startDate.i, startDate.c, startDate.d);
+                mDateDialog.show();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.melnenex.quizapp.activity;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+final class Home$16 implements Response.Listener {
+
+	Home$16(Home home1) {
+		home = home1;
+	}
+
+	@Override
+	public final void onResponse(Object obj) {
+		// Throws ClassCastException if the listener gets anything other than a JSONObject.
+		JSONObject response = (JSONObject) obj;
+		home.handleUserStatsResponse(response);
+	}
+
+	final Home home;
+}

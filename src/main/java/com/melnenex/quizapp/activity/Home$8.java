@@ -1,0 +1,26 @@
+package com.melnenex.quizapp.activity;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.j;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class Home$8 extends j {
+
+	Home$8(Home home1, String s, Response.Listener arg2, Response.ErrorListener arg3) {
+		super(0, s, arg2, arg3);
+		home = home1;
+	}
+
+	@Override
+	public final Map<String,String> a() 
+	{
+		// The token is read at header time, so home.database must not be null here.
+		Map<String,String> headers = new HashMap<String,String>();
+		headers.put("AUTHORIZATION", "Bearer " + home.database.userDao().getAccessToken());
+		return headers;
+	}
+
+	final Home home;
+}

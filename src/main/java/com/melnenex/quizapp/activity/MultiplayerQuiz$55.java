@@ -1,0 +1,40 @@
+package com.melnenex.quizapp.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.games.multiplayer.realtime.d_2;
+
+import d.a.a.b_2;
+
+final class MultiplayerQuiz$55 implements View.OnClickListener {
+    final MultiplayerQuiz activity;
+
+    MultiplayerQuiz$55(MultiplayerQuiz multiplayerquiz) {
+        activity = multiplayerquiz;
+    }
+
+    public final void onClick(View view) {
+        // A t_2 of -1 stops here with a prompt, before any reset or room setup happens.
+        if (activity.t_2 == -1) {
+            b_2.a(activity, "Please select a category").show();
+            return;
+        } else {
+            // The reset runs before the new room config is built, so earlier quiz state is cleared
+            // first.
+            MultiplayerQuiz.resetQuiz(activity);
+            Toast.makeText(activity, (new StringBuilder()).append("Starting Quick Game...Role: ").append(activity.t_2).toString(), Toast.LENGTH_SHORT).show();
+            Bundle bundle = d_2.a(1, 1, 0L);
+            activity.i();
+            activity.e();
+            com.google.android.gms.games.multiplayer.realtime.d_2.a_2 builder = d_2.a(activity.u_2);
+            builder.f = activity.w;
+            builder.e = activity.v;
+            builder.j = bundle;
+            activity.n = builder.a(activity.t_2).a();
+            activity.l.a(activity.n);
+            return;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.melnenex.quizapp.activity;
+
+import android.view.View;
+
+final class MultiplayerQuiz$7 implements View.OnClickListener {
+    final MultiplayerQuiz activity;
+
+    MultiplayerQuiz$7(MultiplayerQuiz multiplayerquiz) {
+        activity = multiplayerquiz;
+    }
+
+    public final void onClick(View view) {
+        // ai is set before selectOtherOption runs; true is passed only when ag equals 4.
+        activity.ai = 4;
+        if (activity.ag == 4) {
+            MultiplayerQuiz.selectOtherOption(activity, true);
+        } else {
+            MultiplayerQuiz.selectOtherOption(activity, false);
+        }
+    }
+}

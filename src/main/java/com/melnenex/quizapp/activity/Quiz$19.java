@@ -1,0 +1,18 @@
+package com.melnenex.quizapp.activity;
+
+import android.view.View;
+
+final class Quiz$19 implements View.OnClickListener {
+   final Quiz quiz;
+
+   Quiz$19(Quiz quiz) {
+      this.quiz = quiz;
+   }
+
+   public final void onClick(View view) {
+      // Closes the alert first, then runs access$2000 and access$9700 in that order.
+      this.quiz.dismissAlert();
+      Quiz.access$2000(this.quiz);
+      Quiz.access$9700(this.quiz);
+   }
+}

@@ -1,0 +1,22 @@
+package com.melnenex.quizapp.activity;
+
+import android.view.View;
+
+final class Quiz$23 implements View.OnClickListener {
+   final Quiz quiz;
+
+   Quiz$23(Quiz quiz) {
+      this.quiz = quiz;
+   }
+
+   public final void onClick(View view) {
+      // Option 2 is recorded before access$8600 learns whether it matches correctOption.
+      this.quiz.selectedOption = 2;
+      if(this.quiz.correctOption == 2) {
+         Quiz.access$8600(this.quiz, true);
+      } else {
+         Quiz.access$8600(this.quiz, false);
+      }
+
+   }
+}

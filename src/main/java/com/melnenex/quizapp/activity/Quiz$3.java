@@ -1,0 +1,19 @@
+package com.melnenex.quizapp.activity;
+
+import android.view.View;
+
+import com.melnenex.quizapp.analytics.QuizAnalytics;
+
+final class Quiz$3 implements View.OnClickListener {
+   final Quiz quiz;
+
+   Quiz$3(Quiz quiz) {
+      this.quiz = quiz;
+   }
+
+   public final void onClick(View view) {
+      // Logs hint use with the question id as a string, then runs access$8900.
+      QuizAnalytics.logLifeHint(String.valueOf(this.quiz.questionId));
+      Quiz.access$8900(this.quiz);
+   }
+}

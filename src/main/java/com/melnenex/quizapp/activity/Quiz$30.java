@@ -1,0 +1,135 @@
+package com.melnenex.quizapp.activity;
+
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melnenex.quizapp.R;
+import com.melnenex.quizapp.analytics.QuizAnalytics;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAdListener;
+
+import display.alert.toast.StyledToast;
+
+/**
+ * Rewarded-ad listener for the hint lifeline. audienceUsed marks a completed video whose reward is
+ * still due.
+ */
+final class Quiz$30 implements RewardedVideoAdListener {
+   final Quiz quiz;
+
+   Quiz$30(Quiz quiz) {
+      this.quiz = quiz;
+   }
+
+   public final void onLoggingImpression(Ad ad) {
+   }
+
+   public final void onRewardedVideoCompleted() {
+      // access$3000 runs on completion, before the close callback grants the reward.
+      this.quiz.audienceUsed = 1;
+      Quiz.access$3000(this.quiz);
+   }
+
+   public final void onRewardedVideoClosed() {
+      this.quiz.rewardedAdLoaded = false;
+      if(this.quiz.audienceUsed == 1) {
+         QuizAnalytics.logReloadHint(true);
+      } else {
+         QuizAnalytics.logReloadHint(false);
+      }
+
+      if(this.quiz.audienceUsed == 1) {
+         // Cleared so the next ad starts unearned. hintsUsed and the time are saved to prefs so
+         // the limit survives restarts, then the hint is shown.
+         this.quiz.audienceUsed = 0;
+         Quiz activity = this.quiz;
+         activity.hintsUsed = activity.hintsUsed + 1;
+         this.quiz.hintTimestamp = System.currentTimeMillis();
+         this.quiz.prefs.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_hints_limit), this.quiz.hintsUsed).apply();
+         this.quiz.prefs.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_hint_time), this.quiz.hintTimestamp).apply();
+         this.quiz.showHintDialog();
+         this.quiz.resetOptionViews();
+         this.quiz.enableLifelines();
+         this.quiz.showingAd = false;
+      } else {
+         // Closed early: no hint is given, and the dialog offers another ad or a return to the
+         // question.
+         this.quiz.dismissAlert();
+         Quiz activity = this.quiz;
+         activity.dialogBuilder = new AlertDialog.Builder(this.quiz);
+         View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_two, this.quiz.dialogParent, false);
+         this.quiz.dialogBuilder.setView(dialogView);
+         this.quiz.dialogBuilder.setCancelable(false);
+         TextView titleView = (TextView)dialogView.findViewById(R.id.tvTitle);
+         TextView messageView = (TextView)dialogView.findViewById(R.id.tvMessage);
+         TextView tryAgainButton = (TextView)dialogView.findViewById(R.id.tvButton1);
+         final TextView laterButton = (TextView)dialogView.findViewById(R.id.tvButton2);
+         titleView.setText(this.quiz.getResources().getString(R.string.no_hint_header));
+         messageView.setText(this.quiz.getString(R.string.no_hint_message1));
+         tryAgainButton.setText(this.quiz.getResources().getString(R.string.try_again));
+         laterButton.setText(this.quiz.getResources().getString(R.string.later));
+         tryAgainButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+               // Retry runs access$9400 and shows a loading toast before closing this dialog.
+               Quiz.access$9400(Quiz$30.this.quiz);
+               StyledToast.makeText(Quiz$30.this.quiz, Quiz$30.this.quiz.getResources().getString(R.string.toast_loading_ad), 1).show();
+               Quiz$30.this.quiz.dismissAlert();
+            }
+         });
+         laterButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+               // Later resumes the countdown and makes options and lifelines usable again.
+               Quiz$30.this.quiz.resumeCountdown();
+               Quiz$30.this.quiz.showingAd = false;
+               Quiz$30.this.quiz.dismissAlert();
+               Quiz$30.this.quiz.resetOptionViews();
+               Quiz$30.this.quiz.enableLifelines();
+            }
+         });
+         this.quiz.presentDialog();
+      }
+
+   }
+
+   public final void onError(Ad ad, AdError error) {
+      // A failed ad gets one OK dialog that returns to the question without a hint.
+      this.quiz.rewardedAdLoaded = false;
+      QuizAnalytics.logAdError("Hint", error.getErrorCode());
+      this.quiz.dismissAlert();
+      Quiz activity = this.quiz;
+      activity.dialogBuilder = new AlertDialog.Builder(this.quiz);
+      View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_one, this.quiz.dialogParent, false);
+      this.quiz.dialogBuilder.setView(dialogView);
+      this.quiz.dialogBuilder.setCancelable(false);
+      TextView titleView = (TextView)dialogView.findViewById(R.id.tvTitle);
+      TextView messageView = (TextView)dialogView.findViewById(R.id.tvMessage);
+      final TextView okButton = (TextView)dialogView.findViewById(R.id.tvButton1);
+      titleView.setText(this.quiz.getString(R.string.no_hint_header));
+      messageView.setText(this.quiz.getString(R.string.no_hint_message));
+      okButton.setText(this.quiz.getResources().getString(R.string.ok));
+      okButton.setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View view) {
+            Quiz$30.this.quiz.resumeCountdown();
+            Quiz$30.this.quiz.showingAd = false;
+            Quiz$30.this.quiz.dismissAlert();
+            Quiz$30.this.quiz.resetOptionViews();
+            Quiz$30.this.quiz.enableLifelines();
+         }
+      });
+      this.quiz.presentDialog();
+   }
+
+   public final void onAdLoaded(Ad ad) {
+      // Shown as soon as it loads. showingAd stays true until the reward path or a dialog button
+      // clears it.
+      this.quiz.rewardedAdLoaded = true;
+      this.quiz.showingAd = true;
+      this.quiz.rewardedAd.show();
+   }
+
+   public final void onAdClicked(Ad ad) {
+   }
+}

@@ -1,0 +1,14 @@
+package com.melnenex.quizapp.activity;
+
+final class Quiz$35$1 implements Runnable {
+   final Quiz$35 task;
+
+   Quiz$35$1(Quiz$35 task) {
+      this.task = task;
+   }
+
+   public final void run() {
+      // Runs on the UI thread because the timer ticks on a background thread.
+      this.task.quiz.countdownView.setProgress(this.task.quiz.displaySeconds, this.task.quiz.maxSeconds);
+   }
+}

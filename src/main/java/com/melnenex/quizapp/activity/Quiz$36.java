@@ -1,0 +1,20 @@
+package com.melnenex.quizapp.activity;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+final class Quiz$36 implements Response.Listener {
+   final Quiz quiz;
+
+   Quiz$36(Quiz quiz) {
+      this.quiz = quiz;
+   }
+
+   @Override
+   public final void onResponse(Object response) {
+      // The cast fails if this listener is given a request whose response isn't a JSONObject.
+      JSONObject json = (JSONObject)response;
+      Quiz.access$10200(this.quiz, json);
+   }
+}

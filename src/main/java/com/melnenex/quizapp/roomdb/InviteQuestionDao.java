@@ -1,0 +1,22 @@
+package com.melnenex.quizapp.roomdb;
+
+import java.util.List;
+
+public interface InviteQuestionDao {
+   void insert(InviteQuestion... questions);
+
+   int countActive(int qId);
+
+   int countInactive(int qId);
+
+   /**
+    * deactivateByQId filters on the qId column, and deactivateByQuesId on the quesId column.
+    */
+   void deactivateByQId(int qId);
+
+   void deactivateByQuesId(int quesId);
+
+   void updateQuestion(int uid, String question, String optionA, String optionB, int answer);
+
+    List<InviteQuestion> getByQuestion(int qId);
+}

@@ -1,0 +1,459 @@
+package com.melnenex.quizapp.roomdb;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Row access for question_table. A user_answer of 0 means unanswered: the answered counts filter
+ * on user_answer!=0, and both resets write 0.
+ */
+public final class QuestionDaoImpl implements QuestionDao {
+    private final androidx.room.i database;
+    private final androidx.room.b_2 insertionAdapter;
+    private final androidx.room.m updateAnswerStatement;
+    private final androidx.room.m resetAllStatement;
+    private final androidx.room.m resetTestStatement;
+
+    public QuestionDaoImpl(final androidx.room.i db) {
+        this.database = db;
+        this.insertionAdapter = new androidx.room.b_2(db) {
+            @Override
+            public final String a() {
+                // With OR ABORT, a constraint conflict fails the statement instead of overwriting.
+                // nullif(?, 0) lets a uid of 0 be auto-assigned.
+                return "INSERT OR ABORT INTO `question_table`(`uid`,`cat_id`,`test_id`,`question`,`hint`,`correct_answer`,`optiona`,`optionb`,`optionc`,`optiond`,`user_answer`,`image`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public final void a(androidx.g.a.f_2 fVar, Object o) {
+                Question questions = (Question) o;
+                fVar.a(1, questions.uid);
+                if (questions.catId == null) {
+                    fVar.a(2);
+                } else {
+                    fVar.a(2, questions.catId);
+                }
+                if (questions.testId == null) {
+                    fVar.a(3);
+                } else {
+                    fVar.a(3, questions.testId);
+                }
+                if (questions.question == null) {
+                    fVar.a(4);
+                } else {
+                    fVar.a(4, questions.question);
+                }
+                if (questions.hint == null) {
+                    fVar.a(5);
+                } else {
+                    fVar.a(5, questions.hint);
+                }
+                // correctAnswer and userAnswer are bound as plain ints. Each text column binds
+                // NULL when its field is null.
+                fVar.a(6, questions.correctAnswer);
+                if (questions.optionA == null) {
+                    fVar.a(7);
+                } else {
+                    fVar.a(7, questions.optionA);
+                }
+                if (questions.optionB == null) {
+                    fVar.a(8);
+                } else {
+                    fVar.a(8, questions.optionB);
+                }
+                if (questions.optionC == null) {
+                    fVar.a(9);
+                } else {
+                    fVar.a(9, questions.optionC);
+                }
+                if (questions.optionD == null) {
+                    fVar.a(10);
+                } else {
+                    fVar.a(10, questions.optionD);
+                }
+                // A question inserted with userAnswer 0 starts out as unanswered.
+                fVar.a(11, questions.userAnswer);
+                if (questions.image == null) {
+                    fVar.a(12);
+                } else {
+                    fVar.a(12, questions.image);
+                }
+            }
+        };
+        this.updateAnswerStatement = new androidx.room.m(db) {
+            @Override
+            public final String a() {
+                return "UPDATE question_table SET user_answer = ? WHERE uid = ?";
+            }
+        };
+        this.resetAllStatement = new androidx.room.m(db) {
+            @Override
+            public final String a() {
+                // There is no WHERE clause, so this clears answers in every test and category.
+                return "UPDATE question_table SET user_answer = 0";
+            }
+        };
+        this.resetTestStatement = new androidx.room.m(db) {
+            @Override
+            public final String a() {
+                return "UPDATE question_table SET user_answer = 0 WHERE test_id = ?";
+            }
+        };
+    }
+
+    /**
+     * All questions go through one try block. If an insert throws, the call after the adapter is
+     * skipped and only the finally step runs.
+     */
+    @Override
+    public final void insertQuestions(Question... questions) {
+        this.database.d();
+        this.database.e();
+        try {
+            this.insertionAdapter.a(questions);
+            this.database.g();
+        } finally {
+            this.database.f();
+        }
+    }
+
+    @Override
+    public final void updateUserAnswer(int userAnswer, int uid) {
+        this.database.d();
+        androidx.g.a.f_2 acquiredStatement = this.updateAnswerStatement.b();
+        // Placeholder 1 is the answer and 2 is the uid, matching the order in the UPDATE.
+        acquiredStatement.a(1, userAnswer);
+        acquiredStatement.a(2, uid);
+        this.database.e();
+        try {
+            acquiredStatement.a();
+            this.database.g();
+        } finally {
+            this.database.f();
+            this.updateAnswerStatement.a(acquiredStatement);
+        }
+    }
+
+    @Override
+    public final void resetAllAnswers() {
+        this.database.d();
+        androidx.g.a.f_2 acquiredStatement = this.resetAllStatement.b();
+        this.database.e();
+        try {
+            acquiredStatement.a();
+            this.database.g();
+        } finally {
+            this.database.f();
+            this.resetAllStatement.a(acquiredStatement);
+        }
+    }
+
+    @Override
+    public final void resetTestAnswers(String testId) {
+        this.database.d();
+        androidx.g.a.f_2 acquiredStatement = this.resetTestStatement.b();
+        if (testId == null) {
+            acquiredStatement.a(1);
+        } else {
+            acquiredStatement.a(1, testId);
+        }
+        this.database.e();
+        try {
+            acquiredStatement.a();
+            this.database.g();
+        } finally {
+            this.database.f();
+            this.resetTestStatement.a(acquiredStatement);
+        }
+    }
+
+    /**
+     * Counts questions in a category whatever their answer state.
+     */
+    @Override
+    public final int countByCategory(String catId) {
+        int number = 0;
+        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table WHERE cat_id = ?", 1);
+        if (catId == null) {
+            acquire.e[1] = 1;
+        } else {
+            acquire.a(1, catId);
+        }
+        this.database.d();
+        Cursor cursor = this.database.a(acquire);
+        try {
+            if (cursor.moveToFirst()) {
+                number = cursor.getInt(0);
+            }
+            return number;
+        } finally {
+            cursor.close();
+            acquire.a();
+        }
+    }
+
+    /**
+     * A NULL user_answer fails user_answer!=0 in SQL, so only rows with a nonzero answer are
+     * counted.
+     */
+    @Override
+    public final int countAnsweredInTest(String testId) {
+        int number = 0;
+        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table WHERE test_id = ? AND user_answer!=0", 1);
+        if (testId == null) {
+            acquire.e[1] = 1;
+        } else {
+            acquire.a(1, testId);
+        }
+        this.database.d();
+        Cursor cursor = this.database.a(acquire);
+        try {
+            if (cursor.moveToFirst()) {
+                number = cursor.getInt(0);
+            }
+            return number;
+        } finally {
+            cursor.close();
+            acquire.a();
+        }
+    }
+
+    /**
+     * This uses the same WHERE and ORDER BY as getCorrectAnswers so the two lists pair up. For
+     * example, if uids 4 and 9 are answered, index 0 is uid 4 in both lists. Changing either query
+     * on its own breaks the pairing.
+     */
+    @Override
+    public final List<Integer> getUserAnswers(String testId) {
+        androidx.room.l acquire = androidx.room.l.a("SELECT user_answer FROM question_table WHERE test_id = ? AND user_answer!=0 order by uid asc", 1);
+        if (testId == null) {
+            acquire.e[1] = 1;
+        } else {
+            acquire.a(1, testId);
+        }
+        this.database.d();
+        Cursor cursor = this.database.a(acquire);
+        try {
+            // A null element is allowed for, although the !=0 filter already drops rows whose
+            // user_answer is NULL.
+            List<Integer> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                arrayList.add(cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0)));
+            }
+            return arrayList;
+        } finally {
+            cursor.close();
+            acquire.a();
+        }
+    }
+
+    /**
+     * Must keep the same filter and uid order as getUserAnswers so that each correct answer sits
+     * at the same index as the user's answer.
+     */
+    @Override
+    public final List<Integer> getCorrectAnswers(String testId) {
+        androidx.room.l acquire = androidx.room.l.a("SELECT correct_answer FROM question_table WHERE test_id = ? AND user_answer!=0 order by uid asc", 1);
+        if (testId == null) {
+            acquire.e[1] = 1;
+        } else {
+            acquire.a(1, testId);
+        }
+        this.database.d();
+        Cursor cursor = this.database.a(acquire);
+        try {
+            List<Integer> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                arrayList.add(cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0)));
+            }
+            return arrayList;
+        } finally {
+            cursor.close();
+            acquire.a();
+        }
+    }
+
+    /**
+     * ORDER BY RANDOM() LIMIT 1 picks one unanswered question of the test. The result is null when
+     * none remain.
+     */
+    @Override
+    public final Question getRandomUnanswered(String testId) {
+        Question result;
+        androidx.room.l acquire = androidx.room.l.a("SELECT * FROM question_table WHERE test_id = ? AND user_answer = 0 order by RANDOM() LIMIT 1", 1);
+        if (testId == null) {
+            acquire.e[1] = 1;
+        } else {
+            acquire.a(1, testId);
+        }
+        this.database.d();
+        Cursor cursor = this.database.a(acquire);
+        try {
+            // Column positions are found by name before the row is read, so the column order of
+            // SELECT * does not matter.
+            int uid = androidx.room.a.a_2.a(cursor, "uid");
+            int catId = androidx.room.a.a_2.a(cursor, "cat_id");
+            int testIdColumn = androidx.room.a.a_2.a(cursor, "test_id");
+            int question = androidx.room.a.a_2.a(cursor, "question");
+            int hint = androidx.room.a.a_2.a(cursor, "hint");
+            int correctAnswer = androidx.room.a.a_2.a(cursor, "correct_answer");
+            int optiona = androidx.room.a.a_2.a(cursor, "optiona");
+            int optionb = androidx.room.a.a_2.a(cursor, "optionb");
+            int optionc = androidx.room.a.a_2.a(cursor, "optionc");
+            int optiond = androidx.room.a.a_2.a(cursor, "optiond");
+            int userAnswer = androidx.room.a.a_2.a(cursor, "user_answer");
+            int image = androidx.room.a.a_2.a(cursor, "image");
+            if (cursor.moveToFirst()) {
+                Question questions = new Question();
+                questions.uid = cursor.getInt(uid);
+                questions.catId = cursor.getString(catId);
+                questions.testId = cursor.getString(testIdColumn);
+                questions.question = cursor.getString(question);
+                questions.hint = cursor.getString(hint);
+                questions.correctAnswer = cursor.getInt(correctAnswer);
+                questions.optionA = cursor.getString(optiona);
+                questions.optionB = cursor.getString(optionb);
+                questions.optionC = cursor.getString(optionc);
+                questions.optionD = cursor.getString(optiond);
+                questions.userAnswer = cursor.getInt(userAnswer);
+                questions.image = cursor.getString(image);
+                result = questions;
+            } else {
+                result = null;
+            }
+            return result;
+        } finally {
+            cursor.close();
+            acquire.a();
+        }
+    }
+
+    /**
+     * Looks up by primary key and returns null for an unknown uid.
+     */
+    @Override
+    public final Question getQuestionById(int questionId) {
+        Question result;
+        androidx.room.l acquire = androidx.room.l.a("SELECT * FROM question_table WHERE uid = ?", 1);
+        acquire.a(1, questionId);
+        this.database.d();
+        Cursor cursor = this.database.a(acquire);
+        try {
+            int uid = androidx.room.a.a_2.a(cursor, "uid");
+            int catId = androidx.room.a.a_2.a(cursor, "cat_id");
+            int testId = androidx.room.a.a_2.a(cursor, "test_id");
+            int question = androidx.room.a.a_2.a(cursor, "question");
+            int hint = androidx.room.a.a_2.a(cursor, "hint");
+            int correctAnswer = androidx.room.a.a_2.a(cursor, "correct_answer");
+            int optiona = androidx.room.a.a_2.a(cursor, "optiona");
+            int optionb = androidx.room.a.a_2.a(cursor, "optionb");
+            int optionc = androidx.room.a.a_2.a(cursor, "optionc");
+            int optiond = androidx.room.a.a_2.a(cursor, "optiond");
+            int userAnswer = androidx.room.a.a_2.a(cursor, "user_answer");
+            int image = androidx.room.a.a_2.a(cursor, "image");
+            if (cursor.moveToFirst()) {
+                Question questions = new Question();
+                questions.uid = cursor.getInt(uid);
+                questions.catId = cursor.getString(catId);
+                questions.testId = cursor.getString(testId);
+                questions.question = cursor.getString(question);
+                questions.hint = cursor.getString(hint);
+                questions.correctAnswer = cursor.getInt(correctAnswer);
+                questions.optionA = cursor.getString(optiona);
+                questions.optionB = cursor.getString(optionb);
+                questions.optionC = cursor.getString(optionc);
+                questions.optionD = cursor.getString(optiond);
+                questions.userAnswer = cursor.getInt(userAnswer);
+                questions.image = cursor.getString(image);
+                result = questions;
+            } else {
+                result = null;
+            }
+            return result;
+        } finally {
+            cursor.close();
+            acquire.a();
+        }
+    }
+
+    /**
+     * A question counts as correct when its stored user_answer equals correct_answer.
+     */
+    @Override
+    public final int countCorrectInTest(String testId) {
+        int number = 0;
+        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table WHERE test_id = ? AND user_answer = correct_answer", 1);
+        if (testId == null) {
+            acquire.e[1] = 1;
+        } else {
+            acquire.a(1, testId);
+        }
+        this.database.d();
+        Cursor cursor = this.database.a(acquire);
+        try {
+            if (cursor.moveToFirst()) {
+                number = cursor.getInt(0);
+            }
+            return number;
+        } finally {
+            cursor.close();
+            acquire.a();
+        }
+    }
+
+    @Override
+    public final int countCorrectAnswers() {
+        int number = 0;
+        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table WHERE user_answer = correct_answer", 0);
+        this.database.d();
+        Cursor cursor = this.database.a(acquire);
+        try {
+            if (cursor.moveToFirst()) {
+                number = cursor.getInt(0);
+            }
+            return number;
+        } finally {
+            cursor.close();
+            acquire.a();
+        }
+    }
+
+    @Override
+    public final int countAnswered() {
+        int number = 0;
+        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table WHERE user_answer!=0", 0);
+        this.database.d();
+        Cursor cursor = this.database.a(acquire);
+        try {
+            if (cursor.moveToFirst()) {
+                number = cursor.getInt(0);
+            }
+            return number;
+        } finally {
+            cursor.close();
+            acquire.a();
+        }
+    }
+
+    /**
+     * Counts every question row, answered or not.
+     */
+    @Override
+    public final int countAll() {
+        int number = 0;
+        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table", 0);
+        this.database.d();
+        Cursor cursor = this.database.a(acquire);
+        try {
+            if (cursor.moveToFirst()) {
+                number = cursor.getInt(0);
+            }
+            return number;
+        } finally {
+            cursor.close();
+            acquire.a();
+        }
+    }
+}

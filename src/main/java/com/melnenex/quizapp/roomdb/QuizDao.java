@@ -1,0 +1,58 @@
+package com.melnenex.quizapp.roomdb;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+
+import java.util.List;
+
+@Dao
+public interface QuizDao {
+    @Query("SELECT * FROM cat_table")
+    List<QuizRecord> getAll();
+
+    /**
+     * A single bound string makes IN act as equality; an unknown cat_id returns an empty list.
+     */
+    @Query("SELECT * FROM cat_table WHERE cat_id IN (:cat_id)")
+    List<QuizRecord> getAllByKey(String cat_id);
+
+    /**
+     * cat_type is TEXT, so the comparison is textual. For example, '1' and 'a' pass, while '0', an
+     * empty string and NULL do not.
+     */
+    @Query("SELECT * FROM cat_table WHERE cat_type >'0' ORDER BY cat_id")
+    List<QuizRecord> getAllActive();
+
+    @Insert
+    void insertAll(QuizRecord... CategoryRecords);
+
+    @Query("DELETE FROM cat_table WHERE cat_id IN (:cat_id)")
+    int deleteByKey(String cat_id);
+
+    @Query("UPDATE cat_table SET cat_name = :name WHERE cat_id IN (:id)")
+    void updateText(int id, String name);
+
+    @Query("UPDATE cat_table SET cat_level = :level WHERE cat_id IN (:key)")
+    void updateFlag(String key, int level);
+
+    @Query("UPDATE cat_table SET access_time = :time WHERE cat_id IN (:key)")
+    void updateTime(String key, long time);
+
+    /**
+     * Returns the name with the latest access_time; LIMIT 1 keeps one row when times tie. Returns
+     * null on an empty table.
+     */
+    @Query("SELECT cat_name FROM cat_table WHERE access_time = (SELECT MAX(access_time) FROM cat_table) LIMIT 1")
+    String findNameByKey(String key);
+
+    @Query("SELECT COUNT(*) FROM cat_table WHERE cat_id IN (:cat_id)")
+    int countByKey(String cat_id);
+
+    @Query("DELETE FROM cat_table")
+    void deleteAll();
+
+    @Query("SELECT DISTINCT group_id FROM cat_table")
+    List<Integer> getIds();
+
+}
