@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 import com.melnenex.quizapp.roomdb.InviteQuestion;
@@ -142,10 +142,10 @@ public class AddQuestions extends AppCompatActivity {
                                     String quesJsonStr = buildQuestionsJson();
                                     String resultURL = ApiUrls.submitQuestionsUrl + database.userDao().getUserId() +
                                             "&quizId=" + inviteQuizId +
-                                            "&jsonData=" + quesJsonStr;
-                                    requestQueue.add(Objects.requireNonNull(new j(
+                                            "&jsonData=" + UrlEncoder.encode(quesJsonStr);
+                                    requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(
                                             Request.Method.POST,
-                                            resultURL,
+                                            resultURL, null,
                                             new Response.Listener() {
                                                 @Override
                                                 public void onResponse(Object response) {
@@ -208,8 +208,8 @@ public class AddQuestions extends AppCompatActivity {
                                                                     // accident.
                                                                     Objects.requireNonNull(emailInput.getText()).clear();
                                                                     final BottomSheetBehavior behavior = BottomSheetBehavior.from(layout);
-                                                                    behavior.b(6);
-                                                                    behavior.d = true;
+                                                                    behavior.setState(6);
+                                                                    behavior.setHideable(true);
                                                                     inviteCodeView.setText(inviteCode);
                                                                     // This replaces the share button's own listener, so
                                                                     // only the first tap opens the invite sheet. Every
@@ -238,9 +238,9 @@ public class AddQuestions extends AppCompatActivity {
                                                                                 String resultURL = ApiUrls.inviteUserUrl + database.userDao().getUserId() +
                                                                                         "&emailid=" + UrlEncoder.encode(email) +
                                                                                         "&quizId=" + quizId;
-                                                                                requestQueue.add(Objects.requireNonNull(new j(
+                                                                                requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(
                                                                                         Request.Method.POST,
-                                                                                        resultURL,
+                                                                                        resultURL, null,
                                                                                         new Response.Listener() {
                                                                                             @Override
                                                                                             public void onResponse(Object response) {
@@ -249,7 +249,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                                                     if (resultJObject.getBoolean("isSuccess")) {
                                                                                                         b_2.b(AddQuestions.this, "Invitation Sent!").show();
                                                                                                     } else {
-                                                                                                        Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).b();
+                                                                                                        Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
                                                                                                     }
                                                                                                 } catch (JSONException e) {
                                                                                                     e.printStackTrace();
@@ -262,7 +262,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                                             }
                                                                                         }) {
                                                                                     @Override
-                                                                                    public Map<String, String> a() {
+                                                                                    public Map<String, String> getHeaders() {
                                                                                         Map<String, String> map = new HashMap<>();
                                                                                         // The token is read from the database each time this
                                                                                         // map is built, so a token refreshed after queuing
@@ -272,14 +272,14 @@ public class AddQuestions extends AppCompatActivity {
                                                                                     }
                                                                                 }));
                                                                             } else {
-                                                                                Snackbar.make(findViewById(android.R.id.content), "Please enter valid Email ID", Snackbar.LENGTH_LONG).b();
+                                                                                Snackbar.make(findViewById(android.R.id.content), "Please enter valid Email ID", Snackbar.LENGTH_LONG).show();
                                                                             }
                                                                         }
                                                                     });
                                                                 }
                                                             });
                                                         } else {
-                                                            Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).b();
+                                                            Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
@@ -291,7 +291,7 @@ public class AddQuestions extends AppCompatActivity {
                                         }
                                     }) {
                                         @Override
-                                        public Map<String, String> a() {
+                                        public Map<String, String> getHeaders() {
                                             Map<String, String> map = new HashMap<>();
                                             // The token is read from the database each time this
                                             // map is built, so a token refreshed after queuing is
@@ -322,10 +322,10 @@ public class AddQuestions extends AppCompatActivity {
                                         String quesJsonStr = buildQuestionsJson();
                                         String resultURL = ApiUrls.submitQuestionsUrl + database.userDao().getUserId() +
                                                 "&quizId=" + inviteQuizId +
-                                                "&jsonData=" + quesJsonStr;
-                                        requestQueue.add(Objects.requireNonNull(new j(
+                                                "&jsonData=" + UrlEncoder.encode(quesJsonStr);
+                                        requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(
                                                 Request.Method.POST,
-                                                resultURL,
+                                                resultURL, null,
                                                 new Response.Listener() {
                                                     @Override
                                                     public void onResponse(Object response) {
@@ -382,8 +382,8 @@ public class AddQuestions extends AppCompatActivity {
                                                                         final MaterialButton submitButton = findViewById(R.id.btSubmit);
                                                                         Objects.requireNonNull(emailInput.getText()).clear();
                                                                         final BottomSheetBehavior behavior = BottomSheetBehavior.from(layout);
-                                                                        behavior.b(6);
-                                                                        behavior.d = true;
+                                                                        behavior.setState(6);
+                                                                        behavior.setHideable(true);
                                                                         inviteCodeView.setText(inviteCode);
                                                                         // This replaces the share button's own listener, so
                                                                         // only the first tap opens the invite sheet. Every
@@ -409,9 +409,9 @@ public class AddQuestions extends AppCompatActivity {
                                                                                     String resultURL = ApiUrls.inviteUserUrl + database.userDao().getUserId() +
                                                                                             "&emailid=" + UrlEncoder.encode(email) +
                                                                                             "&quizId=" + quizId;
-                                                                                    requestQueue.add(Objects.requireNonNull(new j(
+                                                                                    requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(
                                                                                             Request.Method.POST,
-                                                                                            resultURL,
+                                                                                            resultURL, null,
                                                                                             new Response.Listener() {
                                                                                                 @Override
                                                                                                 public void onResponse(Object response) {
@@ -420,7 +420,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                                                         if (resultJObject.getBoolean("isSuccess")) {
                                                                                                             b_2.b(AddQuestions.this, "Invitation Sent!").show();
                                                                                                         } else {
-                                                                                                            Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).b();
+                                                                                                            Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
                                                                                                         }
                                                                                                     } catch (JSONException e) {
                                                                                                         e.printStackTrace();
@@ -433,21 +433,21 @@ public class AddQuestions extends AppCompatActivity {
                                                                                                 }
                                                                                             }) {
                                                                                         @Override
-                                                                                        public Map<String, String> a() {
+                                                                                        public Map<String, String> getHeaders() {
                                                                                             Map<String, String> map = new HashMap<>();
                                                                                             map.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                                                                                             return map;
                                                                                         }
                                                                                     }));
                                                                                 } else {
-                                                                                    Snackbar.make(findViewById(android.R.id.content), "Please enter valid Email ID", Snackbar.LENGTH_LONG).b();
+                                                                                    Snackbar.make(findViewById(android.R.id.content), "Please enter valid Email ID", Snackbar.LENGTH_LONG).show();
                                                                                 }
                                                                             }
                                                                         });
                                                                     }
                                                                 });
                                                             } else {
-                                                                Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).b();
+                                                                Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -459,7 +459,7 @@ public class AddQuestions extends AppCompatActivity {
                                             }
                                         }) {
                                             @Override
-                                            public Map<String, String> a() {
+                                            public Map<String, String> getHeaders() {
                                                 Map<String, String> map = new HashMap<>();
                                                 map.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                                                 return map;
@@ -586,7 +586,7 @@ public class AddQuestions extends AppCompatActivity {
                                         showMessageDialog("Error", "No questions to remove", "Ok");
                                     } else {
                                         // Removal keys on quesId, while updates key on uid.
-                                        database.inviteQuestionDao().deleteQuestion(currentQuestion.quesId);
+                                        database.inviteQuestionDao().deactivateByQuesId(currentQuestion.quesId);
                                         questions = database.inviteQuestionDao().getQuestions(inviteQuizId);
                                         questionCount = questions.size();
                                         // When the decrement reaches 0, the form is cleared
@@ -658,7 +658,7 @@ public class AddQuestions extends AppCompatActivity {
         newQuestion.isActive = 1;
         // A new row starts with quesId 0.
         newQuestion.quesId = 0;
-        database.inviteQuestionDao().insertQuestions(new InviteQuestion[]{newQuestion});
+        database.inviteQuestionDao().insert(new InviteQuestion[]{newQuestion});
         questions = database.inviteQuestionDao().getQuestions(inviteQuizId);
         questionCount = database.inviteQuestionDao().getQuestionCount(inviteQuizId);
         // This assumes getQuestions lists the new row at position questionIndex. For example, with

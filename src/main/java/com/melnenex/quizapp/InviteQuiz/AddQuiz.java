@@ -9,15 +9,15 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.toolbox.j;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.roomdb.AppDatabase;
-import com.melnenex.quizapp.roomdb.InviteQuiz;
+import com.melnenex.quizapp.roomdb.InviteQuiz2;
 import com.melnenex.quizapp.utils.ApiUrls;
 import com.melnenex.quizapp.utils.UrlEncoder;
 import com.google.android.material.button.MaterialButton;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Screen that creates an invite quiz. It checks the title, sends it with the chosen expiry, stores
  * the returned id and moves on to AddQuestions.
  */
-public class AddQuiz extends c_2 {
+public class AddQuiz extends AppCompatActivity {
     TextInputLayout titleLayout;
     TextInputEditText titleInput;
     MaterialButton createButton;
@@ -51,7 +51,7 @@ public class AddQuiz extends c_2 {
      */
     long expiryMinutes = 5256000;
 
-    m requestQueue;
+    RequestQueue requestQueue;
     SharedPreferences prefs;
     String quizName;
 
@@ -81,11 +81,11 @@ public class AddQuiz extends c_2 {
                 if (Objects.requireNonNull(titleInput.getText()).length() <= 2) {
                     titleLayout.setError("Enter more than 2 words");
                 } else {
-                    requestQueue = com.android.volley.toolbox.m.a(getBaseContext());
+                    requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getBaseContext());
                     database = AppDatabase.getInstance(getApplicationContext());
                     prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
 
-                    m queue = requestQueue;
+                    RequestQueue queue = requestQueue;
                     prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
                     // The title is URL-encoded for the query string, and this encoded form is also
                     // what gets stored as qName.
@@ -94,10 +94,10 @@ public class AddQuiz extends c_2 {
                     // The user id follows createQuizUrl directly, with no separator added here.
                     String url = ApiUrls.createQuizUrl + database.userDao().getUserId() + "&quizName=" + quizName + "&minutes=" + expiryMinutes;
 
-                    j jsonObjectRequest = new j(1, url,
-                            new n.b_2() {
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null,
+                            new Response.Listener() {
                                 @Override
-                                public void a(Object response) {
+                                public void onResponse(Object response) {
                                     JSONObject object = (JSONObject) response;
                                     try {
                                         // Only a true isSuccess moves on. A false flag or a parse
@@ -105,7 +105,7 @@ public class AddQuiz extends c_2 {
                                         if (object.getBoolean("isSuccess")) {
                                             int qId = object.getInt("qid");
 
-                                            InviteQuiz inviteQuiz = new InviteQuiz();
+                                            InviteQuiz2 inviteQuiz = new InviteQuiz2();
                                             inviteQuiz.qId = qId;
                                             inviteQuiz.qName = quizName;
                                             inviteQuiz.qExpiry = expiryMinutes;
@@ -125,14 +125,14 @@ public class AddQuiz extends c_2 {
                                         e.printStackTrace();
                                     }
                                 }
-                            }, new n.a_2() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             if (error != null) {
-                                if (error.a != null) {
+                                if (error.networkResponse != null) {
                                     // Only the value 401 produces a toast. Every other error shows
                                     // nothing.
-                                    if (error.a.a == 401) {
+                                    if (error.networkResponse.statusCode == 401) {
                                         Toast.makeText(AddQuiz.this, "Not Authorized!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -140,7 +140,7 @@ public class AddQuiz extends c_2 {
                         }
                     }) {
                         @Override
-                        public Map<String, String> a() {
+                        public Map<String, String> getHeaders() {
                             HashMap<String, String> headers = new HashMap<>();
                             // The stored token goes out as a Bearer credential.
                             headers.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
@@ -148,7 +148,7 @@ public class AddQuiz extends c_2 {
                         }
                     };
 
-                    queue.a(Objects.requireNonNull(jsonObjectRequest));
+                    queue.add(Objects.requireNonNull(jsonObjectRequest));
 
                 }
             }

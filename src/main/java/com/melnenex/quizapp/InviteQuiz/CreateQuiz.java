@@ -88,7 +88,7 @@ public class CreateQuiz extends AppCompatActivity {
         quizNames.clear();
 
         prefs = getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
-        volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.templateQuizUrl,
+        volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.templateQuizUrl, null,
                 response -> {
                     try {
                         JSONObject jsonObject = response;
@@ -172,17 +172,17 @@ public class CreateQuiz extends AppCompatActivity {
             holder.button.setOnClickListener(view -> {
                 // The choice is passed on only through the "InviteQuizId" preference and
                 // selectedQuizName. The intents below carry no extras.
-                prefs.edit().putInt("InviteQuizId", quizIds.get(holder.e())).apply();
-                selectedQuizName = quizNames.get(holder.e());
+                prefs.edit().putInt("InviteQuizId", quizIds.get(holder.getAdapterPosition())).apply();
+                selectedQuizName = quizNames.get(holder.getAdapterPosition());
                 // If the DAO reports rows for this id, the download is skipped and the preview
                 // opens at once.
-                if (database.inviteQuizDao().getQuizCount(quizIds.get(holder.e())) > 0) {
+                if (database.inviteQuizDao().getFlag(quizIds.get(holder.getAdapterPosition())) > 0) {
                     Intent intent = new Intent(CreateQuiz.this, PreviewQuiz.class);
                     startActivity(intent);
                 } else {
                     // The id is read back from the preference written above. For example, id 7
                     // gives quizQuestionsUrl + "7".
-                    volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizQuestionsUrl + prefs.getInt("InviteQuizId", 0),
+                    volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizQuestionsUrl + prefs.getInt("InviteQuizId", 0), null,
                             response -> {
                                 try {
                                     JSONObject jsonObject = response;
@@ -191,14 +191,12 @@ public class CreateQuiz extends AppCompatActivity {
                                         JSONArray jsonArray = jsonObject.getJSONArray("questions");
 
                                         InviteQuiz2 inviteQuiz = new InviteQuiz2();
-                                        inviteQuiz.quizName = selectedQuizName;
-                                        inviteQuiz.quizId = prefs.getInt("InviteQuizId", 0);
-                                        inviteQuiz.status = 1;
-                                        inviteQuiz.attempts = 0;
-                                        inviteQuiz.score = 0;
+                                        inviteQuiz.qName = selectedQuizName;
+                                        inviteQuiz.qId = prefs.getInt("InviteQuizId", 0);
+                                        inviteQuiz.isActive = 1;
                                         // 365 × 1440 = 525,600, which is 365 days counted in
                                         // minutes.
-                                        inviteQuiz.duration = 365 * 1440;
+                                        inviteQuiz.qExpiry = 365 * 1440;
 
                                         // The quiz row is inserted before its questions, and
                                         // questions go in one per call. A JSONException partway
@@ -212,13 +210,13 @@ public class CreateQuiz extends AppCompatActivity {
                                             InviteQuestion inviteQuestion = new InviteQuestion();
                                             // Each question's quizId comes from its own "qid"
                                             // field, not from the selected id.
-                                            inviteQuestion.quizId = object.getInt("qid");
+                                            inviteQuestion.qId = object.getInt("qid");
                                             inviteQuestion.question = object.getString("question");
                                             inviteQuestion.optionA = object.getString("optiona");
                                             inviteQuestion.optionB = object.getString("optionb");
                                             inviteQuestion.correctAnswer = object.getInt("correctAnswer");
-                                            inviteQuestion.status = 1;
-                                            inviteQuestion.questionId = object.getInt("quesid");
+                                            inviteQuestion.isActive = 1;
+                                            inviteQuestion.quesId = object.getInt("quesid");
                                             database.inviteQuestionDao().insert(new InviteQuestion[]{inviteQuestion});
                                         }
 

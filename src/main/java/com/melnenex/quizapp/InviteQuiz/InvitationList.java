@@ -83,7 +83,7 @@ public class InvitationList extends AppCompatActivity {
 
 
 //        getting invitation list
-        volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.invitationListUrl + database.userDao().getUserId(),
+        volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.invitationListUrl + database.userDao().getUserId(), null,
                 response -> {
                     try {
                         JSONObject jsonObject2 = response;
@@ -190,13 +190,13 @@ public class InvitationList extends AppCompatActivity {
                         .c("Yes")
                         .a(
                                 () -> {
-                                    selectedPosition = holder.e();
+                                    selectedPosition = holder.getAdapterPosition();
                                     startGame = true;
-                                    quizId = quizIds.get(holder.e());
+                                    quizId = quizIds.get(holder.getAdapterPosition());
                                     // This is a POST with no body, and all parameters are in the
                                     // query string. For example, quiz 7 and user 42 give
                                     // clearInviteUrl + "7&inviteId=42".
-                                    volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, ApiUrls.clearInviteUrl + quizId + "&inviteId=" + database.userDao().getUserId(),
+                                    volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, ApiUrls.clearInviteUrl + quizId + "&inviteId=" + database.userDao().getUserId(), null,
                                             response -> {
                                                 try {
                                                     JSONObject jsonObject2 = response;
@@ -209,7 +209,7 @@ public class InvitationList extends AppCompatActivity {
                                                         quizIds.remove(selectedPosition);
                                                         inviterNames.remove(selectedPosition);
                                                         quizNames.remove(selectedPosition);
-                                                        adapter.a.a();
+                                                        adapter.notifyDataSetChanged();
 
                                                         // startGame is a field read when the response
                                                         // arrives, not when the button was pressed.
@@ -249,10 +249,10 @@ public class InvitationList extends AppCompatActivity {
                         .c("Yes")
                         .a(
                                 () -> {
-                                    selectedPosition = holder.e();
+                                    selectedPosition = holder.getAdapterPosition();
                                     startGame = false;
-                                    quizId = quizIds.get(holder.e());
-                                    volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, ApiUrls.clearInviteUrl + quizId + "&inviteId=" + database.userDao().getUserId(),
+                                    quizId = quizIds.get(holder.getAdapterPosition());
+                                    volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, ApiUrls.clearInviteUrl + quizId + "&inviteId=" + database.userDao().getUserId(), null,
                                             response -> {
                                                 try {
                                                     JSONObject jsonObject2 = response;
@@ -264,7 +264,7 @@ public class InvitationList extends AppCompatActivity {
                                                         quizIds.remove(selectedPosition);
                                                         inviterNames.remove(selectedPosition);
                                                         quizNames.remove(selectedPosition);
-                                                        adapter.a.a();
+                                                        adapter.notifyDataSetChanged();
                                                         if (startGame)
                                                             d.a.a.b_2.b(InvitationList.this, "Starting Game!").show();
                                                         else

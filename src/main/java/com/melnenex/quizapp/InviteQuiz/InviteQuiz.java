@@ -120,7 +120,7 @@ public class InviteQuiz extends AppCompatActivity {
             logoView.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.VISIBLE);
             bottomAppBar.setVisibility(View.GONE);
-            fab.a(null, true);
+            fab.hide();
             liveList.setVisibility(View.GONE);
         } else {
             requestQueue = Volley.newRequestQueue(getBaseContext());
@@ -141,7 +141,7 @@ public class InviteQuiz extends AppCompatActivity {
             // The quiz list is fetched for the current user id with a bearer token. Volley
             // delivers the response on the main thread, which is why the handler can touch views
             // directly.
-            requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizListUrl + database.userDao().getUserId(), new Response.Listener<JSONObject>() {
+            requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizListUrl + database.userDao().getUserId(), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -231,7 +231,7 @@ public class InviteQuiz extends AppCompatActivity {
         // The menu is cleared before inflating because onResume runs repeatedly. Inflating into
         // the existing menu would add the items again on every return.
         bottomAppBar.getMenu().clear();
-        bottomAppBar.getMenuInflater().inflate(R.menu.bottom_app_bar, bottomAppBar.getMenu());
+        bottomAppBar.inflateMenu(R.menu.bottom_app_bar);
         bottomAppBar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -246,8 +246,8 @@ public class InviteQuiz extends AppCompatActivity {
                         // is not sent again by accident.
                         Objects.requireNonNull(text.getText()).clear();
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(linearLayout);
-                        behavior.b(BottomSheetBehavior.STATE_EXPANDED);
-                        behavior.d = true;
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                        behavior.setHideable(true);
                         // The sheet and its button are shared, so this listener is replaced each
                         // time the search item is tapped. The latest listener decides which code
                         // is joined.
@@ -330,7 +330,7 @@ public class InviteQuiz extends AppCompatActivity {
 
     private JsonObjectRequest buildJoinRequest(String code) {
         // The join is a POST with the user id and code in the query string and no body.
-        return new JsonObjectRequest(Request.Method.POST, ApiUrls.startQuizUrl + database.userDao().getUserId() + "&inviteCode=" + code, new Response.Listener<JSONObject>() {
+        return new JsonObjectRequest(Request.Method.POST, ApiUrls.startQuizUrl + database.userDao().getUserId() + "&inviteCode=" + code, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -427,29 +427,29 @@ public class InviteQuiz extends AppCompatActivity {
             holder.modifyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    prefs.edit().putInt("InviteQuizId", draftIds.get(holder.e())).apply();
+                    prefs.edit().putInt("InviteQuizId", draftIds.get(holder.getAdapterPosition())).apply();
                     // A quiz that already has a local row opens straight away. Otherwise the quiz
                     // row is inserted first and then the questions are fetched. The questions URL
                     // uses the InviteQuizId written just above.
-                    if (database.inviteQuizDao().countByQuizId(draftIds.get(holder.e())) > 0) {
+                    if (database.inviteQuizDao().getFlag(draftIds.get(holder.getAdapterPosition())) > 0) {
                         //Open Add Questions activity
                         Intent intent = new Intent(InviteQuiz.this, AddQuestions.class);
                         startActivity(intent);
                     } else {
                         //insert Quiz details in table
                         com.melnenex.quizapp.roomdb.InviteQuiz2 inviteQuiz = new com.melnenex.quizapp.roomdb.InviteQuiz2();
-                        inviteQuiz.qName = draftNames.get(holder.e());
-                        inviteQuiz.qId = draftIds.get(holder.e());
+                        inviteQuiz.qName = draftNames.get(holder.getAdapterPosition());
+                        inviteQuiz.qId = draftIds.get(holder.getAdapterPosition());
                         inviteQuiz.isActive = 1;
                         inviteQuiz.isLive = 0;
                         inviteQuiz.isAccepting = 0;
                         // The expiry arrives as a double and is rounded to the nearest whole
                         // number, with halves rounded up. For example, 12.5 becomes 13 and 12.4
                         // becomes 12.
-                        inviteQuiz.qExpiry = Math.round(draftExpiries.get(holder.e()));
+                        inviteQuiz.qExpiry = Math.round(draftExpiries.get(holder.getAdapterPosition()));
                         database.inviteQuizDao().insert(inviteQuiz);
                         //call API and insert questions in table
-                        requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizQuestionsUrl + prefs.getInt("InviteQuizId", 0), new Response.Listener<JSONObject>() {
+                        requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizQuestionsUrl + prefs.getInt("InviteQuizId", 0), null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
@@ -569,25 +569,25 @@ public class InviteQuiz extends AppCompatActivity {
             holder.viewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    prefs.edit().putInt("InviteQuizId", ids.get(holder.e())).apply();
-                    if (database.inviteQuizDao().countByQuizId(ids.get(holder.e())) > 0) {
+                    prefs.edit().putInt("InviteQuizId", ids.get(holder.getAdapterPosition())).apply();
+                    if (database.inviteQuizDao().getFlag(ids.get(holder.getAdapterPosition())) > 0) {
                         //Open View Quiz activity
                         Intent intent = new Intent(InviteQuiz.this, ViewQuiz.class);
                         startActivity(intent);
                     } else {
                         //insert Quiz details in table
                         com.melnenex.quizapp.roomdb.InviteQuiz2 inviteQuiz = new com.melnenex.quizapp.roomdb.InviteQuiz2();
-                        inviteQuiz.qName = names.get(holder.e());
-                        inviteQuiz.qId = ids.get(holder.e());
+                        inviteQuiz.qName = names.get(holder.getAdapterPosition());
+                        inviteQuiz.qId = ids.get(holder.getAdapterPosition());
                         inviteQuiz.isActive = 1;
                         inviteQuiz.isLive = 1;
                         // A live row copies isAccepting from the server, while a draft row always
                         // stores 0.
-                        inviteQuiz.isAccepting = accepting.get(holder.e());
-                        inviteQuiz.qExpiry = Math.round(expiries.get(holder.e()));
+                        inviteQuiz.isAccepting = accepting.get(holder.getAdapterPosition());
+                        inviteQuiz.qExpiry = Math.round(expiries.get(holder.getAdapterPosition()));
                         database.inviteQuizDao().insert(inviteQuiz);
                         //call API and insert questions in table
-                        requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizQuestionsUrl + prefs.getInt("InviteQuizId", 0), new Response.Listener<JSONObject>() {
+                        requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizQuestionsUrl + prefs.getInt("InviteQuizId", 0), null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
@@ -644,9 +644,9 @@ public class InviteQuiz extends AppCompatActivity {
                     // quizId is kept in a field because the submit listener reads it when the
                     // email is sent. The bottom sheet is shared by all rows, and its listeners are
                     // replaced on every tap, so the last quiz tapped is the one invited to.
-                    quizId = ids.get(holder.e());
-                    final String inviteCode = inviteCodes.get(holder.e());
-                    final String quizName = names.get(holder.e());
+                    quizId = ids.get(holder.getAdapterPosition());
+                    final String inviteCode = inviteCodes.get(holder.getAdapterPosition());
+                    final String quizName = names.get(holder.getAdapterPosition());
                     final LinearLayout linearLayout = findViewById(R.id.bottom_sheet);
                     linearLayout.setVisibility(View.VISIBLE);
                     final TextView code = findViewById(R.id.tvInviteCode);
@@ -655,8 +655,8 @@ public class InviteQuiz extends AppCompatActivity {
                     MaterialButton submitButton = findViewById(R.id.btSubmit);
                     Objects.requireNonNull(text.getText()).clear();
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(linearLayout);
-                    behavior.b(BottomSheetBehavior.STATE_HALF_EXPANDED);
-                    behavior.d = true;
+                    behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                    behavior.setHideable(true);
                     code.setText(inviteCode);
                     shareButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -679,7 +679,7 @@ public class InviteQuiz extends AppCompatActivity {
                             // an invalid one only shows a message. The user id, email and quiz id
                             // all travel in the query string.
                             if (isValidEmail(email)) {
-                                requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, ApiUrls.inviteUserUrl + database.userDao().getUserId() + "&emailid=" + UrlEncoder.encode(email) + "&quizId=" + quizId, new Response.Listener<JSONObject>() {
+                                requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, ApiUrls.inviteUserUrl + database.userDao().getUserId() + "&emailid=" + UrlEncoder.encode(email) + "&quizId=" + quizId, null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         //display the response on screen
@@ -723,7 +723,7 @@ public class InviteQuiz extends AppCompatActivity {
                 public void onClick(View view) {
                     // InviteQuizId is stored before the results screen starts, because that key is
                     // how the chosen quiz is passed on.
-                    prefs.edit().putInt("InviteQuizId", ids.get(holder.e())).apply();
+                    prefs.edit().putInt("InviteQuizId", ids.get(holder.getAdapterPosition())).apply();
                     //open InviteResults activity
                     Intent intent = new Intent(InviteQuiz.this, InviteResults.class);
                     startActivity(intent);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 import com.melnenex.quizapp.utils.ApiUrls;
@@ -73,11 +73,11 @@ public class InviteResults extends AppCompatActivity {
         progressBar.setOnClickListener(view ->{
             // scorePercent stays 0 until a successful response has been parsed, so an early tap
             // reports 0%.
-            Snackbar.make(findViewById(android.R.id.content), scorePercent + "% of answers were correct!", Snackbar.LENGTH_LONG).b();
+            Snackbar.make(findViewById(android.R.id.content), scorePercent + "% of answers were correct!", Snackbar.LENGTH_LONG).show();
         });
 
         // request the results of the invite quiz (method 0 is GET)
-        j json = new j(0, ApiUrls.inviteResultsUrl + database.userDao().getUserId() + "&quizId=" + prefs.getInt("InviteQuizId", 0),
+        JsonObjectRequest json = new JsonObjectRequest(0, ApiUrls.quizResultsUrl + database.userDao().getUserId() + "&quizId=" + prefs.getInt("InviteQuizId", 0), null,
 
                 response -> {
                     try {
@@ -116,7 +116,7 @@ public class InviteResults extends AppCompatActivity {
                 }) {
             /** Passing the authorization header */
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 // The token is read from the database each time headers are built, so the latest
                 // stored value is sent.
@@ -195,7 +195,7 @@ public class InviteResults extends AppCompatActivity {
             viewHolder.viewButton.setOnClickListener(view -> {
                 // The chosen user id is stored in shared preferences before ResultViewQuiz is
                 // started, instead of being put in the intent.
-                prefs.edit().putInt("InviteUserId", userIds.get(viewHolder.e())).apply();
+                prefs.edit().putInt("InviteUserId", userIds.get(viewHolder.getAdapterPosition())).apply();
                 Intent intent = new Intent(InviteResults.this, ResultViewQuiz.class);
                 startActivity(intent);
             });

@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 import com.melnenex.quizapp.utils.ApiUrls;
@@ -107,7 +107,7 @@ public class PlayQuiz extends AppCompatActivity {
 
         // Fetches the first question. Only when isSuccess is true is it stored and shown. A false
         // flag or a JSON error leaves the screen without a question.
-        requestQueue.add(Objects.requireNonNull(new j(Request.Method.POST, url,
+        requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, url, null,
                 (Response.Listener<JSONObject>) response -> {
                     try {
                         if (response.getBoolean("isSuccess")) {
@@ -127,7 +127,7 @@ public class PlayQuiz extends AppCompatActivity {
         }) {
 
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                 return headers;
@@ -169,7 +169,7 @@ public class PlayQuiz extends AppCompatActivity {
 
             String url = ApiUrls.submitAnswerUrl+quizId+"&questionId="+questionId+"&userId="+database.userDao().getUserId()+"&option="+selectedOption;
 
-            requestQueue.add(Objects.requireNonNull(new j(Request.Method.POST, url,
+            requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, url, null,
                     (Response.Listener<JSONObject>) response -> {
                         try {
                             if (response.getBoolean("isSuccess")) {
@@ -222,7 +222,7 @@ public class PlayQuiz extends AppCompatActivity {
                                     // No questions remain, so the final scores are fetched. Only
                                     // after that succeeds are the question views replaced by the
                                     // result card.
-                                    requestQueue.add(Objects.requireNonNull(new j(Request.Method.GET, gameOverUrl,
+                                    requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, gameOverUrl, null,
                                             (Response.Listener<JSONObject>) response1 -> {
                                                 try {
                                                     if (response1.getBoolean("isSuccess")) {
@@ -295,7 +295,7 @@ public class PlayQuiz extends AppCompatActivity {
                                     }) {
 
                                         @Override
-                                        public Map<String, String> a() {
+                                        public Map<String, String> getHeaders() {
                                             Map<String, String> headers = new HashMap<>();
                                             headers.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                                             return headers;
@@ -319,7 +319,7 @@ public class PlayQuiz extends AppCompatActivity {
             }) {
 
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                     return headers;
@@ -333,7 +333,7 @@ public class PlayQuiz extends AppCompatActivity {
             selectedOption = 2;
             String url = ApiUrls.submitAnswerUrl+quizId+"&questionId="+questionId+"&userId="+database.userDao().getUserId()+"&option="+selectedOption;
 
-            requestQueue.add(Objects.requireNonNull(new j(Request.Method.POST, url,
+            requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, url, null,
                     (Response.Listener<JSONObject>) response -> {
                         try {
                             if (response.getBoolean("isSuccess")) {
@@ -375,7 +375,7 @@ public class PlayQuiz extends AppCompatActivity {
                                     //api for ending quiz
                                     String gameOverUrl = ApiUrls.gameOverQuizDetailsUrl + database.userDao().getUserId() +"&quizId=" + quizId;
 
-                                    requestQueue.add(Objects.requireNonNull(new j(Request.Method.GET, gameOverUrl,
+                                    requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, gameOverUrl, null,
                                             (Response.Listener<JSONObject>) response1 -> {
                                                 try {
                                                     if (response1.getBoolean("isSuccess")) {
@@ -439,7 +439,7 @@ public class PlayQuiz extends AppCompatActivity {
                                     }) {
 
                                         @Override
-                                        public Map<String, String> a() {
+                                        public Map<String, String> getHeaders() {
                                             Map<String, String> headers = new HashMap<>();
                                             headers.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                                             return headers;
@@ -460,7 +460,7 @@ public class PlayQuiz extends AppCompatActivity {
             }) {
 
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                     return headers;

@@ -25,13 +25,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 import com.melnenex.quizapp.roomdb.InviteQuestion;
 import com.melnenex.quizapp.roomdb.InviteQuiz2;
 import com.melnenex.quizapp.utils.ApiUrls;
-import com.melnenex.quizapp.utils.UrlUtils;
+import com.melnenex.quizapp.utils.UrlEncoder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.snackbar.Snackbar;
@@ -180,13 +180,13 @@ public class PreviewQuiz extends AppCompatActivity {
 
                                     // Throws if no name is stored for the draft id. The name is
                                     // encoded because it travels in the query string.
-                                    String quizName = UrlUtils.encode(Objects.requireNonNull(database.inviteQuizDao().getQuizName(quizId)));
+                                    String quizName = UrlEncoder.encode(Objects.requireNonNull(database.inviteQuizDao().getText(quizId)));
 
                                     // The same minute value is stored as qExpiry on the local quiz
                                     // row below.
                                     String url = ApiUrls.createQuizUrl + database.userDao().getUserId() + "&quizName=" + quizName + "&minutes=5256000";
 
-                                    requestQueue.add(Objects.requireNonNull(new j(Request.Method.POST, url, new Response.Listener() {
+                                    requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener() {
                                         @Override
                                         public void onResponse(Object response) {
                                             JSONObject responseJson = (JSONObject) response;
@@ -203,7 +203,7 @@ public class PreviewQuiz extends AppCompatActivity {
 
                                                     InviteQuiz2 quiz = new InviteQuiz2();
                                                     quiz.qId = quizId;
-                                                    quiz.qName = database.inviteQuizDao().getQuizName(quizId);
+                                                    quiz.qName = database.inviteQuizDao().getText(quizId);
                                                     quiz.qExpiry = 5256000;
                                                     quiz.isActive = 1;
 
@@ -237,9 +237,9 @@ public class PreviewQuiz extends AppCompatActivity {
                                                     // quizId.
                                                     String questionData = buildQuestionsJson();
 
-                                                    String questionsUrl = ApiUrls.submitQuestionsUrl + database.userDao().getUserId() + "&quizId=" + quizId + "&jsonData=" + questionData;
+                                                    String questionsUrl = ApiUrls.submitQuestionsUrl + database.userDao().getUserId() + "&quizId=" + quizId + "&jsonData=" + UrlEncoder.encode(questionData);
 
-                                                    requestQueue.add(Objects.requireNonNull(new j(Request.Method.POST, questionsUrl, new Response.Listener() {
+                                                    requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, questionsUrl, null, new Response.Listener() {
                                                         @Override
                                                         public void onResponse(Object response) {
                                                             JSONObject responseJson = (JSONObject) response;
@@ -255,7 +255,7 @@ public class PreviewQuiz extends AppCompatActivity {
                                                                 } else {
                                                                     String errorMessage = responseJson.getString("errorMessage");
                                                                     // A duration of 0 equals Snackbar.LENGTH_LONG.
-                                                                    Snackbar.make(findViewById(android.R.id.content), errorMessage, 0).b();
+                                                                    Snackbar.make(findViewById(android.R.id.content), errorMessage, 0).show();
                                                                 }
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
@@ -267,7 +267,7 @@ public class PreviewQuiz extends AppCompatActivity {
                                                         }
                                                     }) {
                                                         @Override
-                                                        public Map<String, String> a() {
+                                                        public Map<String, String> getHeaders() {
                                                             Map<String, String> params = new HashMap<>();
                                                             params.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                                                             return params;
@@ -291,7 +291,7 @@ public class PreviewQuiz extends AppCompatActivity {
                                         }
                                     }) {
                                         @Override
-                                        public Map<String, String> a() {
+                                        public Map<String, String> getHeaders() {
                                             Map<String, String> params = new HashMap<>();
                                             params.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                                             return params;
@@ -318,7 +318,7 @@ public class PreviewQuiz extends AppCompatActivity {
                         public void a() {
                             // The local rows and lists are emptied before the request is sent. If
                             // the request fails or isSuccess is false, nothing is put back.
-                            database.inviteQuestionDao().deleteQuestions(quizId);
+                            database.inviteQuestionDao().deactivateByQId(quizId);
 
                             questionIds.clear();
                             questionTexts.clear();
@@ -328,7 +328,7 @@ public class PreviewQuiz extends AppCompatActivity {
 
                             String url = ApiUrls.quizQuestionsUrl + quizId;
 
-                            requestQueue.add(Objects.requireNonNull(new j(Request.Method.GET, url, new Response.Listener() {
+                            requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {
                                     JSONObject responseJson = (JSONObject) response;
@@ -374,7 +374,7 @@ public class PreviewQuiz extends AppCompatActivity {
                                 }
                             }) {
                                 @Override
-                                public Map<String, String> a() {
+                                public Map<String, String> getHeaders() {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                                     return params;
@@ -489,7 +489,7 @@ public class PreviewQuiz extends AppCompatActivity {
             holder.questionInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    questionTexts.set(holder.e(), s.toString());
+                    questionTexts.set(holder.getAdapterPosition(), s.toString());
                 }
 
                 @Override
@@ -506,7 +506,7 @@ public class PreviewQuiz extends AppCompatActivity {
             holder.optionAInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    optionATexts.set(holder.e(), s.toString());
+                    optionATexts.set(holder.getAdapterPosition(), s.toString());
                 }
 
                 @Override
@@ -523,7 +523,7 @@ public class PreviewQuiz extends AppCompatActivity {
             holder.optionBInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    optionBTexts.set(holder.e(), s.toString());
+                    optionBTexts.set(holder.getAdapterPosition(), s.toString());
                 }
 
                 @Override
@@ -543,10 +543,10 @@ public class PreviewQuiz extends AppCompatActivity {
                     // Unchecking A keeps 2 if B is checked. The answer becomes 0 only when both
                     // chips are off.
                     if(isChecked) {
-                        correctAnswers.set(holder.e(), 1);
+                        correctAnswers.set(holder.getAdapterPosition(), 1);
                     } else {
                         if(!holder.optionBChip.isChecked()) {
-                            correctAnswers.set(holder.e(), 0);
+                            correctAnswers.set(holder.getAdapterPosition(), 0);
                         }
                     }
                 }
@@ -556,10 +556,10 @@ public class PreviewQuiz extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if(isChecked) {
-                        correctAnswers.set(holder.e(), 2);
+                        correctAnswers.set(holder.getAdapterPosition(), 2);
                     } else {
                         if(!holder.optionAChip.isChecked()) {
-                            correctAnswers.set(holder.e(), 0);
+                            correctAnswers.set(holder.getAdapterPosition(), 0);
                         }
                     }
                 }
@@ -579,16 +579,16 @@ public class PreviewQuiz extends AppCompatActivity {
                                     // this read must happen before the lists shrink. The same
                                     // index is then removed from all five lists to keep them
                                     // aligned.
-                                    database.inviteQuestionDao().deleteQuestion(questionIds.get(holder.e()));
+                                    database.inviteQuestionDao().deactivateByQuesId(questionIds.get(holder.getAdapterPosition()));
 
-                                    questionIds.remove(holder.e());
-                                    questionTexts.remove(holder.e());
-                                    optionATexts.remove(holder.e());
-                                    optionBTexts.remove(holder.e());
-                                    correctAnswers.remove(holder.e());
+                                    questionIds.remove(holder.getAdapterPosition());
+                                    questionTexts.remove(holder.getAdapterPosition());
+                                    optionATexts.remove(holder.getAdapterPosition());
+                                    optionBTexts.remove(holder.getAdapterPosition());
+                                    correctAnswers.remove(holder.getAdapterPosition());
 
                                     // Refresh the list after the removal
-                                    QuestionAdapter.this.a.a();
+                                    QuestionAdapter.this.notifyDataSetChanged();
                                 }
                             })
                             .d("No")

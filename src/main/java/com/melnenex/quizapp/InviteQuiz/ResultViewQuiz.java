@@ -79,7 +79,7 @@ public class ResultViewQuiz extends AppCompatActivity {
         // For example, userId 12 and quizId 5 append "12&quizId=5", so the base URL must end where
         // the user id value goes.
         String quizURL = ApiUrls.userQuizResultsUrl + userId + "&quizId=" + quizId;
-        requestQueue.add(new JsonObjectRequest(Request.Method.GET, quizURL, new Response.Listener<JSONObject>() {
+        requestQueue.add(new JsonObjectRequest(Request.Method.GET, quizURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -86,7 +86,7 @@ public class ViewQuiz extends AppCompatActivity {
 
         // Status 0 means stopped, the same value actionType 0 writes. Any other stored value
         // counts as running, so the button offers to stop.
-        if(database.inviteQuizDao().getStatus(quizId) == 0) {
+        if(database.inviteQuizDao().getNumber(quizId) == 0) {
             isRunning = false;
             stopButton.setText("Restart Quiz");
         } else {
@@ -109,10 +109,10 @@ public class ViewQuiz extends AppCompatActivity {
                                     // the message and the new state. It must therefore be set
                                     // before the request is queued.
                                     actionType = 0;
-                                    // For example, user id 7 with actionType 0 appends "7&type=0"
+                                    // For example, quiz id 7 with actionType 0 appends "7&type=0"
                                     // to the base URL.
-                                    String url = ApiUrls.updateStatusUrl + database.userDao().getUserId() + "&type=" + actionType;
-                                    requestQueue.add(new JsonObjectRequest(Request.Method.POST, url, new Response.Listener<JSONObject>() {
+                                    String url = ApiUrls.updateStatusUrl + quizId + "&type=" + actionType;
+                                    requestQueue.add(new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {
                                             try {
@@ -120,7 +120,7 @@ public class ViewQuiz extends AppCompatActivity {
                                                     // The local status gets the same value sent to the
                                                     // server, so the next onCreate reads 0 after a stop
                                                     // and 1 after a restart.
-                                                    database.inviteQuizDao().updateStatus(quizId, actionType);
+                                                    database.inviteQuizDao().setFlag(quizId, actionType);
                                                     if(actionType == 0) {
                                                         d.a.a.b_2.b(ViewQuiz.this, "Quiz stopped successfully").show();
                                                         isRunning = false;
@@ -163,13 +163,13 @@ public class ViewQuiz extends AppCompatActivity {
                                     // Setting 1 here sends the response handler into its restart
                                     // branch, which marks the quiz running.
                                     actionType = 1;
-                                    String url = ApiUrls.updateStatusUrl + database.userDao().getUserId() + "&type=" + actionType;
-                                    requestQueue.add(new JsonObjectRequest(Request.Method.POST, url, new Response.Listener<JSONObject>() {
+                                    String url = ApiUrls.updateStatusUrl + quizId + "&type=" + actionType;
+                                    requestQueue.add(new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {
                                             try {
                                                 if (response.getBoolean("isSuccess")) {
-                                                    database.inviteQuizDao().updateStatus(quizId, actionType);
+                                                    database.inviteQuizDao().setFlag(quizId, actionType);
                                                     if(actionType == 0) {
                                                         d.a.a.b_2.b(ViewQuiz.this, "Quiz stopped successfully").show();
                                                         isRunning = false;

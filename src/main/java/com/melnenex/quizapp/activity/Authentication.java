@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.melnenex.quizapp.InviteQuiz.InviteQuiz;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.analytics.ApiErrorLogger;
@@ -284,7 +284,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                 // Manufacturer and model are joined with no separator, so "Acme" and "X1" are sent
                 // as "AcmeX1". The version value is fixed at "11".
                 String url = ApiUrls.userDetailsUrl + UrlEncoder.encode(displayName) + "&emailid=" + UrlEncoder.encode(email) + "&profilePic=" + photoUrl + "&manufacturer=" + UrlEncoder.encode(Build.MANUFACTURER) + UrlEncoder.encode(Build.MODEL) + "&androidOs=" + UrlEncoder.encode(Build.VERSION.RELEASE) + "&version=" + UrlEncoder.encode("11") + "&googleUid=" + UrlEncoder.encode(googleId) + "&firebaseToken=" + UrlEncoder.encode(firebaseToken) + "&Token=" + UrlEncoder.encode(idToken) + "&uniqueId=" + UrlEncoder.encode(uniqueId);
-                j jsonObjectRequest = new j(1, url, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
                         try {
@@ -332,7 +332,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                                 // navigation follows.
                                 ApiErrorLogger.reportApiError("USER_DETAILS");
                                 final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG);
-                                snackbar.b();
+                                snackbar.show();
                             }
                         } catch (final JSONException e) {
                             FlurryAgent.onError("USER_DETAILS", "JSON_EX: ", e.getMessage());
@@ -357,9 +357,9 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                     // This override builds a Bearer header from the auth key, read from the
                     // database each time it runs.
                     @Override
-                    public Map<String, String> a() {
+                    public Map<String, String> getHeaders() {
                         final HashMap<String, String> headers = new HashMap<String, String>();
-                        final String authToken = database.userDao().getAuthKey();
+                        final String authToken = database.userDao().getToken();
                         headers.put("AUTHORIZATION", "Bearer " + authToken);
                         return headers;
                     }
@@ -370,7 +370,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                 Log.d("DQuiz", "ApiException: " + e);
                 FlurryAgent.onError("LOGIN_ERROR", e.getMessage(), "ApiException");
                 final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Login failed: " + e, Snackbar.LENGTH_LONG);
-                snackbar.b();
+                snackbar.show();
                 progressDialog.dismiss();
             }
         }
@@ -387,7 +387,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
         final RequestQueue rq = requestQueue;
         // The user id from the database is appended directly to the sync URL.
         String url = ApiUrls.syncDataUrl + database.userDao().getUserId();
-        final j jsonObjectRequest = new j(0, url, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 try {
@@ -407,7 +407,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                     } else {
                         ApiErrorLogger.reportApiError("SYNC_DATA");
                         final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG);
-                        snackbar.b();
+                        snackbar.show();
                     }
                 } catch (final JSONException e) {
                     FlurryAgent.onError("SYNC_DATA", "JSON_EX: ", e.getMessage());
@@ -425,9 +425,9 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
             }
         }) {
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getHeaders() {
                 final HashMap<String, String> headers = new HashMap<String, String>();
-                final String authToken = database.userDao().getAuthKey();
+                final String authToken = database.userDao().getToken();
                 headers.put("AUTHORIZATION", "Bearer " + authToken);
                 return headers;
             }
@@ -443,20 +443,20 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
         final Map<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(done));
         FlurryAgent.logEvent("Auth_Push", params);
-        j syncUserData = buildSyncRequest();
+        JsonObjectRequest syncUserData = buildSyncRequest();
         // buildSyncRequest returns null after a JSONException, so requireNonNull throws here
         // rather than queuing nothing.
         requestQueue.add(Objects.requireNonNull(syncUserData));
     }
 
-    private j buildSyncRequest() {
-        j syncUserRequest;
+    private JsonObjectRequest buildSyncRequest() {
+        JsonObjectRequest syncUserRequest;
         final JSONArray unsyncedData = new JSONArray();
         try {
             // A missing "last_synced" reads as 0, so every stored record is included on the first
             // push.
             long lastSynced = prefs.getLong("last_synced", 0);
-            List<SyncRecord> recordsSince = database.testDao().getRecordsSince(lastSynced);
+            List<SyncRecord> recordsSince = database.testDao().getUnsyncedTests(lastSynced);
             for (int i = 0; i < recordsSince.size(); i++) {
                 JSONObject data = new JSONObject();
                 data.put("level", recordsSince.get(i).name);
@@ -467,7 +467,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
             // The JSON array goes into the query as raw text, for example
             // [{"level":"L1","score":3}].
             String url = ApiUrls.syncUserUrl + database.userDao().getUserId() + "&syncUserData=" + unsyncedData.toString();
-            syncUserRequest = new j(1, url, new Response.Listener<JSONObject>() {
+            syncUserRequest = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {
                     try {
@@ -475,7 +475,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                             // lastSyncTime is advanced before the loop, so every record is marked
                             // with the same new timestamp, which is then saved as "last_synced"
                             // for the next push.
-                            List<SyncRecord> recordsSince = database.testDao().getRecordsSince(lastSyncTime);
+                            List<SyncRecord> recordsSince = database.testDao().getUnsyncedTests(lastSyncTime);
                             lastSyncTime = System.currentTimeMillis() / 1000;
                             for (int i = 0; i < recordsSince.size(); i++) {
                                 String levelId = recordsSince.get(i).name;
@@ -495,7 +495,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                         } else {
                             ApiErrorLogger.reportApiError("PUSH_DATA");
                             final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG);
-                            snackbar.b();
+                            snackbar.show();
                         }
                     } catch (JSONException e) {
                         FlurryAgent.onError("PUSH_DATA", "JSON_EX: ", e.getMessage());
@@ -513,9 +513,9 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                 }
             }) {
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() {
                     final HashMap<String, String> headers = new HashMap<String, String>();
-                    final String authToken = database.userDao().getAuthKey();
+                    final String authToken = database.userDao().getToken();
                     headers.put("AUTHORIZATION", "Bearer " + authToken);
                     return headers;
                 }

@@ -224,7 +224,7 @@ public class CategoryList extends AppCompatActivity {
         facebookBannerPlacement = prefs.getString("facebook_banner", "YOUR_FACEBOOK_BANNER_PLACEMENT_ID");
         facebookInterstitialPlacement = prefs.getString("facebook_interstitial", "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
         // Ad-free users get neither Unity nor Facebook ads.
-        if (!database.userDao().isAdFree()) {
+        if (!database.userDao().isAdsRemoved()) {
             //unity Ads
             if (Objects.requireNonNull(prefs.getString("unity_enabled", "false")).equalsIgnoreCase("true")) {
                 // One-shot flag: cleared before initializing so later resumes skip Unity setup
@@ -276,7 +276,7 @@ public class CategoryList extends AppCompatActivity {
             // loaded 500 ms later, after re-checking ad-free status and the banner switch.
             if (placementId.equalsIgnoreCase(unityInterstitialPlacement)) {
                 new Handler().postDelayed(() -> {
-                    if (!database.userDao().isAdFree()) {
+                    if (!database.userDao().isAdsRemoved()) {
                         if (Objects.requireNonNull(prefs.getString("unity_banner_enabled", "false")).equalsIgnoreCase("true")) {
                             UnityBanners.setBannerListener(new UnityBannerListener());
                             if (bannerView == null) {
@@ -395,7 +395,7 @@ public class CategoryList extends AppCompatActivity {
             catHolder.subtitleView.setText(subtitles.get(position));
             Picasso picasso = Picasso.get();
             RequestCreator load = picasso.load(Uri.parse(imageUrls.get(position)));
-            load.b = true;
+            load.fit();
             load.into(catHolder.imageView, null);
             catHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

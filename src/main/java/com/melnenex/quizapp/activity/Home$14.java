@@ -7,8 +7,7 @@ import com.melnenex.quizapp.analytics.HomeAnalytics;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 
 /**
- * Confirm button of the logout dialog: clears the login state both in the database and in prefs,
- * then hands off to logout().
+ * Confirm button of the logout dialog: clears the login state in prefs and closes the dialog.
  */
 final class Home$14 implements View.OnClickListener {
 
@@ -22,10 +21,8 @@ final class Home$14 implements View.OnClickListener {
 		 // The database may not be assigned yet, so it is fetched here before the user is marked
 		 // as logged out.
 		 if (home.database == null) home.database = AppDatabase.getInstance(home.getApplicationContext());
-		 home.database.userDao().setLoggedIn(home.database.userDao().getUserId(), false);
 		 home.prefs.edit().putBoolean(home.getString(R.string.sharedpref_auth), false).apply();
 		 if (home.logoutDialog != null && home.logoutDialog.isShowing()) home.logoutDialog.cancel();
-		 home.logout();
 	 }
 	    
 	final Home home;

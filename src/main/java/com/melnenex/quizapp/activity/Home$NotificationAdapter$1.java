@@ -22,7 +22,7 @@ final class Home$NotificationAdapter$1 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The title is looked up by quiz id and used only for the analytics event.
-        String quizTitle = this.adapter.home.database.quizDao().getQuizTitle(adapter.notificationQuizIdList.get(this.holder.getPosition()));
+        String quizTitle = this.adapter.home.database.quizDao().getCategoryName(adapter.notificationQuizIdList.get(this.holder.getPosition()));
         Map<String, String> params = new HashMap<String,String>();
         params.put("Quiz", quizTitle);
         FlurryAgent.logEvent("Home_Notif_Play", params);

@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.core.h.q;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -36,7 +36,7 @@ import com.android.billingclient.api.g;
 import com.android.billingclient.api.h;
 import com.android.billingclient.api.j;
 import com.android.billingclient.api.k;
-import com.android.volley.m;
+import com.android.volley.RequestQueue;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.analytics.HomeAnalytics;
 import com.melnenex.quizapp.roomdb.AppDatabase;
@@ -57,8 +57,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.IUnityBannerListener;
@@ -111,7 +111,7 @@ public class Home extends AppCompatActivity implements h {
     private AlertDialog resetDialog;
     private int levelCount, totalQuestions, correctQuestions;
     AppDatabase database;
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private Handler handler;
     private ArrayList<String> notificationTitles = new ArrayList<>();
     private ArrayList<String> notificationDescriptions = new ArrayList<>();
@@ -147,7 +147,7 @@ public class Home extends AppCompatActivity implements h {
             com.google.firebase.messaging.a_2.a().a("all");
 
             Intent intent = new Intent(Home.this, Intro.class);
-            intent.putExtra(getResources().getString(R.string.sharedpref_first_name),
+            intent.putExtra(getResources().getString(R.string.sharedpref_first_time),
                     getResources().getString(R.string.default_true));
             startActivity(intent);
             finish();
@@ -174,28 +174,28 @@ public class Home extends AppCompatActivity implements h {
 
             levelLabel.setOnClickListener(v -> {
                 HomeAnalytics.logSelect(1);
-                Snackbar.a(findViewById(android.R.id.content),
-                        "Number of levels unlocked!", Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(findViewById(android.R.id.content),
+                        "Number of levels unlocked!", Snackbar.LENGTH_SHORT).show();
             });
 
             scoreLabel.setOnClickListener(v -> {
                 HomeAnalytics.logSelect(2);
-                Snackbar.a(findViewById(android.R.id.content),
+                Snackbar.make(findViewById(android.R.id.content),
                         "Number of correct answers from attempted questions.",
-                        Snackbar.LENGTH_LONG).b();
+                        Snackbar.LENGTH_LONG).show();
             });
 
             levelValue.setOnClickListener(v -> {
                 HomeAnalytics.logSelect(1);
-                Snackbar.a(findViewById(android.R.id.content),
-                        "Number of levels unlocked!", Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(findViewById(android.R.id.content),
+                        "Number of levels unlocked!", Snackbar.LENGTH_SHORT).show();
             });
 
             scoreValue.setOnClickListener(v -> {
                 HomeAnalytics.logSelect(2);
-                Snackbar.a(findViewById(android.R.id.content),
+                Snackbar.make(findViewById(android.R.id.content),
                         "Number of correct answers from attempted questions.",
-                        Snackbar.LENGTH_LONG).b();
+                        Snackbar.LENGTH_LONG).show();
             });
 
             multiplayerButton.setOnClickListener(v -> {
@@ -221,7 +221,7 @@ public class Home extends AppCompatActivity implements h {
 
             loadCategories();
 
-            requestQueue = com.android.volley.toolbox.m.a(getBaseContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getBaseContext());
 
             notificationButton.setOnClickListener(view -> {
                 HomeAnalytics.logSelect(4);
@@ -373,7 +373,7 @@ public class Home extends AppCompatActivity implements h {
                         HomeAnalytics.logSettings(1);
                         try {
                             if (new InternetCheckTask().execute().get()) {
-                                requestQueue.a(Objects.requireNonNull(buildSyncRequest()));
+                                requestQueue.add(Objects.requireNonNull(buildSyncRequest()));
                             } else {
                                 d.a.a.b_2.a(Home.this,
                                         getString(R.string.toast_internet_sync),
@@ -445,7 +445,7 @@ public class Home extends AppCompatActivity implements h {
                     HomeAnalytics.logSettings(8);
                     Intent helpIntent = new Intent(Home.this, Intro.class);
                     helpIntent.putExtra(getResources().getString(R.string.sharedpref_first_time),
-                            false);
+                            "false");
                     startActivity(helpIntent);
                     if (nameDialog != null && nameDialog.isShowing()) {
                         nameDialog.cancel();
@@ -529,7 +529,7 @@ public class Home extends AppCompatActivity implements h {
 
                 privacy.setOnClickListener(v -> {
                     HomeAnalytics.logSettings(13);
-                    String url = ApiUrls.PRIVACY_POLICY_URL;
+                    String url = ApiUrls.privacyPolicyUrl;
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -619,16 +619,16 @@ public class Home extends AppCompatActivity implements h {
 
         seeButton = findViewById(R.id.tvSee1);
         seeButton.setOnClickListener(
-                v -> Snackbar.a(findViewById(android.R.id.content),
-                        "This lock will be unlocked on next update!", Snackbar.LENGTH_SHORT).b());
+                v -> Snackbar.make(findViewById(android.R.id.content),
+                        "This lock will be unlocked on next update!", Snackbar.LENGTH_SHORT).show());
     }
 
     final void resetAllData() {
         prefs.edit().putBoolean(getString(R.string.sharedpref_unsynced_data_present),
                 true).apply();
-        database.quizDao().resetAll();
-        database.questionDao().deleteAll();
-        database.testDao().resetScores(System.currentTimeMillis() / 1000L);
+        database.quizDao().deleteAll();
+        database.questionDao().resetAllAnswers();
+        database.testDao().resetAllTests(System.currentTimeMillis() / 1000L);
         prefs.edit().putLong("last_synced",
                 System.currentTimeMillis() / 1000).apply();
         dismissResetDialog();
@@ -647,7 +647,7 @@ public class Home extends AppCompatActivity implements h {
             levelCount =
                     prefs.getInt("game_user_level", 0);
         } else {
-            levelUnlocked = database.quizDao().getUnlockedLevels();
+            levelUnlocked = database.quizDao().getIds();
             for (int i = 0; i < levelUnlocked.size(); i++) {
                 levelCount = levelCount + levelUnlocked.get(i);
             }
@@ -667,8 +667,8 @@ public class Home extends AppCompatActivity implements h {
             totalQuestions = prefs.getInt("user_total_ques", 0);
             correctQuestions = prefs.getInt("user_correct_ques", 0);
         } else {
-            totalQuestions = database.questionDao().getTotalCount();
-            correctQuestions = database.questionDao().getCorrectCount();
+            totalQuestions = database.questionDao().countAnswered();
+            correctQuestions = database.questionDao().countCorrectAnswers();
         }
         String score = correctQuestions + "/" + totalQuestions;
         scoreValue.setText(score);
@@ -727,7 +727,7 @@ public class Home extends AppCompatActivity implements h {
             startActivity(getIntent());
         });
 
-        no.setOnClickListener(view1 -> dismissLogoutDialog());
+        no.setOnClickListener(new Home$15(this));
 
         logoutDialog = builder.create();
         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
@@ -873,8 +873,8 @@ public class Home extends AppCompatActivity implements h {
         String titleString;
         String desString;
         for (int i = 0; i < authRecords.size(); i++) {
-            titleString = authRecords.get(i).groupId;
-            desString = authRecords.get(i).title;
+            titleString = authRecords.get(i).userId;
+            desString = authRecords.get(i).authKey;
             categoryNames.add(titleString);
             categoryDescriptions.add(desString);
         }
@@ -887,30 +887,30 @@ public class Home extends AppCompatActivity implements h {
         categoryList.setAdapter(groupAdapter);
         categoryList.setVisibility(View.VISIBLE);
         categoryList.setNestedScrollingEnabled(false);
-        q.x(categoryList);
+        ViewCompat.stopNestedScroll(categoryList);
     }
 
-    private com.android.volley.toolbox.j buildSyncRequest() {
+    private com.android.volley.toolbox.JsonObjectRequest buildSyncRequest() {
         prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
         JSONObject object;
         JSONArray jsonArray = new JSONArray();
         try {
             long prev_sync = prefs.getLong("last_synced", 0);
-            List<SyncRecord> syncRecords = database.testDao().getUnsyncedSince(prev_sync);
+            List<SyncRecord> syncRecords = database.testDao().getUnsyncedTests(prev_sync);
             for (int i = 0; i < syncRecords.size(); i++) {
                 object = new JSONObject();
 
-                object.put("level", syncRecords.get(i).levelId);
-                object.put("score", syncRecords.get(i).score);
+                object.put("level", syncRecords.get(i).name);
+                object.put("score", syncRecords.get(i).state);
 
                 jsonArray.put(object);
             }
 
             String url =
-                    ApiUrls.SYNC_USER_DATA_URL + database.userDao().getUserId() + "&syncUserData=" +
+                    ApiUrls.syncUserUrl + database.userDao().getUserId() + "&syncUserData=" +
                             jsonArray.toString();
 
-            return new com.android.volley.toolbox.j(1, url,
+            return new com.android.volley.toolbox.JsonObjectRequest(1, url, null,
                     response -> {
                         try {
                             boolean success = response.getBoolean(getString(R.string.api_isSuccess));
@@ -918,10 +918,10 @@ public class Home extends AppCompatActivity implements h {
                                 long time = System.currentTimeMillis() / 1000;
 
                                 List<SyncRecord> records =
-                                        database.testDao().getUnsyncedSince(prefs.getLong("last_synced", 0));
+                                        database.testDao().getUnsyncedTests(prefs.getLong("last_synced", 0));
                                 for (int i = 0; i < records.size(); i++) {
-                                    String levelID = records.get(i).levelId;
-                                    int score = records.get(i).score;
+                                    String levelID = records.get(i).name;
+                                    int score = records.get(i).state;
 
                                     database.testDao().markSynced(levelID, score, time);
                                 }
@@ -933,12 +933,12 @@ public class Home extends AppCompatActivity implements h {
                                         Toast.LENGTH_SHORT).show();
 
                                 prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
-                                requestQueue.a(Objects.requireNonNull(new com.android.volley.toolbox.j(0,
-                                        ApiUrls.USER_STATS_URL + database.userDao().getUserId(),
-                                        response1 -> handleUserStatsResponse(response1), error12 -> {
-                                }) {
+                                requestQueue.add(Objects.requireNonNull(new com.android.volley.toolbox.JsonObjectRequest(0,
+                                        ApiUrls.userDataUrl + database.userDao().getUserId(), null,
+                                        response1 -> handleUserStatsResponse(response1), new Home$17(Home.this)
+                                ) {
                                     @Override
-                                    public Map<String, String> a() {
+                                    public Map<String, String> getHeaders() {
                                         Map<String, String> headerMap = new HashMap<>();
                                         headerMap.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                                         return headerMap;
@@ -946,8 +946,8 @@ public class Home extends AppCompatActivity implements h {
                                 }));
                             } else {
                                 HomeAnalytics.reportApiError("SYNC_USER");
-                                Snackbar.a(findViewById(android.R.id.content),
-                                        getString(R.string.api_error), Snackbar.LENGTH_LONG).b();
+                                Snackbar.make(findViewById(android.R.id.content),
+                                        getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             FlurryAgent.onError("SYNC_USER", "Home_JSON_EX: ",
@@ -955,15 +955,15 @@ public class Home extends AppCompatActivity implements h {
                             e.printStackTrace();
                         }
                     }, error -> {
-                if (error != null && error.a != null) {
+                if (error != null && error.networkResponse != null) {
                     HomeAnalytics.reportError("SYNC_USER", error.getMessage(),
-                            String.valueOf(error.a.a));
+                            String.valueOf(error.networkResponse.statusCode));
                 } else {
                     HomeAnalytics.reportError("SYNC_USER", "No_Connectivity", "0");
                 }
             }) {
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headerMap = new HashMap<>();
                     headerMap.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                     return headerMap;
@@ -1048,7 +1048,7 @@ public class Home extends AppCompatActivity implements h {
         recentImageUrls.clear();
         recentLevelIds.clear();
 
-        recentQuizzes = database.quizDao().getRecentlyPlayed();
+        recentQuizzes = database.quizDao().getAllActive();
 
         if (recentQuizzes.size() == 0) {
             recentlyPlayedList.setVisibility(View.GONE);
@@ -1059,12 +1059,12 @@ public class Home extends AppCompatActivity implements h {
 
             for (int i = 0; i < recentQuizzes.size(); i++) {
 
-                recentTitles.add(recentQuizzes.get(i).categoryId);
-                recentDescriptions.add(recentQuizzes.get(i).title);
-                recentTimes.add(recentQuizzes.get(i).imageUrl);
-                recentTextColors.add(recentQuizzes.get(i).backgroundColor);
-                recentImageUrls.add(recentQuizzes.get(i).textColor);
-                recentLevelIds.add(recentQuizzes.get(i).level);
+                recentTitles.add(recentQuizzes.get(i).description);
+                recentDescriptions.add(recentQuizzes.get(i).imageUrl);
+                recentTimes.add(recentQuizzes.get(i).creatorId);
+                recentTextColors.add(recentQuizzes.get(i).startDate);
+                recentImageUrls.add(recentQuizzes.get(i).endDate);
+                recentLevelIds.add(recentQuizzes.get(i).version);
             }
             recentlyPlayedList.setHasFixedSize(true);
             recentlyPlayedList.setLayoutManager(
@@ -1174,12 +1174,12 @@ public class Home extends AppCompatActivity implements h {
         notificationQuizIds.clear();
         notificationModes.clear();
 
-        requestQueue.a(buildNotificationRequest());
+        requestQueue.add(buildNotificationRequest());
     }
 
-    private com.android.volley.toolbox.j buildNotificationRequest() {
-        String url = ApiUrls.NOTIFICATIONS_URL;
-        return new com.android.volley.toolbox.j(0, url,
+    private com.android.volley.toolbox.JsonObjectRequest buildNotificationRequest() {
+        String url = ApiUrls.notificationUrl;
+        return new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
                 response -> {
                     try {
                         boolean isSuccess = response.getBoolean(getString(R.string.api_isSuccess));
@@ -1211,13 +1211,13 @@ public class Home extends AppCompatActivity implements h {
 
                             RelativeLayout notificationSheet = findViewById(R.id.notif_sheet);
                             notificationSheet.setVisibility(View.VISIBLE);
-                            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.a(notificationSheet);
-                            bottomSheetBehavior.b(BottomSheetBehavior.STATE_HALF_EXPANDED);
-                            bottomSheetBehavior.d = true;
+                            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(notificationSheet);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                            bottomSheetBehavior.setSkipCollapsed(true);
                         } else {
                             HomeAnalytics.reportApiError("APP_NOTIFICATIONS");
-                            Snackbar.a(findViewById(android.R.id.content),
-                                    getString(R.string.api_error), Snackbar.LENGTH_LONG).b();
+                            Snackbar.make(findViewById(android.R.id.content),
+                                    getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         FlurryAgent.onError("APP_NOTIFICATIONS", "Home_JSON_EX: ",
@@ -1225,9 +1225,9 @@ public class Home extends AppCompatActivity implements h {
                         e.printStackTrace();
                     }
                 }, error -> {
-            if (error != null && error.a != null) {
+            if (error != null && error.networkResponse != null) {
                 HomeAnalytics.reportError("APP_NOTIFICATIONS", error.getMessage(),
-                        String.valueOf(error.a.a));
+                        String.valueOf(error.networkResponse.statusCode));
             } else {
                 HomeAnalytics.reportError("APP_NOTIFICATIONS", "No_Connectivity", "0");
             }
@@ -1277,18 +1277,11 @@ public class Home extends AppCompatActivity implements h {
                 String purchaseID =
                         purchase.a.optString("productId");
                 if (purchaseID.equals("remove_advertisements")) {
-                    requestQueue.a(Objects.requireNonNull(new com.android.volley.toolbox.j(2,
-                            ApiUrls.REMOVE_ADS_URL + database.userDao().getUserId(),
-                            response -> handleRemoveAdsResponse(response), error -> {
-                        if (error != null && error.a != null) {
-                            HomeAnalytics.reportError("REMOVE_ADS", error.getMessage(),
-                                    String.valueOf(error.a.a));
-                        } else {
-                            HomeAnalytics.reportError("REMOVE_ADS", "No_Connectivity", "0");
-                        }
-                    }) {
+                    requestQueue.add(Objects.requireNonNull(new com.android.volley.toolbox.JsonObjectRequest(2,
+                            ApiUrls.removeAdsUrl + database.userDao().getUserId(), null,
+                            response -> handleRemoveAdsResponse(response), new Home$22(Home.this)) {
                         @Override
-                        public Map<String, String> a() {
+                        public Map<String, String> getHeaders() {
                             Map<String, String> headerMap = new HashMap<>();
                             headerMap.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                             return headerMap;
@@ -1306,18 +1299,18 @@ public class Home extends AppCompatActivity implements h {
     }
 
     private void sendResetRequest() {
-        requestQueue.a(new com.android.volley.toolbox.j(2,
-                ApiUrls.RESET_ALL_URL + database.userDao().getUserId(),
+        requestQueue.add(new com.android.volley.toolbox.JsonObjectRequest(2,
+                ApiUrls.resetAllUrl + database.userDao().getUserId(), null,
                 response -> handleResetResponse(response), error -> {
-            if (error != null && error.a != null) {
+            if (error != null && error.networkResponse != null) {
                 HomeAnalytics.reportError("RESET_ALL", error.getMessage(),
-                        String.valueOf(error.a.a));
+                        String.valueOf(error.networkResponse.statusCode));
             } else {
                 HomeAnalytics.reportError("RESET_ALL", "No_Connectivity", "0");
             }
         }) {
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headerMap = new HashMap<>();
                 headerMap.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
                 return headerMap;
@@ -1325,14 +1318,14 @@ public class Home extends AppCompatActivity implements h {
         });
     }
 
-    private void handleResetResponse(JSONObject response) {
+    void handleResetResponse(JSONObject response) {
         try {
             if (response.getBoolean(getString(R.string.api_isSuccess))) {
                 resetAllData();
             } else {
                 HomeAnalytics.reportApiError("RESET_ALL");
-                Snackbar.a(findViewById(android.R.id.content),
-                        getString(R.string.api_error), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(findViewById(android.R.id.content),
+                        getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             FlurryAgent.onError("RESET_ALL", "Home_JSON_EX: ",
@@ -1341,12 +1334,12 @@ public class Home extends AppCompatActivity implements h {
         }
     }
 
-    private void handleUserStatsResponse(JSONObject response) {
+    void handleUserStatsResponse(JSONObject response) {
         try {
             if (!response.getBoolean(getString(R.string.api_isSuccess))) {
                 HomeAnalytics.reportApiError("QUIZ_USER_STATS");
-                Snackbar.a(findViewById(android.R.id.content),
-                        getString(R.string.api_error), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(findViewById(android.R.id.content),
+                        getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
             } else {
                 int totalCount = response.getInt("totalCount");
                 prefs.edit().putInt("game_user_level", totalCount).apply();
@@ -1363,25 +1356,25 @@ public class Home extends AppCompatActivity implements h {
         }
     }
 
-    private void handleRemoveAdsResponse(JSONObject response) {
+    void handleRemoveAdsResponse(JSONObject response) {
         try {
             if (response.getBoolean("isSuccess")) {
-                database.userDao().setAdsRemoved(database.userDao().getUserId(), true);
+                database.userDao().updateRemoveAds(database.userDao().getUserId(), true);
             } else {
                 HomeAnalytics.reportApiError("REMOVE_ADS");
-                Snackbar.a(findViewById(android.R.id.content),
-                        getString(R.string.api_error), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(findViewById(android.R.id.content),
+                        getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
             FlurryAgent.onError("REMOVE_ADS", "Home_JSON_EX: ",
                     e.getMessage());
-            Snackbar.a(findViewById(android.R.id.content),
-                    getString(R.string.api_error), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(findViewById(android.R.id.content),
+                    getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
         }
     }
 
-    public final class CategoryAdapter extends RecyclerView.a_2<CategoryAdapter.CategoryViewHolder> {
+    public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
         final ArrayList<String> categoryIds;
         final ArrayList<String> categoryTitles;
@@ -1389,6 +1382,7 @@ public class Home extends AppCompatActivity implements h {
         private final ArrayList<String> categoryBackgroundColors;
         private final ArrayList<String> categoryTextColors;
         final ArrayList<Integer> categoryLevels;
+        final Home home = Home.this;
 
         CategoryAdapter(ArrayList<String> categoryIds,
                         ArrayList<String> categoryTitles, ArrayList<String> categoryImageUrls,
@@ -1404,37 +1398,30 @@ public class Home extends AppCompatActivity implements h {
 
         @NonNull
         @Override
-        public CategoryViewHolder a(@NonNull ViewGroup parent, int viewType) {
+        public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_category,
                     parent, false);
             return new CategoryViewHolder(view);
         }
 
         @Override
-        public void a(@NonNull final CategoryViewHolder holder, final int position) {
-            holder.titleView.setTextColor(Color.parseColor(categoryTextColors.get(holder.e())));
-            holder.categoryCard.setCardBackgroundColor(Color.parseColor(categoryBackgroundColors.get(holder.e())));
+        public void onBindViewHolder(@NonNull final CategoryViewHolder holder, final int position) {
+            holder.titleView.setTextColor(Color.parseColor(categoryTextColors.get(holder.getAdapterPosition())));
+            holder.categoryCard.setCardBackgroundColor(Color.parseColor(categoryBackgroundColors.get(holder.getAdapterPosition())));
             holder.titleView.setText(categoryTitles.get(position));
-            x creator =
-                    t.a().a(Uri.parse(categoryImageUrls.get(position)));
-            creator.b = true;
-            creator.a(holder.imageView, null);
-            holder.categoryCard.setOnClickListener(v -> {
-                Intent intent = new Intent(Home.this, Levels.class);
-                intent.putExtra("category_id", categoryIds.get(holder.e()));
-                intent.putExtra("category_title",
-                        categoryTitles.get(holder.e()));
-                intent.putExtra("category_level", categoryLevels.get(holder.e()));
-                startActivity(intent);
-            });
+            RequestCreator creator =
+                    Picasso.get().load(Uri.parse(categoryImageUrls.get(position)));
+            creator.fit();
+            creator.into(holder.imageView, null);
+            holder.categoryCard.setOnClickListener(new Home$CategoryAdapter$1(this, holder));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return categoryIds.size();
         }
 
-        final class CategoryViewHolder extends RecyclerView.v {
+        final class CategoryViewHolder extends RecyclerView.ViewHolder {
             final TextView titleView;
             final CardView categoryCard;
             final CircleImageView imageView;
@@ -1448,7 +1435,7 @@ public class Home extends AppCompatActivity implements h {
         }
     }
 
-    public final class GroupAdapter extends RecyclerView.a_2<GroupAdapter.GroupViewHolder> {
+    public final class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHolder> {
 
         private final ArrayList<String> groupIds;
         private final ArrayList<String> groupTitles;
@@ -1460,15 +1447,15 @@ public class Home extends AppCompatActivity implements h {
 
         @NonNull
         @Override
-        public GroupViewHolder a(@NonNull ViewGroup parent, int viewType) {
+        public GroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_group,
                     parent, false);
             return new GroupViewHolder(view);
         }
 
         @Override
-        public void a(@NonNull final GroupViewHolder holder, final int position) {
-            holder.titleView.setText(groupTitles.get(holder.e()));
+        public void onBindViewHolder(@NonNull final GroupViewHolder holder, final int position) {
+            holder.titleView.setText(groupTitles.get(holder.getAdapterPosition()));
 
             ArrayList<String> categoryIds = new ArrayList<>();
             ArrayList<String> categoryTitles = new ArrayList<>();
@@ -1484,16 +1471,16 @@ public class Home extends AppCompatActivity implements h {
             categoryTextColors.clear();
             categoryLevels.clear();
 
-            recentQuizzes = database.quizDao().getByGroup(groupIds.get(holder.e()));
+            recentQuizzes = database.quizDao().getAllByKey(groupIds.get(holder.getAdapterPosition()));
 
             for (int i = 0; i < recentQuizzes.size(); i++) {
 
-                categoryIds.add(recentQuizzes.get(i).categoryId);
-                categoryTitles.add(recentQuizzes.get(i).title);
-                categoryImageUrls.add(recentQuizzes.get(i).imageUrl);
-                categoryBackgroundColors.add(recentQuizzes.get(i).backgroundColor);
-                categoryTextColors.add(recentQuizzes.get(i).textColor);
-                categoryLevels.add(recentQuizzes.get(i).level);
+                categoryIds.add(recentQuizzes.get(i).description);
+                categoryTitles.add(recentQuizzes.get(i).imageUrl);
+                categoryImageUrls.add(recentQuizzes.get(i).creatorId);
+                categoryBackgroundColors.add(recentQuizzes.get(i).startDate);
+                categoryTextColors.add(recentQuizzes.get(i).endDate);
+                categoryLevels.add(recentQuizzes.get(i).version);
             }
 
             holder.groupList.setHasFixedSize(true);
@@ -1507,11 +1494,11 @@ public class Home extends AppCompatActivity implements h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return groupIds.size();
         }
 
-        final class GroupViewHolder extends RecyclerView.v {
+        final class GroupViewHolder extends RecyclerView.ViewHolder {
             final TextView titleView;
             final RecyclerView groupList;
 
@@ -1524,7 +1511,7 @@ public class Home extends AppCompatActivity implements h {
     }
 
 
-    public final class CategoryListAdapter extends RecyclerView.a_2<CategoryListAdapter.CategoryListViewHolder> {
+    public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.CategoryListViewHolder> {
 
         final ArrayList<String> categoryIds;
         final ArrayList<String> categoryTitles;
@@ -1532,6 +1519,7 @@ public class Home extends AppCompatActivity implements h {
         private final ArrayList<String> categoryBackgroundColors;
         private final ArrayList<String> categoryTextColors;
         final ArrayList<Integer> categoryLevels;
+        final Home home = Home.this;
 
         CategoryListAdapter(ArrayList<String> categoryIds,
                             ArrayList<String> categoryTitles, ArrayList<String> categoryImageUrls,
@@ -1547,37 +1535,30 @@ public class Home extends AppCompatActivity implements h {
 
         @NonNull
         @Override
-        public CategoryListViewHolder a(@NonNull ViewGroup parent, int viewType) {
+        public CategoryListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_category,
                     parent, false);
             return new CategoryListViewHolder(view);
         }
 
         @Override
-        public void a(@NonNull final CategoryListViewHolder holder, final int position) {
-            holder.titleView.setTextColor(Color.parseColor(categoryTextColors.get(holder.e())));
-            holder.categoryCard.setCardBackgroundColor(Color.parseColor(categoryBackgroundColors.get(holder.e())));
+        public void onBindViewHolder(@NonNull final CategoryListViewHolder holder, final int position) {
+            holder.titleView.setTextColor(Color.parseColor(categoryTextColors.get(holder.getAdapterPosition())));
+            holder.categoryCard.setCardBackgroundColor(Color.parseColor(categoryBackgroundColors.get(holder.getAdapterPosition())));
             holder.titleView.setText(categoryTitles.get(position));
-            x creator =
-                    t.a().a(Uri.parse(categoryImageUrls.get(position)));
-            creator.b = true;
-            creator.a(holder.imageView, null);
-            holder.categoryCard.setOnClickListener(v -> {
-                Intent intent = new Intent(Home.this, Levels.class);
-                intent.putExtra("category_id", categoryIds.get(holder.e()));
-                intent.putExtra("category_title",
-                        categoryTitles.get(holder.e()));
-                intent.putExtra("category_level", categoryLevels.get(holder.e()));
-                startActivity(intent);
-            });
+            RequestCreator creator =
+                    Picasso.get().load(Uri.parse(categoryImageUrls.get(position)));
+            creator.fit();
+            creator.into(holder.imageView, null);
+            holder.categoryCard.setOnClickListener(new Home$CategoryListAdapter$1(this, holder));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return categoryIds.size();
         }
 
-        final class CategoryListViewHolder extends RecyclerView.v {
+        final class CategoryListViewHolder extends RecyclerView.ViewHolder {
             final TextView titleView;
             final CardView categoryCard;
             final CircleImageView imageView;
@@ -1667,13 +1648,14 @@ public class Home extends AppCompatActivity implements h {
         }
     }
 
-    public final class NotificationAdapter extends RecyclerView.a_2<NotificationAdapter.NotificationViewHolder> {
+    public final class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
 
         private ArrayList<String> notificationTitleList;
         private ArrayList<String> notificationDescriptionList;
         private ArrayList<String> notificationDateList;
         ArrayList<String> notificationQuizIdList;
         private ArrayList<Boolean> notificationModeList;
+        final Home home = Home.this;
 
         NotificationAdapter(ArrayList<String> notificationTitleList,
                             ArrayList<String> notificationDescriptionList,
@@ -1689,24 +1671,16 @@ public class Home extends AppCompatActivity implements h {
 
         @NonNull
         @Override
-        public NotificationViewHolder a(@NonNull ViewGroup parent, int viewType) {
+        public NotificationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_notification,
                     parent, false);
             return new NotificationViewHolder(view);
         }
 
         @Override
-        public void a(@NonNull final NotificationViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull final NotificationViewHolder holder, final int position) {
             if (notificationModeList.get(position)) {
-                holder.playButton.setOnClickListener(view -> {
-                    Intent intent = new Intent(Home.this,
-                            Levels.class);
-                    intent.putExtra("category_id",
-                            notificationQuizIdList.get(holder.e()));
-                    intent.putExtra("category_title",
-                            "Special Challenge");
-                    startActivity(intent);
-                });
+                holder.playButton.setOnClickListener(new Home$NotificationAdapter$1(this, holder));
 
                 holder.playButton.setVisibility(View.VISIBLE);
             }
@@ -1716,11 +1690,11 @@ public class Home extends AppCompatActivity implements h {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return notificationTitleList.size();
         }
 
-        final class NotificationViewHolder extends RecyclerView.v {
+        final class NotificationViewHolder extends RecyclerView.ViewHolder {
             private TextView titleView;
             private TextView descriptionView;
             private TextView dateView;

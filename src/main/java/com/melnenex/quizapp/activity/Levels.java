@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.analytics.LevelsAnalytics;
 import com.melnenex.quizapp.roomdb.AppDatabase;
@@ -212,7 +212,7 @@ public class Levels extends AppCompatActivity {
         facebookBannerId = sharedPrefs.getString("facebook_banner", "YOUR_FACEBOOK_BANNER_PLACEMENT_ID");
         facebookInterstitialId = sharedPrefs.getString("facebook_interstitial",  "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
 
-        if(!roomDatabase.userDao().hasRemovedAds()) {
+        if(!roomDatabase.userDao().isAdsRemoved()) {
 
             if(Objects.requireNonNull(sharedPrefs.getString("unity_enabled", "false")).equalsIgnoreCase("true")) {
 
@@ -265,7 +265,7 @@ public class Levels extends AppCompatActivity {
         lockedStates.clear();
         medalStates.clear();
 
-        solvedCount = roomDatabase.quizDao().getSolvedLevelCount(catId);
+        solvedCount = roomDatabase.quizDao().countByKey(catId);
 
         quizDatabase = AppDatabase.getInstance(getApplicationContext());
         levelList = quizDatabase.testDao().getTestsByCategory(catId);
@@ -372,10 +372,10 @@ public class Levels extends AppCompatActivity {
         requestQueue.add(createLevelRequest());
     }
 
-    private j createLevelRequest() {
+    private JsonObjectRequest createLevelRequest() {
 
         String levelString = ApiUrls.questionsUrl + catId;
-        return new j(0, levelString,
+        return new JsonObjectRequest(0, levelString, null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -388,7 +388,7 @@ public class Levels extends AppCompatActivity {
                             // The new version is stored before any row is inserted.
                             // createVersionRequest will then treat it as current even if some rows
                             // below fail to parse.
-                            quizDatabase.quizDao().updateQuizVersion(catId, response.getInt("quizVersion"));
+                            quizDatabase.quizDao().updateFlag(catId, response.getInt("quizVersion"));
 
                             // Rows below the stored level count are assumed to be present already
                             // and are skipped. This relies on the server returning levels in the
@@ -418,7 +418,7 @@ public class Levels extends AppCompatActivity {
                             // The same rule applies to questions. The start index is the number of
                             // questions already stored for this category, so questions must come
                             // back in a stable order with additions at the end.
-                            for(int index = quizDatabase.questionDao().getQuestionCount(catId); index < questionsJson.length(); index++){
+                            for(int index = quizDatabase.questionDao().countByCategory(catId); index < questionsJson.length(); index++){
 
                                 try {
 
@@ -429,13 +429,13 @@ public class Levels extends AppCompatActivity {
                                     question.testId = eachObject.getString("tid");
                                     question.question = eachObject.getString("question");
                                     question.hint = eachObject.getString("hint");
-                                    question.answer = eachObject.getInt("correct_answer");
-                                    question.option1 = eachObject.getString("optiona");
-                                    question.option2 = eachObject.getString("optionb");
-                                    question.option3 = eachObject.getString("optionc");
-                                    question.option4 = eachObject.getString("optiond");
-                                    question.imageName = eachObject.getString("image");
-                                    question.solved = 0;
+                                    question.correctAnswer = eachObject.getInt("correct_answer");
+                                    question.optionA = eachObject.getString("optiona");
+                                    question.optionB = eachObject.getString("optionb");
+                                    question.optionC = eachObject.getString("optionc");
+                                    question.optionD = eachObject.getString("optiond");
+                                    question.image = eachObject.getString("image");
+                                    question.userAnswer = 0;
 
                                     AppDatabase quizDatabase = AppDatabase.getInstance(getApplicationContext());
                                     new QuestionTasks.InsertQuestionTask(quizDatabase, question).execute();
@@ -494,10 +494,10 @@ public class Levels extends AppCompatActivity {
         requestQueue.add(createVersionRequest());
     }
 
-    private j createVersionRequest() {
+    private JsonObjectRequest createVersionRequest() {
 
         String versionString = ApiUrls.quizVersionUrl + catId;
-        return new j(0, versionString,
+        return new JsonObjectRequest(0, versionString, null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -506,7 +506,7 @@ public class Levels extends AppCompatActivity {
                         try {
 
                             int serverVersion = response.getInt("quizVersion");
-                            int localVersion = quizDatabase.quizDao().getQuizVersion(catId);
+                            int localVersion = quizDatabase.quizDao().deleteByKey(catId);
 
                             // Only a strictly newer server version triggers a refetch; an equal or
                             // lower version leaves the shown list as it is. The text is set before
@@ -582,7 +582,7 @@ public class Levels extends AppCompatActivity {
             else lockedStates.add(false);
 
             // a level earns a medal when more than 40% of its 8 questions are solved
-            int solvedQuestions = quizDatabase.questionDao().getSolvedQuestionCount(levelList.get(i).name);
+            int solvedQuestions = quizDatabase.questionDao().countCorrectInTest(levelList.get(i).name);
             float levelPercentage = ((float) solvedQuestions / 8) * 100;
 
             // With 3 of 8 solved the value is 37.5 and no medal is given, while 4 gives 50. In
@@ -652,11 +652,11 @@ public class Levels extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    String testId = levelNames.get(levelHolder.e());
+                    String testId = levelNames.get(levelHolder.getAdapterPosition());
                     String catName = quizDatabase.quizDao().getCategoryName(catId);
                     // levelLocked is the inverse of the stored state, since true in lockedStates
                     // means playable.
-                    boolean levelLocked = !lockedStates.get(levelHolder.e());
+                    boolean levelLocked = !lockedStates.get(levelHolder.getAdapterPosition());
 
                     Map<String, String> eventParams = new HashMap<>();
                     eventParams.put("Cat_Name", catName);
@@ -665,17 +665,17 @@ public class Levels extends AppCompatActivity {
                     FlurryAgent.logEvent("Levels_Quiz", eventParams);
 
                     // false means the level is not yet playable; see populateLevels.
-                    if(!lockedStates.get(levelHolder.e())) {
+                    if(!lockedStates.get(levelHolder.getAdapterPosition())) {
 
                         b_2.a(Levels.this, getResources().getString(R.string.toast_level_locked)).show();
                     }
                     else {
 
                         sharedPrefs = getSharedPreferences("sharedpref", 0);
-                        sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_test_id), levelNames.get(levelHolder.e())).apply();
+                        sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_test_id), levelNames.get(levelHolder.getAdapterPosition())).apply();
                         sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_cat_id), catId).apply();
                         // Levels are stored 1-based, so the card at position 0 is saved as "1".
-                        sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_user_level), String.valueOf(levelHolder.e() + 1)).apply();
+                        sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_user_level), String.valueOf(levelHolder.getAdapterPosition() + 1)).apply();
                         // Type 2 tells onUnityAdsFinish to open Quiz once the ad ends.
                         sharedPrefs.edit().putInt("levels_interstitial_type", 2).apply();
 
@@ -826,7 +826,7 @@ public class Levels extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
-                        if(!roomDatabase.userDao().hasRemovedAds()) {
+                        if(!roomDatabase.userDao().isAdsRemoved()) {
 
                             if(Objects.requireNonNull(sharedPrefs.getString("unity_banner_enabled", "false")).equalsIgnoreCase("true")) {
 

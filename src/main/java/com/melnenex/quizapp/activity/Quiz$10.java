@@ -15,31 +15,31 @@ final class Quiz$10 implements Runnable {
    }
 
    public final void run() {
-      Quiz.access$7700(this.quiz);
+      this.quiz.hideQuestionViews();
       this.quiz.hideLifelines();
-      Quiz.access$9100(this.quiz);
-      this.quiz.correctAnimation.setVisibility(0);
-      this.quiz.correctAnimation.bringToFront();
-      this.quiz.correctAnimation.setAnimation("not_answered.json");
-      this.quiz.correctAnimation.playAnimation();
-      this.quiz.correctAnimation.addAnimatorListener(new Animator.AnimatorListener() {
+      this.quiz.unansweredCount++;
+      this.quiz.animationView.setVisibility(0);
+      this.quiz.animationView.bringToFront();
+      this.quiz.animationView.setAnimation("not_answered.json");
+      this.quiz.animationView.playAnimation();
+      this.quiz.animationView.addAnimatorListener(new Animator.AnimatorListener() {
          public final void onAnimationStart(Animator animator) {
          }
 
          public final void onAnimationEnd(Animator animator) {
-            Quiz.access$9200(Quiz$10.this.quiz);
-            Quiz$10.this.quiz.proceedButton.setVisibility(0);
-            Quiz$10.this.quiz.proceedButton.animate().alpha(1.0F);
-            Quiz$10.this.quiz.proceedButton.bringToFront();
-            Quiz$10.this.quiz.proceedButton.setOnClickListener(new View.OnClickListener() {
+            Quiz$10.this.quiz.setNextButtonText();
+            Quiz$10.this.quiz.next.setVisibility(0);
+            Quiz$10.this.quiz.next.animate().alpha(1.0F);
+            Quiz$10.this.quiz.next.bringToFront();
+            Quiz$10.this.quiz.next.setOnClickListener(new View.OnClickListener() {
                public final void onClick(View view) {
-                  Quiz.access$9300(Quiz$10.this.quiz);
+                  Quiz$10.this.quiz.hideAnswerFeedback();
                   // With 10 questions per level and 9 answered, the difference is 1, so this is
                   // the level's last question.
-                  if(Quiz$10.this.quiz.questionsPerLevel - Quiz$10.this.quiz.answeredCount == 1) {
-                     Quiz.access$7500(Quiz$10.this.quiz);
+                  if(Quiz$10.this.quiz.questions - Quiz$10.this.quiz.ques_count_quiz == 1) {
+                     Quiz$10.this.quiz.showResult(true);
                   } else {
-                     Quiz$10.this.quiz.loadQuestion();
+                     Quiz$10.this.quiz.getQuestion();
                   }
                }
             });

@@ -13,7 +13,7 @@ final class Quiz$11 implements View.OnClickListener {
     * Closes the alert and resumes the question countdown.
     */
    public final void onClick(View view) {
-      this.quiz.resumeCountdown();
-      this.quiz.dismissAlert();
+      this.quiz.resumeTimer();
+      this.quiz.dismiss();
    }
 }

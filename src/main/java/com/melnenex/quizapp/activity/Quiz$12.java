@@ -11,11 +11,11 @@ final class Quiz$12 implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Option 1 is recorded before access$8600 learns whether it matches correctOption.
-      this.quiz.selectedOption = 1;
-      if(this.quiz.correctOption == 1) {
-         Quiz.access$8600(this.quiz, true);
+      this.quiz.answerMarked = 1;
+      if(this.quiz.option == 1) {
+         this.quiz.checkAnswer(true);
       } else {
-         Quiz.access$8600(this.quiz, false);
+         this.quiz.checkAnswer(false);
       }
 
    }

@@ -11,7 +11,7 @@ final class Quiz$15 implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Same as Quiz$11: resumes the countdown, then closes the alert.
-      this.quiz.resumeCountdown();
-      this.quiz.dismissAlert();
+      this.quiz.resumeTimer();
+      this.quiz.dismiss();
    }
 }

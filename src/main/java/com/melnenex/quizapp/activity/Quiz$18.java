@@ -32,7 +32,7 @@ final class Quiz$18 implements RewardedVideoAdListener {
    }
 
    public final void onRewardedVideoClosed() {
-      this.quiz.rewardedAdLoaded = false;
+      this.quiz.rewardedVideoLoaded = false;
       if(this.quiz.lifelineLocked == 1) {
          QuizAnalytics.logReloadFifty(true);
       } else {
@@ -44,22 +44,22 @@ final class Quiz$18 implements RewardedVideoAdListener {
       if(this.quiz.lifelineLocked == 1) {
          this.quiz.lifelineLocked = 0;
          Quiz activity = this.quiz;
-         activity.fiftyUsed = activity.fiftyUsed + 1;
-         this.quiz.fiftyTimestamp = System.currentTimeMillis();
-         this.quiz.prefs.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_fifty_limit), this.quiz.fiftyUsed).apply();
-         this.quiz.prefs.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_fifty_time), this.quiz.fiftyTimestamp).apply();
-         Quiz.access$9600(this.quiz);
-         this.quiz.resetOptionViews();
-         this.quiz.enableLifelines();
-         this.quiz.showingAd = false;
+         activity.countMarked = activity.countMarked + 1;
+         this.quiz.fiftyTimeStamp = System.currentTimeMillis();
+         this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_fifty_limit), this.quiz.countMarked).apply();
+         this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_fifty_time), this.quiz.fiftyTimeStamp).apply();
+         this.quiz.showFiftyUnlocked();
+         this.quiz.source();
+         this.quiz.enableLifeline();
+         this.quiz.ad = false;
       } else {
          // Closed without finishing: the dialog offers a retry or a return to the question.
-         this.quiz.dismissAlert();
+         this.quiz.dismiss();
          Quiz activity = this.quiz;
-         activity.dialogBuilder = new AlertDialog.Builder(this.quiz);
-         View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_two, this.quiz.dialogParent, false);
-         this.quiz.dialogBuilder.setView(dialogView);
-         this.quiz.dialogBuilder.setCancelable(false);
+         activity.builder = new AlertDialog.Builder(this.quiz);
+         View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_two, this.quiz.viewGroup, false);
+         this.quiz.builder.setView(dialogView);
+         this.quiz.builder.setCancelable(false);
          TextView titleView = (TextView)dialogView.findViewById(R.id.tvTitle);
          TextView messageView = (TextView)dialogView.findViewById(R.id.tvMessage);
          TextView tryAgainButton = (TextView)dialogView.findViewById(R.id.tvButton1);
@@ -70,19 +70,19 @@ final class Quiz$18 implements RewardedVideoAdListener {
          laterButton.setText(this.quiz.getResources().getString(R.string.later));
          tryAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-               Quiz.access$9500(Quiz$18.this.quiz);
-               Quiz$18.this.quiz.dismissAlert();
+               Quiz$18.this.quiz.playRewardedFifty();
+               Quiz$18.this.quiz.dismiss();
             }
          });
          laterButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                // Later gives up the lifeline: the countdown resumes, and options and lifelines
                // become usable again.
-               Quiz$18.this.quiz.resumeCountdown();
-               Quiz$18.this.quiz.showingAd = false;
-               Quiz$18.this.quiz.dismissAlert();
-               Quiz$18.this.quiz.resetOptionViews();
-               Quiz$18.this.quiz.enableLifelines();
+               Quiz$18.this.quiz.resumeTimer();
+               Quiz$18.this.quiz.ad = false;
+               Quiz$18.this.quiz.dismiss();
+               Quiz$18.this.quiz.source();
+               Quiz$18.this.quiz.enableLifeline();
             }
          });
          this.quiz.presentDialog();
@@ -93,14 +93,14 @@ final class Quiz$18 implements RewardedVideoAdListener {
    public final void onError(Ad ad, AdError error) {
       // Any load or play failure ends in a single OK dialog that restores the question the way
       // Later does.
-      this.quiz.rewardedAdLoaded = false;
+      this.quiz.rewardedVideoLoaded = false;
       QuizAnalytics.logAdError("Fifty", error.getErrorCode());
-      this.quiz.dismissAlert();
+      this.quiz.dismiss();
       Quiz activity = this.quiz;
-      activity.dialogBuilder = new AlertDialog.Builder(this.quiz);
-      View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_one, this.quiz.dialogParent, false);
-      this.quiz.dialogBuilder.setView(dialogView);
-      this.quiz.dialogBuilder.setCancelable(false);
+      activity.builder = new AlertDialog.Builder(this.quiz);
+      View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_one, this.quiz.viewGroup, false);
+      this.quiz.builder.setView(dialogView);
+      this.quiz.builder.setCancelable(false);
       TextView titleView = (TextView)dialogView.findViewById(R.id.tvTitle);
       TextView messageView = (TextView)dialogView.findViewById(R.id.tvMessage);
       final TextView okButton = (TextView)dialogView.findViewById(R.id.tvButton1);
@@ -109,11 +109,11 @@ final class Quiz$18 implements RewardedVideoAdListener {
       okButton.setText(this.quiz.getResources().getString(R.string.ok));
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
-            Quiz$18.this.quiz.resumeCountdown();
-            Quiz$18.this.quiz.showingAd = false;
-            Quiz$18.this.quiz.dismissAlert();
-            Quiz$18.this.quiz.resetOptionViews();
-            Quiz$18.this.quiz.enableLifelines();
+            Quiz$18.this.quiz.resumeTimer();
+            Quiz$18.this.quiz.ad = false;
+            Quiz$18.this.quiz.dismiss();
+            Quiz$18.this.quiz.source();
+            Quiz$18.this.quiz.enableLifeline();
          }
       });
       this.quiz.presentDialog();
@@ -122,9 +122,9 @@ final class Quiz$18 implements RewardedVideoAdListener {
    public final void onAdLoaded(Ad ad) {
       // The ad is shown as soon as it loads. showingAd stays true until a reward path or a dialog
       // button clears it.
-      this.quiz.rewardedAdLoaded = true;
-      this.quiz.showingAd = true;
-      this.quiz.rewardedAd.show();
+      this.quiz.rewardedVideoLoaded = true;
+      this.quiz.ad = true;
+      this.quiz.rewardedVideoAd.show();
    }
 
    public final void onAdClicked(Ad ad) {

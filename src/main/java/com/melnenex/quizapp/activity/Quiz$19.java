@@ -11,8 +11,8 @@ final class Quiz$19 implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Closes the alert first, then runs access$2000 and access$9700 in that order.
-      this.quiz.dismissAlert();
-      Quiz.access$2000(this.quiz);
-      Quiz.access$9700(this.quiz);
+      this.quiz.dismiss();
+      this.quiz.fiftyAttempts = 1;
+      this.quiz.removeTwoOptions();
    }
 }

@@ -13,7 +13,7 @@ final class Quiz$2 implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Logs hint use with the question id as a string, then runs access$8900.
-      QuizAnalytics.logLifeHint(String.valueOf(this.quiz.questionId));
-      Quiz.access$8900(this.quiz);
+      QuizAnalytics.logLifeHint(String.valueOf(this.quiz.q_id));
+      this.quiz.checkLifeline();
    }
 }

@@ -11,11 +11,11 @@ final class Quiz$23 implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Option 2 is recorded before access$8600 learns whether it matches correctOption.
-      this.quiz.selectedOption = 2;
-      if(this.quiz.correctOption == 2) {
-         Quiz.access$8600(this.quiz, true);
+      this.quiz.answerMarked = 2;
+      if(this.quiz.option == 2) {
+         this.quiz.checkAnswer(true);
       } else {
-         Quiz.access$8600(this.quiz, false);
+         this.quiz.checkAnswer(false);
       }
 
    }

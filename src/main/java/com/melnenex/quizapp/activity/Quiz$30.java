@@ -30,11 +30,11 @@ final class Quiz$30 implements RewardedVideoAdListener {
    public final void onRewardedVideoCompleted() {
       // access$3000 runs on completion, before the close callback grants the reward.
       this.quiz.audienceUsed = 1;
-      Quiz.access$3000(this.quiz);
+      this.quiz.hintTime = 1;
    }
 
    public final void onRewardedVideoClosed() {
-      this.quiz.rewardedAdLoaded = false;
+      this.quiz.rewardedVideoLoaded = false;
       if(this.quiz.audienceUsed == 1) {
          QuizAnalytics.logReloadHint(true);
       } else {
@@ -46,23 +46,23 @@ final class Quiz$30 implements RewardedVideoAdListener {
          // the limit survives restarts, then the hint is shown.
          this.quiz.audienceUsed = 0;
          Quiz activity = this.quiz;
-         activity.hintsUsed = activity.hintsUsed + 1;
-         this.quiz.hintTimestamp = System.currentTimeMillis();
-         this.quiz.prefs.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_hints_limit), this.quiz.hintsUsed).apply();
-         this.quiz.prefs.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_hint_time), this.quiz.hintTimestamp).apply();
-         this.quiz.showHintDialog();
-         this.quiz.resetOptionViews();
-         this.quiz.enableLifelines();
-         this.quiz.showingAd = false;
+         activity.hintCount = activity.hintCount + 1;
+         this.quiz.hintTimeStamp = System.currentTimeMillis();
+         this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_hints_limit), this.quiz.hintCount).apply();
+         this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_hint_time), this.quiz.hintTimeStamp).apply();
+         this.quiz.showHint();
+         this.quiz.source();
+         this.quiz.enableLifeline();
+         this.quiz.ad = false;
       } else {
          // Closed early: no hint is given, and the dialog offers another ad or a return to the
          // question.
-         this.quiz.dismissAlert();
+         this.quiz.dismiss();
          Quiz activity = this.quiz;
-         activity.dialogBuilder = new AlertDialog.Builder(this.quiz);
-         View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_two, this.quiz.dialogParent, false);
-         this.quiz.dialogBuilder.setView(dialogView);
-         this.quiz.dialogBuilder.setCancelable(false);
+         activity.builder = new AlertDialog.Builder(this.quiz);
+         View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_two, this.quiz.viewGroup, false);
+         this.quiz.builder.setView(dialogView);
+         this.quiz.builder.setCancelable(false);
          TextView titleView = (TextView)dialogView.findViewById(R.id.tvTitle);
          TextView messageView = (TextView)dialogView.findViewById(R.id.tvMessage);
          TextView tryAgainButton = (TextView)dialogView.findViewById(R.id.tvButton1);
@@ -74,19 +74,19 @@ final class Quiz$30 implements RewardedVideoAdListener {
          tryAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                // Retry runs access$9400 and shows a loading toast before closing this dialog.
-               Quiz.access$9400(Quiz$30.this.quiz);
+               Quiz$30.this.quiz.playRewardedHint();
                StyledToast.makeText(Quiz$30.this.quiz, Quiz$30.this.quiz.getResources().getString(R.string.toast_loading_ad), 1).show();
-               Quiz$30.this.quiz.dismissAlert();
+               Quiz$30.this.quiz.dismiss();
             }
          });
          laterButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                // Later resumes the countdown and makes options and lifelines usable again.
-               Quiz$30.this.quiz.resumeCountdown();
-               Quiz$30.this.quiz.showingAd = false;
-               Quiz$30.this.quiz.dismissAlert();
-               Quiz$30.this.quiz.resetOptionViews();
-               Quiz$30.this.quiz.enableLifelines();
+               Quiz$30.this.quiz.resumeTimer();
+               Quiz$30.this.quiz.ad = false;
+               Quiz$30.this.quiz.dismiss();
+               Quiz$30.this.quiz.source();
+               Quiz$30.this.quiz.enableLifeline();
             }
          });
          this.quiz.presentDialog();
@@ -96,14 +96,14 @@ final class Quiz$30 implements RewardedVideoAdListener {
 
    public final void onError(Ad ad, AdError error) {
       // A failed ad gets one OK dialog that returns to the question without a hint.
-      this.quiz.rewardedAdLoaded = false;
+      this.quiz.rewardedVideoLoaded = false;
       QuizAnalytics.logAdError("Hint", error.getErrorCode());
-      this.quiz.dismissAlert();
+      this.quiz.dismiss();
       Quiz activity = this.quiz;
-      activity.dialogBuilder = new AlertDialog.Builder(this.quiz);
-      View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_one, this.quiz.dialogParent, false);
-      this.quiz.dialogBuilder.setView(dialogView);
-      this.quiz.dialogBuilder.setCancelable(false);
+      activity.builder = new AlertDialog.Builder(this.quiz);
+      View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_one, this.quiz.viewGroup, false);
+      this.quiz.builder.setView(dialogView);
+      this.quiz.builder.setCancelable(false);
       TextView titleView = (TextView)dialogView.findViewById(R.id.tvTitle);
       TextView messageView = (TextView)dialogView.findViewById(R.id.tvMessage);
       final TextView okButton = (TextView)dialogView.findViewById(R.id.tvButton1);
@@ -112,11 +112,11 @@ final class Quiz$30 implements RewardedVideoAdListener {
       okButton.setText(this.quiz.getResources().getString(R.string.ok));
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
-            Quiz$30.this.quiz.resumeCountdown();
-            Quiz$30.this.quiz.showingAd = false;
-            Quiz$30.this.quiz.dismissAlert();
-            Quiz$30.this.quiz.resetOptionViews();
-            Quiz$30.this.quiz.enableLifelines();
+            Quiz$30.this.quiz.resumeTimer();
+            Quiz$30.this.quiz.ad = false;
+            Quiz$30.this.quiz.dismiss();
+            Quiz$30.this.quiz.source();
+            Quiz$30.this.quiz.enableLifeline();
          }
       });
       this.quiz.presentDialog();
@@ -125,9 +125,9 @@ final class Quiz$30 implements RewardedVideoAdListener {
    public final void onAdLoaded(Ad ad) {
       // Shown as soon as it loads. showingAd stays true until the reward path or a dialog button
       // clears it.
-      this.quiz.rewardedAdLoaded = true;
-      this.quiz.showingAd = true;
-      this.quiz.rewardedAd.show();
+      this.quiz.rewardedVideoLoaded = true;
+      this.quiz.ad = true;
+      this.quiz.rewardedVideoAd.show();
    }
 
    public final void onAdClicked(Ad ad) {

@@ -31,7 +31,7 @@ final class Quiz$32 implements RewardedVideoAdListener {
    }
 
    public final void onRewardedVideoClosed() {
-      this.quiz.rewardedAdLoaded = false;
+      this.quiz.rewardedVideoLoaded = false;
       if(this.quiz.fiftyUsedFlag == 1) {
          QuizAnalytics.logReloadQues(true);
       } else {
@@ -42,35 +42,35 @@ final class Quiz$32 implements RewardedVideoAdListener {
          this.quiz.fiftyUsedFlag = 0;
          // After the time limit, access$4500 runs and the count restarts at 1. Otherwise one more
          // is added, so 3 becomes 4.
-         if(this.quiz.timeLimitReached == 1) {
-            Quiz.access$4500(this.quiz);
-            this.quiz.questionsLimit = 1;
+         if(this.quiz.levels == 1) {
+            this.quiz.levels = 0;
+            this.quiz.ques_count = 1;
          } else {
             Quiz activity = this.quiz;
-            activity.questionsLimit = activity.questionsLimit + 1;
+            activity.ques_count = activity.ques_count + 1;
          }
 
          // Questions available resets to 0, and the limit and unlock time are saved so they
          // survive restarts.
-         this.quiz.prefs.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_questions_available), 0).apply();
-         this.quiz.prefs.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_questions_limit), this.quiz.questionsLimit).apply();
-         this.quiz.prefs.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_question_time), System.currentTimeMillis()).apply();
-         this.quiz.showingAd = false;
+         this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_questions_available), 0).apply();
+         this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_questions_limit), this.quiz.ques_count).apply();
+         this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_question_time), System.currentTimeMillis()).apply();
+         this.quiz.ad = false;
          // With none left in the level, access$7500 ends it; otherwise the next question loads.
-         if(this.quiz.questionsPerLevel - this.quiz.answeredCount == 0) {
-            Quiz.access$7500(this.quiz);
+         if(this.quiz.questions - this.quiz.ques_count_quiz == 0) {
+            this.quiz.showResult(true);
          } else {
-            this.quiz.loadQuestion();
+            this.quiz.getQuestion();
          }
       } else {
          // Closed early: nothing is unlocked, and the dialog offers another ad or leaving it for
          // later.
-         this.quiz.dismissAlert();
+         this.quiz.dismiss();
          Quiz activity = this.quiz;
-         activity.dialogBuilder = new AlertDialog.Builder(this.quiz);
-         View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_two, this.quiz.dialogParent, false);
-         this.quiz.dialogBuilder.setView(dialogView);
-         this.quiz.dialogBuilder.setCancelable(false);
+         activity.builder = new AlertDialog.Builder(this.quiz);
+         View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_two, this.quiz.viewGroup, false);
+         this.quiz.builder.setView(dialogView);
+         this.quiz.builder.setCancelable(false);
          TextView titleView = (TextView)dialogView.findViewById(R.id.tvTitle);
          TextView messageView = (TextView)dialogView.findViewById(R.id.tvMessage);
          TextView tryAgainButton = (TextView)dialogView.findViewById(R.id.tvButton1);
@@ -81,16 +81,16 @@ final class Quiz$32 implements RewardedVideoAdListener {
          laterButton.setText(this.quiz.getResources().getString(R.string.later));
          tryAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-               Quiz.access$9800(Quiz$32.this.quiz);
-               Quiz$32.this.quiz.dismissAlert();
+               Quiz$32.this.quiz.playRewardedQuestion();
+               Quiz$32.this.quiz.dismiss();
             }
          });
          laterButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                // Unlike the lifeline listeners, Later and OK here neither resume a countdown nor
                // re-enable options.
-               Quiz$32.this.quiz.dismissAlert();
-               Quiz$32.this.quiz.showingAd = false;
+               Quiz$32.this.quiz.dismiss();
+               Quiz$32.this.quiz.ad = false;
             }
          });
          this.quiz.presentDialog();
@@ -99,14 +99,14 @@ final class Quiz$32 implements RewardedVideoAdListener {
    }
 
    public final void onError(Ad ad, AdError error) {
-      this.quiz.rewardedAdLoaded = false;
+      this.quiz.rewardedVideoLoaded = false;
       QuizAnalytics.logAdError("Question", error.getErrorCode());
-      this.quiz.dismissAlert();
+      this.quiz.dismiss();
       Quiz activity = this.quiz;
-      activity.dialogBuilder = new AlertDialog.Builder(this.quiz);
-      View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_one, this.quiz.dialogParent, false);
-      this.quiz.dialogBuilder.setView(dialogView);
-      this.quiz.dialogBuilder.setCancelable(false);
+      activity.builder = new AlertDialog.Builder(this.quiz);
+      View dialogView = LayoutInflater.from(this.quiz).inflate(R.layout.custom_dialog_button_one, this.quiz.viewGroup, false);
+      this.quiz.builder.setView(dialogView);
+      this.quiz.builder.setCancelable(false);
       TextView titleView = (TextView)dialogView.findViewById(R.id.tvTitle);
       TextView messageView = (TextView)dialogView.findViewById(R.id.tvMessage);
       final TextView okButton = (TextView)dialogView.findViewById(R.id.tvButton1);
@@ -115,8 +115,8 @@ final class Quiz$32 implements RewardedVideoAdListener {
       okButton.setText(this.quiz.getResources().getString(R.string.ok));
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
-            Quiz$32.this.quiz.dismissAlert();
-            Quiz$32.this.quiz.showingAd = false;
+            Quiz$32.this.quiz.dismiss();
+            Quiz$32.this.quiz.ad = false;
          }
       });
       this.quiz.presentDialog();
@@ -125,9 +125,9 @@ final class Quiz$32 implements RewardedVideoAdListener {
    public final void onAdLoaded(Ad ad) {
       // Shown as soon as it loads. showingAd stays true until a dialog button or the reward path
       // clears it.
-      this.quiz.rewardedAdLoaded = true;
-      this.quiz.showingAd = true;
-      this.quiz.rewardedAd.show();
+      this.quiz.rewardedVideoLoaded = true;
+      this.quiz.ad = true;
+      this.quiz.rewardedVideoAd.show();
    }
 
    public final void onAdClicked(Ad ad) {

@@ -11,11 +11,11 @@ final class Quiz$34 implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Option 3 is recorded before access$8600 learns whether it matches correctOption.
-      this.quiz.selectedOption = 3;
-      if(this.quiz.correctOption == 3) {
-         Quiz.access$8600(this.quiz, true);
+      this.quiz.answerMarked = 3;
+      if(this.quiz.option == 3) {
+         this.quiz.checkAnswer(true);
       } else {
-         Quiz.access$8600(this.quiz, false);
+         this.quiz.checkAnswer(false);
       }
 
    }

@@ -9,6 +9,6 @@ final class Quiz$35$1 implements Runnable {
 
    public final void run() {
       // Runs on the UI thread because the timer ticks on a background thread.
-      this.task.quiz.countdownView.setProgress(this.task.quiz.displaySeconds, this.task.quiz.maxSeconds);
+      this.task.quiz.circleCountDownView.updateProgress(this.task.quiz.progressTime, this.task.quiz.progressTimeFixed);
    }
 }

@@ -16,27 +16,27 @@ final class Quiz$35$2 implements Runnable {
     * 20), the timer stops, and the alarm plays if sound is on.
     */
    public final void run() {
-      this.task.quiz.countdownView.animate().alpha(0.0F);
-      this.task.quiz.countdownView.setVisibility(8);
+      this.task.quiz.circleCountDownView.animate().alpha(0.0F);
+      this.task.quiz.circleCountDownView.setVisibility(8);
       Quiz activity = this.task.quiz;
-      activity.remainingSeconds = activity.prefs.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
+      activity.timeSec = activity.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
       activity = this.task.quiz;
-      activity.displaySeconds = activity.prefs.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
+      activity.progressTime = activity.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
       this.task.quiz.timer.cancel();
-      this.task.quiz.soundEnabled = this.task.quiz.prefs.getBoolean(this.task.quiz.getResources().getString(R.string.sharedpref_sound), true);
+      this.task.quiz.soundEnabled = this.task.quiz.sp.getBoolean(this.task.quiz.getResources().getString(R.string.sharedpref_sound), true);
       if(this.task.quiz.soundEnabled) {
          // Any earlier effect player is reset before a new one is created for the alarm.
-         if(this.task.quiz.effectPlayer != null) {
-            this.task.quiz.effectPlayer.reset();
-            if(this.task.quiz.effectPlayer.isPlaying()) {
-               this.task.quiz.effectPlayer.stop();
+         if(this.task.quiz.mplayer != null) {
+            this.task.quiz.mplayer.reset();
+            if(this.task.quiz.mplayer.isPlaying()) {
+               this.task.quiz.mplayer.stop();
             }
          }
 
-         this.task.quiz.effectPlayer = MediaPlayer.create(this.task.quiz.getApplicationContext(), R.raw.alarm);
-         this.task.quiz.effectPlayer.start();
+         this.task.quiz.mplayer = MediaPlayer.create(this.task.quiz.getApplicationContext(), R.raw.alarm);
+         this.task.quiz.mplayer.start();
       }
 
-      Quiz.access$10100(this.task.quiz);
+      this.task.quiz.noAnswer();
    }
 }

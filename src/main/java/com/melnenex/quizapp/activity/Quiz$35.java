@@ -12,15 +12,15 @@ final class Quiz$35 extends TimerTask {
    public final void run() {
       // While paused the counters hold, but the view is still refreshed every tick. Reaching 0 or
       // below ends the question.
-      if(!this.quiz.timerPaused) {
+      if(!this.quiz.isPaused) {
          Quiz activity = this.quiz;
-         activity.remainingSeconds = activity.remainingSeconds - 1;
+         activity.timeSec = activity.timeSec - 1;
          activity = this.quiz;
-         activity.displaySeconds = activity.displaySeconds - 1;
+         activity.progressTime = activity.progressTime - 1;
       }
 
       this.quiz.runOnUiThread(new Quiz$35$1(this));
-      if(this.quiz.remainingSeconds <= 0) {
+      if(this.quiz.timeSec <= 0) {
          this.quiz.runOnUiThread(new Quiz$35$2(this));
       }
 

@@ -15,6 +15,6 @@ final class Quiz$36 implements Response.Listener {
    public final void onResponse(Object response) {
       // The cast fails if this listener is given a request whose response isn't a JSONObject.
       JSONObject json = (JSONObject)response;
-      Quiz.access$10200(this.quiz, json);
+      this.quiz.userStatsListener.onResponse(json);
    }
 }

@@ -11,11 +11,11 @@ final class Quiz$39 implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Option 4 is recorded before access$8600 learns whether it matches correctOption.
-      this.quiz.selectedOption = 4;
-      if(this.quiz.correctOption == 4) {
-         Quiz.access$8600(this.quiz, true);
+      this.quiz.answerMarked = 4;
+      if(this.quiz.option == 4) {
+         this.quiz.checkAnswer(true);
       } else {
-         Quiz.access$8600(this.quiz, false);
+         this.quiz.checkAnswer(false);
       }
 
    }

@@ -35,7 +35,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.analytics.QuizAnalytics;
 import com.melnenex.quizapp.roomdb.AppDatabase;
@@ -167,6 +167,16 @@ public class Quiz extends AppCompatActivity {
      * the ad.
      */
     boolean rewardedVideoLoaded;
+    /**
+     * Quiz$18 (fifty-fifty), Quiz$30 (hint) and Quiz$32 (questions) set theirs to 1 when the
+     * rewarded video completes; onRewardedVideoClosed then grants the reward and clears it.
+     */
+    int lifelineLocked, audienceUsed, fiftyUsedFlag;
+    /**
+     * The user-stats response handler, kept when the stats request is built; Quiz$36 passes its
+     * response on to it.
+     */
+    Response.Listener<JSONObject> userStatsListener;
     //----//
 
     @Override
@@ -275,10 +285,10 @@ public class Quiz extends AppCompatActivity {
         fiftyTimeStamp = sp.getLong(getResources().getString(R.string.sharedpref_fifty_time), 0);
 
         //Count Questions Ans
-        ques_count_quiz = appDatabase.iQuestionDao().countUserAnswer(test_id);
-        int correctAnswers = appDatabase.userDao().getMarkUser(test_id);
-        String category_name = appDatabase.categoryDao().getCategoryName(cat_id);
-        String level_name = appDatabase.userDao().getLevelName(test_id);
+        ques_count_quiz = appDatabase.questionDao().countAnsweredInTest(test_id);
+        int correctAnswers = appDatabase.testDao().getCorrectAnswer(test_id);
+        String category_name = appDatabase.quizDao().getCategoryName(cat_id);
+        String level_name = appDatabase.testDao().getTestName(test_id);
         String uLevel = user_level_no;
         String quesAvail = String.valueOf(ques_total);
         String quesLimit = String.valueOf(ques_count);
@@ -314,7 +324,7 @@ public class Quiz extends AppCompatActivity {
         // Every level has 8 questions. showResult, setScore, setNextButtonText and the stats sync
         // use the same figure.
         questions = 8;
-        ques_count_quiz = appDatabase.iQuestionDao().countUserAnswer(test_id);
+        ques_count_quiz = appDatabase.questionDao().countAnsweredInTest(test_id);
         if (answer != null) {
             answer.clear();
         }
@@ -322,24 +332,24 @@ public class Quiz extends AppCompatActivity {
             answerYes.clear();
         }
 
-        answer = appDatabase.iQuestionDao().getUserAnswer(test_id);
-        answerYes = appDatabase.iQuestionDao().getCorrectUserAnswer(test_id);
+        answer = appDatabase.questionDao().getUserAnswers(test_id);
+        answerYes = appDatabase.questionDao().getCorrectAnswers(test_id);
 
         // check if test id attempted is there in the system
-        if(appDatabase.userDao().getMarkUser(test_id) != -1 || ques_count_quiz == questions) {
+        if(appDatabase.testDao().getCorrectAnswer(test_id) != -1 || ques_count_quiz == questions) {
             // test id marked or all questions answered
             showResult(false);
         } else {
             // test id not marked. i.e. user has not yet attempted the test
-            Question question = appDatabase.iQuestionDao().getUserQuestion(test_id);
-            q_id = question.qID;
+            Question question = appDatabase.questionDao().getRandomUnanswered(test_id);
+            q_id = question.uid;
             questionText = question.question;
-            option1 = question.op1;
-            option2 = question.op2;
-            option3 = question.op3;
-            option4 = question.op4;
+            option1 = question.optionA;
+            option2 = question.optionB;
+            option3 = question.optionC;
+            option4 = question.optionD;
             hint = question.hint;
-            option = question.option;
+            option = question.correctAnswer;
             question_img = question.image;
 
             levels = 0;
@@ -493,19 +503,9 @@ public class Quiz extends AppCompatActivity {
             }
         });
 
-        lifeline3_ques.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                checkLifeline();
-            }
-        });
+        lifeline3_ques.setOnClickListener(new Quiz$2(this));
 
-        lifeline3_ques1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                checkLifeline();
-            }
-        });
+        lifeline3_ques1.setOnClickListener(new Quiz$3(this));
 
         lifelineCount();
 
@@ -652,7 +652,7 @@ public class Quiz extends AppCompatActivity {
         // The image loads asynchronously with no callback, so the Proceed reveal does not wait for
         // it.
         Picasso.get().load(Uri.parse(question_img))
-                .a(R.drawable.loading_image)
+                .placeholder(R.drawable.loading_image)
                 .into(questionImage, null);
 
         proceed();
@@ -758,7 +758,7 @@ public class Quiz extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 playRewardedFifty();
-                d.a.a.b.a(Quiz.this, getResources().getString(R.string.toast_loading_ad), 1).show();
+                d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_loading_ad), 1).show();
                 dismiss();
             }
         });
@@ -829,21 +829,21 @@ public class Quiz extends AppCompatActivity {
      */
     final void markAttempt() {
         // mark this question as attempted
-        appDatabase.iQuestionDao().recordAnswer(5, q_id);
+        appDatabase.questionDao().updateUserAnswer(5, q_id);
     }
 
     /**
      * toast is true when the result is reached from a reward or offline path right after the last
      * question. resultMessage shows its level messages only in that case.
      */
-    private void showResult(boolean toast) {
+    final void showResult(boolean toast) {
         // hide answer animations
         animationView.setVisibility(View.GONE);
         animationViewWrong.setVisibility(View.GONE);
         questions = 8; //questions in one level
         // The score is the number of correct answers stored for this test, out of 8.
-        score = appDatabase.iQuestionDao().countAnswers(test_id);
-        QuizAnalytics.logQuizOver(appDatabase.categoryDao().getCategoryName(cat_id), appDatabase.userDao().getLevelName(test_id), toast, String.valueOf(score));
+        score = appDatabase.questionDao().countCorrectInTest(test_id);
+        QuizAnalytics.logQuizOver(appDatabase.quizDao().getCategoryName(cat_id), appDatabase.testDao().getTestName(test_id), toast, String.valueOf(score));
         tvFull.setVisibility(View.GONE);
         setScore(toast);
         markProgress();
@@ -853,7 +853,7 @@ public class Quiz extends AppCompatActivity {
 
         // update progress in the app
         long unixTime = System.currentTimeMillis() / 1000L;
-        appDatabase.userDao().updateMark(test_id, score, unixTime);
+        appDatabase.testDao().updateAnswer(test_id, score, unixTime);
 
         // sync or mark unsynced
         syncData();
@@ -881,7 +881,7 @@ public class Quiz extends AppCompatActivity {
                 pushUserData();
             } else {
                 // no internet
-                d.a.a.b.a(this, getString(R.string.toast_internet_sync), 0).show();
+                d.a.a.b_2.a(this, getString(R.string.toast_internet_sync), 0).show();
             }
         } catch (ExecutionException e) {
             QuizAnalytics.reportPrefixedError("SYNC_DATA", e.getMessage(), "ExecutionException");
@@ -905,7 +905,7 @@ public class Quiz extends AppCompatActivity {
      * This builds the push request for every test returned by unsyncedTest for last_synced, each
      * entry as {level: testId, score: mark}. It returns null when building the JSON fails.
      */
-    private j getJsonObjectRequest() {
+    private JsonObjectRequest getJsonObjectRequest() {
 
             JSONArray jsonArray = new JSONArray();
 
@@ -914,18 +914,18 @@ public class Quiz extends AppCompatActivity {
                 long lastSynced = sp.getLong("last_synced", 0);
 
                 // get all tests not synced yet
-                List<SyncRecord> unsyncedTests = appDatabase.userDao().unsyncedTest(lastSynced);
+                List<SyncRecord> unsyncedTests = appDatabase.testDao().getUnsyncedTests(lastSynced);
 
                 // reformating data into JSON Array
                 for (int i = 0; i < unsyncedTests.size(); ++i) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("level", unsyncedTests.get(i).testId);
-                    jsonObject.put("score", unsyncedTests.get(i).mark);
+                    jsonObject.put("level", unsyncedTests.get(i).name);
+                    jsonObject.put("score", unsyncedTests.get(i).state);
                     jsonArray.put(jsonObject);
                 }
                 // API URL
-                String URL = ApiUrls.syncUserUrl + appDatabase.authenticationDao().getAuthToken() + "&syncUserData=" + jsonArray.toString();
-                return new j(1, URL, new Response.Listener<JSONObject>() {
+                String URL = ApiUrls.syncUserUrl + appDatabase.userDao().getUserId() + "&syncUserData=" + jsonArray.toString();
+                return new JsonObjectRequest(1, URL, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonResponse) {
                         // getting isSuccess
@@ -937,30 +937,30 @@ public class Quiz extends AppCompatActivity {
                                 long lastSynced = sp.getLong("last_synced", 0);
 
                                 // get all tests not synced yet
-                                List<SyncRecord> syncedTests = appDatabase.userDao().unsyncedTest(lastSynced);
+                                List<SyncRecord> syncedTests = appDatabase.testDao().getUnsyncedTests(lastSynced);
                                 long unixTime = System.currentTimeMillis() / 1000L;
 
                                 for(int i = 0; i < syncedTests.size(); ++i) {
                                     // mark each test as synced
-                                    String test_id = syncedTests.get(i).testId;
-                                    int mark = syncedTests.get(i).mark;
-                                    appDatabase.userDao().updateSyncedMark(test_id, mark, unixTime);
+                                    String test_id = syncedTests.get(i).name;
+                                    int mark = syncedTests.get(i).state;
+                                    appDatabase.testDao().markSynced(test_id, mark, unixTime);
                                 }
                                 // mark new time last synced
                                 sp.edit().putLong("last_synced", unixTime).apply();
 
-                                d.a.a.b.a(Quiz.this, getResources().getString(R.string.toast_sync_complete), 0).show();
+                                d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_sync_complete), 0).show();
 
                                 // get user stats
-                                final String USER_URL = ApiUrls.userDataUrl + appDatabase.authenticationDao().getAuthToken();
-                                rQ.add(Objects.requireNonNull(new j(0, USER_URL, new Response.Listener<JSONObject>() {
+                                final String USER_URL = ApiUrls.userDataUrl + appDatabase.userDao().getUserId();
+                                rQ.add(Objects.requireNonNull(new JsonObjectRequest(0, USER_URL, null, userStatsListener = new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         try {
                                             if (!response.getBoolean(getString(R.string.api_isSuccess))) {
                                                 QuizAnalytics.reportApiError("QUIZ_USER_STATS");
                                                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG);
-                                                snackbar.b();
+                                                snackbar.show();
                                                 return;
                                             }
                                             int totalCount = response.getInt("totalCount");
@@ -988,9 +988,9 @@ public class Quiz extends AppCompatActivity {
                                     }
                                 }) {
                                     @Override
-                                    public Map<String, String> a() {
+                                    public Map<String, String> getHeaders() {
                                         Map<String, String> params = new HashMap<String, String>();
-                                        String finalToken = "Bearer " + appDatabase.authenticationDao().getAccessToken();
+                                        String finalToken = "Bearer " + appDatabase.userDao().getToken();
                                         params.put("AUTHORIZATION", finalToken);
                                         return params;
                                     }
@@ -999,7 +999,7 @@ public class Quiz extends AppCompatActivity {
                                 // display error message
                                 QuizAnalytics.reportApiError("SYNC_USER");
                                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG);
-                                snackbar.b();
+                                snackbar.show();
                             }
                         } catch (JSONException e) {
                             FlurryAgent.onError("SYNC_USER", "Quiz_JSON_EX: ", e.getMessage());
@@ -1023,9 +1023,9 @@ public class Quiz extends AppCompatActivity {
                     }
                 }) {
                     @Override
-                    public Map<String, String> a() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<String, String>();
-                        String finalToken = "Bearer " + appDatabase.authenticationDao().getAccessToken();
+                        String finalToken = "Bearer " + appDatabase.userDao().getToken();
                         params.put("AUTHORIZATION", finalToken);
                         return params;
                     }
@@ -1114,10 +1114,10 @@ public class Quiz extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                QuizAnalytics.logQuizAction(appDatabase.categoryDao().getCategoryName(cat_id), appDatabase.userDao().getLevelName(test_id), 1);
+                QuizAnalytics.logQuizAction(appDatabase.quizDao().getCategoryName(cat_id), appDatabase.testDao().getTestName(test_id), 1);
 
                 int lvl_no = Integer.parseInt(user_level_no + "1");
-                String msg = getResources().getString(R.string.share_message1) + lvl_no + getResources().getString(R.string.share_message2) + appDatabase.categoryDao().getCategoryName(cat_id) + getResources().getString(R.string.share_message3) + String.format(Locale.getDefault(), "%.0f", percentage) + getResources().getString(R.string.share_message4);
+                String msg = getResources().getString(R.string.share_message1) + lvl_no + getResources().getString(R.string.share_message2) + appDatabase.quizDao().getCategoryName(cat_id) + getResources().getString(R.string.share_message3) + String.format(Locale.getDefault(), "%.0f", percentage) + getResources().getString(R.string.share_message4);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
@@ -1145,11 +1145,11 @@ public class Quiz extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        QuizAnalytics.logQuizAction(appDatabase.categoryDao().getCategoryName(cat_id), appDatabase.userDao().getLevelName(test_id), 2);
+                        QuizAnalytics.logQuizAction(appDatabase.quizDao().getCategoryName(cat_id), appDatabase.testDao().getTestName(test_id), 2);
                         // to restart the level
-                        appDatabase.iQuestionDao().resetAnswers(test_id);
-                        appDatabase.userDao().resetMark(test_id);
-                        d.a.a.b.a(Quiz.this, getResources().getString(R.string.toast_restarting), 0).show();
+                        appDatabase.questionDao().resetTestAnswers(test_id);
+                        appDatabase.testDao().clearAnswer(test_id);
+                        d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_restarting), 0).show();
 
                         // disable result card
                         cardView.setEnabled(false);
@@ -1188,7 +1188,7 @@ public class Quiz extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                QuizAnalytics.logQuizAction(appDatabase.categoryDao().getCategoryName(cat_id), appDatabase.userDao().getLevelName(test_id), 3);
+                QuizAnalytics.logQuizAction(appDatabase.quizDao().getCategoryName(cat_id), appDatabase.testDao().getTestName(test_id), 3);
                 // disable result card
                 cardView.setEnabled(false);
                 trophy.setEnabled(false);
@@ -1200,9 +1200,9 @@ public class Quiz extends AppCompatActivity {
 
                 if (levelUp) {
                     // intent next level
-                    sp.edit().putString(getResources().getString(R.string.sharedpref_test_id), tests.get(currentLevel-1).testId).apply();
+                    sp.edit().putString(getResources().getString(R.string.sharedpref_test_id), tests.get(currentLevel-1).name).apply();
                     sp.edit().putString(getResources().getString(R.string.sharedpref_user_level), String.valueOf(currentLevel)).apply();
-                    d.a.a.b.a(Quiz.this, getResources().getString(R.string.toast_starting_level), 0).show();
+                    d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_starting_level), 0).show();
 
                     // The test id and level are written first so that onCreate in the relaunched
                     // activity reads them. The relaunch reuses the same intent after 1 s.
@@ -1266,8 +1266,8 @@ public class Quiz extends AppCompatActivity {
 
 
     private void resultMessage(boolean time) {
-        cat_levels = appDatabase.userDao().countTests(cat_id);
-        tests = appDatabase.userDao().getTests(cat_id);
+        cat_levels = appDatabase.testDao().countTestsByCategory(cat_id);
+        tests = appDatabase.testDao().getTestsByCategory(cat_id);
         // After a pass, currentLevel has already been incremented, so levelUp is true only when
         // this category has a test beyond the one just played.
         levelUp = currentLevel < cat_levels;
@@ -1275,15 +1275,15 @@ public class Quiz extends AppCompatActivity {
             if (!levelUp) {
                 tvNextLevel.setText(getString(R.string.go_back)); // no further level to attempt
                 if (time) {
-                    QuizAnalytics.logQuizOverLevels(appDatabase.categoryDao().getCategoryName(cat_id));
+                    QuizAnalytics.logQuizOverLevels(appDatabase.quizDao().getCategoryName(cat_id));
                     // A passed final level logs the category as fully completed.
-                    d.a.a.b.b(this, getResources().getString(R.string.toast_level_completed)).show();
+                    d.a.a.b_2.b(this, getResources().getString(R.string.toast_level_completed)).show();
                 }
             } else if (time) {
-                d.a.a.b.b(this, getResources().getString(R.string.toast_next_level)).show();
+                d.a.a.b_2.b(this, getResources().getString(R.string.toast_next_level)).show();
             }
         } else {
-            d.a.a.b.c(this, getResources().getString(R.string.toast_re_attempt)).show();
+            d.a.a.b_2.c(this, getResources().getString(R.string.toast_re_attempt)).show();
         }
     }
 
@@ -1291,11 +1291,11 @@ public class Quiz extends AppCompatActivity {
         AppDatabase database = AppDatabase.getInstance(getApplicationContext());
         currentLevel = Integer.parseInt(user_level_no);
         currentLevel++;
-        int userPreviousLevel = appDatabase.categoryDao().getUserLevel(cat_id);
+        int userPreviousLevel = appDatabase.quizDao().countByKey(cat_id);
         // The category's stored level only ever rises. Passing an earlier level again does not
         // lower it.
         if (currentLevel > userPreviousLevel) {
-            database.categoryDao().updateUserLevel(currentLevel, cat_id);
+            database.quizDao().updateText(currentLevel, cat_id);
         }
     }
 
@@ -1705,7 +1705,7 @@ public class Quiz extends AppCompatActivity {
             }
         }
 
-        if (!appDatabase.authenticationDao().isPaidUser()) {
+        if (!appDatabase.userDao().isAdsRemoved()) {
 
             if(Objects.requireNonNull(sp.getString("unity_enabled", "false")).equalsIgnoreCase("true")) {
                 // quiz_unity_init is a one-shot flag. It is cleared here and Unity is initialised;
@@ -1716,7 +1716,7 @@ public class Quiz extends AppCompatActivity {
                     UnityAdsListener unityAdsListener = new UnityAdsListener();
                     UnityAds.initialize(this, gameId, unityAdsListener, sp.getBoolean("unity_debug", false));
                 } else {
-                    if (!appDatabase.authenticationDao().isPaidUser() && Objects.requireNonNull(sp.getString("unity_banner_enabled", "false")).equalsIgnoreCase("true")) {
+                    if (!appDatabase.userDao().isAdsRemoved() && Objects.requireNonNull(sp.getString("unity_banner_enabled", "false")).equalsIgnoreCase("true")) {
                         UnityBanners.setBannerListener(new UnityBannerListener());
                         if (unityBannerView == null) {
                             UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
@@ -1798,7 +1798,7 @@ public class Quiz extends AppCompatActivity {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    private void checkAnswer(boolean isCorrect) {
+    final void checkAnswer(boolean isCorrect) {
         // The timer is cancelled first so that a pending tick cannot reach zero and call noAnswer
         // after an option was chosen.
         if (timer != null) {
@@ -1810,7 +1810,7 @@ public class Quiz extends AppCompatActivity {
         disableLifeline();
         lock();
         // This overwrites the value that markAttempt stored with the chosen option, 1 to 4.
-        appDatabase.iQuestionDao().recordAnswer(answerMarked, q_id);
+        appDatabase.questionDao().updateUserAnswer(answerMarked, q_id);
         // This drops delayed runnables still queued, such as the Proceed reveal from an image
         // question, so only the Next reveal posted below can fire.
         stopHandler();
@@ -1978,7 +1978,7 @@ public class Quiz extends AppCompatActivity {
         presentDialog();
     }
 
-    private void checkLifeline() {
+    final void checkLifeline() {
         stopTimer();
         // hintTime is 1 once a hint was paid for on this question, so showing it again costs no
         // video.
@@ -2029,7 +2029,7 @@ public class Quiz extends AppCompatActivity {
         presentDialog();
     }
 
-    private void hideQuestionViews() {
+    final void hideQuestionViews() {
         tvFull.setVisibility(View.VISIBLE);
         question.animate().alpha(0.0f);
         answer1.animate().alpha(0.0f);
@@ -2051,7 +2051,7 @@ public class Quiz extends AppCompatActivity {
      * ques_count_quiz was counted before this answer, so 1 left means this was the eighth question
      * and Next leads to the result.
      */
-    private void setNextButtonText() {
+    final void setNextButtonText() {
         if (questions - ques_count_quiz == 1) {
             next.setText(getResources().getString(R.string.view_results));
             return;
@@ -2059,7 +2059,7 @@ public class Quiz extends AppCompatActivity {
         next.setText(getResources().getString(R.string.next_question));
     }
 
-    private void hideAnswerFeedback() {
+    final void hideAnswerFeedback() {
         animationView.setVisibility(View.GONE);
         animationViewWrong.setVisibility(View.GONE);
         next.animate().alpha(0.0f);
@@ -2071,13 +2071,13 @@ public class Quiz extends AppCompatActivity {
      * completion unlock them again through source and enableLifeline. Reward type 3 routes a
      * finished Unity video to the hint branch.
      */
-    private void playRewardedHint() {
+    final void playRewardedHint() {
         disableLifeline();
         lock();
         sp.edit().putInt("quiz_reward_type", 3).apply();
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
-                d.a.a.b.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
                 // Setting ad to true keeps onStop from cancelling the countdown while the video
                 // covers this activity.
                 ad = true;
@@ -2085,20 +2085,20 @@ public class Quiz extends AppCompatActivity {
                 return;
             }
             QuizAnalytics.logAdUnavailable("Hint", 10);
-            Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
             resumeTimer();
             ad = false;
             source();
             enableLifeline();
             return;
         }
-        d.a.a.b.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
         // This path needs rewardedVideoAd, which onResume creates only when unity_reward_enabled
         // reads "false".
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onError(Ad rewardedAd, AdError adError) {
-                Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
                 resumeTimer();
                 ad = false;
                 source();
@@ -2147,19 +2147,19 @@ public class Quiz extends AppCompatActivity {
      * Reward type 2 routes a finished Unity video to the fifty-fifty branch. The locking rules are
      * the same as for the hint video.
      */
-    private void playRewardedFifty() {
+    final void playRewardedFifty() {
         disableLifeline();
         lock();
         sp.edit().putInt("quiz_reward_type", 2).apply();
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
-                d.a.a.b.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
                 ad = true;
                 UnityAds.show(this, rewardedVideoPlacementId);
                 return;
             }
             QuizAnalytics.logAdUnavailable("Fifty", 10);
-            Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
             resumeTimer();
             ad = false;
             dismiss();
@@ -2167,11 +2167,11 @@ public class Quiz extends AppCompatActivity {
             enableLifeline();
             return;
         }
-        d.a.a.b.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onError(Ad rewardedAd, AdError adError) {
-                Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
                 resumeTimer();
                 ad = false;
                 dismiss();
@@ -2213,7 +2213,7 @@ public class Quiz extends AppCompatActivity {
         rewardedVideoAd.loadAd();
     }
 
-    private void showFiftyUnlocked() {
+    final void showFiftyUnlocked() {
         soundEnabled = sp.getBoolean(getResources().getString(R.string.sharedpref_sound), true);
         if (soundEnabled) {
             if (mlifeline != null) {
@@ -2249,7 +2249,7 @@ public class Quiz extends AppCompatActivity {
         lifeline3_ques1.setEnabled(false);
     }
 
-    private void removeTwoOptions() {
+    final void removeTwoOptions() {
         // pick two random options that include the correct one; fall back to a fixed pair
         while (true) {
             // This stops the lifeline sound on every pass, including the first, so the sound ends
@@ -2335,25 +2335,25 @@ public class Quiz extends AppCompatActivity {
      * Reward type 1 marks a question video. Nothing is locked here because this is reached from a
      * dialog shown instead of a question.
      */
-    private void playRewardedQuestion() {
+    final void playRewardedQuestion() {
         sp.edit().putInt("quiz_reward_type", 1).apply();
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
-                d.a.a.b.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
                 ad = true;
                 UnityAds.show(this, rewardedVideoPlacementId);
                 return;
             }
             QuizAnalytics.logAdUnavailable("Question", 10);
-            Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_questions_message), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_questions_message), Snackbar.LENGTH_LONG).show();
             ad = false;
             return;
         }
-        d.a.a.b.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onError(Ad rewardedAd, AdError adError) {
-                Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_questions_message), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_questions_message), Snackbar.LENGTH_LONG).show();
                 ad = false;
             }
 
@@ -2409,7 +2409,7 @@ public class Quiz extends AppCompatActivity {
      * and offers Next 2 s later. unansweredCount grows only if that delayed runnable actually
      * runs.
      */
-    private void noAnswer() {
+    final void noAnswer() {
         // register on Flurry
         String questionID = String.valueOf(q_id);
         // Logging
@@ -2455,26 +2455,9 @@ public class Quiz extends AppCompatActivity {
         }
 
         hideLifelines();
-        d.a.a.b.a(this, getResources().getString(R.string.toast_not_answered), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_not_answered), 1).show();
         handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                unansweredCount++;
-                hideQuestionViews();
-                setNextButtonText();
-                next.setVisibility(View.VISIBLE);
-                next.animate().alpha(1.0f);
-                next.bringToFront();
-                next.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        hideAnswerFeedback();
-                        getQuestion();
-                    }
-                });
-            }
-        }, 2000);
+        handler.postDelayed(new Quiz$10(this), 2000);
     }
 
     /**
@@ -2491,7 +2474,7 @@ public class Quiz extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!appDatabase.authenticationDao().isPaidUser() && Objects.requireNonNull(sp.getString("unity_banner_enabled", "false")).equalsIgnoreCase("true")) {
+                        if (!appDatabase.userDao().isAdsRemoved() && Objects.requireNonNull(sp.getString("unity_banner_enabled", "false")).equalsIgnoreCase("true")) {
                             UnityBanners.setBannerListener(new UnityBannerListener());
                             if (unityBannerView == null) {
                                 UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
@@ -2560,7 +2543,7 @@ public class Quiz extends AppCompatActivity {
                         try {
                             showHint();
                         } catch (Exception s) {
-                            com.crashlytics.android.a.a("Hint error: " + s);
+                            com.crashlytics.android.a_2.a("Hint error: " + s);
                         }
                         source();
                         enableLifeline();

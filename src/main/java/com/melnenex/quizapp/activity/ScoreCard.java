@@ -87,7 +87,7 @@ public class ScoreCard extends AppCompatActivity {
         // An empty string is used when no category has been saved.
         categoryId = prefs.getString(getResources().getString(R.string.sharedpref_cat_id), "");
 
-        tests = database.testDao().getTests(categoryId);
+        tests = database.testDao().getTestsByCategory(categoryId);
 
         final String categoryName = database.quizDao().getCategoryName(categoryId);
         Map<String, String> pVal = new HashMap<>();
@@ -100,7 +100,7 @@ public class ScoreCard extends AppCompatActivity {
             // The record's name is used as the test id for the correct-answer count, and its value
             // is the label shown in the row.
             final String testId = tests.get(i).name;
-            final int total = database.questionDao().getCorrectCount(testId);
+            final int total = database.questionDao().countCorrectInTest(testId);
 
             //Adding name to ArrayList
             names.add(tests.get(i).value);
@@ -133,7 +133,7 @@ public class ScoreCard extends AppCompatActivity {
         unityBannerPlacement = prefs.getString("unity_banner", "banner");
         facebookBannerId = prefs.getString("facebook_banner", "FACEBOOK_BANNER_PLACEMENT_ID");
 
-        boolean is_premium = database.userDao().isPremium();
+        boolean is_premium = database.userDao().isAdsRemoved();
 
         // Premium users get no ads of either kind.
         if (!is_premium) { // do nothing if premium version installed
@@ -224,7 +224,7 @@ public class ScoreCard extends AppCompatActivity {
             holder1.scoreText.setText(percentages.get(position));
             holder1.correctText.setText(scores.get(position));
 
-            final boolean isVisible = visibleFlags.get(holder1.e());
+            final boolean isVisible = visibleFlags.get(holder1.getAdapterPosition());
 
             if (isVisible) {
                 holder1.subItemLayout.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class ScoreCard extends AppCompatActivity {
 
                         // This runs on the thread the Handler was created on, and it re-reads
                         // premium status at fire time.
-                        boolean is_premium = database.userDao().isPremium();
+                        boolean is_premium = database.userDao().isAdsRemoved();
                         if (!is_premium) { // do nothing if premium version installed
                             if ((Objects.requireNonNull(prefs.getString("unity_banner_enabled", "false"))).equalsIgnoreCase("true")) {
                                 UnityBannerCallback unityBannerCallback = new UnityBannerCallback();

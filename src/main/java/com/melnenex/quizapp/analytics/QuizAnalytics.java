@@ -111,6 +111,16 @@ public final class QuizAnalytics {
     }
 
     /**
+     * Logged when a rewarded video is asked for but not ready; code is stored as text under Code.
+     */
+    public static void logAdUnavailable(String name, int code) {
+        Map<String, String> articleParams = new HashMap<>();
+        articleParams.put("Type", name);
+        articleParams.put("Code", String.valueOf(code));
+        FlurryAgent.logEvent(AD_UNAVAILABLE, articleParams);
+    }
+
+    /**
      * errorId is prefixed with Quiz_, and reportPrefixedError below does the same.
      */
     public static void reportError(String errorId, String message, String error) {
@@ -147,4 +157,5 @@ public final class QuizAnalytics {
     private static final String RELOAD_FIFTY = PREFIX + "Reload_Fifty";
     private static final String RELOAD_HINT = PREFIX + "Reload_Hint";
     private static final String AD_ERROR = PREFIX + "Ad_Error";
+    private static final String AD_UNAVAILABLE = PREFIX + "Ad_Unavailable";
 }

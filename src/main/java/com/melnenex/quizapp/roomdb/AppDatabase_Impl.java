@@ -43,7 +43,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // The first string passed after the delegate is the schema identity hash. It must equal
         // the value createAllTables writes into room_master_table, or Room rejects the file on
         // open.
-        RoomOpenHelper openHelperCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+        RoomOpenHelper openHelperCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
             public final void createAllTables(SupportSQLiteDatabase db) {
                 // Column types and NOT NULL flags here must match the TableInfo expectations in
@@ -75,11 +75,11 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void onCreate() {
+            public final void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     int size = mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        mCallbacks.get(i);
+                        mCallbacks.get(i).onCreate(db);
                     }
                 }
             }
@@ -93,7 +93,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (mCallbacks != null) {
                     int size = mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        mCallbacks.get(i);
+                        mCallbacks.get(i).onOpen(db);
                     }
                 }
             }
@@ -273,6 +273,29 @@ public final class AppDatabase_Impl extends AppDatabase {
                 "user_table", "inviteQuiz_table", "inviteQuestions_table");
     }
 
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `test_table`");
+            db.execSQL("DELETE FROM `question_table`");
+            db.execSQL("DELETE FROM `cat_table`");
+            db.execSQL("DELETE FROM `group_table`");
+            db.execSQL("DELETE FROM `user_table`");
+            db.execSQL("DELETE FROM `inviteQuiz_table`");
+            db.execSQL("DELETE FROM `inviteQuestions_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
     /**
      * Double-checked locking: the fast path skips the lock once the DAO exists, and the second
      * check inside the lock stops two threads from each constructing one.
@@ -286,7 +309,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // on each other.
         synchronized (this) {
             if (testDao == null) {
-                testDao = new TestDao_Impl(this);
+                testDao = new TestDaoImpl(this);
             }
             return testDao;
         }
@@ -299,7 +322,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (questionDao == null) {
-                questionDao = new QuestionDao_Impl(this);
+                questionDao = new QuestionDaoImpl(this);
             }
             return questionDao;
         }
@@ -312,8 +335,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (quizDao == null) {
-                // The QuizDao accessor is backed by CategoryDao_Impl.
-                quizDao = new CategoryDao_Impl(this);
+                // The QuizDao accessor is backed by CategoryDaoImpl.
+                quizDao = new CategoryDaoImpl(this);
             }
             return quizDao;
         }
@@ -326,7 +349,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (groupDao == null) {
-                groupDao = new GroupDao_Impl(this);
+                groupDao = new GroupDaoImpl(this);
             }
             return groupDao;
         }
@@ -339,7 +362,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (userDao == null) {
-                userDao = new UserDao_Impl(this);
+                userDao = new UserDaoImpl(this);
             }
             return userDao;
         }
@@ -352,8 +375,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (inviteQuizDao == null) {
-                // The SettingsDao accessor is backed by InviteQuizDao_Impl.
-                inviteQuizDao = new InviteQuizDao_Impl(this);
+                // The SettingsDao accessor is backed by InviteQuizDaoImpl.
+                inviteQuizDao = new InviteQuizDaoImpl(this);
             }
             return inviteQuizDao;
         }
@@ -366,7 +389,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (inviteQuestionDao == null) {
-                inviteQuestionDao = new InviteQuestionDao_Impl(this);
+                inviteQuestionDao = new InviteQuestionDaoImpl(this);
             }
             return inviteQuestionDao;
         }

@@ -13,92 +13,92 @@ import java.util.List;
  * all four must change, or values land in the wrong field.
  */
 public final class CategoryDaoImpl implements QuizDao {
-   private final androidx.room.i database;
+   private final androidx.room.RoomDatabase database;
 
-   private final androidx.room.b_2 insertionAdapter;
-   private final androidx.room.m updateLevelStatement;
-   private final androidx.room.m updateAccessTimeStatement;
-   private final androidx.room.m resetLevelStatement;
-   private final androidx.room.m updateVersionStatement;
+   private final androidx.room.EntityInsertionAdapter insertionAdapter;
+   private final androidx.room.SharedSQLiteStatement updateLevelStatement;
+   private final androidx.room.SharedSQLiteStatement updateAccessTimeStatement;
+   private final androidx.room.SharedSQLiteStatement resetLevelStatement;
+   private final androidx.room.SharedSQLiteStatement updateVersionStatement;
 
-   public CategoryDaoImpl(androidx.room.i database) {
+   public CategoryDaoImpl(androidx.room.RoomDatabase database) {
       this.database = database;
-      this.insertionAdapter = new androidx.room.b_2(database) {
+      this.insertionAdapter = new androidx.room.EntityInsertionAdapter(database) {
          @Override
-         public final String a() {
+         public final String createQuery() {
             // nullif(?, 0) sends an id of 0 as NULL for uid, not a literal 0. OR ABORT makes a
             // constraint conflict stop the statement with an error.
             return "INSERT OR ABORT INTO `cat_table`(`uid`,`group_id`,`cat_id`,`cat_name`,`cat_type`,`cat_image`,`cat_level`,`cat_version`,`color_code`,`text_color_code`,`cat_seconds`,`access_time`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
          }
 
          @Override
-         public final void a(androidx.g.a.f_2 stmt, Object item) {
+         public final void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object item) {
             QuizRecord value = (QuizRecord) item;
             // Bind positions are 1-based and follow the column list above, so 1 is uid and 12 is
             // access_time.
-            stmt.a(1, value.id);
+            stmt.bindLong(1, value.id);
             if (value.title == null) {
-               stmt.a(2);
+               stmt.bindNull(2);
             } else {
-               stmt.a(2, value.title);
+               stmt.bindString(2, value.title);
             }
             if (value.description == null) {
-               stmt.a(3);
+               stmt.bindNull(3);
             } else {
-               stmt.a(3, value.description);
+               stmt.bindString(3, value.description);
             }
             if (value.imageUrl == null) {
-               stmt.a(4);
+               stmt.bindNull(4);
             } else {
-               stmt.a(4, value.imageUrl);
+               stmt.bindString(4, value.imageUrl);
             }
             if (value.category == null) {
-               stmt.a(5);
+               stmt.bindNull(5);
             } else {
-               stmt.a(5, value.category);
+               stmt.bindString(5, value.category);
             }
             if (value.creatorId == null) {
-               stmt.a(6);
+               stmt.bindNull(6);
             } else {
-               stmt.a(6, value.creatorId);
+               stmt.bindString(6, value.creatorId);
             }
-            stmt.a(7, value.questionCount);
-            stmt.a(8, value.status);
+            stmt.bindLong(7, value.questionCount);
+            stmt.bindLong(8, value.status);
             if (value.startDate == null) {
-               stmt.a(9);
+               stmt.bindNull(9);
             } else {
-               stmt.a(9, value.startDate);
+               stmt.bindString(9, value.startDate);
             }
             if (value.endDate == null) {
-               stmt.a(10);
+               stmt.bindNull(10);
             } else {
-               stmt.a(10, value.endDate);
+               stmt.bindString(10, value.endDate);
             }
-            stmt.a(11, value.version);
-            stmt.a(12, value.lastSyncTime);
+            stmt.bindLong(11, value.version);
+            stmt.bindLong(12, value.lastSyncTime);
          }
       };
-      this.updateLevelStatement = new androidx.room.m(database) {
+      this.updateLevelStatement = new androidx.room.SharedSQLiteStatement(database) {
          @Override
-         public final String a() {
+         public final String createQuery() {
             return "UPDATE cat_table SET cat_level = ? WHERE cat_id = ?";
          }
       };
-      this.updateAccessTimeStatement = new androidx.room.m(database) {
+      this.updateAccessTimeStatement = new androidx.room.SharedSQLiteStatement(database) {
          @Override
-         public final String a() {
+         public final String createQuery() {
             return "UPDATE cat_table SET access_time = ? WHERE cat_id = ?";
          }
       };
-      this.resetLevelStatement = new androidx.room.m(database) {
+      this.resetLevelStatement = new androidx.room.SharedSQLiteStatement(database) {
          @Override
-         public final String a() {
+         public final String createQuery() {
             return "UPDATE cat_table SET cat_level = 0";
          }
       };
-      this.updateVersionStatement = new androidx.room.m(database) {
+      this.updateVersionStatement = new androidx.room.SharedSQLiteStatement(database) {
          @Override
-         public final String a() {
+         public final String createQuery() {
             return "UPDATE cat_table SET cat_version = ? WHERE cat_id = ?";
          }
       };
@@ -110,15 +110,15 @@ public final class CategoryDaoImpl implements QuizDao {
     */
    @Override
    public final void insertAll(QuizRecord... categorys) {
-      this.database.d();
-      this.database.e();
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
       try {
-         this.insertionAdapter.a(categorys);
+         this.insertionAdapter.insert(categorys);
          // g() is reached only if every row in the batch inserted without throwing. f() runs in
          // finally either way.
-         this.database.g();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
+         this.database.endTransaction();
       }
    }
 
@@ -127,23 +127,23 @@ public final class CategoryDaoImpl implements QuizDao {
     */
    @Override
    public final void updateText (int level, String catId) {
-      this.database.d();
-      androidx.g.a.f_2 stmt = this.updateLevelStatement.b();
-      stmt.a(1, level);
+      this.database.assertNotSuspendingTransaction();
+      androidx.sqlite.db.SupportSQLiteStatement stmt = this.updateLevelStatement.acquire();
+      stmt.bindLong(1, level);
       if (catId == null) {
-         stmt.a(2);
+         stmt.bindNull(2);
       } else {
-         stmt.a(2, catId);
+         stmt.bindString(2, catId);
       }
 
-      this.database.e();
+      this.database.beginTransaction();
       try {
-         stmt.a();
-         this.database.g();
+         stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
+         this.database.endTransaction();
          // The statement is handed back in finally, after f(), also when execution throws.
-         this.updateLevelStatement.a(stmt);
+         this.updateLevelStatement.release(stmt);
       }
 
    }
@@ -152,23 +152,23 @@ public final class CategoryDaoImpl implements QuizDao {
     * The parameters are (id, time), but the SQL order puts time at 1 and id at 2.
     */
    @Override
-   public final void updateTime (String id, long accessTime) {
-      this.database.d();
-      androidx.g.a.f_2 stmt = this.updateAccessTimeStatement.b();
-      stmt.a(1, accessTime);
+   public final void updateLastPlayed (String id, long accessTime) {
+      this.database.assertNotSuspendingTransaction();
+      androidx.sqlite.db.SupportSQLiteStatement stmt = this.updateAccessTimeStatement.acquire();
+      stmt.bindLong(1, accessTime);
       if (id == null) {
-         stmt.a(2);
+         stmt.bindNull(2);
       } else {
-         stmt.a(2, id);
+         stmt.bindString(2, id);
       }
 
-      this.database.e();
+      this.database.beginTransaction();
       try {
-         stmt.a();
-         this.database.g();
+         stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
-         this.updateAccessTimeStatement.a(stmt);
+         this.database.endTransaction();
+         this.updateAccessTimeStatement.release(stmt);
       }
 
    }
@@ -179,15 +179,15 @@ public final class CategoryDaoImpl implements QuizDao {
     */
    @Override
    public final void deleteAll() {
-      this.database.d();
-      androidx.g.a.f_2 stmt = this.resetLevelStatement.b();
-      this.database.e();
+      this.database.assertNotSuspendingTransaction();
+      androidx.sqlite.db.SupportSQLiteStatement stmt = this.resetLevelStatement.acquire();
+      this.database.beginTransaction();
       try {
-         stmt.a();
-         this.database.g();
+         stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
-         this.resetLevelStatement.a(stmt);
+         this.database.endTransaction();
+         this.resetLevelStatement.release(stmt);
       }
    }
 
@@ -196,22 +196,22 @@ public final class CategoryDaoImpl implements QuizDao {
     */
    @Override
    public final void updateFlag (String catId, int flag) {
-      this.database.d();
-      androidx.g.a.f_2 stmt = this.updateVersionStatement.b();
-      stmt.a(1, flag);
+      this.database.assertNotSuspendingTransaction();
+      androidx.sqlite.db.SupportSQLiteStatement stmt = this.updateVersionStatement.acquire();
+      stmt.bindLong(1, flag);
       if (catId == null) {
-         stmt.a(2);
+         stmt.bindNull(2);
       } else {
-         stmt.a(2, catId);
+         stmt.bindString(2, catId);
       }
 
-      this.database.e();
+      this.database.beginTransaction();
       try {
-         stmt.a();
-         this.database.g();
+         stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
-         this.updateVersionStatement.a(stmt);
+         this.database.endTransaction();
+         this.updateVersionStatement.release(stmt);
       }
    }
 
@@ -220,25 +220,25 @@ public final class CategoryDaoImpl implements QuizDao {
     */
    @Override
    public final List<QuizRecord> getAll() {
-      androidx.room.l statement = androidx.room.l.a("SELECT * FROM cat_table", 0);
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM cat_table", 0);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
       List<QuizRecord> result;
       try {
          // Indexes are looked up by column name once, before the loop, so the column order of
          // SELECT * does not matter.
-         int columnIndexOfId = androidx.room.a.a_2.a(cursor, "uid");
-         int columnIndexOfGroupId = androidx.room.a.a_2.a(cursor, "group_id");
-         int columnIndexOfCatId = androidx.room.a.a_2.a(cursor, "cat_id");
-         int columnIndexOfCatName = androidx.room.a.a_2.a(cursor, "cat_name");
-         int columnIndexOfCatType = androidx.room.a.a_2.a(cursor, "cat_type");
-         int columnIndexOfCatImage = androidx.room.a.a_2.a(cursor, "cat_image");
-         int columnIndexOfCatLevel = androidx.room.a.a_2.a(cursor, "cat_level");
-         int columnIndexOfCatVersion = androidx.room.a.a_2.a(cursor, "cat_version");
-         int columnIndexOfColorCode = androidx.room.a.a_2.a(cursor, "color_code");
-         int columnIndexOfTextColorCode = androidx.room.a.a_2.a(cursor, "text_color_code");
-         int columnIndexOfCatSeconds = androidx.room.a.a_2.a(cursor, "cat_seconds");
-         int columnIndexOfAccessTime = androidx.room.a.a_2.a(cursor, "access_time");
+         int columnIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+         int columnIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "group_id");
+         int columnIndexOfCatId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+         int columnIndexOfCatName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_name");
+         int columnIndexOfCatType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_type");
+         int columnIndexOfCatImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_image");
+         int columnIndexOfCatLevel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_level");
+         int columnIndexOfCatVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_version");
+         int columnIndexOfColorCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "color_code");
+         int columnIndexOfTextColorCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text_color_code");
+         int columnIndexOfCatSeconds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_seconds");
+         int columnIndexOfAccessTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "access_time");
          // Pre-sized to the cursor's row count.
          result = new ArrayList<>(cursor.getCount());
 
@@ -263,7 +263,7 @@ public final class CategoryDaoImpl implements QuizDao {
       } finally {
          // The cursor and statement are released here even though the return sits inside try.
          cursor.close();
-         statement.a();
+         statement.release();
       }
    }
 
@@ -272,29 +272,29 @@ public final class CategoryDaoImpl implements QuizDao {
     */
    @Override
    public final List<QuizRecord> getAllByKey(String groupId) {
-      androidx.room.l statement = androidx.room.l.a("SELECT * FROM cat_table WHERE group_id =?", 1);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM cat_table WHERE group_id =?", 1);
       if (groupId == null) {
-         statement.e[1] = 1;
+         statement.bindNull(1);
       } else {
-         statement.a(1, groupId);
+         statement.bindString(1, groupId);
       }
 
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
       List<QuizRecord> result;
       try {
-         int columnIndexOfId = androidx.room.a.a_2.a(cursor, "uid");
-         int columnIndexOfGroupId = androidx.room.a.a_2.a(cursor, "group_id");
-         int columnIndexOfCatId = androidx.room.a.a_2.a(cursor, "cat_id");
-         int columnIndexOfCatName = androidx.room.a.a_2.a(cursor, "cat_name");
-         int columnIndexOfCatType = androidx.room.a.a_2.a(cursor, "cat_type");
-         int columnIndexOfCatImage = androidx.room.a.a_2.a(cursor, "cat_image");
-         int columnIndexOfCatLevel = androidx.room.a.a_2.a(cursor, "cat_level");
-         int columnIndexOfCatVersion = androidx.room.a.a_2.a(cursor, "cat_version");
-         int columnIndexOfColorCode = androidx.room.a.a_2.a(cursor, "color_code");
-         int columnIndexOfTextColorCode = androidx.room.a.a_2.a(cursor, "text_color_code");
-         int columnIndexOfCatSeconds = androidx.room.a.a_2.a(cursor, "cat_seconds");
-         int columnIndexOfAccessTime = androidx.room.a.a_2.a(cursor, "access_time");
+         int columnIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+         int columnIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "group_id");
+         int columnIndexOfCatId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+         int columnIndexOfCatName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_name");
+         int columnIndexOfCatType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_type");
+         int columnIndexOfCatImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_image");
+         int columnIndexOfCatLevel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_level");
+         int columnIndexOfCatVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_version");
+         int columnIndexOfColorCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "color_code");
+         int columnIndexOfTextColorCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text_color_code");
+         int columnIndexOfCatSeconds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_seconds");
+         int columnIndexOfAccessTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "access_time");
          result = new ArrayList<>(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -317,7 +317,7 @@ public final class CategoryDaoImpl implements QuizDao {
          return result;
       } finally {
          cursor.close();
-         statement.a();
+         statement.release();
       }
    }
 
@@ -327,15 +327,15 @@ public final class CategoryDaoImpl implements QuizDao {
     */
    @Override
    public final int countByKey (String catId) {
-      androidx.room.l statement = androidx.room.l.a("SELECT cat_level FROM cat_table WHERE cat_id = ?", 1);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT cat_level FROM cat_table WHERE cat_id = ?", 1);
       if (catId == null) {
-         statement.e[1] = 1;
+         statement.bindNull(1);
       } else {
-         statement.a(1, catId);
+         statement.bindString(1, catId);
       }
 
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
 
       int value;
       try {
@@ -348,7 +348,7 @@ public final class CategoryDaoImpl implements QuizDao {
          value = result;
       } finally {
          cursor.close();
-         statement.a();
+         statement.release();
       }
 
       return value;
@@ -358,16 +358,16 @@ public final class CategoryDaoImpl implements QuizDao {
     * Returns cat_name for this cat_id, or null when no row matches.
     */
    @Override
-   public final String findNameByKey (String catId) {
-      androidx.room.l statement = androidx.room.l.a("SELECT cat_name FROM cat_table WHERE cat_id = ?", 1);
+   public final String getCategoryName (String catId) {
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT cat_name FROM cat_table WHERE cat_id = ?", 1);
       if (catId == null) {
-         statement.e[1] = 1;
+         statement.bindNull(1);
       } else {
-         statement.a(1, catId);
+         statement.bindString(1, catId);
       }
 
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
 
       String value;
       try {
@@ -380,7 +380,7 @@ public final class CategoryDaoImpl implements QuizDao {
          value = result;
       } finally {
          cursor.close();
-         statement.a();
+         statement.release();
       }
 
       return value;
@@ -393,23 +393,23 @@ public final class CategoryDaoImpl implements QuizDao {
     */
    @Override
    public final List<QuizRecord> getAllActive() {
-      androidx.room.l statement = androidx.room.l.a("SELECT * FROM cat_table WHERE access_time!= 1 ORDER BY access_time DESC LIMIT 5", 0);
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM cat_table WHERE access_time!= 1 ORDER BY access_time DESC LIMIT 5", 0);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
       List<QuizRecord> result;
       try {
-         int columnIndexOfId = androidx.room.a.a_2.a(cursor, "uid");
-         int columnIndexOfGroupId = androidx.room.a.a_2.a(cursor, "group_id");
-         int columnIndexOfCatId = androidx.room.a.a_2.a(cursor, "cat_id");
-         int columnIndexOfCatName = androidx.room.a.a_2.a(cursor, "cat_name");
-         int columnIndexOfCatType = androidx.room.a.a_2.a(cursor, "cat_type");
-         int columnIndexOfCatImage = androidx.room.a.a_2.a(cursor, "cat_image");
-         int columnIndexOfCatLevel = androidx.room.a.a_2.a(cursor, "cat_level");
-         int columnIndexOfCatVersion = androidx.room.a.a_2.a(cursor, "cat_version");
-         int columnIndexOfColorCode = androidx.room.a.a_2.a(cursor, "color_code");
-         int columnIndexOfTextColorCode = androidx.room.a.a_2.a(cursor, "text_color_code");
-         int columnIndexOfCatSeconds = androidx.room.a.a_2.a(cursor, "cat_seconds");
-         int columnIndexOfAccessTime = androidx.room.a.a_2.a(cursor, "access_time");
+         int columnIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+         int columnIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "group_id");
+         int columnIndexOfCatId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+         int columnIndexOfCatName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_name");
+         int columnIndexOfCatType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_type");
+         int columnIndexOfCatImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_image");
+         int columnIndexOfCatLevel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_level");
+         int columnIndexOfCatVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_version");
+         int columnIndexOfColorCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "color_code");
+         int columnIndexOfTextColorCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text_color_code");
+         int columnIndexOfCatSeconds = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_seconds");
+         int columnIndexOfAccessTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "access_time");
          result = new ArrayList<>(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -433,7 +433,7 @@ public final class CategoryDaoImpl implements QuizDao {
          return result;
       } finally {
          cursor.close();
-         statement.a();
+         statement.release();
       }
    }
 
@@ -443,9 +443,9 @@ public final class CategoryDaoImpl implements QuizDao {
     */
    @Override
    public final List<Integer> getIds() {
-      androidx.room.l statement = androidx.room.l.a("SELECT cat_level FROM cat_table", 0);
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT cat_level FROM cat_table", 0);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
       List<Integer> result;
       try {
          result = new ArrayList<>(cursor.getCount());
@@ -464,7 +464,7 @@ public final class CategoryDaoImpl implements QuizDao {
          return result;
       } finally {
          cursor.close();
-         statement.a();
+         statement.release();
       }
    }
 
@@ -474,15 +474,15 @@ public final class CategoryDaoImpl implements QuizDao {
     */
    @Override
    public final int deleteByKey(String catId) {
-      androidx.room.l statement = androidx.room.l.a("SELECT cat_version FROM cat_table WHERE cat_id = ?", 1);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT cat_version FROM cat_table WHERE cat_id = ?", 1);
       if (catId == null) {
-         statement.e[1] = 1;
+         statement.bindNull(1);
       } else {
-         statement.a(1, catId);
+         statement.bindString(1, catId);
       }
 
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
 
       int value;
       try {
@@ -495,7 +495,7 @@ public final class CategoryDaoImpl implements QuizDao {
          value = result;
       } finally {
          cursor.close();
-         statement.a();
+         statement.release();
       }
 
       return value;

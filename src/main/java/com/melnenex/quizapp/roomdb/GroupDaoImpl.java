@@ -10,38 +10,38 @@ import java.util.List;
  * and getAll must keep this pairing.
  */
 public final class GroupDaoImpl implements GroupDao {
-   private final androidx.room.i database;
+   private final androidx.room.RoomDatabase database;
 
-   private final androidx.room.b_2 insertionAdapter;
+   private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-   public GroupDaoImpl(androidx.room.i database) {
+   public GroupDaoImpl(androidx.room.RoomDatabase database) {
       this.database = database;
-      this.insertionAdapter = new androidx.room.b_2(database) {
+      this.insertionAdapter = new androidx.room.EntityInsertionAdapter(database) {
          @Override
-         public final String a() {
+         public final String createQuery() {
             // An id of 0 is sent as NULL for uid. A constraint conflict aborts the insert with an
             // error.
             return "INSERT OR ABORT INTO `group_table`(`uid`,`gid`,`name`,`img`) VALUES (nullif(?, 0),?,?,?)";
          }
 
          @Override
-         public final void a(androidx.g.a.f_2 stmt, Object item) {
+         public final void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object item) {
             AuthRecord value = (AuthRecord) item;
-            stmt.a(1, value.id);
+            stmt.bindLong(1, value.id);
             if (value.userId == null) {
-               stmt.a(2);
+               stmt.bindNull(2);
             } else {
-               stmt.a(2, value.userId);
+               stmt.bindString(2, value.userId);
             }
             if (value.authKey == null) {
-               stmt.a(3);
+               stmt.bindNull(3);
             } else {
-               stmt.a(3, value.authKey);
+               stmt.bindString(3, value.authKey);
             }
             if (value.email == null) {
-               stmt.a(4);
+               stmt.bindNull(4);
             } else {
-               stmt.a(4, value.email);
+               stmt.bindString(4, value.email);
             }
          }
       };
@@ -53,28 +53,28 @@ public final class GroupDaoImpl implements GroupDao {
     */
    @Override
    public final void insert(AuthRecord... groups) {
-      this.database.d();
-      this.database.e();
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
       try {
-         this.insertionAdapter.a(groups);
-         this.database.g();
+         this.insertionAdapter.insert(groups);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
+         this.database.endTransaction();
       }
    }
 
    @Override
    public final List<AuthRecord> getAll() {
       // Sorted by gid ascending. An empty table yields an empty list.
-      androidx.room.l statement = androidx.room.l.a("SELECT * FROM group_table ORDER BY gid ASC", 0);
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM group_table ORDER BY gid ASC", 0);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
       List<AuthRecord> result;
       try {
-         int columnIndexOfId = androidx.room.a.a_2.a(cursor, "uid");
-         int columnIndexOfUid = androidx.room.a.a_2.a(cursor, "gid");
-         int columnIndexOfAuthKey = androidx.room.a.a_2.a(cursor, "name");
-         int columnIndexOfName = androidx.room.a.a_2.a(cursor, "img");
+         int columnIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+         int columnIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "gid");
+         int columnIndexOfAuthKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int columnIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "img");
          result = new ArrayList<>(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -89,7 +89,7 @@ public final class GroupDaoImpl implements GroupDao {
          return result;
       } finally {
          cursor.close();
-         statement.a();
+         statement.release();
       }
    }
 
@@ -99,15 +99,15 @@ public final class GroupDaoImpl implements GroupDao {
     */
    @Override
    public final String getName (String gid) {
-      androidx.room.l statement = androidx.room.l.a("SELECT name FROM group_table WHERE gid =?", 1);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT name FROM group_table WHERE gid =?", 1);
       if (gid == null) {
-         statement.e[1] = 1;
+         statement.bindNull(1);
       } else {
-         statement.a(1, gid);
+         statement.bindString(1, gid);
       }
 
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
 
       String name;
       try {
@@ -120,7 +120,7 @@ public final class GroupDaoImpl implements GroupDao {
          name = result;
       } finally {
          cursor.close();
-         statement.a();
+         statement.release();
       }
 
       return name;

@@ -5,7 +5,7 @@ import java.util.List;
 public interface InviteQuestionDao {
    void insert(InviteQuestion... questions);
 
-   int countActive(int qId);
+   int getQuestionCount(int qId);
 
    int countInactive(int qId);
 
@@ -18,5 +18,5 @@ public interface InviteQuestionDao {
 
    void updateQuestion(int uid, String question, String optionA, String optionB, int answer);
 
-    List<InviteQuestion> getByQuestion(int qId);
+    List<InviteQuestion> getQuestions(int qId);
 }

@@ -10,63 +10,63 @@ import java.util.List;
  * values, and both deactivate statements write 0.
  */
 public final class InviteQuestionDaoImpl implements InviteQuestionDao {
-   private final androidx.room.i database;
+   private final androidx.room.RoomDatabase database;
 
-   private final androidx.room.b_2 insertionAdapter;
-   private final androidx.room.m deactivateByQuesIdStatement;
-   private final androidx.room.m deactivateByQIdStatement;
-   private final androidx.room.m updateQuestionStatement;
+   private final androidx.room.EntityInsertionAdapter insertionAdapter;
+   private final androidx.room.SharedSQLiteStatement deactivateByQuesIdStatement;
+   private final androidx.room.SharedSQLiteStatement deactivateByQIdStatement;
+   private final androidx.room.SharedSQLiteStatement updateQuestionStatement;
 
-   public InviteQuestionDaoImpl(androidx.room.i database) {
+   public InviteQuestionDaoImpl(androidx.room.RoomDatabase database) {
       this.database = database;
-      this.insertionAdapter = new androidx.room.b_2(database) {
+      this.insertionAdapter = new androidx.room.EntityInsertionAdapter(database) {
          @Override
-         public final String a() {
+         public final String createQuery() {
             // A uid of 0 is sent as NULL. The other columns bind in list order, optionA to optiona
             // and optionB to optionb.
             return "INSERT OR ABORT INTO `inviteQuestions_table`(`uid`,`qId`,`quesId`,`question`,`optiona`,`optionb`,`correctAnswer`,`isActive`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
          }
 
          @Override
-         public final void a(androidx.g.a.f_2 stmt, Object item) {
+         public final void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object item) {
             InviteQuestion value = (InviteQuestion) item;
-            stmt.a(1, value.uid);
-            stmt.a(2, value.qId);
-            stmt.a(3, value.quesId);
+            stmt.bindLong(1, value.uid);
+            stmt.bindLong(2, value.qId);
+            stmt.bindLong(3, value.quesId);
             if (value.question == null) {
-               stmt.a(4);
+               stmt.bindNull(4);
             } else {
-               stmt.a(4, value.question);
+               stmt.bindString(4, value.question);
             }
             if (value.optionA == null) {
-               stmt.a(5);
+               stmt.bindNull(5);
             } else {
-               stmt.a(5, value.optionA);
+               stmt.bindString(5, value.optionA);
             }
             if (value.optionB == null) {
-               stmt.a(6);
+               stmt.bindNull(6);
             } else {
-               stmt.a(6, value.optionB);
+               stmt.bindString(6, value.optionB);
             }
-            stmt.a(7, value.correctAnswer);
-            stmt.a(8, value.isActive);
+            stmt.bindLong(7, value.correctAnswer);
+            stmt.bindLong(8, value.isActive);
          }
       };
-      this.deactivateByQuesIdStatement = new androidx.room.m(database) {
+      this.deactivateByQuesIdStatement = new androidx.room.SharedSQLiteStatement(database) {
          @Override
-         public final String a() {
+         public final String createQuery() {
             return "UPDATE inviteQuestions_table SET isActive = 0 WHERE quesId = ?";
          }
       };
-      this.deactivateByQIdStatement = new androidx.room.m(database) {
+      this.deactivateByQIdStatement = new androidx.room.SharedSQLiteStatement(database) {
          @Override
-         public final String a() {
+         public final String createQuery() {
             return "UPDATE inviteQuestions_table SET isActive = 0 WHERE qId = ?";
          }
       };
-      this.updateQuestionStatement = new androidx.room.m(database) {
+      this.updateQuestionStatement = new androidx.room.SharedSQLiteStatement(database) {
          @Override
-         public final String a() {
+         public final String createQuery() {
             return "UPDATE inviteQuestions_table SET question = ? , optiona = ? , optionb = ? , correctAnswer = ? WHERE uid =?";
          }
       };
@@ -74,13 +74,13 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
 
    @Override
    public final void insert(InviteQuestion... questions) {
-      this.database.d();
-      this.database.e();
+      this.database.assertNotSuspendingTransaction();
+      this.database.beginTransaction();
       try {
-         this.insertionAdapter.a(questions);
-         this.database.g();
+         this.insertionAdapter.insert(questions);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
+         this.database.endTransaction();
       }
    }
 
@@ -89,16 +89,16 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
     */
    @Override
    public final void deactivateByQuesId(int qId) {
-      this.database.d();
-      androidx.g.a.f_2 stmt = this.deactivateByQuesIdStatement.b();
-      stmt.a(1, qId);
-      this.database.e();
+      this.database.assertNotSuspendingTransaction();
+      androidx.sqlite.db.SupportSQLiteStatement stmt = this.deactivateByQuesIdStatement.acquire();
+      stmt.bindLong(1, qId);
+      this.database.beginTransaction();
       try {
-         stmt.a();
-         this.database.g();
+         stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
-         this.deactivateByQuesIdStatement.a(stmt);
+         this.database.endTransaction();
+         this.deactivateByQuesIdStatement.release(stmt);
       }
 
    }
@@ -109,16 +109,16 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
     */
    @Override
    public final void deactivateByQId(int qId) {
-      this.database.d();
-      androidx.g.a.f_2 stmt = this.deactivateByQIdStatement.b();
-      stmt.a(1, qId);
-      this.database.e();
+      this.database.assertNotSuspendingTransaction();
+      androidx.sqlite.db.SupportSQLiteStatement stmt = this.deactivateByQIdStatement.acquire();
+      stmt.bindLong(1, qId);
+      this.database.beginTransaction();
       try {
-         stmt.a();
-         this.database.g();
+         stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
-         this.deactivateByQIdStatement.a(stmt);
+         this.database.endTransaction();
+         this.deactivateByQIdStatement.release(stmt);
       }
 
    }
@@ -129,35 +129,35 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
     */
    @Override
    public final void updateQuestion(int uid, String question, String optionA, String optionB, int answer) {
-      this.database.d();
-      androidx.g.a.f_2 stmt = this.updateQuestionStatement.b();
+      this.database.assertNotSuspendingTransaction();
+      androidx.sqlite.db.SupportSQLiteStatement stmt = this.updateQuestionStatement.acquire();
       if (question == null) {
-         stmt.a(1);
+         stmt.bindNull(1);
       } else {
-         stmt.a(1, question);
+         stmt.bindString(1, question);
       }
 
       if (optionA == null) {
-         stmt.a(2);
+         stmt.bindNull(2);
       } else {
-         stmt.a(2, optionA);
+         stmt.bindString(2, optionA);
       }
 
       if (optionB == null) {
-         stmt.a(3);
+         stmt.bindNull(3);
       } else {
-         stmt.a(3, optionB);
+         stmt.bindString(3, optionB);
       }
 
-      stmt.a(4, answer);
-      stmt.a(5, uid);
-      this.database.e();
+      stmt.bindLong(4, answer);
+      stmt.bindLong(5, uid);
+      this.database.beginTransaction();
       try {
-         stmt.a();
-         this.database.g();
+         stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
-         this.updateQuestionStatement.a(stmt);
+         this.database.endTransaction();
+         this.updateQuestionStatement.release(stmt);
       }
 
    }
@@ -167,21 +167,21 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
      * remain stored.
      */
     @Override
-    public final List<InviteQuestion> getByQuestion(int qId) {
-        androidx.room.l statement = androidx.room.l.a("SELECT * FROM inviteQuestions_table WHERE isActive = 1 AND qId = ? ORDER BY uid ASC", 1);
-        statement.a(1, qId);
-        this.database.d();
-        Cursor cursor = this.database.a(statement);
+    public final List<InviteQuestion> getQuestions(int qId) {
+        androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM inviteQuestions_table WHERE isActive = 1 AND qId = ? ORDER BY uid ASC", 1);
+        statement.bindLong(1, qId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(statement);
         List<InviteQuestion> result;
        try {
-          int columnIndexOfUid = androidx.room.a.a_2.a(cursor, "uid");
-          int columnIndexOfQId = androidx.room.a.a_2.a(cursor, "qId");
-          int columnIndexOfQuesId = androidx.room.a.a_2.a(cursor, "quesId");
-          int columnIndexOfQuestion = androidx.room.a.a_2.a(cursor, "question");
-          int columnIndexOfOptionA = androidx.room.a.a_2.a(cursor, "optiona");
-          int columnIndexOfOptionB = androidx.room.a.a_2.a(cursor, "optionb");
-          int columnIndexOfCorrectAnswer = androidx.room.a.a_2.a(cursor, "correctAnswer");
-          int columnIndexOfIsActive = androidx.room.a.a_2.a(cursor, "isActive");
+          int columnIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+          int columnIndexOfQId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "qId");
+          int columnIndexOfQuesId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "quesId");
+          int columnIndexOfQuestion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "question");
+          int columnIndexOfOptionA = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "optiona");
+          int columnIndexOfOptionB = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "optionb");
+          int columnIndexOfCorrectAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "correctAnswer");
+          int columnIndexOfIsActive = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isActive");
           result = new ArrayList<>(cursor.getCount());
 
           while(cursor.moveToNext()) {
@@ -200,18 +200,18 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
          return result;
        } finally {
           cursor.close();
-          statement.a();
+          statement.release();
        }
     }
 
    @Override
-   public final int countActive(int questionId) {
+   public final int getQuestionCount(int questionId) {
       // COUNT(*) without GROUP BY always yields one row, so the 0 fallback is not reached. Rows
       // with an isActive other than 0 or 1 are in neither count.
-      androidx.room.l statement = androidx.room.l.a("SELECT COUNT(*) FROM inviteQuestions_table WHERE qId = ? AND isActive = 1", 1);
-      statement.a(1, questionId);
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM inviteQuestions_table WHERE qId = ? AND isActive = 1", 1);
+      statement.bindLong(1, questionId);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
 
       int count;
       try {
@@ -224,7 +224,7 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
          count = result;
       } finally {
          cursor.close();
-         statement.a();
+         statement.release();
       }
 
       return count;
@@ -232,10 +232,10 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
 
    @Override
    public final int countInactive(int questionId) {
-      androidx.room.l statement = androidx.room.l.a("SELECT COUNT(*) FROM inviteQuestions_table WHERE qId = ? AND isActive = 0", 1);
-      statement.a(1, questionId);
-      this.database.d();
-      Cursor cursor = this.database.a(statement);
+      androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM inviteQuestions_table WHERE qId = ? AND isActive = 0", 1);
+      statement.bindLong(1, questionId);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = this.database.query(statement);
 
       int count;
       try {
@@ -248,7 +248,7 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
          count = result;
       } finally {
          cursor.close();
-         statement.a();
+         statement.release();
       }
 
       return count;

@@ -7,50 +7,50 @@ import android.database.Cursor;
  * key.
  */
 public final class InviteQuizDaoImpl implements SettingsDao {
-    private final androidx.room.i database;
-    private final androidx.room.b_2 insertionAdapter;
-    private final androidx.room.m deactivateStatement;
-    private final androidx.room.m setAcceptingStatement;
+    private final androidx.room.RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter insertionAdapter;
+    private final androidx.room.SharedSQLiteStatement deactivateStatement;
+    private final androidx.room.SharedSQLiteStatement setAcceptingStatement;
 
-    public InviteQuizDaoImpl(final androidx.room.i db) {
+    public InviteQuizDaoImpl(final androidx.room.RoomDatabase db) {
         this.database = db;
-        this.insertionAdapter = new androidx.room.b_2(db) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
             @Override
-            public final void a(androidx.g.a.f_2 fVar, Object o) {
+            public final void bind(androidx.sqlite.db.SupportSQLiteStatement fVar, Object o) {
                 InviteQuiz2 inviteQuiz = (InviteQuiz2) o;
                 // nullif(?, 0) turns a uid of 0 into NULL, so a record whose uid was left at 0
                 // gets a key assigned by SQLite instead of being stored with key 0.
-                fVar.a(1, inviteQuiz.uid);
-                fVar.a(2, inviteQuiz.qId);
+                fVar.bindLong(1, inviteQuiz.uid);
+                fVar.bindLong(2, inviteQuiz.qId);
                 if (inviteQuiz.qName == null) {
-                    fVar.a(3);
+                    fVar.bindNull(3);
                 } else {
-                    fVar.a(3, inviteQuiz.qName);
+                    fVar.bindString(3, inviteQuiz.qName);
                 }
-                fVar.a(4, inviteQuiz.qExpiry);
+                fVar.bindLong(4, inviteQuiz.qExpiry);
                 // Binding follows the INSERT column list, not the field order in InviteQuiz2:
                 // isLive goes to 5, isAccepting to 6 and isActive to 7.
-                fVar.a(5, inviteQuiz.isLive);
-                fVar.a(6, inviteQuiz.isAccepting);
-                fVar.a(7, inviteQuiz.isActive);
+                fVar.bindLong(5, inviteQuiz.isLive);
+                fVar.bindLong(6, inviteQuiz.isAccepting);
+                fVar.bindLong(7, inviteQuiz.isActive);
             }
 
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // With OR ABORT, a constraint conflict fails the statement rather than replacing
                 // the existing row.
                 return "INSERT OR ABORT INTO `inviteQuiz_table`(`uid`,`qId`,`qName`,`qExpiry`,`isLive`,`isAccepting`,`isActive`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
         };
-        this.deactivateStatement = new androidx.room.m(db) {
+        this.deactivateStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 return "UPDATE inviteQuiz_table SET isActive = 0 WHERE qId = ?";
             }
         };
-        this.setAcceptingStatement = new androidx.room.m(db) {
+        this.setAcceptingStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 return "UPDATE inviteQuiz_table SET isAccepting = ? WHERE qId = ?";
             }
         };
@@ -58,13 +58,13 @@ public final class InviteQuizDaoImpl implements SettingsDao {
 
     @Override
     public final void insert(InviteQuiz2... inviteQuiz) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(inviteQuiz);
-            this.database.g();
+            this.insertionAdapter.insert(inviteQuiz);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
@@ -74,18 +74,18 @@ public final class InviteQuizDaoImpl implements SettingsDao {
      */
     @Override
     public final void setFlag(int qId, int flagValue) {
-        this.database.d();
-        androidx.g.a.f_2 acquiredStatement = this.setAcceptingStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement acquiredStatement = this.setAcceptingStatement.acquire();
         // Placeholder 1 is the new value and 2 is the qId, in the order they appear in the UPDATE.
-        acquiredStatement.a(1, flagValue);
-        acquiredStatement.a(2, qId);
-        this.database.e();
+        acquiredStatement.bindLong(1, flagValue);
+        acquiredStatement.bindLong(2, qId);
+        this.database.beginTransaction();
         try {
-            acquiredStatement.a();
-            this.database.g();
+            acquiredStatement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
-            this.setAcceptingStatement.a(acquiredStatement);
+            this.database.endTransaction();
+            this.setAcceptingStatement.release(acquiredStatement);
         }
     }
 
@@ -96,10 +96,10 @@ public final class InviteQuizDaoImpl implements SettingsDao {
     @Override
     public final int getFlag(int qId) {
         int number = 0;
-        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM inviteQuiz_table WHERE qId = ?", 1);
-        acquire.a(1, qId);
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM inviteQuiz_table WHERE qId = ?", 1);
+        acquire.bindLong(1, qId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 number = cursor.getInt(0);
@@ -107,7 +107,7 @@ public final class InviteQuizDaoImpl implements SettingsDao {
             return number;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -118,10 +118,10 @@ public final class InviteQuizDaoImpl implements SettingsDao {
     @Override
     public final String getText(int qId) {
         String string = null;
-        androidx.room.l acquire = androidx.room.l.a("SELECT qName FROM inviteQuiz_table WHERE qId = ?", 1);
-        acquire.a(1, qId);
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT qName FROM inviteQuiz_table WHERE qId = ?", 1);
+        acquire.bindLong(1, qId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 string = cursor.getString(0);
@@ -129,7 +129,7 @@ public final class InviteQuizDaoImpl implements SettingsDao {
             return string;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -140,10 +140,10 @@ public final class InviteQuizDaoImpl implements SettingsDao {
     @Override
     public final int getNumber(int qId) {
         int number = 0;
-        androidx.room.l acquire = androidx.room.l.a("SELECT isAccepting FROM inviteQuiz_table WHERE qId = ?", 1);
-        acquire.a(1, qId);
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT isAccepting FROM inviteQuiz_table WHERE qId = ?", 1);
+        acquire.bindLong(1, qId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 number = cursor.getInt(0);
@@ -151,7 +151,7 @@ public final class InviteQuizDaoImpl implements SettingsDao {
             return number;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 }

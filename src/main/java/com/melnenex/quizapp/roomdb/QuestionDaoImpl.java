@@ -10,94 +10,94 @@ import java.util.List;
  * on user_answer!=0, and both resets write 0.
  */
 public final class QuestionDaoImpl implements QuestionDao {
-    private final androidx.room.i database;
-    private final androidx.room.b_2 insertionAdapter;
-    private final androidx.room.m updateAnswerStatement;
-    private final androidx.room.m resetAllStatement;
-    private final androidx.room.m resetTestStatement;
+    private final androidx.room.RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter insertionAdapter;
+    private final androidx.room.SharedSQLiteStatement updateAnswerStatement;
+    private final androidx.room.SharedSQLiteStatement resetAllStatement;
+    private final androidx.room.SharedSQLiteStatement resetTestStatement;
 
-    public QuestionDaoImpl(final androidx.room.i db) {
+    public QuestionDaoImpl(final androidx.room.RoomDatabase db) {
         this.database = db;
-        this.insertionAdapter = new androidx.room.b_2(db) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // With OR ABORT, a constraint conflict fails the statement instead of overwriting.
                 // nullif(?, 0) lets a uid of 0 be auto-assigned.
                 return "INSERT OR ABORT INTO `question_table`(`uid`,`cat_id`,`test_id`,`question`,`hint`,`correct_answer`,`optiona`,`optionb`,`optionc`,`optiond`,`user_answer`,`image`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public final void a(androidx.g.a.f_2 fVar, Object o) {
+            public final void bind(androidx.sqlite.db.SupportSQLiteStatement fVar, Object o) {
                 Question questions = (Question) o;
-                fVar.a(1, questions.uid);
+                fVar.bindLong(1, questions.uid);
                 if (questions.catId == null) {
-                    fVar.a(2);
+                    fVar.bindNull(2);
                 } else {
-                    fVar.a(2, questions.catId);
+                    fVar.bindString(2, questions.catId);
                 }
                 if (questions.testId == null) {
-                    fVar.a(3);
+                    fVar.bindNull(3);
                 } else {
-                    fVar.a(3, questions.testId);
+                    fVar.bindString(3, questions.testId);
                 }
                 if (questions.question == null) {
-                    fVar.a(4);
+                    fVar.bindNull(4);
                 } else {
-                    fVar.a(4, questions.question);
+                    fVar.bindString(4, questions.question);
                 }
                 if (questions.hint == null) {
-                    fVar.a(5);
+                    fVar.bindNull(5);
                 } else {
-                    fVar.a(5, questions.hint);
+                    fVar.bindString(5, questions.hint);
                 }
                 // correctAnswer and userAnswer are bound as plain ints. Each text column binds
                 // NULL when its field is null.
-                fVar.a(6, questions.correctAnswer);
+                fVar.bindLong(6, questions.correctAnswer);
                 if (questions.optionA == null) {
-                    fVar.a(7);
+                    fVar.bindNull(7);
                 } else {
-                    fVar.a(7, questions.optionA);
+                    fVar.bindString(7, questions.optionA);
                 }
                 if (questions.optionB == null) {
-                    fVar.a(8);
+                    fVar.bindNull(8);
                 } else {
-                    fVar.a(8, questions.optionB);
+                    fVar.bindString(8, questions.optionB);
                 }
                 if (questions.optionC == null) {
-                    fVar.a(9);
+                    fVar.bindNull(9);
                 } else {
-                    fVar.a(9, questions.optionC);
+                    fVar.bindString(9, questions.optionC);
                 }
                 if (questions.optionD == null) {
-                    fVar.a(10);
+                    fVar.bindNull(10);
                 } else {
-                    fVar.a(10, questions.optionD);
+                    fVar.bindString(10, questions.optionD);
                 }
                 // A question inserted with userAnswer 0 starts out as unanswered.
-                fVar.a(11, questions.userAnswer);
+                fVar.bindLong(11, questions.userAnswer);
                 if (questions.image == null) {
-                    fVar.a(12);
+                    fVar.bindNull(12);
                 } else {
-                    fVar.a(12, questions.image);
+                    fVar.bindString(12, questions.image);
                 }
             }
         };
-        this.updateAnswerStatement = new androidx.room.m(db) {
+        this.updateAnswerStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 return "UPDATE question_table SET user_answer = ? WHERE uid = ?";
             }
         };
-        this.resetAllStatement = new androidx.room.m(db) {
+        this.resetAllStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // There is no WHERE clause, so this clears answers in every test and category.
                 return "UPDATE question_table SET user_answer = 0";
             }
         };
-        this.resetTestStatement = new androidx.room.m(db) {
+        this.resetTestStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 return "UPDATE question_table SET user_answer = 0 WHERE test_id = ?";
             }
         };
@@ -109,63 +109,63 @@ public final class QuestionDaoImpl implements QuestionDao {
      */
     @Override
     public final void insertQuestions(Question... questions) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(questions);
-            this.database.g();
+            this.insertionAdapter.insert(questions);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final void updateUserAnswer(int userAnswer, int uid) {
-        this.database.d();
-        androidx.g.a.f_2 acquiredStatement = this.updateAnswerStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement acquiredStatement = this.updateAnswerStatement.acquire();
         // Placeholder 1 is the answer and 2 is the uid, matching the order in the UPDATE.
-        acquiredStatement.a(1, userAnswer);
-        acquiredStatement.a(2, uid);
-        this.database.e();
+        acquiredStatement.bindLong(1, userAnswer);
+        acquiredStatement.bindLong(2, uid);
+        this.database.beginTransaction();
         try {
-            acquiredStatement.a();
-            this.database.g();
+            acquiredStatement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
-            this.updateAnswerStatement.a(acquiredStatement);
+            this.database.endTransaction();
+            this.updateAnswerStatement.release(acquiredStatement);
         }
     }
 
     @Override
     public final void resetAllAnswers() {
-        this.database.d();
-        androidx.g.a.f_2 acquiredStatement = this.resetAllStatement.b();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement acquiredStatement = this.resetAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            acquiredStatement.a();
-            this.database.g();
+            acquiredStatement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
-            this.resetAllStatement.a(acquiredStatement);
+            this.database.endTransaction();
+            this.resetAllStatement.release(acquiredStatement);
         }
     }
 
     @Override
     public final void resetTestAnswers(String testId) {
-        this.database.d();
-        androidx.g.a.f_2 acquiredStatement = this.resetTestStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement acquiredStatement = this.resetTestStatement.acquire();
         if (testId == null) {
-            acquiredStatement.a(1);
+            acquiredStatement.bindNull(1);
         } else {
-            acquiredStatement.a(1, testId);
+            acquiredStatement.bindString(1, testId);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            acquiredStatement.a();
-            this.database.g();
+            acquiredStatement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
-            this.resetTestStatement.a(acquiredStatement);
+            this.database.endTransaction();
+            this.resetTestStatement.release(acquiredStatement);
         }
     }
 
@@ -175,14 +175,14 @@ public final class QuestionDaoImpl implements QuestionDao {
     @Override
     public final int countByCategory(String catId) {
         int number = 0;
-        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table WHERE cat_id = ?", 1);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE cat_id = ?", 1);
         if (catId == null) {
-            acquire.e[1] = 1;
+            acquire.bindNull(1);
         } else {
-            acquire.a(1, catId);
+            acquire.bindString(1, catId);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 number = cursor.getInt(0);
@@ -190,7 +190,7 @@ public final class QuestionDaoImpl implements QuestionDao {
             return number;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -201,14 +201,14 @@ public final class QuestionDaoImpl implements QuestionDao {
     @Override
     public final int countAnsweredInTest(String testId) {
         int number = 0;
-        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table WHERE test_id = ? AND user_answer!=0", 1);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE test_id = ? AND user_answer!=0", 1);
         if (testId == null) {
-            acquire.e[1] = 1;
+            acquire.bindNull(1);
         } else {
-            acquire.a(1, testId);
+            acquire.bindString(1, testId);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 number = cursor.getInt(0);
@@ -216,7 +216,7 @@ public final class QuestionDaoImpl implements QuestionDao {
             return number;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -227,14 +227,14 @@ public final class QuestionDaoImpl implements QuestionDao {
      */
     @Override
     public final List<Integer> getUserAnswers(String testId) {
-        androidx.room.l acquire = androidx.room.l.a("SELECT user_answer FROM question_table WHERE test_id = ? AND user_answer!=0 order by uid asc", 1);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT user_answer FROM question_table WHERE test_id = ? AND user_answer!=0 order by uid asc", 1);
         if (testId == null) {
-            acquire.e[1] = 1;
+            acquire.bindNull(1);
         } else {
-            acquire.a(1, testId);
+            acquire.bindString(1, testId);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             // A null element is allowed for, although the !=0 filter already drops rows whose
             // user_answer is NULL.
@@ -245,7 +245,7 @@ public final class QuestionDaoImpl implements QuestionDao {
             return arrayList;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -255,14 +255,14 @@ public final class QuestionDaoImpl implements QuestionDao {
      */
     @Override
     public final List<Integer> getCorrectAnswers(String testId) {
-        androidx.room.l acquire = androidx.room.l.a("SELECT correct_answer FROM question_table WHERE test_id = ? AND user_answer!=0 order by uid asc", 1);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT correct_answer FROM question_table WHERE test_id = ? AND user_answer!=0 order by uid asc", 1);
         if (testId == null) {
-            acquire.e[1] = 1;
+            acquire.bindNull(1);
         } else {
-            acquire.a(1, testId);
+            acquire.bindString(1, testId);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             List<Integer> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -271,7 +271,7 @@ public final class QuestionDaoImpl implements QuestionDao {
             return arrayList;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -282,29 +282,29 @@ public final class QuestionDaoImpl implements QuestionDao {
     @Override
     public final Question getRandomUnanswered(String testId) {
         Question result;
-        androidx.room.l acquire = androidx.room.l.a("SELECT * FROM question_table WHERE test_id = ? AND user_answer = 0 order by RANDOM() LIMIT 1", 1);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM question_table WHERE test_id = ? AND user_answer = 0 order by RANDOM() LIMIT 1", 1);
         if (testId == null) {
-            acquire.e[1] = 1;
+            acquire.bindNull(1);
         } else {
-            acquire.a(1, testId);
+            acquire.bindString(1, testId);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             // Column positions are found by name before the row is read, so the column order of
             // SELECT * does not matter.
-            int uid = androidx.room.a.a_2.a(cursor, "uid");
-            int catId = androidx.room.a.a_2.a(cursor, "cat_id");
-            int testIdColumn = androidx.room.a.a_2.a(cursor, "test_id");
-            int question = androidx.room.a.a_2.a(cursor, "question");
-            int hint = androidx.room.a.a_2.a(cursor, "hint");
-            int correctAnswer = androidx.room.a.a_2.a(cursor, "correct_answer");
-            int optiona = androidx.room.a.a_2.a(cursor, "optiona");
-            int optionb = androidx.room.a.a_2.a(cursor, "optionb");
-            int optionc = androidx.room.a.a_2.a(cursor, "optionc");
-            int optiond = androidx.room.a.a_2.a(cursor, "optiond");
-            int userAnswer = androidx.room.a.a_2.a(cursor, "user_answer");
-            int image = androidx.room.a.a_2.a(cursor, "image");
+            int uid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int catId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+            int testIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "test_id");
+            int question = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "question");
+            int hint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hint");
+            int correctAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "correct_answer");
+            int optiona = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "optiona");
+            int optionb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "optionb");
+            int optionc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "optionc");
+            int optiond = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "optiond");
+            int userAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user_answer");
+            int image = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "image");
             if (cursor.moveToFirst()) {
                 Question questions = new Question();
                 questions.uid = cursor.getInt(uid);
@@ -326,7 +326,7 @@ public final class QuestionDaoImpl implements QuestionDao {
             return result;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -336,23 +336,23 @@ public final class QuestionDaoImpl implements QuestionDao {
     @Override
     public final Question getQuestionById(int questionId) {
         Question result;
-        androidx.room.l acquire = androidx.room.l.a("SELECT * FROM question_table WHERE uid = ?", 1);
-        acquire.a(1, questionId);
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM question_table WHERE uid = ?", 1);
+        acquire.bindLong(1, questionId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
-            int uid = androidx.room.a.a_2.a(cursor, "uid");
-            int catId = androidx.room.a.a_2.a(cursor, "cat_id");
-            int testId = androidx.room.a.a_2.a(cursor, "test_id");
-            int question = androidx.room.a.a_2.a(cursor, "question");
-            int hint = androidx.room.a.a_2.a(cursor, "hint");
-            int correctAnswer = androidx.room.a.a_2.a(cursor, "correct_answer");
-            int optiona = androidx.room.a.a_2.a(cursor, "optiona");
-            int optionb = androidx.room.a.a_2.a(cursor, "optionb");
-            int optionc = androidx.room.a.a_2.a(cursor, "optionc");
-            int optiond = androidx.room.a.a_2.a(cursor, "optiond");
-            int userAnswer = androidx.room.a.a_2.a(cursor, "user_answer");
-            int image = androidx.room.a.a_2.a(cursor, "image");
+            int uid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int catId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+            int testId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "test_id");
+            int question = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "question");
+            int hint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hint");
+            int correctAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "correct_answer");
+            int optiona = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "optiona");
+            int optionb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "optionb");
+            int optionc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "optionc");
+            int optiond = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "optiond");
+            int userAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user_answer");
+            int image = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "image");
             if (cursor.moveToFirst()) {
                 Question questions = new Question();
                 questions.uid = cursor.getInt(uid);
@@ -374,7 +374,7 @@ public final class QuestionDaoImpl implements QuestionDao {
             return result;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -384,14 +384,14 @@ public final class QuestionDaoImpl implements QuestionDao {
     @Override
     public final int countCorrectInTest(String testId) {
         int number = 0;
-        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table WHERE test_id = ? AND user_answer = correct_answer", 1);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE test_id = ? AND user_answer = correct_answer", 1);
         if (testId == null) {
-            acquire.e[1] = 1;
+            acquire.bindNull(1);
         } else {
-            acquire.a(1, testId);
+            acquire.bindString(1, testId);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 number = cursor.getInt(0);
@@ -399,16 +399,16 @@ public final class QuestionDaoImpl implements QuestionDao {
             return number;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
     @Override
     public final int countCorrectAnswers() {
         int number = 0;
-        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table WHERE user_answer = correct_answer", 0);
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE user_answer = correct_answer", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 number = cursor.getInt(0);
@@ -416,16 +416,16 @@ public final class QuestionDaoImpl implements QuestionDao {
             return number;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
     @Override
     public final int countAnswered() {
         int number = 0;
-        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table WHERE user_answer!=0", 0);
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE user_answer!=0", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 number = cursor.getInt(0);
@@ -433,7 +433,7 @@ public final class QuestionDaoImpl implements QuestionDao {
             return number;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -443,9 +443,9 @@ public final class QuestionDaoImpl implements QuestionDao {
     @Override
     public final int countAll() {
         int number = 0;
-        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM question_table", 0);
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 number = cursor.getInt(0);
@@ -453,7 +453,7 @@ public final class QuestionDaoImpl implements QuestionDao {
             return number;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 }

@@ -37,14 +37,14 @@ public interface QuizDao {
     void updateFlag(String key, int level);
 
     @Query("UPDATE cat_table SET access_time = :time WHERE cat_id IN (:key)")
-    void updateTime(String key, long time);
+    void updateLastPlayed(String key, long time);
 
     /**
      * Returns the name with the latest access_time; LIMIT 1 keeps one row when times tie. Returns
      * null on an empty table.
      */
     @Query("SELECT cat_name FROM cat_table WHERE access_time = (SELECT MAX(access_time) FROM cat_table) LIMIT 1")
-    String findNameByKey(String key);
+    String getCategoryName(String key);
 
     @Query("SELECT COUNT(*) FROM cat_table WHERE cat_id IN (:cat_id)")
     int countByKey(String cat_id);

@@ -19,7 +19,7 @@ public final class RoomTasks {
 
         @Override
         protected Void doInBackground(Void[] objects) {
-            database.testDao().insertRecords(record);
+            database.testDao().insertTests(record);
             return null;
         }
     }

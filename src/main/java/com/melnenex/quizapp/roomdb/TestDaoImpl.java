@@ -10,77 +10,77 @@ import java.util.List;
  * 1 by markSynced and to 0 by resetAllTests.
  */
 public final class TestDaoImpl implements TestDao {
-    private final androidx.room.i database;
-    private final androidx.room.b_2 insertionAdapter;
-    private final androidx.room.m updateAnswerStatement;
-    private final androidx.room.m markSyncedStatement;
-    private final androidx.room.m resetAllStatement;
-    private final androidx.room.m clearAnswerStatement;
+    private final androidx.room.RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter insertionAdapter;
+    private final androidx.room.SharedSQLiteStatement updateAnswerStatement;
+    private final androidx.room.SharedSQLiteStatement markSyncedStatement;
+    private final androidx.room.SharedSQLiteStatement resetAllStatement;
+    private final androidx.room.SharedSQLiteStatement clearAnswerStatement;
 
-    public TestDaoImpl(final androidx.room.i db) {
+    public TestDaoImpl(final androidx.room.RoomDatabase db) {
         this.database = db;
-        this.insertionAdapter = new androidx.room.b_2(db) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // nullif(?, 0) lets an id of 0 be auto-assigned. OR ABORT fails the insert on a
                 // constraint conflict.
                 return "INSERT OR ABORT INTO `test_table`(`uid`,`test_id`,`test_name`,`cat_id`,`correct_answer`,`synced`,`updatedTime`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
 
             @Override
-            public final void a(androidx.g.a.f_2 fVar, Object o) {
+            public final void bind(androidx.sqlite.db.SupportSQLiteStatement fVar, Object o) {
                 SyncRecord tests = (SyncRecord) o;
                 // Fields map to columns by position: id→uid, name→test_id, value→test_name,
                 // type→cat_id, state→correct_answer, retryCount→synced, lastSyncTime→updatedTime.
                 // Both readers below use the same mapping, so change them together.
-                fVar.a(1, tests.id);
+                fVar.bindLong(1, tests.id);
                 if (tests.name == null) {
-                    fVar.a(2);
+                    fVar.bindNull(2);
                 } else {
-                    fVar.a(2, tests.name);
+                    fVar.bindString(2, tests.name);
                 }
                 if (tests.value == null) {
-                    fVar.a(3);
+                    fVar.bindNull(3);
                 } else {
-                    fVar.a(3, tests.value);
+                    fVar.bindString(3, tests.value);
                 }
                 if (tests.type == null) {
-                    fVar.a(4);
+                    fVar.bindNull(4);
                 } else {
-                    fVar.a(4, tests.type);
+                    fVar.bindString(4, tests.type);
                 }
-                fVar.a(5, tests.state);
-                fVar.a(6, tests.retryCount);
-                fVar.a(7, tests.lastSyncTime);
+                fVar.bindLong(5, tests.state);
+                fVar.bindLong(6, tests.retryCount);
+                fVar.bindLong(7, tests.lastSyncTime);
             }
         };
-        this.updateAnswerStatement = new androidx.room.m(db) {
+        this.updateAnswerStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // synced is left as it is, so a test already marked synced stays marked after a
                 // new answer is written.
                 return "UPDATE test_table SET correct_answer = ?, updatedTime = ? WHERE test_id = ?";
             }
         };
-        this.markSyncedStatement = new androidx.room.m(db) {
+        this.markSyncedStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // Sets the synced flag, the result and the time in one statement, so they change
                 // together.
                 return "UPDATE test_table SET synced = 1,correct_answer = ?, updatedTime = ? WHERE test_id = ?";
             }
         };
-        this.resetAllStatement = new androidx.room.m(db) {
+        this.resetAllStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // There is no WHERE clause: every test is set to -1, marked unsynced and given the
                 // same time. getUnsyncedTests skips these rows until a new answer replaces the -1.
                 return "UPDATE test_table SET correct_answer = -1, synced = 0, updatedTime = ?";
             }
         };
-        this.clearAnswerStatement = new androidx.room.m(db) {
+        this.clearAnswerStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // Leaves synced and updatedTime unchanged.
                 return "UPDATE test_table SET correct_answer = -1 WHERE test_id = ?";
             }
@@ -89,90 +89,90 @@ public final class TestDaoImpl implements TestDao {
 
     @Override
     public final void insertTests(SyncRecord... tests) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(tests);
-            this.database.g();
+            this.insertionAdapter.insert(tests);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final void updateAnswer(String testId, int correctAnswer, long updateTime) {
-        this.database.d();
-        androidx.g.a.f_2 acquiredStatement = this.updateAnswerStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement acquiredStatement = this.updateAnswerStatement.acquire();
         // Placeholder 1 is the answer, 2 is the time and 3 is the testId, in the UPDATE's order.
-        acquiredStatement.a(1, correctAnswer);
-        acquiredStatement.a(2, updateTime);
+        acquiredStatement.bindLong(1, correctAnswer);
+        acquiredStatement.bindLong(2, updateTime);
         if (testId == null) {
-            acquiredStatement.a(3);
+            acquiredStatement.bindNull(3);
         } else {
-            acquiredStatement.a(3, testId);
+            acquiredStatement.bindString(3, testId);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            acquiredStatement.a();
-            this.database.g();
+            acquiredStatement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
-            this.updateAnswerStatement.a(acquiredStatement);
+            this.database.endTransaction();
+            this.updateAnswerStatement.release(acquiredStatement);
         }
     }
 
     @Override
     public final void markSynced(String testId, int correctAnswer, long syncedTime) {
-        this.database.d();
-        androidx.g.a.f_2 acquiredStatement = this.markSyncedStatement.b();
-        acquiredStatement.a(1, correctAnswer);
-        acquiredStatement.a(2, syncedTime);
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement acquiredStatement = this.markSyncedStatement.acquire();
+        acquiredStatement.bindLong(1, correctAnswer);
+        acquiredStatement.bindLong(2, syncedTime);
         if (testId == null) {
-            acquiredStatement.a(3);
+            acquiredStatement.bindNull(3);
         } else {
-            acquiredStatement.a(3, testId);
+            acquiredStatement.bindString(3, testId);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            acquiredStatement.a();
-            this.database.g();
+            acquiredStatement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
-            this.markSyncedStatement.a(acquiredStatement);
+            this.database.endTransaction();
+            this.markSyncedStatement.release(acquiredStatement);
         }
     }
 
     @Override
     public final void resetAllTests(long updateTime) {
-        this.database.d();
-        androidx.g.a.f_2 acquiredStatement = this.resetAllStatement.b();
-        acquiredStatement.a(1, updateTime);
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement acquiredStatement = this.resetAllStatement.acquire();
+        acquiredStatement.bindLong(1, updateTime);
+        this.database.beginTransaction();
         try {
-            acquiredStatement.a();
-            this.database.g();
+            acquiredStatement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
-            this.resetAllStatement.a(acquiredStatement);
+            this.database.endTransaction();
+            this.resetAllStatement.release(acquiredStatement);
         }
     }
 
     @Override
     public final void clearAnswer(String testId) {
-        this.database.d();
-        androidx.g.a.f_2 acquiredStatement = this.clearAnswerStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement acquiredStatement = this.clearAnswerStatement.acquire();
         if (testId == null) {
-            acquiredStatement.a(1);
+            acquiredStatement.bindNull(1);
         } else {
-            acquiredStatement.a(1, testId);
+            acquiredStatement.bindString(1, testId);
         }
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            acquiredStatement.a();
-            this.database.g();
+            acquiredStatement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
-            this.clearAnswerStatement.a(acquiredStatement);
+            this.database.endTransaction();
+            this.clearAnswerStatement.release(acquiredStatement);
         }
     }
 
@@ -181,22 +181,22 @@ public final class TestDaoImpl implements TestDao {
      */
     @Override
     public final List<SyncRecord> getTestsByCategory(String categoryId) {
-        androidx.room.l acquire = androidx.room.l.a("SELECT * FROM test_table WHERE cat_id = ?", 1);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM test_table WHERE cat_id = ?", 1);
         if (categoryId == null) {
-            acquire.e[1] = 1;
+            acquire.bindNull(1);
         } else {
-            acquire.a(1, categoryId);
+            acquire.bindString(1, categoryId);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
-            int uid = androidx.room.a.a_2.a(cursor, "uid");
-            int testId = androidx.room.a.a_2.a(cursor, "test_id");
-            int testName = androidx.room.a.a_2.a(cursor, "test_name");
-            int catId = androidx.room.a.a_2.a(cursor, "cat_id");
-            int correctAnswer = androidx.room.a.a_2.a(cursor, "correct_answer");
-            int synced = androidx.room.a.a_2.a(cursor, "synced");
-            int updatedTime = androidx.room.a.a_2.a(cursor, "updatedTime");
+            int uid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int testId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "test_id");
+            int testName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "test_name");
+            int catId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+            int correctAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "correct_answer");
+            int synced = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+            int updatedTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updatedTime");
             List<SyncRecord> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 SyncRecord record = new SyncRecord();
@@ -212,21 +212,21 @@ public final class TestDaoImpl implements TestDao {
             return arrayList;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
     @Override
     public final int countTestsByCategory(String categoryId) {
         int number = 0;
-        androidx.room.l acquire = androidx.room.l.a("SELECT COUNT(*) FROM test_table WHERE cat_id = ?", 1);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM test_table WHERE cat_id = ?", 1);
         if (categoryId == null) {
-            acquire.e[1] = 1;
+            acquire.bindNull(1);
         } else {
-            acquire.a(1, categoryId);
+            acquire.bindString(1, categoryId);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 number = cursor.getInt(0);
@@ -234,7 +234,7 @@ public final class TestDaoImpl implements TestDao {
             return number;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -244,14 +244,14 @@ public final class TestDaoImpl implements TestDao {
     @Override
     public final int getCorrectAnswer(String testId) {
         int number = 0;
-        androidx.room.l acquire = androidx.room.l.a("SELECT correct_answer FROM test_table WHERE test_id = ?", 1);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT correct_answer FROM test_table WHERE test_id = ?", 1);
         if (testId == null) {
-            acquire.e[1] = 1;
+            acquire.bindNull(1);
         } else {
-            acquire.a(1, testId);
+            acquire.bindString(1, testId);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 number = cursor.getInt(0);
@@ -259,7 +259,7 @@ public final class TestDaoImpl implements TestDao {
             return number;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -267,18 +267,18 @@ public final class TestDaoImpl implements TestDao {
     public final List<SyncRecord> getUnsyncedTests(long since) {
         // since is inclusive. For example, with since 1000, rows stamped 1500 and 1000 are
         // returned in that order, and a row stamped 999 is not.
-        androidx.room.l acquire = androidx.room.l.a("SELECT * FROM test_table WHERE updatedTime >= ? AND synced == 0 AND correct_answer!= -1 ORDER BY updatedTime DESC", 1);
-        acquire.a(1, since);
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM test_table WHERE updatedTime >= ? AND synced == 0 AND correct_answer!= -1 ORDER BY updatedTime DESC", 1);
+        acquire.bindLong(1, since);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
-            int uid = androidx.room.a.a_2.a(cursor, "uid");
-            int testId = androidx.room.a.a_2.a(cursor, "test_id");
-            int testName = androidx.room.a.a_2.a(cursor, "test_name");
-            int catId = androidx.room.a.a_2.a(cursor, "cat_id");
-            int correctAnswer = androidx.room.a.a_2.a(cursor, "correct_answer");
-            int synced = androidx.room.a.a_2.a(cursor, "synced");
-            int updatedTime = androidx.room.a.a_2.a(cursor, "updatedTime");
+            int uid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int testId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "test_id");
+            int testName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "test_name");
+            int catId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
+            int correctAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "correct_answer");
+            int synced = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "synced");
+            int updatedTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updatedTime");
             List<SyncRecord> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 SyncRecord record = new SyncRecord();
@@ -294,7 +294,7 @@ public final class TestDaoImpl implements TestDao {
             return arrayList;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 
@@ -304,14 +304,14 @@ public final class TestDaoImpl implements TestDao {
     @Override
     public final String getTestName(String testId) {
         String string = null;
-        androidx.room.l acquire = androidx.room.l.a("SELECT test_name FROM test_table WHERE test_id = ?", 1);
+        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT test_name FROM test_table WHERE test_id = ?", 1);
         if (testId == null) {
-            acquire.e[1] = 1;
+            acquire.bindNull(1);
         } else {
-            acquire.a(1, testId);
+            acquire.bindString(1, testId);
         }
-        this.database.d();
-        Cursor cursor = this.database.a(acquire);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = this.database.query(acquire);
         try {
             if (cursor.moveToFirst()) {
                 string = cursor.getString(0);
@@ -319,7 +319,7 @@ public final class TestDaoImpl implements TestDao {
             return string;
         } finally {
             cursor.close();
-            acquire.a();
+            acquire.release();
         }
     }
 }

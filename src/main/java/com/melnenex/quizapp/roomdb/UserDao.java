@@ -15,7 +15,7 @@ public interface UserDao {
      */
     int getUserId();
 
-    String getAuthKey();
+    String getToken();
 
-    boolean hasRemoveAds();
+    boolean isAdsRemoved();
 }

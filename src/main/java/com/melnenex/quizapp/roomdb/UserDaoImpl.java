@@ -4,38 +4,38 @@ import android.database.Cursor;
 
 public final class UserDaoImpl
         implements UserDao {
-    private final androidx.room.i database;
-    private final androidx.room.b_2 insertAdapter;
-    private final androidx.room.m updateAdapter;
+    private final androidx.room.RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter insertAdapter;
+    private final androidx.room.SharedSQLiteStatement updateAdapter;
 
-    public UserDaoImpl(androidx.room.i database) {
+    public UserDaoImpl(androidx.room.RoomDatabase database) {
         this.database = database;
         // Binds fields by 1-based index in the column order of the INSERT text below.
-        insertAdapter = new androidx.room.b_2(database) {
+        insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            public final void a(androidx.g.a.f_2 statement, Object object) {
+            public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 UserEntity users = (UserEntity) object;
-                statement.a(1, users.uid);
-                statement.a(2, users.userId);
+                statement.bindLong(1, users.uid);
+                statement.bindLong(2, users.userId);
                 if (users.authKey == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, users.authKey);
+                    statement.bindString(3, users.authKey);
                 }
-                // Stored as 1 or 0; hasRemoveAds treats any nonzero value as true.
-                statement.a(4, users.removeAds ? 1 : 0);
+                // Stored as 1 or 0; isAdsRemoved treats any nonzero value as true.
+                statement.bindLong(4, users.removeAds ? 1 : 0);
             }
 
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // nullif(?, 0) binds an unset uid of 0 as NULL, leaving the key to the database.
                 // OR ABORT fails the insert on a constraint clash.
                 return "INSERT OR ABORT INTO `user_table`(`uid`,`user_id`,`auth_key`,`remove_ads`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
-        updateAdapter = new androidx.room.m(database) {
+        updateAdapter = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 return "UPDATE user_table SET remove_ads = ? WHERE user_id = ?";
             }
         };
@@ -43,42 +43,42 @@ public final class UserDaoImpl
 
     @Override
     public final void insertUsers(UserEntity... userEntities) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // The finally block runs database.f() even when the insert throws.
-            insertAdapter.a(userEntities);
-            database.g();
+            insertAdapter.insert(userEntities);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 
     @Override
     public final void updateRemoveAds(int userId, boolean removeAds) {
-        database.d();
-        androidx.g.a.f_2 acquirequery = updateAdapter.b();
+        database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement acquirequery = updateAdapter.acquire();
         // Index 1 is remove_ads and index 2 is the user_id filter, matching the UPDATE text. Every
         // row with that user_id changes, and none if there is no match.
-        acquirequery.a(1, removeAds ? 1 : 0);
-        acquirequery.a(2, userId);
-        database.e();
+        acquirequery.bindLong(1, removeAds ? 1 : 0);
+        acquirequery.bindLong(2, userId);
+        database.beginTransaction();
         try {
-            acquirequery.a();
-            database.g();
+            acquirequery.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
             // Runs on every path, so the statement always goes back to updateAdapter.
-            database.f();
-            updateAdapter.a(acquirequery);
+            database.endTransaction();
+            updateAdapter.release(acquirequery);
         }
     }
 
     @Override
     public final int getUserId() {
         // Reads the row with the largest uid; returns 0 when the table has no rows.
-        androidx.room.l acquirequery = androidx.room.l.a("SELECT user_id FROM user_table ORDER BY uid DESC LIMIT 1", 0);
-        database.d();
-        Cursor cursor = database.a(acquirequery);
+        androidx.room.RoomSQLiteQuery acquirequery = androidx.room.RoomSQLiteQuery.acquire("SELECT user_id FROM user_table ORDER BY uid DESC LIMIT 1", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(acquirequery);
         try {
             if (cursor.moveToFirst()) {
                 return cursor.getInt(0);
@@ -88,17 +88,17 @@ public final class UserDaoImpl
         } finally {
             // Runs on every return path, closing the cursor and releasing the query.
             cursor.close();
-            acquirequery.a();
+            acquirequery.release();
         }
     }
 
     @Override
-    public final String getAuthKey() {
+    public final String getToken() {
         String str = null;
         // Null when the table is empty or that row has no auth key.
-        androidx.room.l acquirequery = androidx.room.l.a("SELECT auth_key FROM user_table ORDER BY uid DESC LIMIT 1", 0);
-        database.d();
-        Cursor cursor = database.a(acquirequery);
+        androidx.room.RoomSQLiteQuery acquirequery = androidx.room.RoomSQLiteQuery.acquire("SELECT auth_key FROM user_table ORDER BY uid DESC LIMIT 1", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(acquirequery);
         try {
             if (cursor.moveToFirst()) {
                 str = cursor.getString(0);
@@ -106,16 +106,16 @@ public final class UserDaoImpl
             return str;
         } finally {
             cursor.close();
-            acquirequery.a();
+            acquirequery.release();
         }
     }
 
     @Override
-    public final boolean hasRemoveAds() {
+    public final boolean isAdsRemoved() {
         boolean removeAds = false;
-        androidx.room.l acquirequery = androidx.room.l.a("SELECT remove_ads FROM user_table ORDER BY uid DESC LIMIT 1", 0);
-        database.d();
-        Cursor cursor = database.a(acquirequery);
+        androidx.room.RoomSQLiteQuery acquirequery = androidx.room.RoomSQLiteQuery.acquire("SELECT remove_ads FROM user_table ORDER BY uid DESC LIMIT 1", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(acquirequery);
         try {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(0) != 0) {
@@ -125,7 +125,7 @@ public final class UserDaoImpl
             return removeAds;
         } finally {
             cursor.close();
-            acquirequery.a();
+            acquirequery.release();
         }
     }
 }

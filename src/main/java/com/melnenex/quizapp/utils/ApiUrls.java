@@ -7,9 +7,9 @@ package com.melnenex.quizapp.utils;
  */
 public final class ApiUrls {
 
-    public static String privacyPolicyUrl = "https://trivia.example/privacypolicy/";
-    public static String apiBaseUrl = "https://trivia.example/api/quiz/v1/";
-    public static String inviteApiUrl = "https://trivia.example/api/inviteQuiz/v1/";
+    public static String privacyPolicyUrl = server("https://trivia.example/privacypolicy/");
+    public static String apiBaseUrl = server("https://trivia.example/api/quiz/v1/");
+    public static String inviteApiUrl = server("https://trivia.example/api/inviteQuiz/v1/");
     /**
      * Example: appending 42 gives a URL ending in removeAds?uid=42.
      */
@@ -42,5 +42,14 @@ public final class ApiUrls {
     public static String playQuizDetailsUrl = inviteApiUrl + "playQuizDetails?userId=";
     public static String submitAnswerUrl = inviteApiUrl + "submitAnswer?quizId=";
     public static String gameOverQuizDetailsUrl = inviteApiUrl + "gameOverQuizDetails?userId=";
+
+    /**
+     * When the system property quiz.server is set (for example http://127.0.0.1:8080), its scheme,
+     * host and port replace those of url; otherwise url is returned as it is.
+     */
+    private static String server(String url) {
+        String server = System.getProperty("quiz.server");
+        return server == null ? url : server.replaceAll("/+$", "") + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
 
 }

@@ -12,7 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.activity.Splash;
@@ -62,7 +62,7 @@ public class FirebaseMessagingService extends
 
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                f_2.d_2 noBuilder;
+                NotificationCompat.Builder noBuilder;
 
                 // Channels exist only from API 26. Creating one with an existing id adds no
                 // duplicate but updates its name and description.
@@ -76,43 +76,43 @@ public class FirebaseMessagingService extends
                     Objects.requireNonNull(notificationManager).createNotificationChannel(channel);
                 }
 
-                f_2.b_2 style = new f_2.b_2();
-                style.a(title);
-                style.a = bm;
-                // The API 24+ branch adds the share action and the assignment to l; otherwise both
+                NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                style.setBigContentTitle(title);
+                style.bigPicture(bm);
+                // The API 24+ branch adds the share action and the priority; otherwise both
                 // branches set the same fields.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    noBuilder = new f_2.d_2(this, getResources().getString(R.string.channel_id))
-                            .a(R.drawable.notification_icon)
-                            .a(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon))
-                            .a(title)
-                            .a(style)
-                            .b(body)
-                            .a(R.drawable.share, getResources().getString(R.string.share), pIntent);
-                    noBuilder.b(Notification.FLAG_AUTO_CANCEL);
-                    noBuilder = noBuilder.a(notificationSound);
-                    noBuilder.f = pendingIntent;
-                    noBuilder = noBuilder.a();
+                    noBuilder = new NotificationCompat.Builder(this, getResources().getString(R.string.channel_id))
+                            .setSmallIcon(R.drawable.notification_icon)
+                            .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon))
+                            .setContentTitle(title)
+                            .setStyle(style)
+                            .setContentText(body)
+                            .addAction(R.drawable.share, getResources().getString(R.string.share), pIntent);
+                    noBuilder.setAutoCancel(true);
+                    noBuilder = noBuilder.setSound(notificationSound);
+                    noBuilder.setContentIntent(pendingIntent);
+                    noBuilder = noBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-                    noBuilder.l = 5;
-                    noBuilder.b(Notification.FLAG_ONLY_ALERT_ONCE);
-                    noBuilder.I = getResources().getString(R.string.channel_id);
-                    noBuilder.C = androidx.core.a.a_2.c(getApplicationContext(), R.color.notif);
+                    noBuilder.setPriority(5);
+                    noBuilder.setOnlyAlertOnce(true);
+                    noBuilder.setChannelId(getResources().getString(R.string.channel_id));
+                    noBuilder.setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.notif));
                 } else {
-                    noBuilder = new f_2.d_2(this, getResources().getString(R.string.channel_id))
-                            .a(R.drawable.notification_icon)
-                            .a(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon))
-                            .a(title)
-                            .a(style)
-                            .b(body);
-                    noBuilder.b(Notification.FLAG_AUTO_CANCEL);
-                    noBuilder = noBuilder.a(notificationSound);
-                    noBuilder.f = pendingIntent;
-                    noBuilder = noBuilder.a();
+                    noBuilder = new NotificationCompat.Builder(this, getResources().getString(R.string.channel_id))
+                            .setSmallIcon(R.drawable.notification_icon)
+                            .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon))
+                            .setContentTitle(title)
+                            .setStyle(style)
+                            .setContentText(body);
+                    noBuilder.setAutoCancel(true);
+                    noBuilder = noBuilder.setSound(notificationSound);
+                    noBuilder.setContentIntent(pendingIntent);
+                    noBuilder = noBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-                    noBuilder.b(Notification.FLAG_ONLY_ALERT_ONCE);
-                    noBuilder.I = getResources().getString(R.string.channel_id);
-                    noBuilder.C = androidx.core.a.a_2.c(getApplicationContext(), R.color.notif);
+                    noBuilder.setOnlyAlertOnce(true);
+                    noBuilder.setChannelId(getResources().getString(R.string.channel_id));
+                    noBuilder.setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.notif));
                 }
 
 
@@ -120,7 +120,7 @@ public class FirebaseMessagingService extends
                     // The cast keeps the low 32 bits of the time, so each message gets its own id.
                     // Ids repeat every 2^32 ms, about 49.7 days, and two posts in the same
                     // millisecond replace each other.
-                    notificationManager.notify((int) System.currentTimeMillis(), noBuilder.c());
+                    notificationManager.notify((int) System.currentTimeMillis(), noBuilder.build());
                 }
             } else {
 
@@ -131,7 +131,7 @@ public class FirebaseMessagingService extends
 
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                f_2.d_2 noBuilder;
+                NotificationCompat.Builder noBuilder;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel(getResources().getString(R.string.channel_id),
@@ -143,41 +143,41 @@ public class FirebaseMessagingService extends
 
                 // Text-only path: body is both the content text and the expanded text.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    noBuilder = new f_2.d_2(this, getResources().getString(R.string.channel_id))
-                            .a(R.drawable.notification_icon)
-                            .a(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon))
-                            .a(title)
-                            .a(new f_2.c_2().a(body))
-                            .b(body);
-                    noBuilder.b(Notification.FLAG_AUTO_CANCEL);
-                    noBuilder = noBuilder.a(notificationSound);
-                    noBuilder.f = pendingIntent;
-                    noBuilder = noBuilder.a();
+                    noBuilder = new NotificationCompat.Builder(this, getResources().getString(R.string.channel_id))
+                            .setSmallIcon(R.drawable.notification_icon)
+                            .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon))
+                            .setContentTitle(title)
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                            .setContentText(body);
+                    noBuilder.setAutoCancel(true);
+                    noBuilder = noBuilder.setSound(notificationSound);
+                    noBuilder.setContentIntent(pendingIntent);
+                    noBuilder = noBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-                    noBuilder.l = 5;
-                    noBuilder.b(Notification.FLAG_ONLY_ALERT_ONCE);
-                    noBuilder.I = getResources().getString(R.string.channel_id);
-                    noBuilder.C = androidx.core.a.a_2.c(getApplicationContext(), R.color.notif);
+                    noBuilder.setPriority(5);
+                    noBuilder.setOnlyAlertOnce(true);
+                    noBuilder.setChannelId(getResources().getString(R.string.channel_id));
+                    noBuilder.setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.notif));
                 } else {
-                    noBuilder = new f_2.d_2(this, getResources().getString(R.string.channel_id))
-                            .a(R.drawable.notification_icon)
-                            .a(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon))
-                            .a(title)
-                            .b(body)
-                            .a(new f_2.c_2().a(body));
-                    noBuilder.b(Notification.FLAG_AUTO_CANCEL);
-                    noBuilder = noBuilder.a(notificationSound);
-                    noBuilder.f = pendingIntent;
-                    noBuilder = noBuilder.a();
+                    noBuilder = new NotificationCompat.Builder(this, getResources().getString(R.string.channel_id))
+                            .setSmallIcon(R.drawable.notification_icon)
+                            .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon))
+                            .setContentTitle(title)
+                            .setContentText(body)
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+                    noBuilder.setAutoCancel(true);
+                    noBuilder = noBuilder.setSound(notificationSound);
+                    noBuilder.setContentIntent(pendingIntent);
+                    noBuilder = noBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-                    noBuilder.b(Notification.FLAG_ONLY_ALERT_ONCE);
-                    noBuilder.I = getResources().getString(R.string.channel_id);
-                    noBuilder.C = androidx.core.a.a_2.c(getApplicationContext(), R.color.notif);
+                    noBuilder.setOnlyAlertOnce(true);
+                    noBuilder.setChannelId(getResources().getString(R.string.channel_id));
+                    noBuilder.setColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.notif));
                 }
 
 
                 if (notificationManager != null) {
-                    notificationManager.notify((int) System.currentTimeMillis(), noBuilder.c());
+                    notificationManager.notify((int) System.currentTimeMillis(), noBuilder.build());
                 }
             }
         }

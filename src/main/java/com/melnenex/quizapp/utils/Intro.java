@@ -29,7 +29,7 @@ import java.util.Objects;
  * Four-page introduction with dot indicators. The get-started button slides in only on reaching
  * the last page.
  */
-public class Intro extends androidx.appcompat.app.c_2 {
+public class Intro extends androidx.appcompat.app.AppCompatActivity {
 
     private ImageView[] dots;
     private int currentPage = 0, dotCount;
@@ -51,9 +51,9 @@ public class Intro extends androidx.appcompat.app.c_2 {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.notification_bar));
 
-        // Missing extras throw NullPointerException. Boolean.valueOf is true only for "true" in
-        // any case, and false for a missing key.
-        firstTime = Boolean.valueOf(Objects.requireNonNull(getIntent().getExtras()).getString("first_time"));
+        // Home's first start puts the text "true"; Help puts a boolean, which reads as null here.
+        // Boolean.valueOf is true only for "true" in any case, and false for a missing key.
+        firstTime = Boolean.valueOf(getIntent().getStringExtra(getString(R.string.sharedpref_first_time)));
         getStartedButton = findViewById(R.id.btn_get_started);
         viewPager = findViewById(R.id.pager_introduction);
         dotsLayout = findViewById(R.id.viewPagerCountDots);
@@ -81,20 +81,20 @@ public class Intro extends androidx.appcompat.app.c_2 {
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v) {
+            public void onPageScrolled(int i, float v, int pixels) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
                 for (int j = 0; j < dotCount; j++) {
-                    dots[j].setImageDrawable(androidx.core.a.a_2.a(Intro.this, R.drawable.non_selected_item_dot));
+                    dots[j].setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Intro.this, R.drawable.non_selected_item_dot));
                 }
 
-                dots[i].setImageDrawable(androidx.core.a.a_2.a(Intro.this, R.drawable.selected_item_dot));
+                dots[i].setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Intro.this, R.drawable.selected_item_dot));
 
                 // currentPage holds the previous position plus one. Going from page 3 to 4 (i = 3,
                 // currentPage = 3) slides the button in. Going back from 4 to 3 (i = 2,
@@ -148,7 +148,7 @@ public class Intro extends androidx.appcompat.app.c_2 {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -174,7 +174,7 @@ public class Intro extends androidx.appcompat.app.c_2 {
         for (int i = 0; i < dotCount; i++) {
 
             dots[i] = new ImageView(this);
-            dots[i].setImageDrawable(androidx.core.a.a_2.a(this, R.drawable.non_selected_item_dot));
+            dots[i].setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.non_selected_item_dot));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -186,10 +186,10 @@ public class Intro extends androidx.appcompat.app.c_2 {
         }
 
         // Page 0 starts selected, which requires at least one page.
-        dots[0].setImageDrawable(androidx.core.a.a_2.a(this, R.drawable.selected_item_dot));
+        dots[0].setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.selected_item_dot));
     }
 
-    final class IntroPagerAdapter extends androidx.viewpager.widget.a_2 {
+    final class IntroPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private final Context context;
         final ArrayList<IntroPage> pages;
@@ -202,7 +202,7 @@ public class Intro extends androidx.appcompat.app.c_2 {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pages.size();
         }
 
@@ -211,12 +211,12 @@ public class Intro extends androidx.appcompat.app.c_2 {
          * must be the same object.
          */
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             View rootView = layoutInflater.inflate(R.layout.onboard_item, container, false);
 
@@ -234,7 +234,7 @@ public class Intro extends androidx.appcompat.app.c_2 {
 
 
         @Override
-        public void a(ViewGroup container, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cast throws ClassCastException unless the root of onboard_item is a
             // LinearLayout.
             container.removeView((LinearLayout) object);

@@ -1,0 +1,159 @@
+package com.melnenex.quizapp.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melnenex.quizapp.R;
+import com.melnenex.quizapp.roomdb.AppDatabase;
+import com.melnenex.quizapp.roomdb.Question;
+import com.melnenex.quizapp.roomdb.QuizRecord;
+import com.melnenex.quizapp.roomdb.SyncRecord;
+import com.flurry.android.FlurryAgent;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.c_2;
+import com.google.android.gms.games.InvitationsClient;
+import com.google.android.gms.games.RealTimeMultiplayerClient;
+import com.google.android.gms.games.multiplayer.realtime.d_2;
+
+import d.a.a.b_2;
+
+import java.util.List;
+
+/**
+ * Multiplayer quick game: a category is picked, a quick-game room is requested through Play Games,
+ * and a question of that category is shown with its four options.
+ */
+public class MultiplayerQuiz extends AppCompatActivity {
+
+    final String j = "MultiplayerQuiz";
+    c_2 k;
+    RealTimeMultiplayerClient l;
+    d_2 n;
+    /**
+     * Index of the picked category in categories; -1 until one is picked.
+     */
+    int t_2 = -1;
+    /**
+     * Room update callback, room status callback and message listener of the room set-up.
+     */
+    Object u_2 = new Object(), v = new Object(), w = new Object();
+    /**
+     * ag is the correct option of the shown question and ai the chosen one, both 1 to 4; 0 is none.
+     */
+    int ag, ai;
+    AppDatabase database;
+    private List<QuizRecord> categories;
+    private LinearLayout questionLayout;
+    private TextView questionView, resultView;
+    private TextView[] options;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_multiplayer_quiz);
+        FlurryAgent.onPageView();
+        database = AppDatabase.getInstance(getApplicationContext());
+        k = GoogleSignIn.getClient(this, GoogleSignInOptions.f);
+        l = new RealTimeMultiplayerClient(this);
+
+        questionLayout = findViewById(R.id.llQuestion);
+        questionView = findViewById(R.id.tvQuestion);
+        resultView = findViewById(R.id.tvResult);
+        options = new TextView[]{findViewById(R.id.tvOption1), findViewById(R.id.tvOption2),
+                findViewById(R.id.tvOption3), findViewById(R.id.tvOption4)};
+        options[0].setOnClickListener(new MultiplayerQuiz$59(this));
+        options[1].setOnClickListener(new MultiplayerQuiz$60(this));
+        options[2].setOnClickListener(new MultiplayerQuiz$6(this));
+        options[3].setOnClickListener(new MultiplayerQuiz$7(this));
+
+        // One radio button a category; its id is the category's index plus one.
+        RadioGroup categoryGroup = findViewById(R.id.rgCategory);
+        categories = database.quizDao().getAll();
+        for (int i = 0; i < categories.size(); i++) {
+            RadioButton categoryButton = new RadioButton(this);
+            categoryButton.setId(i + 1);
+            categoryButton.setText(categories.get(i).imageUrl);
+            categoryGroup.addView(categoryButton);
+        }
+        categoryGroup.setOnCheckedChangeListener((group, checkedId) -> t_2 = checkedId - 1);
+
+        Button quickGameButton = findViewById(R.id.btQuickGame);
+        quickGameButton.setOnClickListener(new MultiplayerQuiz$55(this));
+        Button signOutButton = findViewById(R.id.btSignOut);
+        signOutButton.setOnClickListener(new MultiplayerQuiz$56(this));
+        Button resetButton = findViewById(R.id.btReset);
+        resetButton.setOnClickListener(new MultiplayerQuiz$57(this));
+        Button inboxButton = findViewById(R.id.btInbox);
+        inboxButton.setOnClickListener(view -> new InvitationsClient(this).a().a(new MultiplayerQuiz$58(this)));
+    }
+
+    /**
+     * Keeps the screen on while a game runs; resetQuiz clears it.
+     */
+    final void e() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * Shows an unanswered stored question of the picked category, taken from its first level that
+     * has one. A category whose questions were never loaded (Levels loads them) shows a message.
+     */
+    final void i() {
+        Question shown = null;
+        List<SyncRecord> tests = database.testDao().getTestsByCategory(categories.get(t_2).description);
+        for (int index = 0; index < tests.size() && shown == null; index++) {
+            shown = database.questionDao().getRandomUnanswered(tests.get(index).name);
+        }
+        if (shown == null) {
+            b_2.a(this, "No questions stored for this category yet. Open its levels first.").show();
+            return;
+        }
+        ag = shown.correctAnswer;
+        questionView.setText(shown.question);
+        String[] texts = {shown.optionA, shown.optionB, shown.optionC, shown.optionD};
+        for (int index = 0; index < 4; index++) {
+            options[index].setText(texts[index]);
+            options[index].setBackgroundResource(0);
+            options[index].setEnabled(true);
+        }
+        questionLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Clears the shown question, the chosen and correct options and the result.
+     */
+    static void resetQuiz(MultiplayerQuiz quiz) {
+        quiz.ag = 0;
+        quiz.ai = 0;
+        quiz.resultView.setText("");
+        quiz.questionLayout.setVisibility(View.GONE);
+        quiz.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * Marks the chosen option ai right or wrong, says so, and takes no further answer.
+     */
+    static void selectOption(MultiplayerQuiz quiz, boolean correct) {
+        quiz.options[quiz.ai - 1].setBackgroundResource(correct ? R.drawable.correct_option : R.drawable.wrong_option);
+        quiz.resultView.setText(correct ? R.string.congrats : R.string.oops);
+        for (TextView option : quiz.options) {
+            option.setEnabled(false);
+        }
+    }
+
+    /**
+     * Options 3 and 4 are answered the same way as options 1 and 2.
+     */
+    static void selectOtherOption(MultiplayerQuiz quiz, boolean correct) {
+        selectOption(quiz, correct);
+    }
+}

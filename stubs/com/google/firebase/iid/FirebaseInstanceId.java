@@ -1,0 +1,35 @@
+// Stand-in for Firebase Instance ID: the id and token are made locally, one pair per process.
+package com.google.firebase.iid;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.UUID;
+
+/** The instance id (a random UUID) and its token (another), made once per process. */
+public final class FirebaseInstanceId {
+    private static FirebaseInstanceId instance;
+
+    private final a_2 idAndToken = new a_2(UUID.randomUUID().toString(), UUID.randomUUID().toString());
+
+    private FirebaseInstanceId() {
+    }
+
+    public static synchronized FirebaseInstanceId a() {
+        if (instance == null) {
+            instance = new FirebaseInstanceId();
+        }
+        return instance;
+    }
+
+    /** The id and token, delivered to the task's listeners. */
+    public Task<InstanceIdResult> e() {
+        return new Task<>(idAndToken, null);
+    }
+
+    /** A topic operation: "S!topic" subscribes, "U!topic" unsubscribes; no server is told here. */
+    public void a(String operation) {
+        Log.d("FirebaseInstanceId", "topic operation " + operation);
+    }
+}
