@@ -209,7 +209,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                     Objects.requireNonNull(emailInput.getText()).clear();
                                                                     final BottomSheetBehavior behavior = BottomSheetBehavior.from(layout);
                                                                     behavior.setState(6);
-                                                                    behavior.setHideable(true);
+                                                                    behavior.setSkipCollapsed(true);
                                                                     inviteCodeView.setText(inviteCode);
                                                                     // This replaces the share button's own listener, so
                                                                     // only the first tap opens the invite sheet. Every
@@ -383,7 +383,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                         Objects.requireNonNull(emailInput.getText()).clear();
                                                                         final BottomSheetBehavior behavior = BottomSheetBehavior.from(layout);
                                                                         behavior.setState(6);
-                                                                        behavior.setHideable(true);
+                                                                        behavior.setSkipCollapsed(true);
                                                                         inviteCodeView.setText(inviteCode);
                                                                         // This replaces the share button's own listener, so
                                                                         // only the first tap opens the invite sheet. Every

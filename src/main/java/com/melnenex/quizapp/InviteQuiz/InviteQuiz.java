@@ -247,7 +247,7 @@ public class InviteQuiz extends AppCompatActivity {
                         Objects.requireNonNull(text.getText()).clear();
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(linearLayout);
                         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-                        behavior.setHideable(true);
+                        behavior.setSkipCollapsed(true);
                         // The sheet and its button are shared, so this listener is replaced each
                         // time the search item is tapped. The latest listener decides which code
                         // is joined.
@@ -656,7 +656,7 @@ public class InviteQuiz extends AppCompatActivity {
                     Objects.requireNonNull(text.getText()).clear();
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(linearLayout);
                     behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
-                    behavior.setHideable(true);
+                    behavior.setSkipCollapsed(true);
                     code.setText(inviteCode);
                     shareButton.setOnClickListener(new View.OnClickListener() {
                         @Override

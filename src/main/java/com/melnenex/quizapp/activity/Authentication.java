@@ -306,8 +306,8 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                                 // Sync decision: unsynced local data with a new user pushes only;
                                 // unsynced data with an existing user pulls with done 0, then
                                 // pushes; no unsynced data with an existing user pulls with done
-                                // 1; no unsynced data with a new user starts no sync, so nothing
-                                // here leaves this screen.
+                                // 1; no unsynced data with a new user pushes (an empty list), so
+                                // the push opens the next screen.
                                 if (prefs.getBoolean(getString(R.string.sharedpref_unsynced_data_present), false)) {
                                     if (response.getBoolean(getString(R.string.api_isNewUser))) {
                                         pushData(0);
@@ -318,6 +318,8 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                                 } else {
                                     if (!response.getBoolean(getString(R.string.api_isNewUser))) {
                                         pullData(1);
+                                    } else {
+                                        pushData(1);
                                     }
                                 }
 
@@ -464,9 +466,9 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                 unsyncedData.put(data);
             }
 
-            // The JSON array goes into the query as raw text, for example
+            // The JSON array goes into the query URL-encoded, for example
             // [{"level":"L1","score":3}].
-            String url = ApiUrls.syncUserUrl + database.userDao().getUserId() + "&syncUserData=" + unsyncedData.toString();
+            String url = ApiUrls.syncUserUrl + database.userDao().getUserId() + "&syncUserData=" + UrlEncoder.encode(unsyncedData.toString());
             syncUserRequest = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {

@@ -46,6 +46,7 @@ import com.melnenex.quizapp.roomdb.SyncRecord;
 import com.melnenex.quizapp.utils.ApiUrls;
 import com.melnenex.quizapp.utils.InternetCheckTask;
 import com.melnenex.quizapp.utils.Intro;
+import com.melnenex.quizapp.utils.UrlEncoder;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -908,7 +909,7 @@ public class Home extends AppCompatActivity implements h {
 
             String url =
                     ApiUrls.syncUserUrl + database.userDao().getUserId() + "&syncUserData=" +
-                            jsonArray.toString();
+                            UrlEncoder.encode(jsonArray.toString());
 
             return new com.android.volley.toolbox.JsonObjectRequest(1, url, null,
                     response -> {

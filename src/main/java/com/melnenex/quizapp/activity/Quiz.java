@@ -44,6 +44,7 @@ import com.melnenex.quizapp.roomdb.SyncRecord;
 import com.melnenex.quizapp.utils.ApiUrls;
 import com.melnenex.quizapp.utils.CircleCountDownView;
 import com.melnenex.quizapp.utils.InternetCheckTask;
+import com.melnenex.quizapp.utils.UrlEncoder;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -924,7 +925,7 @@ public class Quiz extends AppCompatActivity {
                     jsonArray.put(jsonObject);
                 }
                 // API URL
-                String URL = ApiUrls.syncUserUrl + appDatabase.userDao().getUserId() + "&syncUserData=" + jsonArray.toString();
+                String URL = ApiUrls.syncUserUrl + appDatabase.userDao().getUserId() + "&syncUserData=" + UrlEncoder.encode(jsonArray.toString());
                 return new JsonObjectRequest(1, URL, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonResponse) {
