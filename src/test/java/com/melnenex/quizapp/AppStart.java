@@ -1,0 +1,84 @@
+package com.melnenex.quizapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melnenex.quizapp.activity.Splash;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import quizserver.QuizServer;
+
+/**
+ * The README's start command: starts the quiz server stand-in on 127.0.0.1, launches the launcher Splash
+ * under Robolectric pointed at it, follows each hand-on to the screen the app settles on for a new user
+ * and prints that screen's visible texts. Run with -Dtest=AppStart (-Dport=N picks the server's port).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() {
+        QuizServer server = TestSupport.server();
+        System.out.println("Quiz server on http://127.0.0.1:" + server.port());
+        Activity screen = settle(Splash.class, null);
+        System.out.println("Settled on " + screen.getClass().getSimpleName() + ":");
+        for (String text : visibleTexts(screen.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
+    }
+
+    /** Starts each activity the app hands on to until one stays open; returns that one. */
+    static Activity settle(Class<? extends Activity> first, Intent intent) {
+        Class<? extends Activity> type = first;
+        while (true) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+                try {
+                    TestSupport.await(activity::isFinishing);
+                } catch (AssertionError stillOpen) {
+                    return activity;
+                }
+            }
+            intent = shadowOf(activity).getNextStartedActivity();
+            type = classOf(intent);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect()) && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
