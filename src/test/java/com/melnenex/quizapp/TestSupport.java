@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.melnenex.quizapp.roomdb.AppDatabase;
+import com.melnenex.quizapp.utils.ApiUrls;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -21,6 +22,9 @@ public final class TestSupport {
         if (server == null) {
             server = QuizServer.start(0);
             System.setProperty("quiz.server", "http://127.0.0.1:" + server.port());
+        }
+        if (!ApiUrls.apiBaseUrl.startsWith(System.getProperty("quiz.server"))) {
+            throw new AssertionError("ApiUrls was loaded before TestSupport.server() was called");
         }
         return server;
     }
