@@ -515,10 +515,6 @@ public class Home extends AppCompatActivity implements h {
                         if (!prefs.getBoolean(getString(R.string.sharedpref_auth),
                                 false)) {
                             HomeAnalytics.logResetting(false, 0);
-                            d.a.a.b_2.a(Home.this,
-                                    getResources().getString(R.string.toast_reset),
-                                    Toast.LENGTH_SHORT).show();
-                            resetAllData();
                         } else {
                             HomeAnalytics.logResetting(false, 1);
                         }
