@@ -585,8 +585,8 @@ public class AddQuestions extends AppCompatActivity {
                                     if (questionCount == 0) {
                                         showMessageDialog("Error", "No questions to remove", "Ok");
                                     } else {
-                                        // Removal keys on quesId, while updates key on uid.
-                                        database.inviteQuestionDao().deactivateByQuesId(currentQuestion.quesId);
+                                        // Removal keys on uid, as updates do.
+                                        database.inviteQuestionDao().deactivateByUid(currentQuestion.uid);
                                         questions = database.inviteQuestionDao().getQuestions(inviteQuizId);
                                         questionCount = questions.size();
                                         // When the decrement reaches 0, the form is cleared

@@ -16,6 +16,9 @@ public interface InviteQuestionDao {
 
    void deactivateByQuesId(int quesId);
 
+   /** Sets isActive to 0 for the one row with this uid (questions added on the device all have quesId 0). */
+   void deactivateByUid(int uid);
+
    void updateQuestion(int uid, String question, String optionA, String optionB, int answer);
 
     List<InviteQuestion> getQuestions(int qId);

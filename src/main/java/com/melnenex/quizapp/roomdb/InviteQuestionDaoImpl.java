@@ -103,6 +103,20 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
 
    }
 
+   @Override
+   public final void deactivateByUid(int uid) {
+      this.database.assertNotSuspendingTransaction();
+      androidx.sqlite.db.SupportSQLiteStatement stmt = this.database.compileStatement("UPDATE inviteQuestions_table SET isActive = 0 WHERE uid = ?");
+      stmt.bindLong(1, uid);
+      this.database.beginTransaction();
+      try {
+         stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
+      } finally {
+         this.database.endTransaction();
+      }
+   }
+
    /**
     * Sets isActive to 0 for every row with this qId. Rows stay in the table, so countInactive
     * counts them afterwards.

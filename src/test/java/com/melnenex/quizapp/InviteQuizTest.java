@@ -1,0 +1,302 @@
+package com.melnenex.quizapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.textfield.TextInputLayout;
+import com.melnenex.quizapp.InviteQuiz.AddQuestions;
+import com.melnenex.quizapp.InviteQuiz.AddQuiz;
+import com.melnenex.quizapp.InviteQuiz.CreateQuiz;
+import com.melnenex.quizapp.InviteQuiz.InviteQuiz;
+import com.melnenex.quizapp.InviteQuiz.PreviewQuiz;
+import com.melnenex.quizapp.activity.Authentication;
+import com.melnenex.quizapp.roomdb.AppDatabase;
+import com.melnenex.quizapp.roomdb.UserEntity;
+import com.melnenex.quizapp.utils.ApiUrls;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Calendar;
+import java.util.UUID;
+
+/** J18-J22: the invite-quiz hub and a creator's quizzes, as the signed-in user on this device. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteQuizTest {
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void hubSignsInThroughAuthenticationThenListsDraftAndLiveQuizzes() throws Exception {
+        InviteQuiz signedOut = Robolectric.buildActivity(InviteQuiz.class).setup().get();
+        assertEquals(View.VISIBLE, signedOut.findViewById(R.id.btLogin).getVisibility());
+        signedOut.findViewById(R.id.btLogin).performClick();
+        Intent toLogin = shadowOf(signedOut).getNextStartedActivity();
+        assertEquals("2", toLogin.getStringExtra("from_where"));
+
+        Authentication login = Robolectric.buildActivity(Authentication.class, toLogin).setup().get();
+        login.findViewById(R.id.ivSign).performClick();
+        AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) terms.findViewById(R.id.checkBox)).setChecked(true);
+        terms.findViewById(R.id.tvButton1).performClick();
+        String email = "ann." + UUID.randomUUID() + "@example.com";
+        Intent account = new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID, "g-" + email)
+                .putExtra(GoogleSignIn.EXTRA_EMAIL, email).putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "ann creator")
+                .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "id-token");
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, account);
+        TestSupport.await(login::isFinishing);
+        Intent toHub = shadowOf(login).getNextStartedActivity();
+        assertEquals(InviteQuiz.class.getName(), toHub.getComponent().getClassName());
+
+        // Ann, now held by the app, has a draft and a live quiz on the server.
+        User me = new User("Ann Creator ", email, AppDatabase.getInstance(app).userDao().getUserId(),
+                AppDatabase.getInstance(app).userDao().getToken());
+        me.draft("Capitals draft");
+        me.publish(me.draft("Planets live"), "What is the largest planet?", "Jupiter", "Mars", 1);
+
+        InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class, toHub).setup().get();
+        RecyclerView drafts = hub.findViewById(R.id.recyclerDraft), live = hub.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> drafts.getAdapter() != null && live.getAdapter() != null);
+        assertEquals("Capitals draft", text(row(drafts, 0), R.id.tvQuizTitle));
+        assertEquals("Planets live", text(row(live, 0), R.id.tvQuizTitle));
+        assertEquals(View.GONE, hub.findViewById(R.id.btLogin).getVisibility());
+    }
+
+    @Test
+    public void newQuizByNameAndExpiryGoesOnToItsQuestions() throws Exception {
+        User ann = User.register("Ann").useDevice(app);
+        CreateQuiz create = Robolectric.buildActivity(CreateQuiz.class).setup().get();
+        create.findViewById(R.id.viewCreate).performClick();
+        AddQuiz form = Robolectric.buildActivity(AddQuiz.class, shadowOf(create).getNextStartedActivity()).setup().get();
+
+        form.findViewById(R.id.btCreate).performClick();
+        assertEquals("Enter more than 2 words", ((TextInputLayout) form.findViewById(R.id.tiTitle)).getError().toString());
+
+        form.findViewById(R.id.tvExpiry).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar inTenDays = Calendar.getInstance();
+        inTenDays.add(Calendar.DAY_OF_MONTH, 10);
+        picker.updateDate(inTenDays.get(Calendar.YEAR), inTenDays.get(Calendar.MONTH), inTenDays.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Expiry: " + inTenDays.get(Calendar.DAY_OF_MONTH) + "/" + (inTenDays.get(Calendar.MONTH) + 1) + "/"
+                + inTenDays.get(Calendar.YEAR), text(form, R.id.tvExpiry));
+
+        ((TextView) form.findViewById(R.id.etTitle)).setText("Solar quiz");
+        form.findViewById(R.id.btCreate).performClick();
+        TestSupport.await(form::isFinishing);
+        assertEquals(AddQuestions.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        JSONObject draft = ann.quizList().getJSONObject(0);
+        assertEquals("Solar quiz", draft.getString("qName"));
+        assertEquals(0, draft.getInt("isLive"));
+        assertEquals(10 * 1440, draft.getInt("expiry"), 1);
+        assertEquals(draft.getInt("qid"), prefs().getInt("InviteQuizId", 0));
+    }
+
+    @Test
+    public void templateQuizIsStoredAndPreviewed() throws Exception {
+        User.register("Ann").useDevice(app);
+        PreviewQuiz preview = previewOfFirstTemplate();
+        RecyclerView rows = preview.findViewById(R.id.recyclerView);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("Is the Pacific the largest ocean?", text(row(rows, 0), R.id.etQuestion));
+        assertEquals("No", text(row(rows, 1), R.id.etOption2));
+        assertTrue(((Chip) row(rows, 1).findViewById(R.id.cpOptionb)).isChecked());
+    }
+
+    @Test
+    public void draftQuestionsAddedEditedDeletedThenPublishedAndInvited() throws Exception {
+        User ann = User.register("Ann").useDevice(app);
+        User bob = User.register("Bob");
+        int quizId = ann.draft("Europe quiz");
+        prefs().edit().putInt("InviteQuizId", quizId).commit(); // as AddQuiz leaves it
+        AddQuestions form = Robolectric.buildActivity(AddQuestions.class).setup().get();
+
+        fill(form, "What is the capital of France?", "Paris", "Lyon", R.id.cpOptiona);
+        form.findViewById(R.id.btNext).performClick();
+        fill(form, "What is the capital of Italy?", "Rome", "", R.id.cpOptiona);
+        form.findViewById(R.id.btNext).performClick();
+        assertEquals("Option Size", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        ((TextView) form.findViewById(R.id.etOption2)).setText("Milan");
+        form.findViewById(R.id.btNext).performClick();
+        fill(form, "Which question goes away?", "This", "That", R.id.cpOptionb);
+        form.findViewById(R.id.btNext).performClick();
+        assertEquals("4 / 5", text(form, R.id.tvQuestionCount));
+
+        form.findViewById(R.id.btBack).performClick(); // the blank slot is left unsaved: back to the third question
+        assertEquals("Which question goes away?", text(form, R.id.etQuestion));
+        form.findViewById(R.id.btRemove).performClick();
+        confirm();
+        assertEquals("What is the capital of Italy?", text(form, R.id.etQuestion));
+        ((TextView) form.findViewById(R.id.etOption1)).setText("Roma");
+        form.findViewById(R.id.btBack).performClick();
+        confirm(); // "Save current question?"
+        assertEquals("What is the capital of France?", text(form, R.id.etQuestion));
+
+        form.findViewById(R.id.btFinish).performClick();
+        confirm(); // "Publish Quiz?"
+        TestSupport.await(() -> "Quiz published!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        JSONArray published = ann.call("GET", ApiUrls.quizQuestionsUrl + quizId).getJSONArray("questions");
+        assertEquals(2, published.length());
+        assertEquals("Roma", published.getJSONObject(1).getString("optiona"));
+
+        form.findViewById(R.id.btShare).performClick();
+        String code = text(form, R.id.tvInviteCode);
+        assertEquals(ann.quizList().getJSONObject(0).getString("inviteCode"), code);
+        ((TextView) form.findViewById(R.id.etEmail)).setText(bob.email);
+        form.findViewById(R.id.btSubmit).performClick();
+        TestSupport.await(() -> "Invitation Sent!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Europe quiz", bob.call("GET", ApiUrls.invitationListUrl + bob.uid)
+                .getJSONArray("invitations").getJSONObject(0).getString("quizName"));
+    }
+
+    // ---- helpers ----
+    PreviewQuiz previewOfFirstTemplate() {
+        CreateQuiz create = Robolectric.buildActivity(CreateQuiz.class).setup().get();
+        RecyclerView templates = create.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> templates.getAdapter() != null);
+        assertEquals("General Trivia", text(row(templates, 0), R.id.tvQuizTitle));
+        row(templates, 0).findViewById(R.id.btTemplate).performClick();
+        TestSupport.await(() -> shadowOf(create).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(PreviewQuiz.class, shadowOf(create).getNextStartedActivity()).setup().get();
+    }
+
+    SharedPreferences prefs() {
+        return app.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
+    }
+
+    static void fill(Activity form, String question, String optionA, String optionB, int correctChip) {
+        ((TextView) form.findViewById(R.id.etQuestion)).setText(question);
+        ((TextView) form.findViewById(R.id.etOption1)).setText(optionA);
+        ((TextView) form.findViewById(R.id.etOption2)).setText(optionB);
+        ((Chip) form.findViewById(correctChip)).setChecked(true);
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The row view at a position, laid out as the screen would show it. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** A user of the quiz server, registered through its userDetails endpoint as Authentication does. */
+    static final class User {
+        final String name, email;
+        final int uid;
+        final String token;
+
+        User(String name, String email, int uid, String token) {
+            this.name = name;
+            this.email = email;
+            this.uid = uid;
+            this.token = token;
+        }
+
+        static User register(String name) throws Exception {
+            String email = name.toLowerCase() + "." + UUID.randomUUID() + "@example.com";
+            JSONObject r = call("POST", ApiUrls.userDetailsUrl + enc(name) + "&emailid=" + enc(email) + "&googleUid=" + enc("g-" + email), null);
+            return new User(name, email, r.getInt("uid"), r.getString("token"));
+        }
+
+        /** This user becomes the one the app on this device holds: the row Authentication stores, and the signed-in flag. */
+        User useDevice(Context app) {
+            UserEntity row = new UserEntity();
+            row.userId = uid;
+            row.authKey = token;
+            AppDatabase.getInstance(app).userDao().insertUsers(row);
+            app.getSharedPreferences("sharedpref", Context.MODE_PRIVATE).edit()
+                    .putBoolean(app.getString(R.string.sharedpref_auth), true).commit();
+            return this;
+        }
+
+        JSONArray quizList() throws Exception {
+            return call("GET", ApiUrls.quizListUrl + uid).getJSONArray("quiz");
+        }
+
+        JSONObject call(String method, String url) throws Exception {
+            return User.call(method, url, token);
+        }
+
+        int draft(String quizName) throws Exception {
+            return call("POST", ApiUrls.createQuizUrl + uid + "&quizName=" + enc(quizName) + "&minutes=600").getInt("qid");
+        }
+
+        /** Submits questions (text, option a, option b, correct 1/2 ...) to a draft; returns the invite code. */
+        String publish(int quizId, Object... questions) throws Exception {
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < questions.length; i += 4) {
+                data.put(new JSONObject().put("Question", questions[i]).put("Optiona", questions[i + 1])
+                        .put("Optionb", questions[i + 2]).put("CorrectAnswer", questions[i + 3]));
+            }
+            return call("POST", ApiUrls.submitQuestionsUrl + uid + "&quizId=" + quizId + "&jsonData=" + enc(data.toString()))
+                    .getString("inviteCode");
+        }
+
+        static JSONObject call(String method, String url, String token) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("AUTHORIZATION", "Bearer " + token);
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return new JSONObject(out.toString("UTF-8"));
+            }
+        }
+    }
+}
