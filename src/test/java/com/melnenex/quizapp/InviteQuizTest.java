@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.melnenex.quizapp.InviteQuiz.AddQuiz;
 import com.melnenex.quizapp.InviteQuiz.CreateQuiz;
 import com.melnenex.quizapp.InviteQuiz.InviteQuiz;
 import com.melnenex.quizapp.InviteQuiz.PreviewQuiz;
+import com.melnenex.quizapp.InviteQuiz.ViewQuiz;
 import com.melnenex.quizapp.activity.Authentication;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 import com.melnenex.quizapp.roomdb.UserEntity;
@@ -186,7 +188,97 @@ public class InviteQuizTest {
                 .getJSONArray("invitations").getJSONObject(0).getString("quizName"));
     }
 
+    @Test
+    public void hubInvitesAUserToALiveQuiz() throws Exception {
+        User ann = User.register("Ann").useDevice(app);
+        User bob = User.register("Bob");
+        String code = ann.publish(ann.draft("Planets"), "What is the largest planet?", "Jupiter", "Mars", 1);
+        InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
+        RecyclerView live = hub.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> live.getAdapter() != null);
+        row(live, 0).findViewById(R.id.btInvite).performClick();
+        assertEquals(code, text(hub, R.id.tvInviteCode));
+
+        ((TextView) hub.findViewById(R.id.etEmail)).setText("bob at example");
+        hub.findViewById(R.id.btSubmit).performClick();
+        TestSupport.await(() -> shows(hub, "Please enter valid Email ID"));
+        ((TextView) hub.findViewById(R.id.etEmail)).setText(bob.email);
+        hub.findViewById(R.id.btSubmit).performClick();
+        TestSupport.await(() -> "Invitation Sent!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        JSONObject invitation = bob.call("GET", ApiUrls.invitationListUrl + bob.uid).getJSONArray("invitations").getJSONObject(0);
+        assertEquals("Planets", invitation.getString("quizName"));
+        assertEquals("Ann", invitation.getString("inviteName"));
+    }
+
+    @Test
+    public void previewedTemplateIsPublishedAsTheCreatorsOwnLiveQuiz() throws Exception {
+        User ann = User.register("Ann").useDevice(app);
+        PreviewQuiz preview = previewOfFirstTemplate();
+        RecyclerView rows = preview.findViewById(R.id.recyclerView);
+        ((TextView) row(rows, 0).findViewById(R.id.etQuestion)).setText("Is the Pacific the biggest ocean?");
+        row(rows, 2).findViewById(R.id.ivDelete).performClick();
+        confirm(); // "Remove current question?"
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        preview.findViewById(R.id.btCreate).performClick();
+        confirm(); // "Publish Quiz?"
+        TestSupport.await(preview::isFinishing);
+        assertEquals("Quiz published!", ShadowToast.getTextOfLatestToast());
+        JSONObject quiz = ann.quizList().getJSONObject(0);
+        assertEquals("General Trivia", quiz.getString("qName"));
+        assertEquals(1, quiz.getInt("isLive"));
+        JSONArray questions = ann.call("GET", ApiUrls.quizQuestionsUrl + quiz.getInt("qid")).getJSONArray("questions");
+        assertEquals(2, questions.length());
+        assertEquals("Is the Pacific the biggest ocean?", questions.getJSONObject(0).getString("question"));
+        assertEquals("Is a tomato a vegetable in botany?", questions.getJSONObject(1).getString("question"));
+    }
+
+    @Test
+    public void liveQuizIsViewedStoppedAndRestarted() throws Exception {
+        User ann = User.register("Ann").useDevice(app);
+        ann.publish(ann.draft("Planets"), "What is the largest planet?", "Jupiter", "Mars", 1,
+                "Which planet is closest to the sun?", "Venus", "Mercury", 2);
+        InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
+        RecyclerView live = hub.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> live.getAdapter() != null);
+        row(live, 0).findViewById(R.id.btView).performClick();
+        TestSupport.await(() -> shadowOf(hub).peekNextStartedActivity() != null);
+
+        ViewQuiz view = Robolectric.buildActivity(ViewQuiz.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        RecyclerView rows = view.findViewById(R.id.recyclerView);
+        assertEquals("Which planet is closest to the sun?", text(row(rows, 1), R.id.etQuestion));
+        assertTrue(((Chip) row(rows, 1).findViewById(R.id.cpOptionb)).isChecked());
+        assertEquals("Stop Quiz", text(view, R.id.btStop));
+
+        view.findViewById(R.id.btStop).performClick();
+        confirm(); // "Stop Quiz?"
+        TestSupport.await(() -> "Quiz stopped successfully".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Restart Quiz", text(view, R.id.btStop));
+        assertEquals(0, ann.quizList().getJSONObject(0).getInt("isAccepting"));
+
+        view.findViewById(R.id.btStop).performClick();
+        confirm(); // "Restart Quiz?"
+        TestSupport.await(() -> "Quiz restarted successfully".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Stop Quiz", text(view, R.id.btStop));
+        assertEquals(1, ann.quizList().getJSONObject(0).getInt("isAccepting"));
+    }
+
     // ---- helpers ----
+    /** Whether a shown TextView on the screen (a snackbar's too) holds this text. */
+    static boolean shows(Activity screen, String wanted) {
+        return shows(screen.getWindow().getDecorView(), wanted);
+    }
+
+    private static boolean shows(View view, String wanted) {
+        if (view instanceof TextView && view.isShown() && wanted.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), wanted)) return true;
+            }
+        }
+        return false;
+    }
+
     PreviewQuiz previewOfFirstTemplate() {
         CreateQuiz create = Robolectric.buildActivity(CreateQuiz.class).setup().get();
         RecyclerView templates = create.findViewById(R.id.recyclerView);

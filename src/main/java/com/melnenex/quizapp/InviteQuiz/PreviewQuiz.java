@@ -213,6 +213,11 @@ public class PreviewQuiz extends AppCompatActivity {
                                                     // questions under the published id.
                                                     prefs.edit().putInt("InviteQuizId", quizId).apply();
 
+                                                    // The edits made in the rows are saved to the drafts first, so the copies carry them.
+                                                    List<InviteQuestion> drafts = database.inviteQuestionDao().getQuestions(oldQuizId);
+                                                    for (int i = 0; i < drafts.size(); i++)
+                                                        database.inviteQuestionDao().updateQuestion(drafts.get(i).uid, questionTexts.get(i), optionATexts.get(i), optionBTexts.get(i), correctAnswers.get(i));
+
                                                     // Copy the draft questions over to the newly created quiz id
                                                     questions = database.inviteQuestionDao().getQuestions(oldQuizId);
 
