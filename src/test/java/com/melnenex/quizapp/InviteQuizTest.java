@@ -98,6 +98,10 @@ public class InviteQuizTest {
         assertEquals("Capitals draft", text(row(drafts, 0), R.id.tvQuizTitle));
         assertEquals("Planets live", text(row(live, 0), R.id.tvQuizTitle));
         assertEquals(View.GONE, hub.findViewById(R.id.btLogin).getVisibility());
+
+        row(drafts, 0).findViewById(R.id.btModify).performClick(); // a draft this device has not stored yet
+        TestSupport.await(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        assertEquals(AddQuestions.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -263,7 +267,46 @@ public class InviteQuizTest {
         assertEquals(1, ann.quizList().getJSONObject(0).getInt("isAccepting"));
     }
 
+    @Test
+    public void questionFormRefusesWhatItsRulesForbid() throws Exception {
+        User ann = User.register("Ann").useDevice(app);
+        prefs().edit().putInt("InviteQuizId", ann.draft("Rules quiz")).commit();
+        AddQuestions form = Robolectric.buildActivity(AddQuestions.class).setup().get();
+        form.findViewById(R.id.btBack).performClick();
+        assertEquals("This is the first question", dialogMessage());
+        form.findViewById(R.id.btRemove).performClick();
+        assertEquals("Nothing to remove", dialogMessage());
+        fill(form, "Too short", "Aa", "Bb", R.id.cpOptiona);
+        form.findViewById(R.id.btNext).performClick();
+        assertEquals("Please enter atleast 10 character question.", dialogMessage());
+        fill(form, "Is this long enough?", "Yes", "No", R.id.cpOptiona);
+        ((Chip) form.findViewById(R.id.cpOptiona)).setChecked(false);
+        form.findViewById(R.id.btNext).performClick();
+        assertEquals("Correct answer missing", dialogMessage());
+
+        for (int i = 1; i <= 4; i++) {
+            fill(form, "Question number " + i + " of five?", "Yes", "No", R.id.cpOptiona);
+            form.findViewById(R.id.btNext).performClick();
+        }
+        assertEquals("5 / 5", text(form, R.id.tvQuestionCount));
+        fill(form, "Question number 5 of five?", "Yes", "No", R.id.cpOptiona);
+        form.findViewById(R.id.btNext).performClick();
+        assertEquals("You can have a maximum of 5 questions per quiz.", dialogMessage());
+    }
+
+    @Test
+    public void hubHoldingAStaleSignInSaysNotAuthorized() throws Exception {
+        User ann = User.register("Ann");
+        new User(ann.name, ann.email, ann.uid, "stale-token").useDevice(app);
+        Robolectric.buildActivity(InviteQuiz.class).setup();
+        TestSupport.await(() -> "Not Authorized!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
     // ---- helpers ----
+    static String dialogMessage() {
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
     /** Whether a shown TextView on the screen (a snackbar's too) holds this text. */
     static boolean shows(Activity screen, String wanted) {
         return shows(screen.getWindow().getDecorView(), wanted);

@@ -471,7 +471,7 @@ public class InviteQuiz extends AppCompatActivity {
                                             database.inviteQuestionDao().insert(inviteQuestion);
                                         }
                                         //success
-                                        Intent intent = new Intent(InviteQuiz.this, ViewQuiz.class);
+                                        Intent intent = new Intent(InviteQuiz.this, AddQuestions.class);
                                         startActivity(intent);
 
                                     }
