@@ -302,7 +302,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                                     userEntity.setRemoveAds(false);
                                 }
                                 final AppDatabase database = AppDatabase.getInstance(getApplicationContext());
-                                new UserTasks.InsertUserTask(database, userEntity).execute();
+                                database.userDao().insertUsers(userEntity); // at once: pushData and pullData below read the user id from this row
                                 // Sync decision: unsynced local data with a new user pushes only;
                                 // unsynced data with an existing user pulls with done 0, then
                                 // pushes; no unsynced data with an existing user pulls with done
