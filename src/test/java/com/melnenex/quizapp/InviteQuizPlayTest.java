@@ -4,6 +4,7 @@ import static com.melnenex.quizapp.InviteQuizTest.confirm;
 import static com.melnenex.quizapp.InviteQuizTest.row;
 import static com.melnenex.quizapp.InviteQuizTest.shows;
 import static com.melnenex.quizapp.InviteQuizTest.text;
+import static com.melnenex.quizapp.InviteQuizTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,10 +92,10 @@ public class InviteQuizPlayTest {
         join(hub, "abc");
         assertEquals("Wrong Code", ShadowToast.getTextOfLatestToast());
         join(hub, "NOSUCH");
-        TestSupport.await(() -> "Invalid invite code".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.await(() -> toasted("Invalid invite code"));
         ann.call("POST", ApiUrls.updateStatusUrl + quizId + "&type=0");
         join(hub, code);
-        TestSupport.await(() -> "The quiz is not accepting answers".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.await(() -> toasted("The quiz is not accepting answers"));
         assertNull(shadowOf(hub).getNextStartedActivity());
     }
 

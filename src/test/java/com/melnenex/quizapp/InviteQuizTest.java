@@ -131,7 +131,7 @@ public class InviteQuizTest {
         JSONObject draft = ann.quizList().getJSONObject(0);
         assertEquals("Solar quiz", draft.getString("qName"));
         assertEquals(0, draft.getInt("isLive"));
-        assertEquals(10 * 1440, draft.getInt("expiry"), 1);
+        assertEquals(10 * 1440, draft.getInt("expiry"), 60); // minutes from now to the picked day (an hour either way over a clock change)
         assertEquals(draft.getInt("qid"), prefs().getInt("InviteQuizId", 0));
     }
 
@@ -177,7 +177,7 @@ public class InviteQuizTest {
 
         form.findViewById(R.id.btFinish).performClick();
         confirm(); // "Publish Quiz?"
-        TestSupport.await(() -> "Quiz published!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.await(() -> toasted("Quiz published!"));
         JSONArray published = ann.call("GET", ApiUrls.quizQuestionsUrl + quizId).getJSONArray("questions");
         assertEquals(2, published.length());
         assertEquals("Roma", published.getJSONObject(1).getString("optiona"));
@@ -187,7 +187,7 @@ public class InviteQuizTest {
         assertEquals(ann.quizList().getJSONObject(0).getString("inviteCode"), code);
         ((TextView) form.findViewById(R.id.etEmail)).setText(bob.email);
         form.findViewById(R.id.btSubmit).performClick();
-        TestSupport.await(() -> "Invitation Sent!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.await(() -> toasted("Invitation Sent!"));
         assertEquals("Europe quiz", bob.call("GET", ApiUrls.invitationListUrl + bob.uid)
                 .getJSONArray("invitations").getJSONObject(0).getString("quizName"));
     }
@@ -208,7 +208,7 @@ public class InviteQuizTest {
         TestSupport.await(() -> shows(hub, "Please enter valid Email ID"));
         ((TextView) hub.findViewById(R.id.etEmail)).setText(bob.email);
         hub.findViewById(R.id.btSubmit).performClick();
-        TestSupport.await(() -> "Invitation Sent!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.await(() -> toasted("Invitation Sent!"));
         JSONObject invitation = bob.call("GET", ApiUrls.invitationListUrl + bob.uid).getJSONArray("invitations").getJSONObject(0);
         assertEquals("Planets", invitation.getString("quizName"));
         assertEquals("Ann", invitation.getString("inviteName"));
@@ -256,13 +256,13 @@ public class InviteQuizTest {
 
         view.findViewById(R.id.btStop).performClick();
         confirm(); // "Stop Quiz?"
-        TestSupport.await(() -> "Quiz stopped successfully".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.await(() -> toasted("Quiz stopped successfully"));
         assertEquals("Restart Quiz", text(view, R.id.btStop));
         assertEquals(0, ann.quizList().getJSONObject(0).getInt("isAccepting"));
 
         view.findViewById(R.id.btStop).performClick();
         confirm(); // "Restart Quiz?"
-        TestSupport.await(() -> "Quiz restarted successfully".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.await(() -> toasted("Quiz restarted successfully"));
         assertEquals("Stop Quiz", text(view, R.id.btStop));
         assertEquals(1, ann.quizList().getJSONObject(0).getInt("isAccepting"));
     }
@@ -299,10 +299,15 @@ public class InviteQuizTest {
         User ann = User.register("Ann");
         new User(ann.name, ann.email, ann.uid, "stale-token").useDevice(app);
         Robolectric.buildActivity(InviteQuiz.class).setup();
-        TestSupport.await(() -> "Not Authorized!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestSupport.await(() -> toasted("Not Authorized!"));
     }
 
     // ---- helpers ----
+
+    static boolean toasted(String message) {
+        return message.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
     static String dialogMessage() {
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
@@ -352,7 +357,6 @@ public class InviteQuizTest {
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
-
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
