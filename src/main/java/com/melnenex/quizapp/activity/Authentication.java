@@ -302,7 +302,8 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                                     userEntity.setRemoveAds(false);
                                 }
                                 final AppDatabase database = AppDatabase.getInstance(getApplicationContext());
-                                new UserTasks.InsertUserTask(database, userEntity).execute();
+                                // Stored at once: the pull and push below read the user id from this row.
+                                database.userDao().insertUsers(userEntity);
                                 // Sync decision: unsynced local data with a new user pushes only;
                                 // unsynced data with an existing user pulls with done 0, then
                                 // pushes; no unsynced data with an existing user pulls with done
