@@ -1,0 +1,103 @@
+package com.melnenex.quizapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnenex.quizapp.activity.CategoryList;
+import com.melnenex.quizapp.activity.Home;
+import com.melnenex.quizapp.activity.Levels;
+import com.melnenex.quizapp.activity.Splash;
+import com.melnenex.quizapp.roomdb.AppDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J12 the exit dialog on back in Home; J13 the category list screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+    private SharedPreferences prefs;
+    private AppDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Context app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
+        db = AppDatabase.getInstance(app);
+        // The catalogue as the launcher stores it.
+        Splash splash = Robolectric.buildActivity(Splash.class).create().get();
+        TestSupport.await(splash::isFinishing);
+    }
+
+    private static String text(AlertDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void backInHomeAsksBeforeLeaving() {
+        // A guest past the Intro and the sign-in screen.
+        prefs.edit().putBoolean("intro_show", false).putBoolean("auth_page", false).apply();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+
+        home.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Exit", text(exit, R.id.tvTitle));
+        assertEquals("Do you want to leave the app?", text(exit, R.id.tvMessage));
+        assertEquals("Later", text(exit, R.id.tvButton2));
+        exit.findViewById(R.id.tvButton2).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        again.findViewById(R.id.tvButton1).performClick(); // "Exit"
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void categoryListShowsSearchesAndOpensACategory() {
+        // Started as the orphan Home$2 would start it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryList.class).putExtra("category", "tvseries");
+        CategoryList list = Robolectric.buildActivity(CategoryList.class, intent).setup().get();
+        RecyclerView cards = list.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> cards.getChildCount() == 3);
+        String shown = String.join("|", AppStart.visibleTexts(cards));
+        assertEquals("World Capitals|General Knowledge|Solar System|Science|Human Body|Science", shown);
+
+        SearchView search = list.findViewById(R.id.searchView);
+        search.setQuery("BODY", false);
+        TestSupport.await(() -> cards.getChildCount() == 1);
+        assertEquals("Human Body", ((TextView) cards.getChildAt(0).findViewById(R.id.tvQuiz)).getText().toString());
+        search.setQuery("chess", false);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tvNoResult).getVisibility());
+        assertEquals(View.GONE, cards.getVisibility());
+        search.setQuery("", false);
+        TestSupport.await(() -> cards.getChildCount() == 3);
+        assertEquals(View.GONE, list.findViewById(R.id.tvNoResult).getVisibility());
+
+        cards.getChildAt(2).performClick(); // Human Body
+        assertEquals("202", prefs.getString("cat_id", null));
+        assertEquals(45, prefs.getInt("cat_seconds", 0));
+        assertEquals("202", db.quizDao().getAllActive().get(0).description); // now the most recently played
+        assertEquals(Levels.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+}
