@@ -2,10 +2,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.RelativeLayout;
 
-/** A banner: an empty view that stays empty; loadAd loads nothing. */
-public class AdView extends View implements Ad {
+/** A banner: an empty layout that stays empty (so it takes no room); loadAd loads nothing. */
+public class AdView extends RelativeLayout implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }

@@ -266,6 +266,9 @@ public class Levels extends AppCompatActivity {
         medalStates.clear();
 
         solvedCount = roomDatabase.quizDao().countByKey(catId);
+        // A category's stored level starts at 0 (and a reset puts it back there); its first level
+        // is always open.
+        solvedCount = Math.max(solvedCount, 1);
 
         quizDatabase = AppDatabase.getInstance(getApplicationContext());
         levelList = quizDatabase.testDao().getTestsByCategory(catId);

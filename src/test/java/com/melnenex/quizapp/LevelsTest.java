@@ -1,0 +1,125 @@
+package com.melnenex.quizapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melnenex.quizapp.activity.Levels;
+import com.melnenex.quizapp.activity.Quiz;
+import com.melnenex.quizapp.activity.ScoreCard;
+import com.melnenex.quizapp.activity.Splash;
+import com.melnenex.quizapp.roomdb.AppDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** J14 (Levels of a category) and J16 (its score card). */
+@RunWith(RobolectricTestRunner.class)
+public class LevelsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        TestSupport.freshDatabase();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    @Test
+    public void categoryCardOpensLevelsFetchedFromServerWithOnlyTheFirstOpen() {
+        Levels levels = openCategory("World Capitals");
+
+        AppDatabase db = AppDatabase.getInstance(levels);
+        assertEquals(16, db.questionDao().countByCategory("101"));
+        assertEquals("Level 2", db.testDao().getTestName("1012"));
+        assertEquals(1, db.quizDao().deleteByKey("101")); // cat_version: the server's quizVersion
+        assertEquals(R.drawable.unlocked, lockIcon(card(levels, R.id.tvTest, "Level 1")));
+        assertEquals(R.drawable.lock, lockIcon(card(levels, R.id.tvTest, "Level 2")));
+
+        card(levels, R.id.tvTest, "Level 2").performClick();
+        assertEquals(levels.getString(R.string.toast_level_locked), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(levels).getNextStartedActivity());
+
+        card(levels, R.id.tvTest, "Level 1").performClick();
+        assertEquals(Quiz.class.getName(), shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1011", prefs().getString("test_id", null));
+        assertEquals("1", prefs().getString("user_level", null));
+
+        levels.findViewById(R.id.tvLeaderboard).performClick();
+        assertEquals(ScoreCard.class.getName(), shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- helpers shared with QuizTest ----
+
+    /** A new user past the intro who skipped sign-in: Splash loads the catalogue and hands on to Home. */
+    static Activity home() {
+        prefs().edit().putBoolean("intro_show", false).putBoolean("auth_page", false).commit();
+        return AppStart.settle(Splash.class, null);
+    }
+
+    /** Clicks the category's card on Home and opens the Levels screen it starts, its levels shown. */
+    static Levels openCategory(String category) {
+        Activity home = home();
+        card(home, R.id.tvCat, category).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Levels levels = Robolectric.buildActivity(Levels.class, intent).setup().get();
+        awaitUi(() -> views(levels.getWindow().getDecorView(), R.id.tvTest).size() == 2);
+        return levels;
+    }
+
+    /** The clickable card holding the text view with this id and text. */
+    static View card(Activity activity, int textId, String text) {
+        for (View v : views(activity.getWindow().getDecorView(), textId)) {
+            if (((TextView) v).getText().toString().equals(text)) {
+                View card = v;
+                while (!card.hasOnClickListeners()) card = (View) card.getParent();
+                return card;
+            }
+        }
+        throw new AssertionError("no card " + text);
+    }
+
+    static int lockIcon(View card) {
+        return shadowOf(((ImageView) card.findViewById(R.id.ivLocked)).getDrawable()).getCreatedFromResId();
+    }
+
+    static List<View> views(View view, int id) {
+        List<View> found = new ArrayList<>();
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(views(((ViewGroup) view).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    /** Like TestSupport.await, but lets the main looper's clock run on too (delayed posts, animations). */
+    static void awaitUi(BooleanSupplier condition) {
+        TestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("sharedpref", 0);
+    }
+}
