@@ -20,12 +20,14 @@ import com.melnenex.quizapp.activity.ScoreCard;
 import com.melnenex.quizapp.activity.Splash;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,18 +44,24 @@ public class LevelsTest {
         TestSupport.server();
         TestSupport.freshDatabase();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // sounds "play"
+    }
+
+    @After
+    public void tearDown() {
+        QuizTest.stopQuizzes();
     }
 
     @Test
     public void categoryCardOpensLevelsFetchedFromServerWithOnlyTheFirstOpen() {
-        Levels levels = openCategory("World Capitals");
+        Levels levels = openCategory(home(), "World Capitals");
 
         AppDatabase db = AppDatabase.getInstance(levels);
         assertEquals(16, db.questionDao().countByCategory("101"));
         assertEquals("Level 2", db.testDao().getTestName("1012"));
         assertEquals(1, db.quizDao().deleteByKey("101")); // cat_version: the server's quizVersion
-        assertEquals(R.drawable.unlocked, lockIcon(card(levels, R.id.tvTest, "Level 1")));
-        assertEquals(R.drawable.lock, lockIcon(card(levels, R.id.tvTest, "Level 2")));
+        assertEquals(R.drawable.unlocked, icon(card(levels, R.id.tvTest, "Level 1"), R.id.ivLocked));
+        assertEquals(R.drawable.lock, icon(card(levels, R.id.tvTest, "Level 2"), R.id.ivLocked));
 
         card(levels, R.id.tvTest, "Level 2").performClick();
         assertEquals(levels.getString(R.string.toast_level_locked), ShadowToast.getTextOfLatestToast());
@@ -68,6 +76,26 @@ public class LevelsTest {
         assertEquals(ScoreCard.class.getName(), shadowOf(levels).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void scoreCardShowsEachLevelsResultAndLevelsShowTheStoredProgress() throws Exception {
+        Levels levels = openCategory(home(), "World Capitals");
+        QuizTest.play(QuizTest.startLevel(levels, "Level 1"), 2);
+
+        // Back on the category: its levels now come from the local store, without a second fetch.
+        Levels again = Robolectric.buildActivity(Levels.class, levels.getIntent()).setup().get();
+        awaitUi(() -> views(again.getWindow().getDecorView(), R.id.tvTest).size() == 2);
+        assertEquals(R.drawable.medal, icon(card(again, R.id.tvTest, "Level 1"), R.id.ivMedal));
+        assertEquals(R.drawable.unlocked, icon(card(again, R.id.tvTest, "Level 2"), R.id.ivLocked));
+        assertEquals(R.drawable.non_medal, icon(card(again, R.id.tvTest, "Level 2"), R.id.ivMedal));
+        assertEquals(16, AppDatabase.getInstance(again).questionDao().countByCategory("101"));
+
+        again.findViewById(R.id.tvLeaderboard).performClick();
+        ScoreCard scoreCard = Robolectric.buildActivity(ScoreCard.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        awaitUi(() -> views(scoreCard.getWindow().getDecorView(), R.id.tvTestName).size() == 2);
+        assertEquals("75% 6/8", row(scoreCard, "Level 1"));
+        assertEquals("0% 0/8", row(scoreCard, "Level 2"));
+    }
+
     // ---- helpers shared with QuizTest ----
 
     /** A new user past the intro who skipped sign-in: Splash loads the catalogue and hands on to Home. */
@@ -77,8 +105,7 @@ public class LevelsTest {
     }
 
     /** Clicks the category's card on Home and opens the Levels screen it starts, its levels shown. */
-    static Levels openCategory(String category) {
-        Activity home = home();
+    static Levels openCategory(Activity home, String category) {
         card(home, R.id.tvCat, category).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         Levels levels = Robolectric.buildActivity(Levels.class, intent).setup().get();
@@ -98,8 +125,17 @@ public class LevelsTest {
         throw new AssertionError("no card " + text);
     }
 
-    static int lockIcon(View card) {
-        return shadowOf(((ImageView) card.findViewById(R.id.ivLocked)).getDrawable()).getCreatedFromResId();
+    static int icon(View card, int id) {
+        return shadowOf(((ImageView) card.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A score card row's percentage and correct count. */
+    private static String row(Activity scoreCard, String level) {
+        View row = null;
+        for (View name : views(scoreCard.getWindow().getDecorView(), R.id.tvTestName)) {
+            if (((TextView) name).getText().toString().equals(level)) row = (View) name.getParent().getParent();
+        }
+        return ((TextView) row.findViewById(R.id.tvTestScore)).getText() + " " + ((TextView) row.findViewById(R.id.tvTestCorrect)).getText();
     }
 
     static List<View> views(View view, int id) {

@@ -1271,7 +1271,7 @@ public class Quiz extends AppCompatActivity {
         tests = appDatabase.testDao().getTestsByCategory(cat_id);
         // After a pass, currentLevel has already been incremented, so levelUp is true only when
         // this category has a test beyond the one just played.
-        levelUp = currentLevel < cat_levels;
+        levelUp = currentLevel <= cat_levels;
         if (toAttempt) {
             if (!levelUp) {
                 tvNextLevel.setText(getString(R.string.go_back)); // no further level to attempt
