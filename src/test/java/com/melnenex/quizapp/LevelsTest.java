@@ -1,8 +1,7 @@
 package com.melnenex.quizapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,7 +64,7 @@ public class LevelsTest {
 
         card(levels, R.id.tvTest, "Level 2").performClick();
         assertEquals(levels.getString(R.string.toast_level_locked), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(levels).getNextStartedActivity());
+        assertNull(shadowOf(levels).getNextStartedActivity());
 
         card(levels, R.id.tvTest, "Level 1").performClick();
         assertEquals(Quiz.class.getName(), shadowOf(levels).getNextStartedActivity().getComponent().getClassName());

@@ -110,7 +110,8 @@ public class QuizTest {
         awaitUi(() -> !shown(quiz, R.id.circleCountDownView));
         assertEquals("Time is up! Here is the right answer.", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 4; i++) assertEquals(i == right - 1, shown(quiz, OPTIONS[i]));
-        awaitUi(() -> shown(quiz, R.id.btNext)); // after the not-answered animation
+        awaitUi(() -> shown(quiz, R.id.lottieAnimationCorrect)); // the not-answered animation (Quiz$10)
+        awaitUi(() -> shown(quiz, R.id.btNext)); // when it ends
         assertEquals("Next question", text(quiz, R.id.btNext));
         assertEquals(0, AppDatabase.getInstance(quiz).questionDao().countCorrectInTest("1011"));
         assertEquals(1, AppDatabase.getInstance(quiz).questionDao().countAnsweredInTest("1011"));
