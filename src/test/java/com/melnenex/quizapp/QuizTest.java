@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -168,9 +167,6 @@ public class QuizTest {
         Dialog terms = ShadowDialog.getLatestDialog();
         ((CheckBox) terms.findViewById(R.id.checkBox)).setChecked(true);
         terms.findViewById(R.id.tvButton1).performClick();
-        // Sign-in stores the user row in an AsyncTask and reads it back at once for its sync call; on a
-        // worker thread the two race (Authentication, reported), so tasks run inline here.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("account_id", "g-42").putExtra("account_id_token", "id-token")
                         .putExtra("account_email", "player@example.com").putExtra("account_display_name", "Quiz Player"));
