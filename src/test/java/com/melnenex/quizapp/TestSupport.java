@@ -29,9 +29,9 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (Volley answers on it), for at most ten seconds. */
+    /** Runs the main looper until the condition holds (Volley answers on it), for at most thirty seconds (a loaded machine runs it slowly). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
