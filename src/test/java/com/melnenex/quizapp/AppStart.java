@@ -49,11 +49,11 @@ public class AppStart {
             Activity activity = controller.get();
             if (!activity.isFinishing()) {
                 controller.start().postCreate(null).resume().visible();
-                try {
-                    TestSupport.await(activity::isFinishing);
-                } catch (AssertionError stillOpen) {
+                // Splash hands on once the server has answered; the other screens hand on in onCreate.
+                if (!(activity instanceof Splash)) {
                     return activity;
                 }
+                TestSupport.await(activity::isFinishing);
             }
             intent = shadowOf(activity).getNextStartedActivity();
             type = classOf(intent);
