@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnenex.quizapp.activity.Splash;
@@ -69,14 +68,12 @@ public class AppStart {
         }
     }
 
-    static List<String> visibleTexts(View view) {
+    /** The non-empty texts of the TextViews under a view (itself included) that are shown on screen, in layout order. */
+    static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        if (view.isShown() && view.getGlobalVisibleRect(new Rect()) && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+        for (View view : TestSupport.viewsUnder(root)) {
+            if (view.isShown() && view.getGlobalVisibleRect(new Rect()) && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
             }
         }
         return texts;

@@ -36,7 +36,7 @@ public class AppStartupTest {
         TestSupport.server();
         TestSupport.freshDatabase();
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
+        prefs = TestSupport.prefs();
     }
 
     @Test

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.melnenex.quizapp.TestSupport.User;
 import com.melnenex.quizapp.activity.Authentication;
 import com.melnenex.quizapp.activity.Home;
 import com.melnenex.quizapp.roomdb.AppDatabase;
@@ -33,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** J3 sign-in on the Authentication screen: terms dialog, Google sign-in, registration, pull and push; the skip path. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
@@ -46,12 +39,8 @@ public class AuthenticationTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
-        TestSupport.freshDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        Context app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
-        db = AppDatabase.getInstance(app);
+        prefs = TestSupport.start();
+        db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         prefs.edit().putBoolean("intro_show", false).apply(); // the Intro pages were seen
     }
 
@@ -80,16 +69,6 @@ public class AuthenticationTest {
                 .putExtra(GoogleSignIn.EXTRA_EMAIL, email).putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, name));
     }
 
-    /** Asks the quiz server directly, as another client would. */
-    private static JSONObject ask(String method, String url, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("AUTHORIZATION", "Bearer " + token);
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     @Test
     public void newUserSignsInIsRegisteredAndReachesHome() throws Exception {
         Authentication auth = openFromHome();
@@ -107,7 +86,7 @@ public class AuthenticationTest {
         assertEquals("player", prefs.getString("last_name", null));
         assertEquals(0, prefs.getInt("game_user_level", -1));
         assertTrue(prefs.getLong("last_synced", 0) > 0);
-        JSONObject stats = ask("GET", ApiUrls.userDataUrl + uid, token);
+        JSONObject stats = TestSupport.call("GET", ApiUrls.userDataUrl + uid, token);
         assertTrue(stats.getBoolean("isSuccess"));
         assertEquals(0, stats.getInt("totalCount"));
     }
@@ -116,9 +95,9 @@ public class AuthenticationTest {
     public void returningUserWithGuestProgressPullsThenPushesIt() throws Exception {
         String googleId = "g-back-" + System.nanoTime();
         // Registered earlier on another phone, where one level was synced with 5 right.
-        JSONObject earlier = ask("POST", ApiUrls.userDetailsUrl + "Quiz&emailid=back%40example.com&googleUid=" + googleId, null);
-        int uid = earlier.getInt("uid");
-        ask("POST", ApiUrls.syncUserUrl + uid + "&syncUserData=" + UrlEncoder.encode("[{\"level\":\"1011\",\"score\":5}]"), earlier.getString("token"));
+        User earlier = User.register("Quiz", "back@example.com", googleId);
+        int uid = earlier.uid;
+        earlier.call("POST", ApiUrls.syncUserUrl + uid + "&syncUserData=" + UrlEncoder.encode("[{\"level\":\"1011\",\"score\":5}]"));
         // On this phone a guest solved level 1012 with 3 right.
         SyncRecord played = new SyncRecord();
         played.name = "1012";
@@ -135,11 +114,11 @@ public class AuthenticationTest {
 
         assertEquals(Home.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
         assertEquals(uid, db.userDao().getUserId());
-        assertEquals(earlier.getString("token"), db.userDao().getToken());
+        assertEquals(earlier.token, db.userDao().getToken());
         assertEquals(1, prefs.getInt("game_user_level", -1));
         assertEquals(5, prefs.getInt("user_correct_ques", -1));
         assertEquals("Quiz", prefs.getString("first_name", null));
-        JSONObject server = ask("GET", ApiUrls.syncDataUrl + uid, earlier.getString("token"));
+        JSONObject server = earlier.call("GET", ApiUrls.syncDataUrl + uid);
         assertEquals(2, server.getInt("totalCount"));
         assertEquals(8, server.getInt("correctCount"));
     }
@@ -159,7 +138,8 @@ public class AuthenticationTest {
         acceptTerms(auth, true);
         Intent signIn = shadowOf(auth).getNextStartedActivityForResult().intent;
         shadowOf(auth).receiveResult(signIn, Activity.RESULT_CANCELED, new Intent()); // no account chosen
-        TestSupport.await(() -> texts(auth.getWindow().getDecorView()).contains("Login failed"));
+        TestSupport.await(() -> TestSupport.viewsUnder(auth.getWindow().getDecorView()).stream().anyMatch(view ->
+                view instanceof TextView && ((TextView) view).getText().toString().contains("Login failed"))); // a snackbar's text
         assertFalse(auth.isFinishing());
         assertEquals(0, db.userDao().getUserId());
         assertFalse(prefs.getBoolean("auth", false));
@@ -174,15 +154,5 @@ public class AuthenticationTest {
         Home home = Robolectric.buildActivity(Home.class, shadowOf(auth).getNextStartedActivity()).create().get();
         assertFalse(home.isFinishing()); // no way back to Intro or Authentication
         assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    /** The texts of the TextViews under a view, joined; a snackbar's text is among them once shown. */
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 }

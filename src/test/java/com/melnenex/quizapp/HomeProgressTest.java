@@ -1,5 +1,6 @@
 package com.melnenex.quizapp;
 
+import static com.melnenex.quizapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +16,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melnenex.quizapp.TestSupport.User;
 import com.melnenex.quizapp.activity.Authentication;
 import com.melnenex.quizapp.activity.Home;
 import com.melnenex.quizapp.activity.Levels;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 import com.melnenex.quizapp.roomdb.Question;
 import com.melnenex.quizapp.roomdb.SyncRecord;
-import com.squareup.picasso.PicassoProvider;
+import com.melnenex.quizapp.utils.ApiUrls;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,12 +47,9 @@ public class HomeProgressTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
-        TestSupport.freshDatabase();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        prefs = TestSupport.start();
         context = RuntimeEnvironment.getApplication();
         db = AppDatabase.getInstance(context);
-        prefs = context.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("intro_show", false).putBoolean("auth_page", false).putBoolean("first_time", false)
                 .putString("first_name", "Ada").putString("last_name", "Lovelace").apply();
     }
@@ -60,8 +59,8 @@ public class HomeProgressTest {
         Intent toHome = HomeTest.launch();
         played("1011", 6);
         Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
-        assertEquals("01", HomeTest.text(home, R.id.tvLevelData));
-        assertEquals("1/1", HomeTest.text(home, R.id.tvScoreData));
+        assertEquals("01", text(home, R.id.tvLevelData));
+        assertEquals("1/1", text(home, R.id.tvScoreData));
 
         // Cancel keeps the progress.
         Dialog reset = askReset(home);
@@ -80,15 +79,15 @@ public class HomeProgressTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(home.isFinishing());
         Home fresh = Robolectric.buildActivity(Home.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        assertEquals("00", HomeTest.text(fresh, R.id.tvLevelData));
-        assertEquals("0/0", HomeTest.text(fresh, R.id.tvScoreData));
+        assertEquals("00", text(fresh, R.id.tvLevelData));
+        assertEquals("0/0", text(fresh, R.id.tvScoreData));
     }
 
     @Test
     public void resetWhenSignedInClearsTheServerOnlyWhenConfirmed() throws Exception {
-        JSONObject user = HomeTest.signIn("g-reset");
-        String uid = user.getString("uid"), token = user.getString("token");
-        HomeTest.call("POST", "api/quiz/v1/syncUser?uid=" + uid + "&syncUserData=%5B%7B%22level%22%3A%221011%22%2C%22score%22%3A6%7D%5D", token);
+        User user = User.register("Ada", "g-reset@example.com", "g-reset").useDevice();
+        String uid = String.valueOf(user.uid), token = user.token;
+        user.call("POST", ApiUrls.syncUserUrl + uid + "&syncUserData=%5B%7B%22level%22%3A%221011%22%2C%22score%22%3A6%7D%5D");
         Home home = Robolectric.buildActivity(Home.class, HomeTest.launch()).setup().get();
 
         askReset(home).findViewById(R.id.tvButton2).performClick();
@@ -115,17 +114,17 @@ public class HomeProgressTest {
         assertEquals(Authentication.class.getName(), login.getComponent().getClassName());
         assertEquals("1", login.getStringExtra("from_where"));
 
-        JSONObject user = HomeTest.signIn("g-sync");
+        User user = User.register("Ada", "g-sync@example.com", "g-sync").useDevice();
         home = Robolectric.buildActivity(Home.class, new Intent(context, Home.class)).setup().get();
-        assertEquals("00", HomeTest.text(home, R.id.tvLevelData));
+        assertEquals("00", text(home, R.id.tvLevelData));
         Dialog settings = HomeSettingsTest.openSettings(home);
-        assertEquals(context.getString(R.string.sync_data), ((TextView) settings.findViewById(R.id.tvSync)).getText().toString());
+        assertEquals(context.getString(R.string.sync_data), text(settings, R.id.tvSync));
         settings.findViewById(R.id.llSync).performClick();
         Home shown = home;
-        TestSupport.await(() -> "01".equals(HomeTest.text(shown, R.id.tvLevelData)));
-        assertEquals("7/8", HomeTest.text(home, R.id.tvScoreData));
+        TestSupport.await(() -> "01".equals(text(shown, R.id.tvLevelData)));
+        assertEquals("7/8", text(home, R.id.tvScoreData));
         assertEquals(context.getString(R.string.toast_sync_complete), ShadowToast.getTextOfLatestToast());
-        JSONObject stats = HomeTest.call("GET", "api/quiz/v1/getUserData?uid=" + user.getInt("uid"), user.getString("token"));
+        JSONObject stats = user.call("GET", ApiUrls.userDataUrl + user.uid);
         assertEquals(1, stats.getInt("totalCount"));
         assertEquals(7, stats.getInt("correctCount"));
         assertTrue(db.testDao().getUnsyncedTests(0L).isEmpty());
@@ -151,9 +150,9 @@ public class HomeProgressTest {
             TimeZone.setDefault(zone);
         }
         View challenge = list.getChildAt(0), welcome = list.getChildAt(1);
-        assertEquals("New quiz: Solar System", ((TextView) challenge.findViewById(R.id.tvQuizTitle)).getText().toString());
-        assertEquals("Mar 1 , 2024", ((TextView) challenge.findViewById(R.id.tvQuizDate)).getText().toString());
-        assertEquals("Welcome", ((TextView) welcome.findViewById(R.id.tvQuizTitle)).getText().toString());
+        assertEquals("New quiz: Solar System", text(challenge, R.id.tvQuizTitle));
+        assertEquals("Mar 1 , 2024", text(challenge, R.id.tvQuizDate));
+        assertEquals("Welcome", text(welcome, R.id.tvQuizTitle));
         assertEquals(View.GONE, welcome.findViewById(R.id.btPlay).getVisibility());
 
         shadowOf(home).clearNextStartedActivities();
@@ -165,7 +164,7 @@ public class HomeProgressTest {
 
     private static int totalCount(String uid, String token) {
         try {
-            return HomeTest.call("GET", "api/quiz/v1/getUserData?uid=" + uid, token).getInt("totalCount");
+            return TestSupport.call("GET", ApiUrls.userDataUrl + uid, token).getInt("totalCount");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -175,7 +174,7 @@ public class HomeProgressTest {
         HomeSettingsTest.openSettings(home).findViewById(R.id.llReset).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reset_header),
-                ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+                text(dialog, R.id.tvTitle));
         return dialog;
     }
 

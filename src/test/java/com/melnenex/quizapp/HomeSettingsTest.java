@@ -15,13 +15,12 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.billingclient.api.c_2;
+import com.melnenex.quizapp.TestSupport.User;
 import com.melnenex.quizapp.activity.Authentication;
 import com.melnenex.quizapp.activity.Home;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 import com.melnenex.quizapp.utils.Intro;
-import com.squareup.picasso.PicassoProvider;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,8 @@ public class HomeSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
-        TestSupport.freshDatabase();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        prefs = TestSupport.start();
         context = RuntimeEnvironment.getApplication();
-        prefs = context.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("intro_show", false).putBoolean("auth_page", false).putBoolean("first_time", false)
                 .putString("first_name", "Ada").putString("last_name", "Lovelace").apply();
     }
@@ -101,7 +97,7 @@ public class HomeSettingsTest {
 
     @Test
     public void logOutAsksFirstThenSendsBackToSignIn() throws Exception {
-        HomeTest.signIn("g-logout");
+        User.register("Ada", "g-logout@example.com", "g-logout").useDevice();
         Home home = Robolectric.buildActivity(Home.class, HomeTest.launch()).setup().get();
         TestSupport.await(() -> true);
 
@@ -110,7 +106,7 @@ public class HomeSettingsTest {
         assertTrue(logout.isChecked());
         logout.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals(context.getString(R.string.logout_message), ((TextView) ask.findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(context.getString(R.string.logout_message), TestSupport.text(ask, R.id.tvMessage));
         ask.findViewById(R.id.tvButton2).performClick();
         assertFalse(ask.isShowing());
         assertTrue(prefs.getBoolean("auth", false));
@@ -134,7 +130,7 @@ public class HomeSettingsTest {
         openSettings(home).findViewById(R.id.tvPurchase).performClick();
         assertEquals("Please login first", ShadowToast.getTextOfLatestToast());
 
-        JSONObject user = HomeTest.signIn("g-ads");
+        User user = User.register("Ada", "g-ads@example.com", "g-ads").useDevice();
         home = Robolectric.buildActivity(Home.class, new Intent(context, Home.class)).setup().get();
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.banner_container)).getChildCount());
         TextView purchase = openSettings(home).findViewById(R.id.tvPurchase);
@@ -147,9 +143,9 @@ public class HomeSettingsTest {
 
         c_2.testPurchase("remove_advertisements");
         TestSupport.await(() -> db.userDao().isAdsRemoved());
-        JSONObject again = HomeTest.call("POST", "api/quiz/v1/userDetails?name=Ada&emailid=g-ads@example.com&googleUid=g-ads", null);
-        assertEquals(user.getInt("uid"), again.getInt("uid"));
-        assertEquals(1, again.getInt("removeAds"));
+        User again = User.register("Ada", "g-ads@example.com", "g-ads"); // the same Google account signs in again
+        assertEquals(user.uid, again.uid);
+        assertEquals(1, again.removeAds);
 
         Home later = Robolectric.buildActivity(Home.class, new Intent(context, Home.class)).setup().get();
         assertEquals(0, ((ViewGroup) later.findViewById(R.id.banner_container)).getChildCount());

@@ -1,5 +1,6 @@
 package com.melnenex.quizapp;
 
+import static com.melnenex.quizapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -19,13 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnenex.quizapp.activity.Home;
 import com.melnenex.quizapp.activity.Levels;
-import com.melnenex.quizapp.activity.Splash;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 import com.melnenex.quizapp.roomdb.Question;
-import com.melnenex.quizapp.roomdb.UserEntity;
-import com.squareup.picasso.PicassoProvider;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** J4 Home dashboard, J5 edit name dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -49,11 +41,8 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
-        TestSupport.freshDatabase();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        prefs = TestSupport.start();
         context = RuntimeEnvironment.getApplication();
-        prefs = context.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
         // The intro was seen and the sign-in page passed (skipped).
         prefs.edit().putBoolean("intro_show", false).putBoolean("auth_page", false).apply();
     }
@@ -80,12 +69,12 @@ public class HomeTest {
 
         RecyclerView groups = home.findViewById(R.id.recyclerView);
         assertEquals(2, groups.getChildCount());
-        assertEquals("General Knowledge", ((TextView) groups.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("Science", ((TextView) groups.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("General Knowledge", text(groups.getChildAt(0), R.id.tvTitle));
+        assertEquals("Science", text(groups.getChildAt(1), R.id.tvTitle));
         RecyclerView science = groups.getChildAt(1).findViewById(R.id.rvGroups);
         assertEquals(2, science.getChildCount());
-        assertEquals("Solar System", ((TextView) science.getChildAt(0).findViewById(R.id.tvCat)).getText().toString());
-        assertEquals("Human Body", ((TextView) science.getChildAt(1).findViewById(R.id.tvCat)).getText().toString());
+        assertEquals("Solar System", text(science.getChildAt(0), R.id.tvCat));
+        assertEquals("Human Body", text(science.getChildAt(1), R.id.tvCat));
 
         // Tooltips on the level and score figures.
         home.findViewById(R.id.tvLevel).performClick();
@@ -104,7 +93,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.linearRecent).getVisibility());
         RecyclerView recent = home.findViewById(R.id.recentlyPlayed);
         assertEquals(1, recent.getChildCount());
-        assertEquals("Human Body", ((TextView) recent.getChildAt(0).findViewById(R.id.tvCat)).getText().toString());
+        assertEquals("Human Body", text(recent.getChildAt(0), R.id.tvCat));
         prefs.edit().remove("cat_id").apply();
         recent.getChildAt(0).findViewById(R.id.cardCat).performClick();
         assertEquals(Levels.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -133,8 +122,8 @@ public class HomeTest {
         // The edit button opens it again with the name filled in; the next visit does not ask.
         home.findViewById(R.id.ivEdit).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
-        assertEquals("Grace", ((EditText) edit.findViewById(R.id.etFirst)).getText().toString());
-        assertEquals("Hopper", ((EditText) edit.findViewById(R.id.etLast)).getText().toString());
+        assertEquals("Grace", text(edit, R.id.etFirst));
+        assertEquals("Hopper", text(edit, R.id.etLast));
         edit.findViewById(R.id.tvSet).performClick();
         assertFalse(edit.isShowing());
         Robolectric.buildActivity(Home.class, new Intent(context, Home.class)).setup();
@@ -144,34 +133,9 @@ public class HomeTest {
 
     /** Starts the launcher Splash, which loads the settings and the catalogue; returns its hand-on to Home. */
     static Intent launch() {
-        Activity splash = Robolectric.buildActivity(Splash.class).create().get();
-        TestSupport.await(splash::isFinishing);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = TestSupport.launch();
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** Registers a user at the server (userDetails) and stores it as Authentication does: user_table row, auth flag. */
-    static JSONObject signIn(String googleUid) throws Exception {
-        JSONObject user = call("POST", "api/quiz/v1/userDetails?name=Ada&emailid=" + googleUid + "@example.com&googleUid=" + googleUid, null);
-        UserEntity entity = new UserEntity();
-        entity.userId = user.getInt("uid");
-        entity.authKey = user.getString("token");
-        entity.setRemoveAds(user.getInt("removeAds") == 1);
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).userDao().insertUsers(entity);
-        RuntimeEnvironment.getApplication().getSharedPreferences("sharedpref", Context.MODE_PRIVATE).edit()
-                .putBoolean("auth", true).apply();
-        return user;
-    }
-
-    /** Asks the quiz server directly, as the app does (token as the Bearer header). */
-    static JSONObject call(String method, String pathAndQuery, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("quiz.server") + "/" + pathAndQuery).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) connection.setRequestProperty("AUTHORIZATION", "Bearer " + token);
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     private static Question question(String testId, int correct, int answer) {
@@ -182,10 +146,6 @@ public class HomeTest {
         q.correctAnswer = correct;
         q.userAnswer = answer;
         return q;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String snackbarText(Activity activity) {

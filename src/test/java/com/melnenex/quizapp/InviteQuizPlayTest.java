@@ -2,9 +2,10 @@ package com.melnenex.quizapp;
 
 import static com.melnenex.quizapp.InviteQuizTest.confirm;
 import static com.melnenex.quizapp.InviteQuizTest.row;
-import static com.melnenex.quizapp.InviteQuizTest.shows;
-import static com.melnenex.quizapp.InviteQuizTest.text;
-import static com.melnenex.quizapp.InviteQuizTest.toasted;
+import static com.melnenex.quizapp.TestSupport.enc;
+import static com.melnenex.quizapp.TestSupport.shows;
+import static com.melnenex.quizapp.TestSupport.text;
+import static com.melnenex.quizapp.TestSupport.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,7 @@ import com.melnenex.quizapp.InviteQuiz.InviteQuiz;
 import com.melnenex.quizapp.InviteQuiz.InviteResults;
 import com.melnenex.quizapp.InviteQuiz.PlayQuiz;
 import com.melnenex.quizapp.InviteQuiz.ResultViewQuiz;
-import com.melnenex.quizapp.InviteQuizTest.User;
+import com.melnenex.quizapp.TestSupport.User;
 import com.melnenex.quizapp.utils.ApiUrls;
 
 import org.json.JSONObject;
@@ -57,12 +58,12 @@ public class InviteQuizPlayTest {
         quizId = ann.draft("Planets");
         code = ann.publish(quizId, "What is the largest planet?", "Jupiter", "Mars", 1,
                 "Which planet is closest to the sun?", "Venus", "Mercury", 2);
-        ann.call("POST", ApiUrls.inviteUserUrl + ann.uid + "&emailid=" + InviteQuizTest.enc(bob.email) + "&quizId=" + quizId);
+        ann.call("POST", ApiUrls.inviteUserUrl + ann.uid + "&emailid=" + enc(bob.email) + "&quizId=" + quizId);
     }
 
     @Test
     public void joinsByInviteCodeAnswersOneRightOneWrongAndSeesTheTotals() throws Exception {
-        bob.useDevice(app);
+        bob.useDevice();
         InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
         join(hub, code.toLowerCase());
         TestSupport.await(() -> shadowOf(hub).peekNextStartedActivity() != null);
@@ -87,7 +88,7 @@ public class InviteQuizPlayTest {
 
     @Test
     public void joinIsRefusedForAShortOrUnknownCodeAndAStoppedQuiz() throws Exception {
-        bob.useDevice(app);
+        bob.useDevice();
         InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
         join(hub, "abc");
         assertEquals("Wrong Code", ShadowToast.getTextOfLatestToast());
@@ -103,8 +104,8 @@ public class InviteQuizPlayTest {
     public void invitationsAreListedDismissedAndPlayed() throws Exception {
         int oceans = ann.draft("Oceans");
         ann.publish(oceans, "Which ocean is the largest?", "Pacific", "Indian", 1);
-        ann.call("POST", ApiUrls.inviteUserUrl + ann.uid + "&emailid=" + InviteQuizTest.enc(bob.email) + "&quizId=" + oceans);
-        bob.useDevice(app);
+        ann.call("POST", ApiUrls.inviteUserUrl + ann.uid + "&emailid=" + enc(bob.email) + "&quizId=" + oceans);
+        bob.useDevice();
         InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
         hub.findViewById(R.id.app_bar_fav).performClick();
 
@@ -135,7 +136,7 @@ public class InviteQuizPlayTest {
                     .getJSONObject("questionDetails").getInt("quesId");
             bob.call("POST", ApiUrls.submitAnswerUrl + quizId + "&questionId=" + question + "&userId=" + bob.uid + "&option=" + option);
         }
-        ann.useDevice(app);
+        ann.useDevice();
         InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
         RecyclerView live = hub.findViewById(R.id.recyclerView);
         TestSupport.await(() -> live.getAdapter() != null);

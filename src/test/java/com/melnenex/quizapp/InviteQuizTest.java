@@ -1,5 +1,9 @@
 package com.melnenex.quizapp;
 
+import static com.melnenex.quizapp.TestSupport.prefs;
+import static com.melnenex.quizapp.TestSupport.shows;
+import static com.melnenex.quizapp.TestSupport.text;
+import static com.melnenex.quizapp.TestSupport.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -28,9 +29,9 @@ import com.melnenex.quizapp.InviteQuiz.CreateQuiz;
 import com.melnenex.quizapp.InviteQuiz.InviteQuiz;
 import com.melnenex.quizapp.InviteQuiz.PreviewQuiz;
 import com.melnenex.quizapp.InviteQuiz.ViewQuiz;
+import com.melnenex.quizapp.TestSupport.User;
 import com.melnenex.quizapp.activity.Authentication;
 import com.melnenex.quizapp.roomdb.AppDatabase;
-import com.melnenex.quizapp.roomdb.UserEntity;
 import com.melnenex.quizapp.utils.ApiUrls;
 
 import org.json.JSONArray;
@@ -44,24 +45,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.UUID;
 
 /** J18-J22: the invite-quiz hub and a creator's quizzes, as the signed-in user on this device. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteQuizTest {
-    private Context app;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
         TestSupport.freshDatabase();
-        app = RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -87,8 +81,8 @@ public class InviteQuizTest {
         assertEquals(InviteQuiz.class.getName(), toHub.getComponent().getClassName());
 
         // Ann, now held by the app, has a draft and a live quiz on the server.
-        User me = new User("Ann Creator ", email, AppDatabase.getInstance(app).userDao().getUserId(),
-                AppDatabase.getInstance(app).userDao().getToken());
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        User me = new User("Ann Creator ", email, db.userDao().getUserId(), db.userDao().getToken());
         me.draft("Capitals draft");
         me.publish(me.draft("Planets live"), "What is the largest planet?", "Jupiter", "Mars", 1);
 
@@ -106,7 +100,7 @@ public class InviteQuizTest {
 
     @Test
     public void newQuizByNameAndExpiryGoesOnToItsQuestions() throws Exception {
-        User ann = User.register("Ann").useDevice(app);
+        User ann = User.register("Ann").useDevice();
         CreateQuiz create = Robolectric.buildActivity(CreateQuiz.class).setup().get();
         create.findViewById(R.id.viewCreate).performClick();
         AddQuiz form = Robolectric.buildActivity(AddQuiz.class, shadowOf(create).getNextStartedActivity()).setup().get();
@@ -137,7 +131,7 @@ public class InviteQuizTest {
 
     @Test
     public void templateQuizIsStoredAndPreviewed() throws Exception {
-        User.register("Ann").useDevice(app);
+        User.register("Ann").useDevice();
         PreviewQuiz preview = previewOfFirstTemplate();
         RecyclerView rows = preview.findViewById(R.id.recyclerView);
         assertEquals(3, rows.getAdapter().getItemCount());
@@ -148,7 +142,7 @@ public class InviteQuizTest {
 
     @Test
     public void draftQuestionsAddedEditedDeletedThenPublishedAndInvited() throws Exception {
-        User ann = User.register("Ann").useDevice(app);
+        User ann = User.register("Ann").useDevice();
         User bob = User.register("Bob");
         int quizId = ann.draft("Europe quiz");
         prefs().edit().putInt("InviteQuizId", quizId).commit(); // as AddQuiz leaves it
@@ -194,7 +188,7 @@ public class InviteQuizTest {
 
     @Test
     public void hubInvitesAUserToALiveQuiz() throws Exception {
-        User ann = User.register("Ann").useDevice(app);
+        User ann = User.register("Ann").useDevice();
         User bob = User.register("Bob");
         String code = ann.publish(ann.draft("Planets"), "What is the largest planet?", "Jupiter", "Mars", 1);
         InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
@@ -216,7 +210,7 @@ public class InviteQuizTest {
 
     @Test
     public void previewedTemplateIsPublishedAsTheCreatorsOwnLiveQuiz() throws Exception {
-        User ann = User.register("Ann").useDevice(app);
+        User ann = User.register("Ann").useDevice();
         PreviewQuiz preview = previewOfFirstTemplate();
         RecyclerView rows = preview.findViewById(R.id.recyclerView);
         ((TextView) row(rows, 0).findViewById(R.id.etQuestion)).setText("Is the Pacific the biggest ocean?");
@@ -239,7 +233,7 @@ public class InviteQuizTest {
 
     @Test
     public void liveQuizIsViewedStoppedAndRestarted() throws Exception {
-        User ann = User.register("Ann").useDevice(app);
+        User ann = User.register("Ann").useDevice();
         ann.publish(ann.draft("Planets"), "What is the largest planet?", "Jupiter", "Mars", 1,
                 "Which planet is closest to the sun?", "Venus", "Mercury", 2);
         InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
@@ -269,7 +263,7 @@ public class InviteQuizTest {
 
     @Test
     public void questionFormRefusesWhatItsRulesForbid() throws Exception {
-        User ann = User.register("Ann").useDevice(app);
+        User ann = User.register("Ann").useDevice();
         prefs().edit().putInt("InviteQuizId", ann.draft("Rules quiz")).commit();
         AddQuestions form = Robolectric.buildActivity(AddQuestions.class).setup().get();
         form.findViewById(R.id.btBack).performClick();
@@ -297,34 +291,15 @@ public class InviteQuizTest {
     @Test
     public void hubHoldingAStaleSignInSaysNotAuthorized() throws Exception {
         User ann = User.register("Ann");
-        new User(ann.name, ann.email, ann.uid, "stale-token").useDevice(app);
+        new User(ann.name, ann.email, ann.uid, "stale-token").useDevice();
         Robolectric.buildActivity(InviteQuiz.class).setup();
         TestSupport.await(() -> toasted("Not Authorized!"));
     }
 
     // ---- helpers ----
 
-    static boolean toasted(String message) {
-        return message.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
-    }
-
     static String dialogMessage() {
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-    }
-
-    /** Whether a shown TextView on the screen (a snackbar's too) holds this text. */
-    static boolean shows(Activity screen, String wanted) {
-        return shows(screen.getWindow().getDecorView(), wanted);
-    }
-
-    private static boolean shows(View view, String wanted) {
-        if (view instanceof TextView && view.isShown() && wanted.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), wanted)) return true;
-            }
-        }
-        return false;
     }
 
     PreviewQuiz previewOfFirstTemplate() {
@@ -335,10 +310,6 @@ public class InviteQuizTest {
         row(templates, 0).findViewById(R.id.btTemplate).performClick();
         TestSupport.await(() -> shadowOf(create).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(PreviewQuiz.class, shadowOf(create).getNextStartedActivity()).setup().get();
-    }
-
-    SharedPreferences prefs() {
-        return app.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
     }
 
     static void fill(Activity form, String question, String optionA, String optionB, int correctChip) {
@@ -354,88 +325,11 @@ public class InviteQuizTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The row view at a position, laid out as the screen would show it. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    /** A user of the quiz server, registered through its userDetails endpoint as Authentication does. */
-    static final class User {
-        final String name, email;
-        final int uid;
-        final String token;
-
-        User(String name, String email, int uid, String token) {
-            this.name = name;
-            this.email = email;
-            this.uid = uid;
-            this.token = token;
-        }
-
-        static User register(String name) throws Exception {
-            String email = name.toLowerCase() + "." + UUID.randomUUID() + "@example.com";
-            JSONObject r = call("POST", ApiUrls.userDetailsUrl + enc(name) + "&emailid=" + enc(email) + "&googleUid=" + enc("g-" + email), null);
-            return new User(name, email, r.getInt("uid"), r.getString("token"));
-        }
-
-        /** This user becomes the one the app on this device holds: the row Authentication stores, and the signed-in flag. */
-        User useDevice(Context app) {
-            UserEntity row = new UserEntity();
-            row.userId = uid;
-            row.authKey = token;
-            AppDatabase.getInstance(app).userDao().insertUsers(row);
-            app.getSharedPreferences("sharedpref", Context.MODE_PRIVATE).edit()
-                    .putBoolean(app.getString(R.string.sharedpref_auth), true).commit();
-            return this;
-        }
-
-        JSONArray quizList() throws Exception {
-            return call("GET", ApiUrls.quizListUrl + uid).getJSONArray("quiz");
-        }
-
-        JSONObject call(String method, String url) throws Exception {
-            return User.call(method, url, token);
-        }
-
-        int draft(String quizName) throws Exception {
-            return call("POST", ApiUrls.createQuizUrl + uid + "&quizName=" + enc(quizName) + "&minutes=600").getInt("qid");
-        }
-
-        /** Submits questions (text, option a, option b, correct 1/2 ...) to a draft; returns the invite code. */
-        String publish(int quizId, Object... questions) throws Exception {
-            JSONArray data = new JSONArray();
-            for (int i = 0; i < questions.length; i += 4) {
-                data.put(new JSONObject().put("Question", questions[i]).put("Optiona", questions[i + 1])
-                        .put("Optionb", questions[i + 2]).put("CorrectAnswer", questions[i + 3]));
-            }
-            return call("POST", ApiUrls.submitQuestionsUrl + uid + "&quizId=" + quizId + "&jsonData=" + enc(data.toString()))
-                    .getString("inviteCode");
-        }
-
-        static JSONObject call(String method, String url, String token) throws Exception {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("AUTHORIZATION", "Bearer " + token);
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                return new JSONObject(out.toString("UTF-8"));
-            }
-        }
     }
 }

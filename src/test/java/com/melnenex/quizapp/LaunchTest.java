@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -14,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melnenex.quizapp.activity.Authentication;
 import com.melnenex.quizapp.activity.Home;
-import com.melnenex.quizapp.activity.Splash;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 import com.melnenex.quizapp.utils.ApiUrls;
 import com.melnenex.quizapp.utils.Intro;
@@ -39,16 +37,8 @@ public class LaunchTest {
     public void setUp() throws Exception {
         TestSupport.server();
         TestSupport.freshDatabase();
-        Context app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
-        db = AppDatabase.getInstance(app);
-    }
-
-    /** Runs the launcher until it hands on; returns the Intent it started. */
-    private static Intent launch() {
-        Splash splash = Robolectric.buildActivity(Splash.class).create().get();
-        TestSupport.await(splash::isFinishing);
-        return shadowOf(splash).getNextStartedActivity();
+        prefs = TestSupport.prefs();
+        db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Creates the activity an Intent names, as the app starts it. */
@@ -59,7 +49,7 @@ public class LaunchTest {
 
     @Test
     public void splashStoresSettingsAndCatalogueThenHomeSendsNewUserToIntro() {
-        Intent toHome = launch();
+        Intent toHome = TestSupport.launch();
 
         assertEquals("1234567", prefs.getString("unity_gameid", null));
         assertEquals("interstitial_category", prefs.getString("unity_interstitial_category", null));
@@ -82,9 +72,9 @@ public class LaunchTest {
 
     @Test
     public void relaunchKeepsStoredProgressAndAddsNoDuplicates() {
-        launch();
+        TestSupport.launch();
         db.quizDao().updateText(2, "101"); // two levels of World Capitals solved
-        launch();
+        TestSupport.launch();
         assertEquals(3, db.quizDao().getAll().size());
         assertEquals(2, db.quizDao().countByKey("101"));
     }
@@ -96,7 +86,7 @@ public class LaunchTest {
             ApiUrls.appSettingsUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/appSettings/";
         }
         try {
-            Intent toHome = launch();
+            Intent toHome = TestSupport.launch();
             assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
             assertEquals(Home.class.getName(), toHome.getComponent().getClassName());
             assertEquals(0, db.quizDao().getAll().size());
@@ -108,7 +98,7 @@ public class LaunchTest {
 
     @Test
     public void introSwipedToTheEndGetsStartedAndHomeThenAsksForSignInOnce() {
-        Home first = create(Home.class, launch());
+        Home first = create(Home.class, TestSupport.launch());
         Intro intro = Robolectric.buildActivity(Intro.class, shadowOf(first).getNextStartedActivity()).setup().get();
         ViewPager pager = intro.findViewById(R.id.pager_introduction);
         View getStarted = intro.findViewById(R.id.btn_get_started);
@@ -135,7 +125,7 @@ public class LaunchTest {
 
     @Test
     public void backOnFirstLaunchIntroIsRefusedWithAMessage() {
-        Home home = create(Home.class, launch());
+        Home home = create(Home.class, TestSupport.launch());
         Intro intro = Robolectric.buildActivity(Intro.class, shadowOf(home).getNextStartedActivity()).setup().get();
         intro.onBackPressed();
         assertEquals("Please go through the Introduction for better understanding.", ShadowToast.getTextOfLatestToast());

@@ -1,15 +1,14 @@
 package com.melnenex.quizapp;
 
+import static com.melnenex.quizapp.TestSupport.awaitUi;
+import static com.melnenex.quizapp.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,14 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J14 (Levels of a category) and J16 (its score card). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +35,8 @@ public class LevelsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
-        TestSupport.freshDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // sounds "play"
+        TestSupport.start();
+        TestSupport.soundsPlay();
     }
 
     @After
@@ -137,24 +130,10 @@ public class LevelsTest {
         return ((TextView) row.findViewById(R.id.tvTestScore)).getText() + " " + ((TextView) row.findViewById(R.id.tvTestCorrect)).getText();
     }
 
+    /** The views with this id under a view (itself included), in layout order. */
     static List<View> views(View view, int id) {
         List<View> found = new ArrayList<>();
-        if (view.getId() == id) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(views(((ViewGroup) view).getChildAt(i), id));
-        }
+        for (View v : TestSupport.viewsUnder(view)) if (v.getId() == id) found.add(v);
         return found;
-    }
-
-    /** Like TestSupport.await, but lets the main looper's clock run on too (delayed posts, animations). */
-    static void awaitUi(BooleanSupplier condition) {
-        TestSupport.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sharedpref", 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.melnenex.quizapp;
 
+import static com.melnenex.quizapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,34 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnenex.quizapp.activity.Home;
 import com.melnenex.quizapp.activity.Levels;
 import com.melnenex.quizapp.activity.MultiplayerQuiz;
 import com.melnenex.quizapp.activity.Splash;
-import com.melnenex.quizapp.utils.ApiUrls;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** J17: the multiplayer quick game, opened from Home's multiplayer button. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +33,8 @@ public class MultiplayerQuizTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
-        TestSupport.freshDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // A user who has seen the intro, passed sign-in (skipped) and named themselves.
-        RuntimeEnvironment.getApplication().getSharedPreferences("sharedpref", Context.MODE_PRIVATE).edit()
-                .putBoolean("intro_show", false).putBoolean("auth_page", false).putBoolean("first_time", false)
+        TestSupport.start().edit().putBoolean("intro_show", false).putBoolean("auth_page", false).putBoolean("first_time", false)
                 .putString("first_name", "Ann").apply();
     }
 
@@ -57,10 +44,7 @@ public class MultiplayerQuizTest {
         // The user opens World Capitals once: Levels stores its questions.
         click(withText(home, "World Capitals"), R.id.cardCat);
         Levels levels = start(home, Levels.class);
-        TestSupport.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return levels.findViewById(R.id.tvMessage).getVisibility() == View.GONE;
-        });
+        TestSupport.awaitUi(() -> levels.findViewById(R.id.tvMessage).getVisibility() == View.GONE);
 
         home.findViewById(R.id.tvMultiplayer).performClick();
         MultiplayerQuiz quiz = start(home, MultiplayerQuiz.class);
@@ -134,21 +118,11 @@ public class MultiplayerQuizTest {
         return quiz.findViewById(ids[number - 1]);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The correct option (1-4) of a question, as the quiz server hands it out. */
     private static int correctAnswer(String question) throws Exception {
-        try (InputStream in = new URL(ApiUrls.questionsUrl + "101").openStream()) {
-            JSONArray questions = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("questions");
-            for (int i = 0; i < questions.length(); i++) {
-                if (questions.getJSONObject(i).getString("question").equals(question)) {
-                    return questions.getJSONObject(i).getInt("correct_answer");
-                }
-            }
-        }
-        throw new AssertionError("not served: " + question);
+        JSONObject served = TestSupport.questions("101").get(question);
+        assertNotNull("not served: " + question, served);
+        return served.getInt("correct_answer");
     }
 
     /** Clicks the enclosing view with the given id. */
@@ -159,19 +133,8 @@ public class MultiplayerQuizTest {
     }
 
     private static View withText(Activity activity, String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
+        View found = TestSupport.withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, found);
         return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

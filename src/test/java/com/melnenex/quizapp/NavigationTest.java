@@ -1,16 +1,15 @@
 package com.melnenex.quizapp;
 
+import static com.melnenex.quizapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melnenex.quizapp.activity.CategoryList;
 import com.melnenex.quizapp.activity.Home;
 import com.melnenex.quizapp.activity.Levels;
-import com.melnenex.quizapp.activity.Splash;
 import com.melnenex.quizapp.roomdb.AppDatabase;
 
 import org.junit.Before;
@@ -37,19 +35,9 @@ public class NavigationTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
-        TestSupport.freshDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        Context app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
-        db = AppDatabase.getInstance(app);
-        // The catalogue as the launcher stores it.
-        Splash splash = Robolectric.buildActivity(Splash.class).create().get();
-        TestSupport.await(splash::isFinishing);
-    }
-
-    private static String text(AlertDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        prefs = TestSupport.start();
+        db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        TestSupport.launch(); // the catalogue as the launcher stores it
     }
 
     @Test
@@ -86,7 +74,7 @@ public class NavigationTest {
         SearchView search = list.findViewById(R.id.searchView);
         search.setQuery("BODY", false);
         TestSupport.await(() -> cards.getChildCount() == 1);
-        assertEquals("Human Body", ((TextView) cards.getChildAt(0).findViewById(R.id.tvQuiz)).getText().toString());
+        assertEquals("Human Body", text(cards.getChildAt(0), R.id.tvQuiz));
         search.setQuery("chess", false);
         assertEquals(View.VISIBLE, list.findViewById(R.id.tvNoResult).getVisibility());
         assertEquals(View.GONE, cards.getVisibility());

@@ -1,8 +1,10 @@
 package com.melnenex.quizapp;
 
-import static com.melnenex.quizapp.LevelsTest.awaitUi;
 import static com.melnenex.quizapp.LevelsTest.openCategory;
-import static com.melnenex.quizapp.LevelsTest.prefs;
+import static com.melnenex.quizapp.TestSupport.awaitUi;
+import static com.melnenex.quizapp.TestSupport.prefs;
+import static com.melnenex.quizapp.TestSupport.questions;
+import static com.melnenex.quizapp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +14,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.melnenex.quizapp.activity.Home;
 import com.melnenex.quizapp.activity.Levels;
@@ -34,15 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,11 +49,8 @@ public class QuizTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
-        TestSupport.freshDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        // Robolectric decodes no media: let the app's short sounds "play" as a device would.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        TestSupport.start();
+        TestSupport.soundsPlay();
     }
 
     @After
@@ -147,8 +138,8 @@ public class QuizTest {
         assertEquals("0", text(quiz, R.id.hint_badge));
         quiz.findViewById(R.id.lifeline_hint_2).performClick();
         Dialog refused = ShadowDialog.getLatestDialog();
-        assertEquals("No hints left", ((TextView) refused.findViewById(R.id.tvTitle)).getText().toString());
-        assertTrue(((TextView) refused.findViewById(R.id.tvMessage)).getText().toString().matches(".* (59|60) minutes\\."));
+        assertEquals("No hints left", text(refused, R.id.tvTitle));
+        assertTrue(text(refused, R.id.tvMessage).matches(".* (59|60) minutes\\."));
         refused.findViewById(R.id.tvButton1).performClick();
         assertFalse(refused.isShowing());
 
@@ -175,12 +166,11 @@ public class QuizTest {
 
         Quiz quiz = startLevel(openCategory(home, "Solar System"), "Level 1");
         play(quiz, 3);
-        awaitUi(() -> "Progress synced".equals(ShadowToast.getTextOfLatestToast()));
+        awaitUi(() -> TestSupport.toasted("Progress synced"));
 
         AppDatabase db = AppDatabase.getInstance(quiz);
-        HttpURLConnection held = (HttpURLConnection) new URL(ApiUrls.syncDataUrl + db.userDao().getUserId()).openConnection();
-        held.setRequestProperty("AUTHORIZATION", "Bearer " + db.userDao().getToken());
-        JSONArray results = new JSONObject(read(held.getInputStream())).getJSONArray("results");
+        JSONArray results = TestSupport.call("GET", ApiUrls.syncDataUrl + db.userDao().getUserId(), db.userDao().getToken())
+                .getJSONArray("results");
         assertEquals(1, results.length());
         assertEquals("2011", results.getJSONObject(0).getString("level"));
         assertEquals(5, results.getJSONObject(0).getInt("score"));
@@ -233,39 +223,13 @@ public class QuizTest {
     /** Taps Watch on the lifeline's dialog; the rewarded video never loads and the screen says so. */
     private static void watchAndSeeNoVideo(Quiz quiz, String title, String noVideo) {
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals(title, ((TextView) offer.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(title, text(offer, R.id.tvTitle));
         offer.findViewById(R.id.tvButton1).performClick();
         assertEquals("Loading the video, please wait…", ShadowToast.getTextOfLatestToast());
-        awaitUi(() -> hasText(quiz.getWindow().getDecorView(), noVideo));
-    }
-
-    /** The category's questions by their text, as the quiz server hands them out (tid, correct_answer 1-4, ...). */
-    static Map<String, JSONObject> questions(String category) throws Exception {
-        JSONArray list = new JSONObject(read(new URL(ApiUrls.questionsUrl + category).openStream())).getJSONArray("questions");
-        Map<String, JSONObject> questions = new HashMap<>();
-        for (int i = 0; i < list.length(); i++) questions.put(list.getJSONObject(i).getString("question"), list.getJSONObject(i));
-        return questions;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
+        awaitUi(() -> TestSupport.withText(quiz.getWindow().getDecorView(), noVideo) != null);
     }
 
     static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
