@@ -67,19 +67,19 @@ public class NavigationTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryList.class).putExtra("category", "tvseries");
         CategoryList list = Robolectric.buildActivity(CategoryList.class, intent).setup().get();
         RecyclerView cards = list.findViewById(R.id.recyclerView);
-        TestSupport.await(() -> cards.getChildCount() == 3);
+        TestSupport.awaitUi(() -> cards.getChildCount() == 3);
         String shown = String.join("|", AppStart.visibleTexts(cards));
         assertEquals("World Capitals|General Knowledge|Solar System|Science|Human Body|Science", shown);
 
         SearchView search = list.findViewById(R.id.searchView);
         search.setQuery("BODY", false);
-        TestSupport.await(() -> cards.getChildCount() == 1);
+        TestSupport.awaitUi(() -> cards.getChildCount() == 1);
         assertEquals("Human Body", text(cards.getChildAt(0), R.id.tvQuiz));
         search.setQuery("chess", false);
         assertEquals(View.VISIBLE, list.findViewById(R.id.tvNoResult).getVisibility());
         assertEquals(View.GONE, cards.getVisibility());
         search.setQuery("", false);
-        TestSupport.await(() -> cards.getChildCount() == 3);
+        TestSupport.awaitUi(() -> cards.getChildCount() == 3);
         assertEquals(View.GONE, list.findViewById(R.id.tvNoResult).getVisibility());
 
         cards.getChildAt(2).performClick(); // Human Body
