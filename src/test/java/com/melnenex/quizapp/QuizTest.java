@@ -116,11 +116,17 @@ public class QuizTest {
         assertEquals("5", text(quiz, R.id.hint_badge));
 
         quiz.findViewById(R.id.lifeline_fifty_1).performClick();
-        watchAndSeeNoVideo(quiz, "Unlock 50:50", "The video could not be shown. Please try again later.");
+        watchAndSeeNoVideo(quiz, "Unlock 50:50", "No video is available right now. Please try again later.");
+        Dialog noFifty = ShadowDialog.getLatestDialog(); // Quiz$18's error dialog
+        assertEquals("50:50 not available", text(noFifty, R.id.tvTitle));
+        noFifty.findViewById(R.id.tvButton1).performClick(); // OK
         for (int option : OPTIONS) assertTrue(shown(quiz, option) && quiz.findViewById(option).isEnabled());
 
         quiz.findViewById(R.id.lifeline_hint_1).performClick();
-        watchAndSeeNoVideo(quiz, "Unlock a hint", "The video could not be shown. Please try again later.");
+        watchAndSeeNoVideo(quiz, "Unlock a hint", "No video is available right now. Please try again later.");
+        Dialog noHint = ShadowDialog.getLatestDialog(); // Quiz$30's error dialog
+        assertEquals("Hint not available", text(noHint, R.id.tvTitle));
+        noHint.findViewById(R.id.tvButton1).performClick(); // OK
         assertEquals("5", text(quiz, R.id.hint_badge));
 
         quiz.findViewById(R.id.lifeline_audience_1).performClick();
@@ -220,13 +226,15 @@ public class QuizTest {
         awaitUi(() -> shown(quiz, R.id.tvScore));
     }
 
-    /** Taps Watch on the lifeline's dialog; the rewarded video never loads and the screen says so. */
+    /** Taps Watch on the lifeline's dialog; the rewarded video never loads and the screen, or a dialog, says so. */
     private static void watchAndSeeNoVideo(Quiz quiz, String title, String noVideo) {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(title, text(offer, R.id.tvTitle));
         offer.findViewById(R.id.tvButton1).performClick();
         assertEquals("Loading the video, please wait…", ShadowToast.getTextOfLatestToast());
-        awaitUi(() -> TestSupport.withText(quiz.getWindow().getDecorView(), noVideo) != null);
+        awaitUi(() -> TestSupport.withText(quiz.getWindow().getDecorView(), noVideo) != null
+                || ShadowDialog.getLatestDialog() != offer
+                && TestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), noVideo) != null);
     }
 
     static boolean shown(Activity activity, int id) {

@@ -2096,51 +2096,7 @@ public class Quiz extends AppCompatActivity {
         d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
         // This path needs rewardedVideoAd, which onResume creates only when unity_reward_enabled
         // reads "false".
-        rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
-            @Override
-            public void onError(Ad rewardedAd, AdError adError) {
-                Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
-                resumeTimer();
-                ad = false;
-                source();
-                enableLifeline();
-            }
-
-            @Override
-            public void onAdLoaded(Ad rewardedAd) {
-                rewardedVideoLoaded = true;
-                ad = true;
-                rewardedVideoAd.show();
-            }
-
-            @Override
-            public void onAdClicked(Ad rewardedAd) { }
-
-            @Override
-            public void onLoggingImpression(Ad rewardedAd) { }
-
-            // The hint hour window is measured from the latest unlock, not the first.
-            @Override
-            public void onRewardedVideoCompleted() {
-                QuizAnalytics.logReloadHint(true);
-                hintCount++;
-                hintTimeStamp = System.currentTimeMillis();
-                sp.edit().putInt(getResources().getString(R.string.sharedpref_hints_limit), hintCount).apply();
-                sp.edit().putLong(getResources().getString(R.string.sharedpref_hint_time), hintTimeStamp).apply();
-                showHint();
-                source();
-                enableLifeline();
-                ad = false;
-                // This is set last so the hint lifeline reopens without a video for the rest of
-                // this question.
-                hintTime = 1;
-            }
-
-            @Override
-            public void onRewardedVideoClosed() {
-                rewardedVideoLoaded = false;
-            }
-        });
+        rewardedVideoAd.setAdListener(new Quiz$30(this));
         rewardedVideoAd.loadAd();
     }
 
@@ -2169,48 +2125,7 @@ public class Quiz extends AppCompatActivity {
             return;
         }
         d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
-        rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
-            @Override
-            public void onError(Ad rewardedAd, AdError adError) {
-                Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
-                resumeTimer();
-                ad = false;
-                dismiss();
-                source();
-                enableLifeline();
-            }
-
-            @Override
-            public void onAdLoaded(Ad rewardedAd) {
-                rewardedVideoLoaded = true;
-                ad = true;
-                rewardedVideoAd.show();
-            }
-
-            @Override
-            public void onAdClicked(Ad rewardedAd) { }
-
-            @Override
-            public void onLoggingImpression(Ad rewardedAd) { }
-
-            @Override
-            public void onRewardedVideoCompleted() {
-                QuizAnalytics.logReloadFifty(true);
-                countMarked++;
-                fiftyTimeStamp = System.currentTimeMillis();
-                sp.edit().putInt(getResources().getString(R.string.sharedpref_fifty_limit), countMarked).apply();
-                sp.edit().putLong(getResources().getString(R.string.sharedpref_fifty_time), fiftyTimeStamp).apply();
-                showFiftyUnlocked();
-                source();
-                enableLifeline();
-                ad = false;
-            }
-
-            @Override
-            public void onRewardedVideoClosed() {
-                rewardedVideoLoaded = false;
-            }
-        });
+        rewardedVideoAd.setAdListener(new Quiz$18(this));
         rewardedVideoAd.loadAd();
     }
 
