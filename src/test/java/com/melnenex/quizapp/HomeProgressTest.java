@@ -88,7 +88,10 @@ public class HomeProgressTest {
         User user = User.register("Ada", "g-reset@example.com", "g-reset").useDevice();
         String uid = String.valueOf(user.uid), token = user.token;
         user.call("POST", ApiUrls.syncUserUrl + uid + "&syncUserData=%5B%7B%22level%22%3A%221011%22%2C%22score%22%3A6%7D%5D");
+        // The server's totals, as the sign-in stored them.
+        prefs.edit().putInt("game_user_level", 1).putInt("user_total_ques", 8).putInt("user_correct_ques", 6).apply();
         Home home = Robolectric.buildActivity(Home.class, HomeTest.launch()).setup().get();
+        assertEquals("6/8", text(home, R.id.tvScoreData));
 
         askReset(home).findViewById(R.id.tvButton2).performClick();
         assertEquals(1, totalCount(uid, token));
@@ -98,6 +101,9 @@ public class HomeProgressTest {
         TestSupport.await(() -> totalCount(uid, token) == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(home.isFinishing());
+        Home fresh = Robolectric.buildActivity(Home.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("00", text(fresh, R.id.tvLevelData));
+        assertEquals("0/0", text(fresh, R.id.tvScoreData));
     }
 
     @Test
@@ -155,11 +161,16 @@ public class HomeProgressTest {
         assertEquals("Welcome", text(welcome, R.id.tvQuizTitle));
         assertEquals(View.GONE, welcome.findViewById(R.id.btPlay).getVisibility());
 
+        // A card played before (Human Body, 45 s) leaves its time limit; the challenge sets its own.
+        RecyclerView science = ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.rvGroups);
+        science.getChildAt(1).findViewById(R.id.cardCat).performClick();
+        assertEquals(45, prefs.getInt("cat_seconds", 0));
         shadowOf(home).clearNextStartedActivities();
         challenge.findViewById(R.id.btPlay).performClick();
         Intent levels = shadowOf(home).getNextStartedActivity();
         assertEquals(Levels.class.getName(), levels.getComponent().getClassName());
         assertEquals("201", prefs.getString("cat_id", null));
+        assertEquals(30, prefs.getInt("cat_seconds", 0));
     }
 
     private static int totalCount(String uid, String token) {

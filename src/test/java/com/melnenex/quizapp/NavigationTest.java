@@ -63,8 +63,12 @@ public class NavigationTest {
 
     @Test
     public void categoryListShowsSearchesAndOpensACategory() {
-        // Started as the orphan Home$2 would start it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryList.class).putExtra("category", "tvseries");
+        // Home's "More quizzes" opens it.
+        prefs.edit().putBoolean("intro_show", false).putBoolean("auth_page", false).apply();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        home.findViewById(R.id.tvSee1).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CategoryList.class.getName(), intent.getComponent().getClassName());
         CategoryList list = Robolectric.buildActivity(CategoryList.class, intent).setup().get();
         RecyclerView cards = list.findViewById(R.id.recyclerView);
         TestSupport.awaitUi(() -> cards.getChildCount() == 3);

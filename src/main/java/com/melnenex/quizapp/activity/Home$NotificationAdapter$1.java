@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melnenex.quizapp.R;
+import com.melnenex.quizapp.roomdb.QuizRecord;
 import com.flurry.android.FlurryAgent;
 import com.unity3d.ads.UnityAds;
 
@@ -26,8 +27,12 @@ final class Home$NotificationAdapter$1 implements View.OnClickListener {
         Map<String, String> params = new HashMap<String,String>();
         params.put("Quiz", quizTitle);
         FlurryAgent.logEvent("Home_Notif_Play", params);
-        // Unlike the category adapters, this stores only the quiz id and writes no seconds value.
         adapter.home.prefs = adapter.home.getSharedPreferences("sharedpref",Context.MODE_PRIVATE);
+        for (QuizRecord category : adapter.home.database.quizDao().getAll()) {
+            if (category.description.equals(adapter.notificationQuizIdList.get(this.holder.getPosition()))) {
+                adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), category.version).apply();
+            }
+        }
         adapter.home.prefs.edit().putString(adapter.home.getResources().getString(R.string.sharedpref_cat_id), adapter.notificationQuizIdList.get(this.holder.getPosition())).apply();
         // Stores the time in whole seconds; for example 12345678 ms becomes 12345.
         adapter.home.database.quizDao().updateLastPlayed(adapter.notificationQuizIdList.get(this.holder.getPosition()), System.currentTimeMillis() / 1000L);

@@ -616,8 +616,7 @@ public class Home extends AppCompatActivity implements h {
 
         seeButton = findViewById(R.id.tvSee1);
         seeButton.setOnClickListener(
-                v -> Snackbar.make(findViewById(android.R.id.content),
-                        "This lock will be unlocked on next update!", Snackbar.LENGTH_SHORT).show());
+                new Home$2(this));
     }
 
     final void resetAllData() {
@@ -628,6 +627,7 @@ public class Home extends AppCompatActivity implements h {
         database.testDao().resetAllTests(System.currentTimeMillis() / 1000L);
         prefs.edit().putLong("last_synced",
                 System.currentTimeMillis() / 1000).apply();
+        prefs.edit().putInt("game_user_level", 0).putInt("user_total_ques", 0).putInt("user_correct_ques", 0).apply();
         dismissResetDialog();
         handler = new Handler();
         handler.postDelayed(() -> {
