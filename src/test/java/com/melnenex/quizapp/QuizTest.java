@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +78,9 @@ public class QuizTest {
         assertEquals(6, db.testDao().getCorrectAnswer("1011"));
         assertEquals(2, db.quizDao().countByKey("101")); // the category's stored level: two levels open
         assertTrue(prefs().getBoolean("unsynced_data_present", false)); // not signed in: kept for a later sync
+        quiz.findViewById(R.id.tvShare).performClick();
+        assertEquals("I cleared level 1 of World Capitals with 75% score on Quiz App. Can you beat me?",
+                shadowOf(quiz).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
         quiz.findViewById(R.id.tvNextLevel).performClick();
         assertEquals("Starting the next level…", ShadowToast.getTextOfLatestToast());
@@ -105,6 +110,15 @@ public class QuizTest {
         assertEquals("Next question", text(quiz, R.id.btNext));
         assertEquals(0, AppDatabase.getInstance(quiz).questionDao().countCorrectInTest("1011"));
         assertEquals(1, AppDatabase.getInstance(quiz).questionDao().countAnsweredInTest("1011"));
+
+        // The next question answered right: Next waits for the 2-second reveal (the time-out's listener is gone).
+        quiz.findViewById(R.id.btNext).performClick();
+        awaitQuestion(quiz);
+        int next = questions("101").get(text(quiz, R.id.tvQues)).getInt("correct_answer");
+        quiz.findViewById(OPTIONS[next - 1]).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the right answer's animation has ended
+        assertFalse(shown(quiz, R.id.btNext));
+        awaitUi(() -> shown(quiz, R.id.btNext));
     }
 
     @Test

@@ -27,6 +27,7 @@ final class Quiz$10 implements Runnable {
          }
 
          public final void onAnimationEnd(Animator animator) {
+            Quiz$10.this.quiz.animationView.removeAnimatorListener(this);
             Quiz$10.this.quiz.setNextButtonText();
             Quiz$10.this.quiz.next.setVisibility(0);
             Quiz$10.this.quiz.next.animate().alpha(1.0F);

@@ -1117,7 +1117,7 @@ public class Quiz extends AppCompatActivity {
 
                 QuizAnalytics.logQuizAction(appDatabase.quizDao().getCategoryName(cat_id), appDatabase.testDao().getTestName(test_id), 1);
 
-                int lvl_no = Integer.parseInt(user_level_no + "1");
+                int lvl_no = Integer.parseInt(user_level_no);
                 String msg = getResources().getString(R.string.share_message1) + lvl_no + getResources().getString(R.string.share_message2) + appDatabase.quizDao().getCategoryName(cat_id) + getResources().getString(R.string.share_message3) + String.format(Locale.getDefault(), "%.0f", percentage) + getResources().getString(R.string.share_message4);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
