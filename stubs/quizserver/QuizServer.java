@@ -95,6 +95,8 @@ public final class QuizServer {
         List<Question> questions = new ArrayList<>();
         /** Each player's answers: question id -> answered right, in answer order. */
         final Map<Integer, Map<Integer, Boolean>> plays = new LinkedHashMap<>();
+        /** Users ever invited; they may start the quiz without its code. */
+        final List<Integer> invited = new ArrayList<>();
     }
 
     private static final class Question {
@@ -321,12 +323,14 @@ public final class QuizServer {
                 if (!quiz.live) throw new Fail("The quiz is not live");
                 if (invitee == null) throw new Fail("No user with this email id");
                 if (invitation(quiz.qid, invitee.uid) == null) invitations.add(new int[]{quiz.qid, user.uid, invitee.uid});
+                quiz.invited.add(invitee.uid);
                 return ok();
             }
             case "invitationList":
                 user = self(ex, q, "userId");
                 for (int[] i : invitations)
-                    if (i[2] == user.uid) list.add(map("qid", i[0], "quizName", quizzes.get(i[0]).name, "inviteName", users.get(i[1]).name));
+                    if (i[2] == user.uid) list.add(map("qid", i[0], "quizName", quizzes.get(i[0]).name, "inviteName", users.get(i[1]).name,
+                            "totalCount", quizzes.get(i[0]).questions.size()));
                 return ok("invitations", list);
             case "clearInvite": {
                 int[] invitation = invitation(intParam(q, "quizId"), self(ex, q, "inviteId").uid);
@@ -349,6 +353,10 @@ public final class QuizServer {
             case "playQuizDetails": {
                 user = self(ex, q, "userId");
                 quiz = quiz(q, "quizId");
+                if (!quiz.plays.containsKey(user.uid) && quiz.invited.contains(user.uid)) {
+                    open(quiz);
+                    quiz.plays.put(user.uid, new LinkedHashMap<Integer, Boolean>());
+                }
                 Question next = next(quiz, play(quiz, user.uid));
                 if (next == null) throw new Fail("No questions left");
                 return ok("questionDetails", details(next));
@@ -369,11 +377,15 @@ public final class QuizServer {
                 Map<String, Object> answer = ok("isCorrect", option == answered.correct, "isQuestionAvailable", next != null);
                 return next == null ? answer : put(answer, "questionDetails", details(next));
             }
-            case "gameOverQuizDetails":
+            case "gameOverQuizDetails": {
                 user = self(ex, q, "userId");
                 quiz = quiz(q, "quizId");
+                // Here totalAttempts counts the answers all players gave.
+                int answers = 0;
+                for (Map<Integer, Boolean> play : quiz.plays.values()) answers += play.size();
                 return ok("userDetails", map("totalQuestions", quiz.questions.size(), "correctAnswer", correct(play(quiz, user.uid))),
-                        "gameDetails", gameDetails(quiz));
+                        "gameDetails", put(gameDetails(quiz), "totalAttempts", answers));
+            }
             case "quizResults":
                 quiz = own(self(ex, q, "userId"), q, "quizId");
                 for (Map.Entry<Integer, Map<Integer, Boolean>> e : quiz.plays.entrySet())

@@ -80,6 +80,8 @@ public class InviteQuizPlayTest {
 
         play.findViewById(R.id.pbResult1).performClick();
         TestSupport.await(() -> shows(play, "1 of 2 questions were correct."));
+        play.findViewById(R.id.pbResult2).performClick(); // of all answers given so far
+        TestSupport.await(() -> shows(play, "50% of questions are usually correct."));
         JSONObject result = ann.call("GET", ApiUrls.quizResultsUrl + ann.uid + "&quizId=" + quizId)
                 .getJSONArray("resultDatas").getJSONObject(0);
         assertEquals(bob.uid, result.getInt("userId"));
@@ -125,6 +127,9 @@ public class InviteQuizPlayTest {
         TestSupport.await(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals("Starting Game!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, bob.call("GET", ApiUrls.invitationListUrl + bob.uid).getJSONArray("invitations").length());
+        PlayQuiz play = Robolectric.buildActivity(PlayQuiz.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("Oceans", text(play, R.id.tvTitle));
+        TestSupport.await(() -> text(play, R.id.tvQuestion).equals("Which ocean is the largest?"));
     }
 
     @Test

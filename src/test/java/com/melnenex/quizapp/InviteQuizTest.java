@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,8 @@ public class InviteQuizTest {
     @Test
     public void newQuizByNameAndExpiryGoesOnToItsQuestions() throws Exception {
         User ann = User.register("Ann").useDevice();
+        ActivityController<InviteQuiz> hub = Robolectric.buildActivity(InviteQuiz.class).setup();
+        TestSupport.await(() -> hub.get().findViewById(R.id.noQuiz).getVisibility() == View.VISIBLE); // no quizzes yet
         CreateQuiz create = Robolectric.buildActivity(CreateQuiz.class).setup().get();
         create.findViewById(R.id.viewCreate).performClick();
         AddQuiz form = Robolectric.buildActivity(AddQuiz.class, shadowOf(create).getNextStartedActivity()).setup().get();
@@ -127,6 +130,16 @@ public class InviteQuizTest {
         assertEquals(0, draft.getInt("isLive"));
         assertEquals(10 * 1440, draft.getInt("expiry"), 60); // minutes from now to the picked day (an hour either way over a clock change)
         assertEquals(draft.getInt("qid"), prefs().getInt("InviteQuizId", 0));
+
+        // Published, it shows in the hub on return, and View offers to stop it (the server reports it accepting).
+        ann.publish(draft.getInt("qid"), "What is the largest planet?", "Jupiter", "Mars", 1);
+        hub.pause().resume();
+        RecyclerView live = hub.get().findViewById(R.id.recyclerView);
+        TestSupport.await(() -> live.getVisibility() == View.VISIBLE && live.getAdapter() != null);
+        assertEquals(View.GONE, hub.get().findViewById(R.id.noQuiz).getVisibility());
+        row(live, 0).findViewById(R.id.btView).performClick();
+        ViewQuiz view = Robolectric.buildActivity(ViewQuiz.class, shadowOf(hub.get()).getNextStartedActivity()).setup().get();
+        assertEquals("Stop Quiz", text(view, R.id.btStop));
     }
 
     @Test
@@ -158,6 +171,7 @@ public class InviteQuizTest {
         fill(form, "Which question goes away?", "This", "That", R.id.cpOptionb);
         form.findViewById(R.id.btNext).performClick();
         assertEquals("4 / 5", text(form, R.id.tvQuestionCount));
+        assertEquals(2, AppDatabase.getInstance(form).inviteQuestionDao().getQuestions(quizId).get(2).correctAnswer); // B, not A left ticked
 
         form.findViewById(R.id.btBack).performClick(); // the blank slot is left unsaved: back to the third question
         assertEquals("Which question goes away?", text(form, R.id.etQuestion));
@@ -168,12 +182,19 @@ public class InviteQuizTest {
         form.findViewById(R.id.btBack).performClick();
         confirm(); // "Save current question?"
         assertEquals("What is the capital of France?", text(form, R.id.etQuestion));
+        ((TextView) form.findViewById(R.id.etQuestion)).setText("Which city is the capital of France?");
+        form.findViewById(R.id.btNext).performClick(); // the edit saved, the next stored question loaded
+        assertEquals("2 / 5", text(form, R.id.tvQuestionCount));
+        assertEquals("Roma", text(form, R.id.etOption1));
+        form.findViewById(R.id.btNext).performClick();
+        assertEquals("3 / 5", text(form, R.id.tvQuestionCount));
 
         form.findViewById(R.id.btFinish).performClick();
         confirm(); // "Publish Quiz?"
         TestSupport.await(() -> toasted("Quiz published!"));
         JSONArray published = ann.call("GET", ApiUrls.quizQuestionsUrl + quizId).getJSONArray("questions");
         assertEquals(2, published.length());
+        assertEquals("Which city is the capital of France?", published.getJSONObject(0).getString("question"));
         assertEquals("Roma", published.getJSONObject(1).getString("optiona"));
 
         form.findViewById(R.id.btShare).performClick();

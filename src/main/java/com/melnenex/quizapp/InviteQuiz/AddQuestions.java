@@ -495,6 +495,10 @@ public class AddQuestions extends AppCompatActivity {
                             questionIndex++;
                             resetForm();
                             updateCounter();
+                            if (hasDraft) {
+                                currentQuestion = questions.get(questionIndex);
+                                loadCurrentQuestion();
+                            }
                         } else {
                             new a_2.a_3(AddQuestions.this)
                                     .a("Error with current question")
@@ -508,6 +512,10 @@ public class AddQuestions extends AppCompatActivity {
                                             questionIndex++;
                                             resetForm();
                                             updateCounter();
+                                            if (hasDraft) {
+                                                currentQuestion = questions.get(questionIndex);
+                                                loadCurrentQuestion();
+                                            }
                                         }
                                     })
                                     .d("No")

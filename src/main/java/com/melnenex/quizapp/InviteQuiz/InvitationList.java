@@ -1,5 +1,6 @@
 package com.melnenex.quizapp.InviteQuiz;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,9 +53,11 @@ public class InvitationList extends AppCompatActivity {
     ArrayList<Integer> quizIds = new ArrayList<>();
     ArrayList<String> quizNames = new ArrayList<>();
     ArrayList<String> inviterNames = new ArrayList<>();
+    /** The number of questions of each invited quiz, by quiz id. */
+    Map<Integer, Integer> questionCounts = new HashMap<>();
     /**
      * This is set by whichever button was confirmed last. It is read only when the response
-     * arrives, to pick the toast text.
+     * arrives, to pick the toast text and whether PlayQuiz opens.
      */
     boolean startGame = false;
 
@@ -102,6 +105,7 @@ public class InvitationList extends AppCompatActivity {
                                     JSONObject quizObject = inviteArray.getJSONObject(i);
                                     quizIds.add(quizObject.getInt("qid"));
                                     quizNames.add(quizObject.getString("quizName"));
+                                    questionCounts.put(quizObject.getInt("qid"), quizObject.getInt("totalCount"));
                                     // The "By - " prefix is added here, so inviterNames holds
                                     // display text rather than raw names.
                                     inviterNames.add("By - " + quizObject.getString("inviteName"));
@@ -181,8 +185,7 @@ public class InvitationList extends AppCompatActivity {
             InvitationViewHolder holder = (InvitationViewHolder) holder1;
             holder.inviterName.setText(inviterNames.get(i));
             holder.title.setText(quizNames.get(i));
-            // Play sends the same request as Dismiss. In this class, startGame = true changes only
-            // the toast text.
+            // Play sends the same request as Dismiss; once the invitation is cleared, it opens PlayQuiz.
             holder.playButton.setOnClickListener(view -> {
                 new a_2.a_3(InvitationList.this)
                         .a("Start the Quiz?")
@@ -202,6 +205,13 @@ public class InvitationList extends AppCompatActivity {
                                                     JSONObject jsonObject2 = response;
                                                     boolean isSuccess = jsonObject2.getBoolean("isSuccess");
                                                     if (isSuccess) {
+                                                        if (startGame) {
+                                                            // PlayQuiz reads the quiz as InviteQuiz's join by code writes it.
+                                                            getSharedPreferences("sharedpref", MODE_PRIVATE).edit().putInt("PlayQuizId", quizId)
+                                                                    .putString("PlayQuizName", quizNames.get(selectedPosition))
+                                                                    .putInt("PlayQuesCount", questionCounts.get(quizId)).apply();
+                                                            startActivity(new Intent(InvitationList.this, PlayQuiz.class));
+                                                        }
                                                         // The row is removed only when isSuccess is true, at
                                                         // the same index in all three lists, so they stay
                                                         // aligned. A failed or 401 response leaves the row

@@ -167,6 +167,7 @@ public class InviteQuiz extends AppCompatActivity {
                                     liveAccepting.add(jsonObject.getInt("isAccepting"));
                                 }
                             }
+                            emptyView.setVisibility(View.GONE);
                             // When both kinds are empty, only the empty view is shown and both
                             // lists and labels are hidden.
                             if (draftNames.size() <= 0 && liveIds.size() <= 0) {
@@ -192,6 +193,7 @@ public class InviteQuiz extends AppCompatActivity {
                                 if (draftNames.size() > 0) {
                                     liveLabel.setVisibility(View.VISIBLE);
                                 }
+                                liveList.setVisibility(View.VISIBLE);
                                 liveList.setHasFixedSize(true);
                                 RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                                 liveList.setLayoutManager(layoutManager);
@@ -571,6 +573,7 @@ public class InviteQuiz extends AppCompatActivity {
                 public void onClick(View view) {
                     prefs.edit().putInt("InviteQuizId", ids.get(holder.getAdapterPosition())).apply();
                     if (database.inviteQuizDao().getFlag(ids.get(holder.getAdapterPosition())) > 0) {
+                        database.inviteQuizDao().setFlag(ids.get(holder.getAdapterPosition()), accepting.get(holder.getAdapterPosition()));
                         //Open View Quiz activity
                         Intent intent = new Intent(InviteQuiz.this, ViewQuiz.class);
                         startActivity(intent);
