@@ -77,13 +77,15 @@ public class NavigationTest {
 
         SearchView search = list.findViewById(R.id.searchView);
         search.setQuery("BODY", false);
-        TestSupport.awaitUi(() -> cards.getChildCount() == 1);
+        // A swapped adapter is first laid out below the old cards; the relayout once its images
+        // have loaded (real time, from the quiz server) brings the cards to the top.
+        TestSupport.awaitUi(() -> cards.getChildCount() == 1 && cards.getChildAt(0).getTop() < cards.getChildAt(0).getHeight());
         assertEquals("Human Body", text(cards.getChildAt(0), R.id.tvQuiz));
         search.setQuery("chess", false);
         assertEquals(View.VISIBLE, list.findViewById(R.id.tvNoResult).getVisibility());
         assertEquals(View.GONE, cards.getVisibility());
         search.setQuery("", false);
-        TestSupport.awaitUi(() -> cards.getChildCount() == 3);
+        TestSupport.awaitUi(() -> cards.getChildCount() == 3 && cards.getChildAt(0).getTop() < cards.getChildAt(0).getHeight());
         assertEquals(View.GONE, list.findViewById(R.id.tvNoResult).getVisibility());
 
         cards.getChildAt(2).performClick(); // Human Body
