@@ -40,10 +40,9 @@ public interface QuizDao {
     void updateLastPlayed(String key, long time);
 
     /**
-     * Returns the name with the latest access_time; LIMIT 1 keeps one row when times tie. Returns
-     * null on an empty table.
+     * Returns the name of the category with this key, or null when no row has it.
      */
-    @Query("SELECT cat_name FROM cat_table WHERE access_time = (SELECT MAX(access_time) FROM cat_table) LIMIT 1")
+    @Query("SELECT cat_name FROM cat_table WHERE cat_id = :key")
     String getCategoryName(String key);
 
     @Query("SELECT COUNT(*) FROM cat_table WHERE cat_id IN (:cat_id)")

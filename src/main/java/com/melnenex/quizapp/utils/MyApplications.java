@@ -45,7 +45,7 @@ public class MyApplications extends Application {
                     com.google.firebase.iid.a_2 instanceIdResult = (com.google.firebase.iid.a_2) o;
                     firebaseToken = instanceIdResult.b();
                     uniqueId = UrlEncoder.encode(instanceIdResult.a());
-                    prefs.edit().putString("unique_id", UrlEncoder.encode(uniqueId)).apply();
+                    prefs.edit().putString("unique_id", uniqueId).apply();
                     prefs.edit().putString("firebaseToken", firebaseToken).apply();
                     initFlurry();
                 }
