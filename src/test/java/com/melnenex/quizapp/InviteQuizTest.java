@@ -154,6 +154,42 @@ public class InviteQuizTest {
     }
 
     @Test
+    public void twoTemplatesTappedInTurnAreStoredEachUnderItsOwnIdAndName() throws Exception {
+        User.register("Ann").useDevice();
+        CreateQuiz create = Robolectric.buildActivity(CreateQuiz.class).setup().get();
+        RecyclerView templates = create.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> templates.getAdapter() != null);
+        row(templates, 0).findViewById(R.id.btTemplate).performClick();
+        int first = prefs().getInt("InviteQuizId", 0);
+        row(templates, 1).findViewById(R.id.btTemplate).performClick(); // before the first download arrives
+        int second = prefs().getInt("InviteQuizId", 0);
+        AppDatabase db = AppDatabase.getInstance(create);
+        TestSupport.await(() -> db.inviteQuestionDao().getQuestionCount(first) == 3 && db.inviteQuestionDao().getQuestionCount(second) == 3);
+        assertEquals("General Trivia", db.inviteQuizDao().getText(first));
+        assertEquals("Fun With Numbers", db.inviteQuizDao().getText(second));
+    }
+
+    @Test
+    public void hubHidesTheDraftsOnceTheLastOneIsPublished() throws Exception {
+        User ann = User.register("Ann").useDevice();
+        int draft = ann.draft("Capitals");
+        ann.publish(ann.draft("Planets"), "What is the largest planet?", "Jupiter", "Mars", 1);
+        ActivityController<InviteQuiz> hub = Robolectric.buildActivity(InviteQuiz.class).setup();
+        RecyclerView live = hub.get().findViewById(R.id.recyclerView);
+        TestSupport.await(() -> live.getAdapter() != null);
+        assertEquals(View.VISIBLE, hub.get().findViewById(R.id.tvDraft).getVisibility());
+
+        ann.publish(draft, "What is the capital of France?", "Paris", "Lyon", 1); // no draft left
+        RecyclerView.Adapter<?> before = live.getAdapter();
+        hub.pause().resume();
+        TestSupport.await(() -> live.getAdapter() != before);
+        assertEquals(2, live.getAdapter().getItemCount());
+        assertEquals(View.GONE, hub.get().findViewById(R.id.tvDraft).getVisibility());
+        assertEquals(View.GONE, hub.get().findViewById(R.id.recyclerDraft).getVisibility());
+        assertEquals(View.GONE, hub.get().findViewById(R.id.tvLive).getVisibility());
+    }
+
+    @Test
     public void draftQuestionsAddedEditedDeletedThenPublishedAndInvited() throws Exception {
         User ann = User.register("Ann").useDevice();
         User bob = User.register("Bob");

@@ -73,7 +73,7 @@ public class CreateQuiz extends AppCompatActivity {
         createView = findViewById(R.id.viewCreate);
         recyclerView = findViewById(R.id.recyclerView);
 
-        // Each activity instance gets its own request queue.
+        // Each activity instance gets its own request queue, stopped in onDestroy.
         volleyQueue = Volley.newRequestQueue(getBaseContext());
         database = AppDatabase.getInstance(getApplicationContext());
         prefs = getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
@@ -104,8 +104,8 @@ public class CreateQuiz extends AppCompatActivity {
 
                             // This runs only after the whole array parses. A JSONException above
                             // skips it, so no rows appear even though earlier entries were already
-                            // added to the lists. A false isSuccess also shows nothing and gives
-                            // no message.
+                            // added to the lists; a message says so. A false isSuccess shows
+                            // nothing and gives no message.
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL));
                             adapter = new QuizAdapter(quizIds, quizNames);
@@ -114,6 +114,7 @@ public class CreateQuiz extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(CreateQuiz.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> {
@@ -134,6 +135,12 @@ public class CreateQuiz extends AppCompatActivity {
             }
         }));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        volleyQueue.stop();
     }
 
     /**
@@ -181,7 +188,10 @@ public class CreateQuiz extends AppCompatActivity {
                     startActivity(intent);
                 } else {
                     // The id is read back from the preference written above. For example, id 7
-                    // gives quizQuestionsUrl + "7".
+                    // gives quizQuestionsUrl + "7". The row stored on arrival keeps this tap's
+                    // id and name, even if another template is tapped meanwhile.
+                    int templateId = prefs.getInt("InviteQuizId", 0);
+                    String templateName = selectedQuizName;
                     volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizQuestionsUrl + prefs.getInt("InviteQuizId", 0), null,
                             response -> {
                                 try {
@@ -191,18 +201,18 @@ public class CreateQuiz extends AppCompatActivity {
                                         JSONArray jsonArray = jsonObject.getJSONArray("questions");
 
                                         InviteQuiz2 inviteQuiz = new InviteQuiz2();
-                                        inviteQuiz.qName = selectedQuizName;
-                                        inviteQuiz.qId = prefs.getInt("InviteQuizId", 0);
+                                        inviteQuiz.qName = templateName;
+                                        inviteQuiz.qId = templateId;
                                         inviteQuiz.isActive = 1;
                                         // 365 × 1440 = 525,600, which is 365 days counted in
                                         // minutes.
                                         inviteQuiz.qExpiry = 365 * 1440;
 
                                         // The quiz row is inserted before its questions, and
-                                        // questions go in one per call. A JSONException partway
-                                        // leaves the quiz row and the earlier questions stored,
-                                        // and no preview opens. A later tap then finds the row and
-                                        // skips the download.
+                                        // questions go in one per call, all in one transaction. A
+                                        // JSONException partway stores none of them and no preview
+                                        // opens, so a later tap downloads the template again.
+                                        database.beginTransaction();
                                         database.inviteQuizDao().insert(new InviteQuiz2[]{inviteQuiz});
 
                                         for (int index = 0; index < jsonArray.length(); index++) {
@@ -219,6 +229,7 @@ public class CreateQuiz extends AppCompatActivity {
                                             inviteQuestion.quesId = object.getInt("quesid");
                                             database.inviteQuestionDao().insert(new InviteQuestion[]{inviteQuestion});
                                         }
+                                        database.setTransactionSuccessful();
 
 
                                         Intent intent = new Intent(CreateQuiz.this, PreviewQuiz.class);
@@ -228,6 +239,8 @@ public class CreateQuiz extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (database.inTransaction()) database.endTransaction();
                                 }
                             },
                             error -> {

@@ -123,7 +123,7 @@ public class InviteQuiz extends AppCompatActivity {
             fab.hide();
             liveList.setVisibility(View.GONE);
         } else {
-            requestQueue = Volley.newRequestQueue(getBaseContext());
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getBaseContext());
             // These lists are cleared on every resume because onResume runs each time the activity
             // comes back to the front. Without the clear, each return would append the same
             // quizzes again. The adapters hold these same list objects, so clearing also empties
@@ -168,6 +168,9 @@ public class InviteQuiz extends AppCompatActivity {
                                 }
                             }
                             emptyView.setVisibility(View.GONE);
+                            draftLabel.setVisibility(View.GONE);
+                            draftList.setVisibility(View.GONE);
+                            liveLabel.setVisibility(View.GONE);
                             // When both kinds are empty, only the empty view is shown and both
                             // lists and labels are hidden.
                             if (draftNames.size() <= 0 && liveIds.size() <= 0) {
@@ -309,11 +312,18 @@ public class InviteQuiz extends AppCompatActivity {
         if (prefs.getBoolean(getString(R.string.sharedpref_auth), false) && !inviteCode.equalsIgnoreCase("")) {
             if (inviteCode.length() < 4) {
                 // Code is wrong
+                prefs.edit().remove("inviteCode").apply();
                 b_2.c(this, "Wrong Quiz Code").show();
                 return;
             }
             joinQuiz(inviteCode);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     public static boolean isValidEmail(CharSequence target) {
@@ -430,15 +440,15 @@ public class InviteQuiz extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     prefs.edit().putInt("InviteQuizId", draftIds.get(holder.getAdapterPosition())).apply();
-                    // A quiz that already has a local row opens straight away. Otherwise the quiz
-                    // row is inserted first and then the questions are fetched. The questions URL
-                    // uses the InviteQuizId written just above.
+                    // A quiz that already has a local row opens straight away. Otherwise the
+                    // questions are fetched, and the quiz row is inserted with them once they
+                    // arrive. The questions URL uses the InviteQuizId written just above.
                     if (database.inviteQuizDao().getFlag(draftIds.get(holder.getAdapterPosition())) > 0) {
                         //Open Add Questions activity
                         Intent intent = new Intent(InviteQuiz.this, AddQuestions.class);
                         startActivity(intent);
                     } else {
-                        //insert Quiz details in table
+                        //Quiz details, inserted in the table with the questions
                         com.melnenex.quizapp.roomdb.InviteQuiz2 inviteQuiz = new com.melnenex.quizapp.roomdb.InviteQuiz2();
                         inviteQuiz.qName = draftNames.get(holder.getAdapterPosition());
                         inviteQuiz.qId = draftIds.get(holder.getAdapterPosition());
@@ -449,7 +459,6 @@ public class InviteQuiz extends AppCompatActivity {
                         // number, with halves rounded up. For example, 12.5 becomes 13 and 12.4
                         // becomes 12.
                         inviteQuiz.qExpiry = Math.round(draftExpiries.get(holder.getAdapterPosition()));
-                        database.inviteQuizDao().insert(inviteQuiz);
                         //call API and insert questions in table
                         requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizQuestionsUrl + prefs.getInt("InviteQuizId", 0), null, new Response.Listener<JSONObject>() {
                             @Override
@@ -458,6 +467,10 @@ public class InviteQuiz extends AppCompatActivity {
                                     boolean status = response.getBoolean("isSuccess");
                                     if (status) {
                                         JSONArray questions = response.getJSONArray("questions");
+                                        // The row and its questions are stored together or not
+                                        // at all, so a failed download leaves nothing to open.
+                                        database.beginTransaction();
+                                        database.inviteQuizDao().insert(inviteQuiz);
                                         for (int q = 0; q < questions.length(); q++) {
                                             JSONObject question = questions.getJSONObject(q);
                                             InviteQuestion inviteQuestion = new InviteQuestion();
@@ -472,6 +485,7 @@ public class InviteQuiz extends AppCompatActivity {
                                             inviteQuestion.quesId = question.getInt("quesid");
                                             database.inviteQuestionDao().insert(inviteQuestion);
                                         }
+                                        database.setTransactionSuccessful();
                                         //success
                                         Intent intent = new Intent(InviteQuiz.this, AddQuestions.class);
                                         startActivity(intent);
@@ -480,6 +494,8 @@ public class InviteQuiz extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (database.inTransaction()) database.endTransaction();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -561,6 +577,7 @@ public class InviteQuiz extends AppCompatActivity {
             holder.title.setText(names.get(position));
             // The attempts badge is hidden for zero or fewer attempts and capped above 100. For
             // example, 0 is hidden, 100 shows "100", and 150 shows "100+".
+            holder.badge.setVisibility(View.VISIBLE);
             if (attempts.get(position) <= 0) {
                 holder.badge.setVisibility(View.GONE);
             } else if (attempts.get(position) > 100) {
@@ -578,7 +595,7 @@ public class InviteQuiz extends AppCompatActivity {
                         Intent intent = new Intent(InviteQuiz.this, ViewQuiz.class);
                         startActivity(intent);
                     } else {
-                        //insert Quiz details in table
+                        //Quiz details, inserted in the table with the questions
                         com.melnenex.quizapp.roomdb.InviteQuiz2 inviteQuiz = new com.melnenex.quizapp.roomdb.InviteQuiz2();
                         inviteQuiz.qName = names.get(holder.getAdapterPosition());
                         inviteQuiz.qId = ids.get(holder.getAdapterPosition());
@@ -588,7 +605,6 @@ public class InviteQuiz extends AppCompatActivity {
                         // stores 0.
                         inviteQuiz.isAccepting = accepting.get(holder.getAdapterPosition());
                         inviteQuiz.qExpiry = Math.round(expiries.get(holder.getAdapterPosition()));
-                        database.inviteQuizDao().insert(inviteQuiz);
                         //call API and insert questions in table
                         requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizQuestionsUrl + prefs.getInt("InviteQuizId", 0), null, new Response.Listener<JSONObject>() {
                             @Override
@@ -597,6 +613,10 @@ public class InviteQuiz extends AppCompatActivity {
                                     boolean status = response.getBoolean("isSuccess");
                                     if (status) {
                                         JSONArray questions = response.getJSONArray("questions");
+                                        // The row and its questions are stored together or not
+                                        // at all, so a failed download leaves nothing to open.
+                                        database.beginTransaction();
+                                        database.inviteQuizDao().insert(inviteQuiz);
                                         for (int q = 0; q < questions.length(); q++) {
                                             JSONObject question = questions.getJSONObject(q);
                                             InviteQuestion inviteQuestion = new InviteQuestion();
@@ -609,6 +629,7 @@ public class InviteQuiz extends AppCompatActivity {
                                             inviteQuestion.quesId = question.getInt("quesid");
                                             database.inviteQuestionDao().insert(inviteQuestion);
                                         }
+                                        database.setTransactionSuccessful();
                                         //success
                                         Intent intent = new Intent(InviteQuiz.this, ViewQuiz.class);
                                         startActivity(intent);
@@ -617,6 +638,8 @@ public class InviteQuiz extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (database.inTransaction()) database.endTransaction();
                                 }
                             }
                         }, new Response.ErrorListener() {
