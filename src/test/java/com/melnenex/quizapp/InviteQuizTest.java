@@ -120,6 +120,12 @@ public class InviteQuizTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Expiry: " + inTenDays.get(Calendar.DAY_OF_MONTH) + "/" + (inTenDays.get(Calendar.MONTH) + 1) + "/"
                 + inTenDays.get(Calendar.YEAR), text(form, R.id.tvExpiry));
+        form.findViewById(R.id.tvExpiry).performClick(); // a past day is refused: the ten days stand
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toasted("Please pick a date in the future"));
 
         ((TextView) form.findViewById(R.id.etTitle)).setText("Solar quiz");
         form.findViewById(R.id.btCreate).performClick();
@@ -307,6 +313,37 @@ public class InviteQuizTest {
         fill(form, "Question number 5 of five?", "Yes", "No", R.id.cpOptiona);
         form.findViewById(R.id.btNext).performClick();
         assertEquals("You can have a maximum of 5 questions per quiz.", dialogMessage());
+        form.findViewById(R.id.btFinish).performClick(); // the fifth goes in with the four stored
+        confirm(); // "Publish Quiz?"
+        TestSupport.await(() -> toasted("Quiz published!"));
+        JSONArray published = ann.call("GET", ApiUrls.quizQuestionsUrl + prefs().getInt("InviteQuizId", 0)).getJSONArray("questions");
+        assertEquals(5, published.length());
+        assertEquals("Question number 5 of five?", published.getJSONObject(4).getString("question"));
+    }
+
+    @Test
+    public void questionLeftBySaveOnBackIsStoredAndRemovalShowsTheOneBefore() throws Exception {
+        User ann = User.register("Ann").useDevice();
+        int quizId = ann.draft("Rivers quiz");
+        prefs().edit().putInt("InviteQuizId", quizId).commit();
+        AddQuestions form = Robolectric.buildActivity(AddQuestions.class).setup().get();
+        fill(form, "Which river flows through Cairo?", "Nile", "Niger", R.id.cpOptiona);
+        form.findViewById(R.id.btNext).performClick();
+        fill(form, "Which river flows through Paris?", "Rhine", "Seine", R.id.cpOptionb);
+        form.findViewById(R.id.btNext).performClick();
+        fill(form, "Which river flows through Rome?", "Tiber", "Po", R.id.cpOptiona);
+        form.findViewById(R.id.btBack).performClick();
+        confirm(); // "Save current question?": the new third is stored, the second shown
+        assertEquals("2 / 5", text(form, R.id.tvQuestionCount));
+        assertEquals("Which river flows through Paris?", text(form, R.id.etQuestion));
+        assertEquals(3, AppDatabase.getInstance(form).inviteQuestionDao().getQuestionCount(quizId));
+
+        form.findViewById(R.id.btRemove).performClick();
+        confirm(); // "Remove current question?": the first is shown
+        assertEquals("1 / 5", text(form, R.id.tvQuestionCount));
+        assertEquals("Which river flows through Cairo?", text(form, R.id.etQuestion));
+        form.findViewById(R.id.btNext).performClick();
+        assertEquals("Which river flows through Rome?", text(form, R.id.etQuestion));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class AddQuestions extends AppCompatActivity {
             loadCurrentQuestion();
         }
 
-        // Publishes the quiz; with no saved questions the current input is saved first
+        // Publishes the quiz; a valid question on the form is saved first
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,9 +136,16 @@ public class AddQuestions extends AppCompatActivity {
                             .a(new a_2.b_2() {
                                 @Override
                                 public void a() {
-                                    // The payload comes only from stored rows. Text still sitting
-                                    // in the form is not part of it unless Next or Back saved it
-                                    // first.
+                                    // The payload comes only from stored rows, so a valid question
+                                    // on the form is stored first: a new one added, a stored one
+                                    // updated by its uid, as Next does.
+                                    if (validateInput(false)) {
+                                        if (currentQuestion == null) {
+                                            saveNewQuestion();
+                                        } else {
+                                            database.inviteQuestionDao().updateQuestion(currentQuestion.uid, questionText, option1Text, option2Text, correctAnswer);
+                                        }
+                                    }
                                     String quesJsonStr = buildQuestionsJson();
                                     String resultURL = ApiUrls.submitQuestionsUrl + database.userDao().getUserId() +
                                             "&quizId=" + inviteQuizId +
@@ -288,6 +295,7 @@ public class AddQuestions extends AppCompatActivity {
                                             }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                                         }
                                     }) {
                                         @Override
@@ -456,6 +464,7 @@ public class AddQuestions extends AppCompatActivity {
                                                 }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
+                                                Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                                             }
                                         }) {
                                             @Override
@@ -597,11 +606,12 @@ public class AddQuestions extends AppCompatActivity {
                                         database.inviteQuestionDao().deactivateByUid(currentQuestion.uid);
                                         questions = database.inviteQuestionDao().getQuestions(inviteQuizId);
                                         questionCount = questions.size();
-                                        // When the decrement reaches 0, the form is cleared
-                                        // instead of loading a stored question. Only an index of 1
-                                        // or more reloads a row from the refreshed list.
+                                        // The question before the removed one is loaded (the one
+                                        // now first, when the first was removed). The form is
+                                        // cleared only when no question is left.
                                         questionIndex--;
-                                        if (questionIndex <= 0)
+                                        questionIndex = Math.max(questionIndex, 0);
+                                        if (questionCount == 0)
                                         {
                                             questionIndex = 0;
                                             currentQuestion = null;
@@ -686,8 +696,15 @@ public class AddQuestions extends AppCompatActivity {
         // but the move back still happens.
         if (save && validateInput(true)) {
             // This writes the question being left, keyed by its uid, before currentQuestion is
-            // replaced.
-            database.inviteQuestionDao().updateQuestion(currentQuestion.uid, questionText, option1Text, option2Text, correctAnswer);
+            // replaced. A new question, not stored yet, is added instead; saveNewQuestion moves
+            // the index on, so it is moved back.
+            if (currentQuestion == null) {
+                saveNewQuestion();
+                questionIndex--;
+                updateCounter();
+            } else {
+                database.inviteQuestionDao().updateQuestion(currentQuestion.uid, questionText, option1Text, option2Text, correctAnswer);
+            }
         }
         resetForm();
         currentQuestion = questions.get(questionIndex);

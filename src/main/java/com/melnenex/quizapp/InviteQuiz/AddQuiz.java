@@ -81,7 +81,7 @@ public class AddQuiz extends AppCompatActivity {
                 if (Objects.requireNonNull(titleInput.getText()).length() <= 2) {
                     titleLayout.setError("Enter more than 2 words");
                 } else {
-                    requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getBaseContext());
+                    if (requestQueue == null) requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getBaseContext());
                     database = AppDatabase.getInstance(getApplicationContext());
                     prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
 
@@ -101,7 +101,7 @@ public class AddQuiz extends AppCompatActivity {
                                     JSONObject object = (JSONObject) response;
                                     try {
                                         // Only a true isSuccess moves on. A false flag or a parse
-                                        // error leaves the screen as it is.
+                                        // error leaves the screen as it is, with a toast.
                                         if (object.getBoolean("isSuccess")) {
                                             int qId = object.getInt("qid");
 
@@ -120,9 +120,12 @@ public class AddQuiz extends AppCompatActivity {
                                             // Finishing this screen means Back from AddQuestions
                                             // skips the form.
                                             finish();
+                                        } else {
+                                            Toast.makeText(AddQuiz.this, object.getString("errorMessage"), Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(AddQuiz.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -172,12 +175,15 @@ public class AddQuiz extends AppCompatActivity {
                         Calendar currentCalendar = Calendar.getInstance();
                         long selectedMillis = myCalendar.getTimeInMillis();
                         long nowMillis = currentCalendar.getTimeInMillis();
+                        long previousMinutes = expiryMinutes;
 
                         // Counts whole minutes from now, with truncation. For example, picking
                         // tomorrow gives about 24 × 60 = 1440.
                         expiryMinutes = ((selectedMillis - nowMillis) / 1000) / 60;
                         // Zero or less means the picked date is not in the future.
                         if (expiryMinutes <= 0) {
+                            // The refused day is not kept: the expiry shown before stands.
+                            expiryMinutes = previousMinutes;
                             b_2.a(AddQuiz.this, AddQuiz.this.getResources().getString(R.string.toast_invite_expiry)).show();
                         } else {
                             // monthOfYear is zero-based
@@ -204,6 +210,12 @@ public class AddQuiz extends AppCompatActivity {
                 mDateDialog.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
 }
