@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3 sign-in on the Authentication screen: terms dialog, Google sign-in, registration, pull and push; the skip path. */
@@ -123,9 +125,32 @@ public class AuthenticationTest {
         assertEquals(8, server.getInt("correctCount"));
     }
 
+    /** Opened with no extras: a name with odd spaces, then no name at all, still signs in and reaches Home. */
+    @Test
+    public void oddOrMissingNameWithoutExtrasStillSignsIn() throws Exception {
+        signInWithoutExtras(" ada  lovelace");
+        assertEquals("ada", prefs.getString("first_name", null));
+        assertEquals("lovelace", prefs.getString("last_name", null));
+        TestSupport.freshDatabase();
+        signInWithoutExtras(null);
+    }
+
+    private static void signInWithoutExtras(String name) {
+        Authentication auth = Robolectric.buildActivity(Authentication.class).setup().get();
+        acceptTerms(auth, true);
+        chooseAccount(auth, "g-odd-" + System.nanoTime(), name, "odd@example.com");
+        TestSupport.await(auth::isFinishing);
+        assertEquals(Home.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void termsMustBeTickedAndACancelledSignInStaysHere() {
         Authentication auth = openFromHome();
+        auth.findViewById(R.id.ivSign).performClick();
+        ShadowAlertDialog.getLatestDialog().onBackPressed(); // backs out of the terms
+        TestSupport.await(() -> true); // the cancel is posted
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // "Signing In..." too
+
         AlertDialog terms = acceptTerms(auth, false);
         assertEquals("Please accept the Terms & Conditions", ShadowToast.getTextOfLatestToast());
         assertTrue(terms.isShowing());

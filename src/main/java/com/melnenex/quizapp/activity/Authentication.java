@@ -108,13 +108,13 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
             @Override
             public final void onClick(View view) {
                 FlurryAgent.logEvent("Auth_SignIn");
-                // Not cancelable. It is closed by the decline button or when the sign-in result
-                // arrives.
+                // Not cancelable. It is closed by the decline button, by backing out of the terms
+                // dialog, or when the sign-in result arrives.
                 progressDialog = new ProgressDialog(Authentication.this);
                 progressDialog.setMessage("Signing In...");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                // Cancels any earlier terms dialog, so repeated taps leave only one showing.
+                // Closes any earlier terms dialog, so repeated taps leave only one showing.
                 dismissTermsDialog();
                 dialogBuilder = new AlertDialog.Builder(Authentication.this);
                 // Inflated with no parent and not attached; the dialog attaches it through
@@ -122,6 +122,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                 final View dialogView = LayoutInflater.from(Authentication.this).inflate(R.layout.custom_authentication, dialogParent, false);
                 dialogBuilder.setView(dialogView);
                 dialogBuilder.setCancelable(true);
+                dialogBuilder.setOnCancelListener(dialog -> progressDialog.dismiss());
                 TextView txtMessage = dialogView.findViewById(R.id.tvMessage);
                 TextView txtButton1 = dialogView.findViewById(R.id.tvButton1);
                 TextView txtButton2 = dialogView.findViewById(R.id.tvButton2);
@@ -229,6 +230,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
 
 
         // A missing from_where or "0" becomes "1". Any other value is kept as given.
+        fromWhere = "1";
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
             fromWhere = extras.getString("from_where");
@@ -256,13 +258,14 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                 idToken = account.c;      //get token for auth
                 // String.valueOf turns a null photo URL into the text "null".
                 photoUrl = String.valueOf(account.f);
-                String nameString = displayName;
+                String nameString = displayName == null ? "" : displayName;
                 assert nameString != null;
                 // Each space-separated word gets an uppercase first letter and a trailing space:
                 // "quiz player" becomes "Quiz Player ".
                 final StringBuilder nameBuilder = new StringBuilder(nameString.length());
-                final String[] splitName = nameString.split("\\ ");
+                final String[] splitName = nameString.trim().split("\\ +");
                 for (final String s : splitName) {
+                    if (s.isEmpty()) continue;
                     nameBuilder.append(Character.toUpperCase(s.charAt(0))).append(s.substring(1)).append(" ");
                 }
                 // Only the first two words are stored, uncapitalised. For "quiz app player", first
@@ -283,7 +286,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                 final RequestQueue rq = requestQueue;
                 // Manufacturer and model are joined with no separator, so "Acme" and "X1" are sent
                 // as "AcmeX1". The version value is fixed at "11".
-                String url = ApiUrls.userDetailsUrl + UrlEncoder.encode(displayName) + "&emailid=" + UrlEncoder.encode(email) + "&profilePic=" + photoUrl + "&manufacturer=" + UrlEncoder.encode(Build.MANUFACTURER) + UrlEncoder.encode(Build.MODEL) + "&androidOs=" + UrlEncoder.encode(Build.VERSION.RELEASE) + "&version=" + UrlEncoder.encode("11") + "&googleUid=" + UrlEncoder.encode(googleId) + "&firebaseToken=" + UrlEncoder.encode(firebaseToken) + "&Token=" + UrlEncoder.encode(idToken) + "&uniqueId=" + UrlEncoder.encode(uniqueId);
+                String url = ApiUrls.userDetailsUrl + UrlEncoder.encode(displayName) + "&emailid=" + UrlEncoder.encode(email) + "&profilePic=" + UrlEncoder.encode(photoUrl) + "&manufacturer=" + UrlEncoder.encode(Build.MANUFACTURER) + UrlEncoder.encode(Build.MODEL) + "&androidOs=" + UrlEncoder.encode(Build.VERSION.RELEASE) + "&version=" + UrlEncoder.encode("11") + "&googleUid=" + UrlEncoder.encode(googleId) + "&firebaseToken=" + UrlEncoder.encode(firebaseToken) + "&Token=" + UrlEncoder.encode(idToken) + "&uniqueId=" + UrlEncoder.encode(uniqueId);
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
@@ -536,7 +539,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
      */
     final void dismissTermsDialog() {
         if (termsDialog != null && termsDialog.isShowing()) {
-            termsDialog.cancel();
+            termsDialog.dismiss();
         }
     }
 
