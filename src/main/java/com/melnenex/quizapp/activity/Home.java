@@ -276,8 +276,10 @@ public class Home extends AppCompatActivity implements h {
                                 throw new IllegalArgumentException(
                                         "Please provide a valid listener for purchases updates.");
                             }
-                            billingClient =
-                                    new com.android.billingclient.api.c_2(clientBuilder.a, clientBuilder.b);
+                            if (billingClient == null) {
+                                billingClient =
+                                        new com.android.billingclient.api.c_2(clientBuilder.a, clientBuilder.b);
+                            }
 
                             billingClient.a(new com.android.billingclient.api.d_2() {
                                 @Override
@@ -1237,7 +1239,7 @@ public class Home extends AppCompatActivity implements h {
                     Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));//set time zone.
             SimpleDateFormat toUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-            sdf.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+            toUTC.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             SimpleDateFormat sdf1ist = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
                     Locale.US);
             sdf1ist.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
@@ -1680,6 +1682,8 @@ public class Home extends AppCompatActivity implements h {
                 holder.playButton.setOnClickListener(new Home$NotificationAdapter$1(this, holder));
 
                 holder.playButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.playButton.setVisibility(View.GONE);
             }
             holder.titleView.setText(notificationTitleList.get(position));
             holder.descriptionView.setText(notificationDescriptionList.get(position));
