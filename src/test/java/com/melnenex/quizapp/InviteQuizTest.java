@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.UUID;
 
@@ -280,6 +281,36 @@ public class InviteQuizTest {
         TestSupport.await(() -> toasted("Quiz restarted successfully"));
         assertEquals("Stop Quiz", text(view, R.id.btStop));
         assertEquals(1, ann.quizList().getJSONObject(0).getInt("isAccepting"));
+    }
+
+    @Test
+    public void previewKeepsItsQuestionsOfflineAndPublishesWhenTriedAgain() throws Exception {
+        User ann = User.register("Ann").useDevice();
+        PreviewQuiz preview = previewOfFirstTemplate();
+        RecyclerView rows = preview.findViewById(R.id.recyclerView);
+        String restoreUrl = ApiUrls.quizQuestionsUrl, submitUrl = ApiUrls.submitQuestionsUrl;
+        try (ServerSocket closed = new ServerSocket(0)) { // nothing answers there once it is closed
+            ApiUrls.quizQuestionsUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/quizQuestions?quizId=";
+            ApiUrls.submitQuestionsUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/submitQuestions?creatorId=";
+        }
+        try {
+            preview.findViewById(R.id.ivSettings).performClick();
+            confirm(); // "Restore Quiz?"
+            preview.findViewById(R.id.btCreate).performClick();
+            confirm(); // "Publish Quiz?": the quiz is made, its questions can't be sent
+            TestSupport.await(() -> shows(preview, "Something went wrong. Please try again."));
+            assertEquals(3, rows.getAdapter().getItemCount());
+        } finally {
+            ApiUrls.quizQuestionsUrl = restoreUrl;
+            ApiUrls.submitQuestionsUrl = submitUrl;
+        }
+        preview.findViewById(R.id.btCreate).performClick();
+        confirm();
+        TestSupport.await(preview::isFinishing);
+        JSONObject quiz = ann.quizList().getJSONObject(1); // the first try's quiz stays a draft
+        assertEquals("General Trivia", quiz.getString("qName"));
+        assertEquals(1, quiz.getInt("isLive"));
+        assertEquals(3, ann.call("GET", ApiUrls.quizQuestionsUrl + quiz.getInt("qid")).getJSONArray("questions").length());
     }
 
     @Test

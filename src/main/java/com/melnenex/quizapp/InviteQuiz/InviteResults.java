@@ -112,7 +112,7 @@ public class InviteResults extends AppCompatActivity {
                     }
                 },
                 error -> {
-
+                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                 }) {
             /** Passing the authorization header */
             @Override
@@ -127,6 +127,12 @@ public class InviteResults extends AppCompatActivity {
 
         requestQueue.add(json);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void populateResults(JSONArray userDetails) {

@@ -203,7 +203,8 @@ public class PreviewQuiz extends AppCompatActivity {
 
                                                     InviteQuiz2 quiz = new InviteQuiz2();
                                                     quiz.qId = quizId;
-                                                    quiz.qName = database.inviteQuizDao().getText(quizId);
+                                                    // The name is stored under the draft id.
+                                                    quiz.qName = database.inviteQuizDao().getText(oldQuizId);
                                                     quiz.qExpiry = 5256000;
                                                     quiz.isActive = 1;
 
@@ -269,6 +270,7 @@ public class PreviewQuiz extends AppCompatActivity {
                                                     }, new Response.ErrorListener() {
                                                         @Override
                                                         public void onErrorResponse(VolleyError error) {
+                                                            Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                                                         }
                                                     }) {
                                                         @Override
@@ -321,16 +323,6 @@ public class PreviewQuiz extends AppCompatActivity {
                     .a(new a_2.b_2() {
                         @Override
                         public void a() {
-                            // The local rows and lists are emptied before the request is sent. If
-                            // the request fails or isSuccess is false, nothing is put back.
-                            database.inviteQuestionDao().deactivateByQId(quizId);
-
-                            questionIds.clear();
-                            questionTexts.clear();
-                            optionATexts.clear();
-                            optionBTexts.clear();
-                            correctAnswers.clear();
-
                             String url = ApiUrls.quizQuestionsUrl + quizId;
 
                             requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener() {
@@ -341,6 +333,16 @@ public class PreviewQuiz extends AppCompatActivity {
                                         boolean isSuccess = responseJson.getBoolean("isSuccess");
 
                                         if(isSuccess) {
+                                                // The local rows and lists are emptied only once the
+                                                // server copy has arrived; a failed request keeps them.
+                                                database.inviteQuestionDao().deactivateByQId(quizId);
+
+                                                questionIds.clear();
+                                                questionTexts.clear();
+                                                optionATexts.clear();
+                                                optionBTexts.clear();
+                                                correctAnswers.clear();
+
                                                 JSONArray questions = responseJson.getJSONArray("questions");
 
                                                 for(int i = 0; i < questions.length(); i++) {
@@ -400,6 +402,12 @@ public class PreviewQuiz extends AppCompatActivity {
         correctAnswers.clear();
 
         loadQuestions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**
@@ -481,17 +489,19 @@ public class PreviewQuiz extends AppCompatActivity {
             holder.optionAInput.setText(optionATexts.get(i));
             holder.optionBInput.setText(optionBTexts.get(i));
 
-            // Any value other than 1, including 0, shows option B as checked.
+            // 1 checks option A, 2 option B, and 0 (no answer chosen) neither.
             if(correctAnswers.get(i) == 1) {
                 holder.optionAChip.setChecked(true);
                 holder.optionBChip.setChecked(false);
             } else {
                 holder.optionAChip.setChecked(false);
-                holder.optionBChip.setChecked(true);
+                holder.optionBChip.setChecked(correctAnswers.get(i) == 2);
             }
 
-            // Each keystroke is written back into the shared list at the holder's row.
-            holder.questionInput.addTextChangedListener(new TextWatcher() {
+            // Each keystroke is written back into the shared list at the holder's row. The watcher
+            // of the holder's previous bind is removed first, so they don't pile up.
+            holder.questionInput.removeTextChangedListener(holder.questionWatcher);
+            holder.questionInput.addTextChangedListener(holder.questionWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     questionTexts.set(holder.getAdapterPosition(), s.toString());
@@ -508,7 +518,8 @@ public class PreviewQuiz extends AppCompatActivity {
                 }
             });
 
-            holder.optionAInput.addTextChangedListener(new TextWatcher() {
+            holder.optionAInput.removeTextChangedListener(holder.optionAWatcher);
+            holder.optionAInput.addTextChangedListener(holder.optionAWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     optionATexts.set(holder.getAdapterPosition(), s.toString());
@@ -525,7 +536,8 @@ public class PreviewQuiz extends AppCompatActivity {
                 }
             });
 
-            holder.optionBInput.addTextChangedListener(new TextWatcher() {
+            holder.optionBInput.removeTextChangedListener(holder.optionBWatcher);
+            holder.optionBInput.addTextChangedListener(holder.optionBWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     optionBTexts.set(holder.getAdapterPosition(), s.toString());
@@ -630,6 +642,7 @@ public class PreviewQuiz extends AppCompatActivity {
             final TextInputEditText optionBInput;
             final Chip optionAChip, optionBChip;
             final ImageView deleteButton;
+            TextWatcher questionWatcher, optionAWatcher, optionBWatcher;
 
             QuestionViewHolder(View itemView) {
                 super(itemView);

@@ -118,7 +118,7 @@ public class ResultViewQuiz extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -132,9 +132,16 @@ public class ResultViewQuiz extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
-     * Binds one result row per question. Every list is indexed by the same position, so each must
-     * be at least as long as questions, which sets the item count.
+     * Binds one result row per question. Every list is indexed by the same position. The item count
+     * comes from isCorrectFlags, filled last for each item, so an item cut short by a bad field is
+     * not shown.
      */
     public final class ResultAdapter extends RecyclerView.Adapter<ResultViewQuiz.ResultAdapter.ResultViewHolder> {
 
@@ -170,7 +177,7 @@ public class ResultViewQuiz extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return questions.size();
+            return isCorrectFlags.size();
         }
 
         @Override

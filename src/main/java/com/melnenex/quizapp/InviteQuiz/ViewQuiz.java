@@ -141,7 +141,7 @@ public class ViewQuiz extends AppCompatActivity {
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-
+                                            Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                                         }
                                     }) {
                                         @Override
@@ -190,7 +190,7 @@ public class ViewQuiz extends AppCompatActivity {
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-
+                                            Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                                         }
                                     }) {
                                         @Override
@@ -229,6 +229,12 @@ public class ViewQuiz extends AppCompatActivity {
         adapter = new QuizAdapter(quizIds, questions, optionAs, optionBs, correctAnswers);
         recyclerView.setAdapter(adapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**
