@@ -8,11 +8,16 @@ import static com.melnenex.quizapp.TestSupport.text;
 import static com.melnenex.quizapp.TestSupport.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,7 +79,7 @@ public class InviteQuizPlayTest {
         assertEquals("Planets", text(play, R.id.tvTitle));
         TestSupport.await(() -> text(play, R.id.tvQuestion).equals("What is the largest planet?"));
         play.findViewById(R.id.tvOptiona).performClick(); // Jupiter: right
-        TestSupport.await(() -> !play.findViewById(R.id.tvOptiona).isEnabled());
+        TestSupport.await(() -> background(play, R.id.tvOptiona) == R.drawable.correct_option);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Which planet is closest to the sun?", text(play, R.id.tvQuestion));
         play.findViewById(R.id.tvOptiona).performClick(); // Venus: wrong
@@ -130,6 +137,76 @@ public class InviteQuizPlayTest {
         PlayQuiz play = Robolectric.buildActivity(PlayQuiz.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("Oceans", text(play, R.id.tvTitle));
         TestSupport.await(() -> text(play, R.id.tvQuestion).equals("Which ocean is the largest?"));
+    }
+
+    @Test
+    public void twoInvitationsConfirmedBeforeEitherReplyEachClearTheirOwn() throws Exception {
+        int oceans = ann.draft("Oceans");
+        ann.publish(oceans, "Which ocean is the largest?", "Pacific", "Indian", 1);
+        ann.call("POST", ApiUrls.inviteUserUrl + ann.uid + "&emailid=" + enc(bob.email) + "&quizId=" + oceans);
+        bob.useDevice();
+        InvitationList list = Robolectric.buildActivity(InvitationList.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> rows.getAdapter() != null);
+        row(rows, 1).findViewById(R.id.btPlay).performClick(); // Oceans
+        yes();
+        row(rows, 0).findViewById(R.id.btDismiss).performClick(); // Planets, before Oceans' reply
+        yes();
+        TestSupport.await(() -> rows.getAdapter().getItemCount() == 0);
+        assertTrue(ShadowToast.showedToast("Starting Game!") && ShadowToast.showedToast("Dismissed!"));
+        PlayQuiz play = Robolectric.buildActivity(PlayQuiz.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("Oceans", text(play, R.id.tvTitle));
+    }
+
+    @Test
+    public void aSecondTapWaitsForTheAnswerTheQuizGoesOnAfterLeavingAndTheUsualShareIsOfAllPlayers() throws Exception {
+        // Cy has played on her own phone: both answers right.
+        User cy = User.register("Cy");
+        cy.call("POST", ApiUrls.startQuizUrl + cy.uid + "&inviteCode=" + code);
+        for (int option : new int[]{1, 2}) {
+            int question = cy.call("POST", ApiUrls.playQuizDetailsUrl + cy.uid + "&quizId=" + quizId)
+                    .getJSONObject("questionDetails").getInt("quesId");
+            cy.call("POST", ApiUrls.submitAnswerUrl + quizId + "&questionId=" + question + "&userId=" + cy.uid + "&option=" + option);
+        }
+        bob.useDevice();
+        InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
+        join(hub, code);
+        TestSupport.await(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        ActivityController<PlayQuiz> screen = Robolectric.buildActivity(PlayQuiz.class, shadowOf(hub).getNextStartedActivity()).setup();
+        PlayQuiz play = screen.get();
+        TestSupport.await(() -> text(play, R.id.tvQuestion).equals("What is the largest planet?"));
+        tap(play.findViewById(R.id.tvOptiona)); // Jupiter: right
+        tap(play.findViewById(R.id.tvOptionb)); // before the answer is back
+        TestSupport.await(() -> background(play, R.id.tvOptiona) != R.drawable.option1);
+        assertEquals(R.drawable.correct_option, background(play, R.id.tvOptiona));
+
+        screen.pause().stop(); // left during the pause before the next question, then back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Which planet is closest to the sun?", text(play, R.id.tvQuestion));
+        tap(play.findViewById(R.id.tvOptiona)); // Venus: wrong
+        TestSupport.await(() -> play.findViewById(R.id.resultCard).getVisibility() == View.VISIBLE);
+        play.findViewById(R.id.pbResult2).performClick(); // Cy's 2 and Bob's 1 right of 4 answers
+        TestSupport.await(() -> shows(play, "75% of questions are usually correct."));
+    }
+
+    /** Presses Yes on the open confirmation, leaving its request's reply to come later. */
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A finger's tap: its click runs on the main looper, and a disabled view takes none. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The drawable an option's background was made from: option1/option2, or correct_option/wrong_option once answered. */
+    private static int background(PlayQuiz play, int id) {
+        return shadowOf(play.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     @Test

@@ -56,14 +56,15 @@ public class InvitationList extends AppCompatActivity {
     /** The number of questions of each invited quiz, by quiz id. */
     Map<Integer, Integer> questionCounts = new HashMap<>();
     /**
-     * This is set by whichever button was confirmed last. It is read only when the response
-     * arrives, to pick the toast text and whether PlayQuiz opens.
+     * This is set by whichever button was confirmed last, and again by each response for its own
+     * button, to pick the toast text and whether PlayQuiz opens.
      */
     boolean startGame = false;
 
     int quizId;
     /**
-     * This is the row index that the clear-invite response removes from all three lists.
+     * This is the row index that the clear-invite response removes from all three lists. Each
+     * response finds it again by its own quiz id, as an earlier response may have removed a row.
      */
     int selectedPosition;
 
@@ -144,6 +145,12 @@ public class InvitationList extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        volleyQueue.stop();
+    }
+
     /**
      * The item count comes from quizIds. quizNames and inviterNames must be at least as long or
      * binding throws IndexOutOfBoundsException.
@@ -196,6 +203,7 @@ public class InvitationList extends AppCompatActivity {
                                     selectedPosition = holder.getAdapterPosition();
                                     startGame = true;
                                     quizId = quizIds.get(holder.getAdapterPosition());
+                                    int clearedQuizId = quizId;
                                     // This is a POST with no body, and all parameters are in the
                                     // query string. For example, quiz 7 and user 42 give
                                     // clearInviteUrl + "7&inviteId=42".
@@ -205,6 +213,9 @@ public class InvitationList extends AppCompatActivity {
                                                     JSONObject jsonObject2 = response;
                                                     boolean isSuccess = jsonObject2.getBoolean("isSuccess");
                                                     if (isSuccess) {
+                                                        quizId = clearedQuizId;
+                                                        selectedPosition = quizIds.indexOf(clearedQuizId);
+                                                        startGame = true;
                                                         if (startGame) {
                                                             // PlayQuiz reads the quiz as InviteQuiz's join by code writes it.
                                                             getSharedPreferences("sharedpref", MODE_PRIVATE).edit().putInt("PlayQuizId", quizId)
@@ -220,9 +231,11 @@ public class InvitationList extends AppCompatActivity {
                                                         inviterNames.remove(selectedPosition);
                                                         quizNames.remove(selectedPosition);
                                                         adapter.notifyDataSetChanged();
+                                                        if (quizIds.isEmpty())
+                                                            emptyText.setVisibility(View.VISIBLE);
 
-                                                        // startGame is a field read when the response
-                                                        // arrives, not when the button was pressed.
+                                                        // startGame is a field, set again above for this
+                                                        // response's own button.
                                                         if (startGame)
                                                             d.a.a.b_2.b(InvitationList.this, "Starting Game!").show();
                                                         else
@@ -262,12 +275,15 @@ public class InvitationList extends AppCompatActivity {
                                     selectedPosition = holder.getAdapterPosition();
                                     startGame = false;
                                     quizId = quizIds.get(holder.getAdapterPosition());
+                                    int clearedQuizId = quizId;
                                     volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, ApiUrls.clearInviteUrl + quizId + "&inviteId=" + database.userDao().getUserId(), null,
                                             response -> {
                                                 try {
                                                     JSONObject jsonObject2 = response;
                                                     boolean isSuccess = jsonObject2.getBoolean("isSuccess");
                                                     if (isSuccess) {
+                                                        selectedPosition = quizIds.indexOf(clearedQuizId);
+                                                        startGame = false;
                                                         // This has the same rule as Play: the row is removed
                                                         // only on success, at one index across all three
                                                         // lists.
@@ -275,6 +291,8 @@ public class InvitationList extends AppCompatActivity {
                                                         inviterNames.remove(selectedPosition);
                                                         quizNames.remove(selectedPosition);
                                                         adapter.notifyDataSetChanged();
+                                                        if (quizIds.isEmpty())
+                                                            emptyText.setVisibility(View.VISIBLE);
                                                         if (startGame)
                                                             d.a.a.b_2.b(InvitationList.this, "Starting Game!").show();
                                                         else

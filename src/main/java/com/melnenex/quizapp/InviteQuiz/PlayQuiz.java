@@ -56,6 +56,8 @@ public class PlayQuiz extends AppCompatActivity {
      */
     int selectedOption = 0;
     Handler nextQuestionHandler;
+    /** Whether onStop dropped a pending showQuestion that onStart has to post again. */
+    boolean nextQuestionDropped;
     RequestQueue requestQueue;
 
     private String question,optionA,optionB;
@@ -106,7 +108,7 @@ public class PlayQuiz extends AppCompatActivity {
         String url = ApiUrls.playQuizDetailsUrl + database.userDao().getUserId() + "&quizId=" + quizId;
 
         // Fetches the first question. Only when isSuccess is true is it stored and shown. A false
-        // flag or a JSON error leaves the screen without a question.
+        // flag or a JSON error leaves the screen without a question, and says why.
         requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, url, null,
                 (Response.Listener<JSONObject>) response -> {
                     try {
@@ -114,16 +116,21 @@ public class PlayQuiz extends AppCompatActivity {
                             loadQuestion(response.getJSONObject("questionDetails"));
                             showQuestion();
                         }
+                        else
+                            Snackbar.make(findViewById(android.R.id.content), response.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                     }
                 }, error -> {
-            // Only a 401 produces user feedback. Other failures, and errors without a network
-            // response, are ignored.
+            // A 401 shows "Not Authorized!"; any other failure, with or without a network
+            // response, the general error.
             if (error != null && error.networkResponse != null)
                 if (error.networkResponse.statusCode == 401) {
                     Toast.makeText(this, "Not Authorized!", Toast.LENGTH_SHORT).show();
                 }
+            if (error == null || error.networkResponse == null || error.networkResponse.statusCode != 401)
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
         }) {
 
             @Override
@@ -166,6 +173,11 @@ public class PlayQuiz extends AppCompatActivity {
 
             // Set before the request is queued so the response handler colors the tapped option.
             selectedOption = 1;
+            // Both options are disabled until the response, so a second tap cannot send another
+            // answer for this question. A request that gets no reply or an HTTP error enables
+            // them again.
+            optionAView.setEnabled(false);
+            optionBView.setEnabled(false);
 
             String url = ApiUrls.submitAnswerUrl+quizId+"&questionId="+questionId+"&userId="+database.userDao().getUserId()+"&option="+selectedOption;
 
@@ -206,7 +218,8 @@ public class PlayQuiz extends AppCompatActivity {
                                     optionBView.setEnabled(false);
                                     // The no-argument Handler posts to the current thread's
                                     // looper, so the delayed showQuestion runs on the UI thread.
-                                    // The handler is kept in a field so onStop can cancel it.
+                                    // The handler is kept in a field so onStop can cancel it
+                                    // and onStart post it again.
                                     nextQuestionHandler = new Handler();
                                     nextQuestionHandler.postDelayed(new Runnable() {
                                         @Override
@@ -230,7 +243,7 @@ public class PlayQuiz extends AppCompatActivity {
                                                         totalQuestions = jsonObject.getInt("totalQuestions");
                                                         correctAnswers = jsonObject.getInt("correctAnswer");
                                                         totalAttempts = response1.getJSONObject("gameDetails").getInt("totalAttempts");
-                                                        correctAttempts = jsonObject.getInt("correctAnswer");
+                                                        correctAttempts = response1.getJSONObject("gameDetails").getInt("correctAnswer");
 
                                                         questionView.setVisibility(View.GONE);
                                                         questionView.animate().alpha(0f);
@@ -260,10 +273,10 @@ public class PlayQuiz extends AppCompatActivity {
                                                         // and the bar shows 0.
                                                         progressPercent = Math.round(((float) correctAnswers / totalQuestions) * 100);
                                                         resultProgress1.setProgress(progressPercent);
-                                                        // correctAttempts holds the same correctAnswer value
-                                                        // as correctAnswers, but here it is divided by
-                                                        // gameDetails.totalAttempts. For example, 3 of 10
-                                                        // gives 30. This value overwrites progressPercent.
+                                                        // Share of all players' answers that were correct:
+                                                        // gameDetails.correctAnswer of its totalAttempts.
+                                                        // For example, 3 of 10 gives 30. This value
+                                                        // overwrites progressPercent.
                                                         progressPercent = Math.round(((float) correctAttempts / totalAttempts) * 100);
                                                         resultProgress2.setProgress(progressPercent);
 
@@ -312,6 +325,8 @@ public class PlayQuiz extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }, error -> {
+                optionAView.setEnabled(true);
+                optionBView.setEnabled(true);
                 if (error != null && error.networkResponse != null)
                     if (error.networkResponse.statusCode == 401) {
                         Toast.makeText(PlayQuiz.this, "Not Authorized!", Toast.LENGTH_SHORT).show();
@@ -331,6 +346,8 @@ public class PlayQuiz extends AppCompatActivity {
         // made in both places.
         optionBView.setOnClickListener(view -> {
             selectedOption = 2;
+            optionAView.setEnabled(false);
+            optionBView.setEnabled(false);
             String url = ApiUrls.submitAnswerUrl+quizId+"&questionId="+questionId+"&userId="+database.userDao().getUserId()+"&option="+selectedOption;
 
             requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, url, null,
@@ -383,7 +400,7 @@ public class PlayQuiz extends AppCompatActivity {
                                                         totalQuestions = jsonObject.getInt("totalQuestions");
                                                         correctAnswers = jsonObject.getInt("correctAnswer");
                                                         totalAttempts = response1.getJSONObject("gameDetails").getInt("totalAttempts");
-                                                        correctAttempts = jsonObject.getInt("correctAnswer");
+                                                        correctAttempts = response1.getJSONObject("gameDetails").getInt("correctAnswer");
 
                                                         questionView.setVisibility(View.GONE);
                                                         questionView.animate().alpha(0f);
@@ -453,6 +470,8 @@ public class PlayQuiz extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }, error -> {
+                optionAView.setEnabled(true);
+                optionBView.setEnabled(true);
                 if (error != null && error.networkResponse != null)
                     if (error.networkResponse.statusCode == 401) {
                         Toast.makeText(PlayQuiz.this, "Not Authorized!", Toast.LENGTH_SHORT).show();
@@ -499,12 +518,30 @@ public class PlayQuiz extends AppCompatActivity {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Posts again the delayed showQuestion that onStop dropped.
+        if (nextQuestionDropped) {
+            nextQuestionDropped = false;
+            nextQuestionHandler.postDelayed(this::showQuestion, 1000);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Drops the pending delayed showQuestion, so a stopped screen does not advance to the next
-        // question or send a new tap.
+        // question or send a new tap; onStart posts it again. A posted Runnable is a message with
+        // what 0.
+        nextQuestionDropped = nextQuestionHandler != null && nextQuestionHandler.hasMessages(0);
         if(nextQuestionHandler != null)
             nextQuestionHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 
