@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.melnenex.quizapp.activity.Quiz;
 import com.melnenex.quizapp.activity.ScoreCard;
 import com.melnenex.quizapp.activity.Splash;
 import com.melnenex.quizapp.roomdb.AppDatabase;
+import com.melnenex.quizapp.utils.ApiUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +91,43 @@ public class LevelsTest {
         awaitUi(() -> views(scoreCard.getWindow().getDecorView(), R.id.tvTestName).size() == 2);
         assertEquals("75% 6/8", row(scoreCard, "Level 1"));
         assertEquals("0% 0/8", row(scoreCard, "Level 2"));
+    }
+
+    @Test
+    public void aFailedFetchSaysSoAndReturningFetchesEveryLevelOnASlowDevice() throws Exception {
+        Activity home = home();
+        String questionsUrl = ApiUrls.questionsUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ApiUrls.questionsUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/questions?quizID=";
+        }
+        ActivityController<Levels> controller;
+        try {
+            card(home, R.id.tvCat, "World Capitals").performClick();
+            controller = Robolectric.buildActivity(Levels.class, shadowOf(home).getNextStartedActivity()).setup();
+            Levels failed = controller.get();
+            awaitUi(() -> TestSupport.text(failed, R.id.tvMessage).equals(failed.getString(R.string.api_error)));
+        } finally {
+            ApiUrls.questionsUrl = questionsUrl;
+        }
+
+        // Back on the screen, the fetch succeeds; a slow device runs another background task ahead of its inserts.
+        controller.pause().stop().restart().start().resume();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try { Thread.sleep(2000); } catch (InterruptedException e) { throw new AssertionError(e); }
+        });
+        Levels levels = controller.get();
+        awaitUi(() -> views(levels.getWindow().getDecorView(), R.id.tvTest).size() == 2);
+        assertEquals(16, AppDatabase.getInstance(levels).questionDao().countByCategory("101"));
+        assertEquals(1, ((ViewGroup) levels.findViewById(R.id.banner_container)).getChildCount());
+    }
+
+    @Test
+    public void scoreCardLeftAndReturnedToHoldsOneBanner() {
+        Levels levels = openCategory(home(), "World Capitals");
+        levels.findViewById(R.id.tvLeaderboard).performClick();
+        ActivityController<ScoreCard> scoreCard = Robolectric.buildActivity(ScoreCard.class, shadowOf(levels).getNextStartedActivity()).setup();
+        for (int i = 0; i < 2; i++) scoreCard.pause().stop().restart().start().resume();
+        assertEquals(1, ((ViewGroup) scoreCard.get().findViewById(R.id.banner_container)).getChildCount());
     }
 
     // ---- helpers shared with QuizTest ----

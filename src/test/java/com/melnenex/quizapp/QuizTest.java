@@ -122,6 +122,23 @@ public class QuizTest {
     }
 
     @Test
+    public void anAnswerStaysWhenTheAppIsLeftAndReturnedToBeforeNext() throws Exception {
+        Levels levels = openCategory(LevelsTest.home(), "World Capitals");
+        prefs().edit().putInt("cat_seconds", 8).commit(); // a short category time, to wait out
+        Quiz quiz = startLevel(levels, "Level 1");
+        awaitQuestion(quiz);
+        int right = questions("101").get(text(quiz, R.id.tvQues)).getInt("correct_answer");
+        quiz.findViewById(OPTIONS[right - 1]).performClick();
+        awaitUi(() -> shown(quiz, R.id.btNext));
+
+        started.get(started.size() - 1).pause().stop().restart().start().resume();
+        long later = System.currentTimeMillis() + 9000; // past the question's countdown, had it resumed
+        awaitUi(() -> System.currentTimeMillis() > later);
+        assertEquals(1, AppDatabase.getInstance(quiz).questionDao().countCorrectInTest("1011"));
+        assertEquals("Next question", text(quiz, R.id.btNext));
+    }
+
+    @Test
     public void lifelinesTakeTheirNoAdPathWhenNoVideoLoads() throws Exception {
         Levels levels = openCategory(LevelsTest.home(), "World Capitals");
         Quiz quiz = startLevel(levels, "Level 1");

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -272,9 +273,9 @@ public class Levels extends AppCompatActivity {
 
         quizDatabase = AppDatabase.getInstance(getApplicationContext());
         levelList = quizDatabase.testDao().getTestsByCategory(catId);
-        // A new request queue is created on every resume; requestLevels and requestVersion both
-        // use it.
-        requestQueue = Volley.newRequestQueue(getBaseContext());
+        // The request queue is created on the first resume and stopped in onDestroy;
+        // requestLevels and requestVersion both use it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getBaseContext());
 
         loadLevels();
     }
@@ -450,25 +451,31 @@ public class Levels extends AppCompatActivity {
                                 }
                             }
 
-                            // The inserts above run asynchronously and nothing waits for them.
-                            // populateLevels runs after a fixed 500 ms and shows whatever the
-                            // database holds at that moment. Passing 1 marks the data as freshly
-                            // fetched for the analytics log.
-                            new Handler().postDelayed(new Runnable() {
+                            // The inserts above run one after another on AsyncTask's serial
+                            // executor; populateLevels runs on the main thread once they are done.
+                            // Passing 1 marks the data as freshly fetched for the analytics log.
+                            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    populateLevels(1);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+
+                                            populateLevels(1);
+                                        }
+                                    });
                                 }
-                            }, 500);
+                            });
 
                         } catch (JSONException ex) {
 
                             // A missing levels array, questions array or quizVersion ends up here
                             // before any row is written. populateLevels is not called, so the
-                            // loading message stays on screen.
+                            // message turns from loading to the error.
                             FlurryAgent.onError("QUIZ_LEVEL_DATA", "Levels_JSON_EX: ", ex.getMessage());
                             ex.printStackTrace();
+                            messageView.setText(getString(R.string.api_error));
                         }
                     }
                 },
@@ -481,13 +488,14 @@ public class Levels extends AppCompatActivity {
                             if(error.networkResponse != null) {
 
                                 // The HTTP status is reported when a response arrived; otherwise
-                                // the failure is logged as No_Connectivity with code "0". Nothing
-                                // is shown to the user, so the loading message stays visible.
+                                // the failure is logged as No_Connectivity with code "0". The
+                                // message below replaces the loading text; a resume tries again.
                                 LevelsAnalytics.reportError("QUIZ_LEVEL_DATA", error.getMessage(), String.valueOf(error.networkResponse.statusCode));
                             }
                             else LevelsAnalytics.reportError("QUIZ_LEVEL_DATA", "No_Connectivity", "0");
                         }
                         else LevelsAnalytics.reportError("QUIZ_LEVEL_DATA", "No_Connectivity", "0");
+                        messageView.setText(getString(R.string.api_error));
                     }
                 });
     }
@@ -812,6 +820,14 @@ public class Levels extends AppCompatActivity {
         // Banners are released whenever the activity leaves the foreground.
         UnityBanners.destroy();
         if(facebookAdView != null) facebookAdView.destroy();
+        if(facebookAdView != null) ((LinearLayout) findViewById(R.id.banner_container)).removeView(facebookAdView);
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+        if(requestQueue != null) requestQueue.stop();
     }
 
     final class UnityAdsCallback implements IUnityAdsListener {

@@ -15,6 +15,7 @@ final class Quiz$10 implements Runnable {
    }
 
    public final void run() {
+      this.quiz.timer = null;
       this.quiz.hideQuestionViews();
       this.quiz.hideLifelines();
       this.quiz.unansweredCount++;

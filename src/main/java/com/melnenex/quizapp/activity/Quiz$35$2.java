@@ -25,12 +25,13 @@ final class Quiz$35$2 implements Runnable {
       this.task.quiz.timer.cancel();
       this.task.quiz.soundEnabled = this.task.quiz.sp.getBoolean(this.task.quiz.getResources().getString(R.string.sharedpref_sound), true);
       if(this.task.quiz.soundEnabled) {
-         // Any earlier effect player is reset before a new one is created for the alarm.
+         // Any earlier effect player is released before a new one is created for the alarm.
          if(this.task.quiz.mplayer != null) {
             this.task.quiz.mplayer.reset();
             if(this.task.quiz.mplayer.isPlaying()) {
                this.task.quiz.mplayer.stop();
             }
+            this.task.quiz.mplayer.release();
          }
 
          this.task.quiz.mplayer = MediaPlayer.create(this.task.quiz.getApplicationContext(), R.raw.alarm);

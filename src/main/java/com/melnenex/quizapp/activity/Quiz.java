@@ -1252,6 +1252,7 @@ public class Quiz extends AppCompatActivity {
                 if (mplayer.isPlaying()) {
                     mplayer.stop();
                 }
+                mplayer.release();
             }
 
             if (isTime) {
@@ -1365,12 +1366,13 @@ public class Quiz extends AppCompatActivity {
                 if (mlifeline.isPlaying()) {
                     mlifeline.stop();
                 }
+                mlifeline.release();
             }
 
             mlifeline = MediaPlayer.create(getApplicationContext(), R.raw.lifeline);
             mlifeline.start();
-            lifelineCount();
         }
+        lifelineCount();
 
         dismiss();
         builder = new AlertDialog.Builder(this);
@@ -1429,6 +1431,7 @@ public class Quiz extends AppCompatActivity {
                 if (mplayer.isPlaying()) {
                     mplayer.stop();
                 }
+                mplayer.release();
             }
             if (isTime) {
                 mplayer = MediaPlayer.create(getApplicationContext(), R.raw.correct_answer);
@@ -1452,6 +1455,7 @@ public class Quiz extends AppCompatActivity {
                 if (mplayer.isPlaying()) {
                     mplayer.stop();
                 }
+                mplayer.release();
             }
             mplayer = MediaPlayer.create(getApplicationContext(), R.raw.clock_tick);
             mplayer.start();
@@ -1500,6 +1504,7 @@ public class Quiz extends AppCompatActivity {
                                     if (mplayer.isPlaying()) {
                                         mplayer.stop();
                                     }
+                                    mplayer.release();
                                 }
 
                                 mplayer = MediaPlayer.create(getApplicationContext(), R.raw.alarm);
@@ -1618,6 +1623,7 @@ public class Quiz extends AppCompatActivity {
                 if (mplayer.isPlaying()) {
                     mplayer.stop();
                 }
+                mplayer.release();
             }
             mplayer = MediaPlayer.create(getApplicationContext(), R.raw.clock_tick);
             mplayer.start();
@@ -1652,6 +1658,7 @@ public class Quiz extends AppCompatActivity {
                         if (mplayer.isPlaying()) {
                             mplayer.stop();
                         }
+                        mplayer.release();
                     }
                     mplayer = MediaPlayer.create(getApplicationContext(), R.raw.clock_tick);
                     mplayer.start();
@@ -1728,7 +1735,7 @@ public class Quiz extends AppCompatActivity {
             }
 
             // With Unity banners off, a new Facebook banner is added to banner_container on each
-            // resume, and onPause destroys the previous one.
+            // resume, and onPause destroys and removes the previous one.
             if(Objects.requireNonNull(sp.getString("unity_banner_enabled", "false")).equalsIgnoreCase("false")) {
                 facebookBannerView = new AdView(this, facebookBannerPlacementId, AdSize.BANNER_HEIGHT_50);
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
@@ -1753,6 +1760,7 @@ public class Quiz extends AppCompatActivity {
         super.onPause();
         if (facebookBannerView != null) {
             facebookBannerView.destroy();
+            ((LinearLayout) findViewById(R.id.banner_container)).removeView(facebookBannerView);
         }
         // A rewarded video that has loaded survives the pause caused by its own full-screen
         // display. rewardedVideoLoaded is cleared again in onRewardedVideoClosed. An unloaded ad
@@ -1842,6 +1850,9 @@ public class Quiz extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The question's countdown is over: onStop must not take the cancelled
+                    // timer for a running one, nor onResume rebuild it.
+                    timer = null;
                     hideQuestionViews();
                     setNextButtonText();
                     next.setVisibility(View.VISIBLE);
@@ -1891,6 +1902,7 @@ public class Quiz extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                timer = null;
                 hideQuestionViews();
                 setNextButtonText();
                 next.setVisibility(View.VISIBLE);
@@ -2137,6 +2149,7 @@ public class Quiz extends AppCompatActivity {
                 if (mlifeline.isPlaying()) {
                     mlifeline.stop();
                 }
+                mlifeline.release();
             }
             mlifeline = MediaPlayer.create(getApplicationContext(), R.raw.lifeline);
             mlifeline.start();

@@ -179,6 +179,7 @@ public class ScoreCard extends AppCompatActivity {
         UnityBanners.destroy();
         if (adView != null) {
             adView.destroy();
+            ((LinearLayout) findViewById(R.id.banner_container)).removeView(adView);
         }
     }
 
