@@ -266,6 +266,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                                         new Response.ErrorListener() {
                                                                                             @Override
                                                                                             public void onErrorResponse(VolleyError error) {
+                                                                                                Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                                                                                             }
                                                                                         }) {
                                                                                     @Override
@@ -438,6 +439,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                                             new Response.ErrorListener() {
                                                                                                 @Override
                                                                                                 public void onErrorResponse(VolleyError error) {
+                                                                                                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                                                                                                 }
                                                                                             }) {
                                                                                         @Override
@@ -629,6 +631,12 @@ public class AddQuestions extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**

@@ -367,10 +367,10 @@ public class InviteQuiz extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network failures of the join request are ignored without telling the user.
+            // Network failures of the join request show the general error.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -722,11 +722,11 @@ public class InviteQuiz extends AppCompatActivity {
                                         }
                                     }
                                 }, new Response.ErrorListener() {
-                                    // Network failures of the invite request are ignored without
-                                    // telling the user.
+                                    // Network failures of the invite request show the general
+                                    // error.
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        Snackbar.make(findViewById(android.R.id.content), getString(R.string.api_error), Snackbar.LENGTH_LONG).show();
                                     }
                                 }) {
                                     @Override

@@ -266,6 +266,7 @@ public class CategoryList extends AppCompatActivity {
         UnityBanners.destroy();
         if (facebookBannerAd != null) {
             facebookBannerAd.destroy();
+            ((LinearLayout) findViewById(R.id.banner_container)).removeView(facebookBannerAd);
         }
     }
 

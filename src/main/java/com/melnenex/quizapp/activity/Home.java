@@ -1115,6 +1115,7 @@ public class Home extends AppCompatActivity implements h {
         UnityBanners.destroy();
         if (facebookBannerAd != null) {
             facebookBannerAd.destroy();
+            ((LinearLayout) findViewById(R.id.banner_container)).removeView(facebookBannerAd);
         }
     }
 
