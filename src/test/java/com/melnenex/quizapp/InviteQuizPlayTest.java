@@ -161,13 +161,7 @@ public class InviteQuizPlayTest {
     @Test
     public void aSecondTapWaitsForTheAnswerTheQuizGoesOnAfterLeavingAndTheUsualShareIsOfAllPlayers() throws Exception {
         // Cy has played on her own phone: both answers right.
-        User cy = User.register("Cy");
-        cy.call("POST", ApiUrls.startQuizUrl + cy.uid + "&inviteCode=" + code);
-        for (int option : new int[]{1, 2}) {
-            int question = cy.call("POST", ApiUrls.playQuizDetailsUrl + cy.uid + "&quizId=" + quizId)
-                    .getJSONObject("questionDetails").getInt("quesId");
-            cy.call("POST", ApiUrls.submitAnswerUrl + quizId + "&questionId=" + question + "&userId=" + cy.uid + "&option=" + option);
-        }
+        playsOnOwnPhone(User.register("Cy"), 1, 2);
         bob.useDevice();
         InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
         join(hub, code);
@@ -191,6 +185,16 @@ public class InviteQuizPlayTest {
         TestSupport.await(() -> shows(play, "75% of questions are usually correct."));
     }
 
+    /** The player joins by the code and answers each question with the given option, as their own phone would. */
+    private void playsOnOwnPhone(User player, int... options) throws Exception {
+        player.call("POST", ApiUrls.startQuizUrl + player.uid + "&inviteCode=" + code);
+        for (int option : options) {
+            int question = player.call("POST", ApiUrls.playQuizDetailsUrl + player.uid + "&quizId=" + quizId)
+                    .getJSONObject("questionDetails").getInt("quesId");
+            player.call("POST", ApiUrls.submitAnswerUrl + quizId + "&questionId=" + question + "&userId=" + player.uid + "&option=" + option);
+        }
+    }
+
     /** Presses Yes on the open confirmation, leaving its request's reply to come later. */
     private static void yes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -212,12 +216,7 @@ public class InviteQuizPlayTest {
     @Test
     public void creatorSeesThePlayerAndEachOfTheirAnswersInTheResults() throws Exception {
         // Bob plays on his own phone: the first answer right, the second wrong.
-        bob.call("POST", ApiUrls.startQuizUrl + bob.uid + "&inviteCode=" + code);
-        for (int option : new int[]{1, 1}) {
-            int question = bob.call("POST", ApiUrls.playQuizDetailsUrl + bob.uid + "&quizId=" + quizId)
-                    .getJSONObject("questionDetails").getInt("quesId");
-            bob.call("POST", ApiUrls.submitAnswerUrl + quizId + "&questionId=" + question + "&userId=" + bob.uid + "&option=" + option);
-        }
+        playsOnOwnPhone(bob, 1, 1);
         ann.useDevice();
         InviteQuiz hub = Robolectric.buildActivity(InviteQuiz.class).setup().get();
         RecyclerView live = hub.findViewById(R.id.recyclerView);
