@@ -79,7 +79,7 @@ public class AppStartupTest {
 
     private static InstanceIdResult instanceId() {
         InstanceIdResult[] result = new InstanceIdResult[1];
-        FirebaseInstanceId.a().e().a(o -> result[0] = (InstanceIdResult) o);
+        FirebaseInstanceId.a().e().addOnSuccessListener(o -> result[0] = (InstanceIdResult) o);
         shadowOf(Looper.getMainLooper()).idle();
         return result[0];
     }

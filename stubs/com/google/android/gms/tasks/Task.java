@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.d.e_2;
-
 /**
  * The outcome of a Play services call, already known when the task is made: a result, or the
  * exception it failed with. Listeners are called on the main thread, after the caller returns.
@@ -39,16 +37,8 @@ public class Task<T> {
         return this;
     }
 
-    /** addOnSuccessListener, under the shrunk listener type. */
-    public Task<T> a(e_2<? super T> listener) {
-        if (failure == null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(result));
-        }
-        return this;
-    }
-
     /** Calls the listener when the task is complete, unless the activity has finished by then. */
-    public Task<T> a(Activity activity, OnCompleteListener<T> listener) {
+    public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!activity.isFinishing()) {
                 listener.onComplete(this);

@@ -21,6 +21,6 @@ final class MultiplayerQuiz$56 implements View.OnClickListener {
         // The flag is true only when signInClient.a() returns c_2.b_2.c, and is passed on to h.a.
         boolean flag = signInClient.a() == c_2.b_2.c;
         // MultiplayerQuiz$21 receives the completion, bound to this activity.
-        t.a(h.a(signInClient.h_3, signInClient.b, flag)).a(multiplayerquiz, new MultiplayerQuiz$21(multiplayerquiz));
+        t.a(h.a(signInClient.h_3, signInClient.b, flag)).addOnCompleteListener(multiplayerquiz, new MultiplayerQuiz$21(multiplayerquiz));
     }
 }

@@ -93,7 +93,7 @@ public class MultiplayerQuiz extends AppCompatActivity {
         Button resetButton = findViewById(R.id.btReset);
         resetButton.setOnClickListener(new MultiplayerQuiz$57(this));
         Button inboxButton = findViewById(R.id.btInbox);
-        inboxButton.setOnClickListener(view -> new InvitationsClient(this).a().a(new MultiplayerQuiz$58(this)));
+        inboxButton.setOnClickListener(view -> new InvitationsClient(this).a().addOnSuccessListener(new MultiplayerQuiz$58(this)));
     }
 
     /**

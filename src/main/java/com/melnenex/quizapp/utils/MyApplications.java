@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import com.melnenex.quizapp.R;
 import com.facebook.ads.AudienceNetworkAds;
 import com.flurry.android.FlurryAgent;
-import com.google.android.gms.d.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 public class MyApplications extends Application {
 
@@ -39,10 +40,9 @@ public class MyApplications extends Application {
 
             // Otherwise Flurry starts inside this callback, after both values are fetched and
             // stored.
-            FirebaseInstanceId.a().e().a(new e_2() {
+            FirebaseInstanceId.a().e().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void a(Object o) {
-                    com.google.firebase.iid.a_2 instanceIdResult = (com.google.firebase.iid.a_2) o;
+                public void onSuccess(InstanceIdResult instanceIdResult) {
                     firebaseToken = instanceIdResult.b();
                     uniqueId = UrlEncoder.encode(instanceIdResult.a());
                     prefs.edit().putString("unique_id", uniqueId).apply();
