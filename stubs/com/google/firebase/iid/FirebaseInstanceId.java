@@ -11,12 +11,25 @@ import java.util.UUID;
 public final class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
 
-    private final a_2 idAndToken = new a_2(UUID.randomUUID().toString(), UUID.randomUUID().toString());
+    private final InstanceIdResult idAndToken = new InstanceIdResult() {
+        private final String id = UUID.randomUUID().toString();
+        private final String token = UUID.randomUUID().toString();
+
+        @Override
+        public String getId() {
+            return id;
+        }
+
+        @Override
+        public String getToken() {
+            return token;
+        }
+    };
 
     private FirebaseInstanceId() {
     }
 
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -24,7 +37,7 @@ public final class FirebaseInstanceId {
     }
 
     /** The id and token, delivered to the task's listeners. */
-    public Task<InstanceIdResult> e() {
+    public Task<InstanceIdResult> getInstanceId() {
         return new Task<>(idAndToken, null);
     }
 

@@ -21,7 +21,7 @@ public final class a_2 {
 
     public static synchronized a_2 a() {
         if (instance == null) {
-            instance = new a_2(FirebaseInstanceId.a());
+            instance = new a_2(FirebaseInstanceId.getInstance());
         }
         return instance;
     }

@@ -45,9 +45,9 @@ public class AppStartupTest {
         assertTrue(app instanceof MyApplications);
         shadowOf(Looper.getMainLooper()).idle();
         InstanceIdResult issued = instanceId();
-        assertEquals(issued.a(), prefs.getString("unique_id", "none"));
-        assertEquals(issued.b(), prefs.getString("firebaseToken", "none"));
-        assertTrue(flurryLogs().contains("user " + issued.a()));
+        assertEquals(issued.getId(), prefs.getString("unique_id", "none"));
+        assertEquals(issued.getToken(), prefs.getString("firebaseToken", "none"));
+        assertTrue(flurryLogs().contains("user " + issued.getId()));
         assertTrue(flurryLogs().contains("session started, capturing crashes"));
     }
 
@@ -64,8 +64,8 @@ public class AppStartupTest {
         // A token lost from the prefs: the start asks the instance id again and stores both anew.
         prefs.edit().remove("firebaseToken").commit();
         restart();
-        assertEquals(instanceId().b(), prefs.getString("firebaseToken", "none"));
-        assertEquals(instanceId().a(), prefs.getString("unique_id", "none"));
+        assertEquals(instanceId().getToken(), prefs.getString("firebaseToken", "none"));
+        assertEquals(instanceId().getId(), prefs.getString("unique_id", "none"));
     }
 
     /** Starts the application class anew on the same app data, as the next launch does. */
@@ -79,7 +79,7 @@ public class AppStartupTest {
 
     private static InstanceIdResult instanceId() {
         InstanceIdResult[] result = new InstanceIdResult[1];
-        FirebaseInstanceId.a().e().addOnSuccessListener(o -> result[0] = (InstanceIdResult) o);
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(o -> result[0] = (InstanceIdResult) o);
         shadowOf(Looper.getMainLooper()).idle();
         return result[0];
     }

@@ -156,11 +156,11 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
 
                             assert firebaseToken != null;
                             if (firebaseToken.equalsIgnoreCase("none") || uniqueId.equalsIgnoreCase("none")) {
-                                FirebaseInstanceId.a().e().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+                                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                                     @Override
                                     public final void onSuccess(final InstanceIdResult userIdentifier) {
-                                        uniqueId = userIdentifier.a();
-                                        firebaseToken = userIdentifier.b();
+                                        uniqueId = userIdentifier.getId();
+                                        firebaseToken = userIdentifier.getToken();
                                     }
                                 });
                             }

@@ -40,11 +40,11 @@ public class MyApplications extends Application {
 
             // Otherwise Flurry starts inside this callback, after both values are fetched and
             // stored.
-            FirebaseInstanceId.a().e().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult instanceIdResult) {
-                    firebaseToken = instanceIdResult.b();
-                    uniqueId = UrlEncoder.encode(instanceIdResult.a());
+                    firebaseToken = instanceIdResult.getToken();
+                    uniqueId = UrlEncoder.encode(instanceIdResult.getId());
                     prefs.edit().putString("unique_id", uniqueId).apply();
                     prefs.edit().putString("firebaseToken", firebaseToken).apply();
                     initFlurry();
