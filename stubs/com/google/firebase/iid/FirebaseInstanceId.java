@@ -1,8 +1,6 @@
 // Stand-in for Firebase Instance ID: the id and token are made locally, one pair per process.
 package com.google.firebase.iid;
 
-import android.util.Log;
-
 import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
@@ -39,10 +37,5 @@ public final class FirebaseInstanceId {
     /** The id and token, delivered to the task's listeners. */
     public Task<InstanceIdResult> getInstanceId() {
         return new Task<>(idAndToken, null);
-    }
-
-    /** A topic operation: "S!topic" subscribes, "U!topic" unsubscribes; no server is told here. */
-    public void a(String operation) {
-        Log.d("FirebaseInstanceId", "topic operation " + operation);
     }
 }

@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** The service that hears push messages: a(RemoteMessage) is called for each one. */
+/** The service that hears push messages: onMessageReceived is called for each one. */
 public class FirebaseMessagingService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
@@ -13,6 +13,6 @@ public class FirebaseMessagingService extends Service {
     }
 
     /** A push message arrived. */
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 }

@@ -4,7 +4,7 @@ package com.google.firebase.messaging;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A push message: a() its data. */
+/** A push message and its data. */
 public class RemoteMessage {
     private final Map<String, String> data;
 
@@ -13,7 +13,7 @@ public class RemoteMessage {
         this.data = new HashMap<>(data);
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -43,7 +43,7 @@ public class PushMessageTest {
 
     @Test
     public void messagesBecomeNotificationsThatOpenSplash() throws Exception {
-        service.a(new RemoteMessage(Map.of("title", "New quiz", "message", "Try World Capitals",
+        service.onMessageReceived(new RemoteMessage(Map.of("title", "New quiz", "message", "Try World Capitals",
                 "image", imageUrl, "image_available", "false")));
         Notification text = only();
         assertEquals("New quiz", text.extras.getString(Notification.EXTRA_TITLE));
@@ -54,7 +54,7 @@ public class PushMessageTest {
         assertEquals(Splash.class.getName(), tap.getComponent().getClassName());
 
         manager.cancelAll();
-        service.a(new RemoteMessage(Map.of("title", "Picture quiz", "message", "Guess the flag",
+        service.onMessageReceived(new RemoteMessage(Map.of("title", "Picture quiz", "message", "Guess the flag",
                 "image", imageUrl, "image_available", "true")));
         Notification picture = only();
         assertEquals("Picture quiz", picture.extras.getString(Notification.EXTRA_TITLE));
@@ -66,10 +66,10 @@ public class PushMessageTest {
 
     @Test
     public void emptyMessagePostsNothingAndAnUnreachableImageLeavesTheText() {
-        service.a(new RemoteMessage(Map.of()));
+        service.onMessageReceived(new RemoteMessage(Map.of()));
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
-        service.a(new RemoteMessage(Map.of("title", "Picture quiz", "message", "Guess the flag",
+        service.onMessageReceived(new RemoteMessage(Map.of("title", "Picture quiz", "message", "Guess the flag",
                 "image", "not a url", "image_available", "true")));
         Notification posted = only();
         assertEquals("Guess the flag", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -57,7 +57,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.unity3d.ads.IUnityAdsListener;
@@ -145,7 +145,7 @@ public class Home extends AppCompatActivity implements h {
 
         if (prefs.getBoolean(getResources().getString(R.string.sharedpref_intro_show),
                 true)) {
-            com.google.firebase.messaging.a_2.a().a("all");
+            FirebaseMessaging.getInstance().subscribeToTopic("all");
 
             Intent intent = new Intent(Home.this, Intro.class);
             intent.putExtra(getResources().getString(R.string.sharedpref_first_time),
@@ -409,7 +409,7 @@ public class Home extends AppCompatActivity implements h {
                         prefs.edit().putBoolean(
                                 getResources().getString(R.string.sharedpref_receive_notification),
                                 true).apply();
-                        com.google.firebase.messaging.a_2.a().a("all");
+                        FirebaseMessaging.getInstance().subscribeToTopic("all");
 
                     } else {
                         HomeAnalytics.logSettings(5);
@@ -419,15 +419,7 @@ public class Home extends AppCompatActivity implements h {
                                 false).apply();
 
                         // Unsubscribe from the "all" topic
-                        com.google.firebase.messaging.a_2 messaging =
-                                com.google.firebase.messaging.a_2.a();
-                        String topic = "all";
-                        if (!com.google.firebase.messaging.a_2.a.matcher(topic).matches()) {
-                            throw new IllegalArgumentException("Invalid topic name: " + topic
-                                    + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
-                        }
-                        FirebaseInstanceId instanceId = messaging.b;
-                        instanceId.a("U!" + topic);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("all");
                     }
                 });
                 sound.setOnCheckedChangeListener((buttonView, isChecked) -> {

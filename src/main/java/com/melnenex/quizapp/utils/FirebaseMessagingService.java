@@ -31,15 +31,15 @@ public class FirebaseMessagingService extends
         com.google.firebase.messaging.FirebaseMessagingService {
 
     @Override
-    public final void a(RemoteMessage remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         String body, title = "", bitUrl;
         boolean checking;
-        if (remoteMessage.a().size() > 0) {
-            title = remoteMessage.a().get("title");
-            body = remoteMessage.a().get("message");
-            bitUrl = remoteMessage.a().get("image");
+        if (remoteMessage.getData().size() > 0) {
+            title = remoteMessage.getData().get("title");
+            body = remoteMessage.getData().get("message");
+            bitUrl = remoteMessage.getData().get("image");
             // True only for "true" in any case. A missing key gives false and the text-only path.
-            checking = Boolean.parseBoolean(remoteMessage.a().get("image_available"));
+            checking = Boolean.parseBoolean(remoteMessage.getData().get("image_available"));
             Bitmap bm = null;
             if (checking) {
                 // Runs synchronously on this thread and returns null on any failure, so bm may be
