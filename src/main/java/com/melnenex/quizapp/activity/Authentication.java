@@ -47,7 +47,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.u;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
@@ -165,16 +164,13 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                                 });
                             }
                             // request the e-mail scope and an ID token for the web client id
-                            final GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.f);
-                            gsoBuilder.a.add(GoogleSignInOptions.b);
+                            final GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+                            gsoBuilder.requestEmail();
                             final String webClientId = getString(R.string.default_web_client_id);
-                            gsoBuilder.b = true;
-                            u.a(webClientId);
-                            u.b(gsoBuilder.c == null || gsoBuilder.c.equals(webClientId), "two different server client ids provided");
-                            gsoBuilder.c = webClientId;
-                            final GoogleSignInOptions gso = gsoBuilder.b();
+                            gsoBuilder.requestIdToken(webClientId);
+                            final GoogleSignInOptions gso = gsoBuilder.build();
                             googleSignInClient = GoogleSignIn.getClient(Authentication.this, gso);
-                            final Intent signInIntent = googleSignInClient.b();
+                            final Intent signInIntent = googleSignInClient.getSignInIntent();
                             // The result comes back through onActivityResult with
                             // signInRequestCode.
                             startActivityForResult(signInIntent, signInRequestCode);
@@ -252,12 +248,12 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
             progressDialog.dismiss();
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                displayName = Objects.requireNonNull(account).e;
-                email = account.d;
-                googleId = account.b;
-                idToken = account.c;      //get token for auth
+                displayName = Objects.requireNonNull(account).getDisplayName();
+                email = account.getEmail();
+                googleId = account.getId();
+                idToken = account.getIdToken();      //get token for auth
                 // String.valueOf turns a null photo URL into the text "null".
-                photoUrl = String.valueOf(account.f);
+                photoUrl = String.valueOf(account.getPhotoUrl());
                 String nameString = displayName == null ? "" : displayName;
                 assert nameString != null;
                 // Each space-separated word gets an uppercase first letter and a trailing space:

@@ -18,8 +18,8 @@ import com.melnenex.quizapp.roomdb.QuizRecord;
 import com.melnenex.quizapp.roomdb.SyncRecord;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.c_2;
 import com.google.android.gms.games.InvitationsClient;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.realtime.d_2;
@@ -35,7 +35,7 @@ import java.util.List;
 public class MultiplayerQuiz extends AppCompatActivity {
 
     final String j = "MultiplayerQuiz";
-    c_2 k;
+    GoogleSignInClient k;
     RealTimeMultiplayerClient l;
     d_2 n;
     /**
@@ -62,7 +62,7 @@ public class MultiplayerQuiz extends AppCompatActivity {
         setContentView(R.layout.activity_multiplayer_quiz);
         FlurryAgent.onPageView();
         database = AppDatabase.getInstance(getApplicationContext());
-        k = GoogleSignIn.getClient(this, GoogleSignInOptions.f);
+        k = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN);
         l = new RealTimeMultiplayerClient(this);
 
         questionLayout = findViewById(R.id.llQuestion);

@@ -8,7 +8,7 @@
 //   "account_display_name" the display name
 //   "account_photo_url"    the photo URL (absent: no photo)
 // A test hands an account in by putting these extras on the result Intent of the sign-in
-// activity (the Intent that GoogleSignInClient.b() returns is what the app starts).
+// activity (the Intent that GoogleSignInClient.getSignInIntent() returns is what the app starts).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;

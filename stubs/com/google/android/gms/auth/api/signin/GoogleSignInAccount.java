@@ -3,19 +3,39 @@ package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
 
-/** A signed-in account: b id, c ID token, d e-mail, e display name, f photo URL. */
+/** A signed-in account: its id, ID token, e-mail, display name and photo URL. */
 public class GoogleSignInAccount {
-    public final String b;
-    public final String c;
-    public final String d;
-    public final String e;
-    public final Uri f;
+    private final String id;
+    private final String idToken;
+    private final String email;
+    private final String displayName;
+    private final Uri photoUrl;
 
     GoogleSignInAccount(String id, String idToken, String email, String displayName, Uri photoUrl) {
-        this.b = id;
-        this.c = idToken;
-        this.d = email;
-        this.e = displayName;
-        this.f = photoUrl;
+        this.id = id;
+        this.idToken = idToken;
+        this.email = email;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
     }
 }

@@ -7,9 +7,9 @@ import java.util.Set;
 /** What a sign-in asks for: scopes, whether an ID token is wanted, for which server client id. */
 public class GoogleSignInOptions {
     /** The e-mail scope. */
-    public static final String b = "email";
+    private static final String SCOPE_EMAIL = "email";
     /** The default sign-in: no extra scopes, no ID token. */
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(new HashSet<>(), false, null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new HashSet<>(), false, null);
 
     private final Set<String> scopes;
     private final boolean idToken;
@@ -21,20 +21,37 @@ public class GoogleSignInOptions {
         this.serverClientId = serverClientId;
     }
 
-    /** Builder: a scopes, b ID token wanted, c server client id. */
     public static final class Builder {
-        public final Set<String> a;
-        public boolean b;
-        public String c;
+        private final Set<String> scopes;
+        private boolean idToken;
+        private String serverClientId;
 
         public Builder(GoogleSignInOptions base) {
-            this.a = new HashSet<>(base.scopes);
-            this.b = base.idToken;
-            this.c = base.serverClientId;
+            this.scopes = new HashSet<>(base.scopes);
+            this.idToken = base.idToken;
+            this.serverClientId = base.serverClientId;
         }
 
-        public GoogleSignInOptions b() {
-            return new GoogleSignInOptions(new HashSet<>(a), b, c);
+        public Builder requestEmail() {
+            scopes.add(SCOPE_EMAIL);
+            return this;
+        }
+
+        /** An ID token for the given server client id; a second, different id is refused. */
+        public Builder requestIdToken(String serverClientId) {
+            idToken = true;
+            if (serverClientId == null || serverClientId.isEmpty()) {
+                throw new IllegalArgumentException("Given String is empty or null");
+            }
+            if (this.serverClientId != null && !this.serverClientId.equals(serverClientId)) {
+                throw new IllegalArgumentException("two different server client ids provided");
+            }
+            this.serverClientId = serverClientId;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(new HashSet<>(scopes), idToken, serverClientId);
         }
     }
 }
