@@ -14,7 +14,7 @@ public class InvitationsClient {
     }
 
     /** The Intent of the invitation inbox, to start for a result. */
-    public Task<Intent> a() {
+    public Task<Intent> getInvitationInboxIntent() {
         return new Task<>(new Intent(ACTION_INVITATION_INBOX), null);
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.games;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.games.multiplayer.realtime.d_2;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.tasks.Task;
 
 /** Creates rooms: the request is accepted; with no network no player joins and no message comes. */
@@ -13,7 +13,7 @@ public class RealTimeMultiplayerClient {
     }
 
     /** Creates a room with the given set-up. */
-    public Task<Void> a(d_2 config) {
+    public Task<Void> create(RoomConfig config) {
         Log.d("RealTimeMultiplayer", "create room");
         return new Task<>(null, null);
     }

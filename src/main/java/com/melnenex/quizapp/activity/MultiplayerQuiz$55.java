@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.games.multiplayer.realtime.d_2;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 
 import d.a.a.b_2;
 
@@ -25,15 +25,15 @@ final class MultiplayerQuiz$55 implements View.OnClickListener {
             // first.
             MultiplayerQuiz.resetQuiz(activity);
             Toast.makeText(activity, (new StringBuilder()).append("Starting Quick Game...Role: ").append(activity.t_2).toString(), Toast.LENGTH_SHORT).show();
-            Bundle bundle = d_2.a(1, 1, 0L);
+            Bundle bundle = RoomConfig.createAutoMatchCriteria(1, 1, 0L);
             activity.i();
             activity.e();
-            com.google.android.gms.games.multiplayer.realtime.d_2.a_2 builder = d_2.a(activity.u_2);
-            builder.f = activity.w;
-            builder.e = activity.v;
-            builder.j = bundle;
-            activity.n = builder.a(activity.t_2).a();
-            activity.l.a(activity.n);
+            RoomConfig.Builder builder = RoomConfig.builder(activity.u_2);
+            builder.setOnMessageReceivedListener(activity.w);
+            builder.setRoomStatusUpdateCallback(activity.v);
+            builder.setAutoMatchCriteria(bundle);
+            activity.n = builder.setVariant(activity.t_2).build();
+            activity.l.create(activity.n);
             return;
         }
     }

@@ -22,7 +22,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.InvitationsClient;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
-import com.google.android.gms.games.multiplayer.realtime.d_2;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 
 import d.a.a.b_2;
 
@@ -37,7 +37,7 @@ public class MultiplayerQuiz extends AppCompatActivity {
     final String j = "MultiplayerQuiz";
     GoogleSignInClient k;
     RealTimeMultiplayerClient l;
-    d_2 n;
+    RoomConfig n;
     /**
      * Index of the picked category in categories; -1 until one is picked.
      */
@@ -93,7 +93,7 @@ public class MultiplayerQuiz extends AppCompatActivity {
         Button resetButton = findViewById(R.id.btReset);
         resetButton.setOnClickListener(new MultiplayerQuiz$57(this));
         Button inboxButton = findViewById(R.id.btInbox);
-        inboxButton.setOnClickListener(view -> new InvitationsClient(this).a().addOnSuccessListener(new MultiplayerQuiz$58(this)));
+        inboxButton.setOnClickListener(view -> new InvitationsClient(this).getInvitationInboxIntent().addOnSuccessListener(new MultiplayerQuiz$58(this)));
     }
 
     /**
