@@ -23,8 +23,9 @@ import com.melnenex.quizapp.utils.UrlEncoder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.tsongkha.spinnerdatepicker.a_2;
-import com.tsongkha.spinnerdatepicker.e_2;
+import com.tsongkha.spinnerdatepicker.DatePicker;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
+import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
 import d.a.a.b_2;
 
@@ -160,11 +161,11 @@ public class AddQuiz extends AppCompatActivity {
         expiryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e_2 startDate = new e_2();
-                startDate.a = AddQuiz.this;
-                startDate.b = new a_2.a_3() {
+                SpinnerDatePickerDialogBuilder startDate = new SpinnerDatePickerDialogBuilder();
+                startDate.context = AddQuiz.this;
+                startDate.callBack = new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void a(int year, int monthOfYear, int dayOfMonth) {
+                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         Calendar myCalendar = Calendar.getInstance();
                         // Only day, month and year change, and the time of day stays the current
                         // one. So picking today gives about zero minutes and is rejected.
@@ -191,22 +192,22 @@ public class AddQuiz extends AppCompatActivity {
                         }
                     }
                 };
-                startDate.f = R.style.NumberPickerStyle;
-                startDate.d = true;
-                startDate.c = true;
-                startDate.g = new GregorianCalendar(2019, 6, 4);
-                startDate.i = new GregorianCalendar(2030, 0, 1);
-                startDate.h = new GregorianCalendar(2019, 6, 4);
+                startDate.spinnerTheme = R.style.NumberPickerStyle;
+                startDate.isTitleShown = true;
+                startDate.isDayShown = true;
+                startDate.defaultDate = new GregorianCalendar(2019, 6, 4);
+                startDate.maxDate = new GregorianCalendar(2030, 0, 1);
+                startDate.minDate = new GregorianCalendar(2019, 6, 4);
                 // These checks run before the dialog is built. A missing context, or a max date
                 // not after the min date, throws here.
-                if (startDate.a == null) {
+                if (startDate.context == null) {
                     throw new IllegalArgumentException("Context must not be null");
                 }
-                if (startDate.i.getTime().getTime() <= startDate.h.getTime().getTime()) {
+                if (startDate.maxDate.getTime().getTime() <= startDate.minDate.getTime().getTime()) {
                     throw new IllegalArgumentException("Max date is not after Min date");
                 }
-                a_2 mDateDialog = new a_2(startDate.a, startDate.e, startDate.f, startDate.b,
-                        startDate.g, startDate.h, startDate.i, startDate.c, startDate.d);
+                DatePickerDialog mDateDialog = new DatePickerDialog(startDate.context, startDate.theme, startDate.spinnerTheme, startDate.callBack,
+                        startDate.defaultDate, startDate.minDate, startDate.maxDate, startDate.isDayShown, startDate.isTitleShown);
                 mDateDialog.show();
             }
         });

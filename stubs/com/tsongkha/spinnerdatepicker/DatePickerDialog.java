@@ -1,7 +1,6 @@
 // Stand-in for the SpinnerDatePicker library: an android.app.DatePickerDialog that hands the picked date to the listener.
 package com.tsongkha.spinnerdatepicker;
 
-import android.app.DatePickerDialog;
 import android.content.Context;
 
 import java.util.Calendar;
@@ -11,15 +10,16 @@ import java.util.Calendar;
  * dates, and hands the picked date to the listener. The spinner style and the day/title flags
  * are left to the platform dialog's own look.
  */
-public class a_2 extends DatePickerDialog {
+public class DatePickerDialog extends android.app.DatePickerDialog {
     /** Hears the picked date (month zero-based). */
-    public interface a_3 {
-        void a(int year, int monthOfYear, int dayOfMonth);
+    public interface OnDateSetListener {
+        void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth);
     }
 
-    public a_2(Context context, int theme, int spinnerTheme, a_3 listener, Calendar defaultDate,
-               Calendar minDate, Calendar maxDate, boolean dayShown, boolean titleShown) {
-        super(context, theme, (view, year, month, day) -> listener.a(year, month, day),
+    public DatePickerDialog(Context context, int theme, int spinnerTheme, OnDateSetListener listener,
+                            Calendar defaultDate, Calendar minDate, Calendar maxDate, boolean dayShown,
+                            boolean titleShown) {
+        super(context, theme, (view, year, month, day) -> listener.onDateSet(new DatePicker(view.getContext()), year, month, day),
                 defaultDate.get(Calendar.YEAR), defaultDate.get(Calendar.MONTH), defaultDate.get(Calendar.DAY_OF_MONTH));
         getDatePicker().setMinDate(minDate.getTimeInMillis());
         getDatePicker().setMaxDate(maxDate.getTimeInMillis());
