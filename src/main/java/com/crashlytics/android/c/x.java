@@ -10,17 +10,17 @@ import e.a.a.a.a.g.o;
  */
 final class x {
 
-    private final Context b;
+    private final Context context;
     final o a;
 
     public x(Context context, o settings) {
-        this.b = context;
+        this.context = context;
         this.a = settings;
     }
 
 
     final String a(String name, String defaultValue) {
-        return b(i.d(b, name), defaultValue);
+        return b(i.d(context, name), defaultValue);
     }
 
 

@@ -12,46 +12,46 @@ import e.a.a.a.c_2;
  */
 final class z implements ao {
 
-    private final File[] a;
-    private final Map<String, String> b;
-    private final String c;
+    private final File[] files;
+    private final Map<String, String> customHeaders;
+    private final String reportId;
 
     public z(String reportId, File[] files) {
-        this.a = files;
+        this.files = files;
         // Keeps its own copy of ap.a, and e() only ever hands it out read-only.
-        this.b = new HashMap<>(ap.a);
-        this.c = reportId;
+        this.customHeaders = new HashMap<>(ap.a);
+        this.reportId = reportId;
     }
 
     @Override
     public String a() {
         // Uses the first file's name, so the files array needs at least one entry or this throws.
-        return a[0].getName();
+        return files[0].getName();
     }
 
     @Override
     public String b() {
-        return c;
+        return reportId;
     }
 
     @Override
     public File c() {
-        return a[0];
+        return files[0];
     }
 
     @Override
     public File[] d() {
-        return a;
+        return files;
     }
 
     @Override
     public Map<String, String> e() {
-        return Collections.unmodifiableMap(b);
+        return Collections.unmodifiableMap(customHeaders);
     }
 
     @Override
     public void f() {
-        for (File file : a) {
+        for (File file : files) {
             c_2.a().a("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
             file.delete();
         }
