@@ -26,12 +26,12 @@ public final class HomeAnalytics {
 
     /**
      * Shares the Logout event name with logLoggingOut, and the resetting_ keys tell the two apart.
-     * restType 1 is Auth; anything else is Local.
+     * resetType 1 is Auth; anything else is Local.
      */
-    public static void logResetting(boolean success, int restType) {
+    public static void logResetting(boolean success, int resetType) {
         Map<String, String> articleParams = new HashMap<>();
         articleParams.put("resetting_success", String.valueOf(success));
-        if (restType == 1) {
+        if (resetType == 1) {
             articleParams.put("resetting_type", "Auth");
         } else {
             articleParams.put("resetting_type", "Local");

@@ -8,21 +8,21 @@ import java.util.Map;
 public final class LevelsAnalytics {
 
     /**
-     * The response is appended after Failed: , e.g. timeout gives Failed: timeout.
+     * The category name is appended after Failed: , e.g. Sports gives Failed: Sports.
      */
-    public static void logInternetCheck(String response) {
+    public static void logInternetCheck(String categoryName) {
         Map<String, String> articleParams = new HashMap<>();
-        articleParams.put("Internet_check", "Failed: " + response);
+        articleParams.put("Internet_check", "Failed: " + categoryName);
         FlurryAgent.logEvent(INTERNET_CHECK, articleParams);
     }
 
     /**
-     * An isOffline of 0 records Offline_Data as true; any other value records false.
+     * A dataState of 0 (stored data) records Offline_Data as true; any other value records false.
      */
-    public static void logOfflineData(String categoryType, int isOffline) {
+    public static void logOfflineData(String categoryName, int dataState) {
         Map<String, String> articleParams = new HashMap<>();
-        articleParams.put("Category", categoryType);
-        if (isOffline == 0) {
+        articleParams.put("Category", categoryName);
+        if (dataState == 0) {
             articleParams.put("Offline_Data", "true");
         } else {
             articleParams.put("Offline_Data", "false");

@@ -25,18 +25,18 @@ public final class QuizAnalytics {
     }
 
     /**
-     * isShare 1 is Share, 2 is Retry and 3 is Next_Level; any other value logs the event without
+     * action 1 is Share, 2 is Retry and 3 is Next_Level; any other value logs the event without
      * an Action key.
      */
-    public static void logQuizAction(String category, String level, int isShare) {
+    public static void logQuizAction(String category, String level, int action) {
         Map<String, String> articleParams = new HashMap<>();
         articleParams.put("Category_Name", category);
         articleParams.put("Level_Name", level);
-        if (isShare == 1) {
+        if (action == 1) {
             articleParams.put("Action", "Share");
-        } else if (isShare == 2) {
+        } else if (action == 2) {
             articleParams.put("Action", "Retry");
-        } else if (isShare == 3) {
+        } else if (action == 3) {
             articleParams.put("Action", "Next_Level");
         }
         FlurryAgent.logEvent(ACTION, articleParams);
