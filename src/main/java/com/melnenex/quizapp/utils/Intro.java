@@ -23,7 +23,6 @@ import com.melnenex.quizapp.activity.Home;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Four-page introduction with dot indicators. The get-started button slides in only on reaching
@@ -207,7 +206,7 @@ public class Intro extends androidx.appcompat.app.AppCompatActivity {
         }
 
         /**
-         * Each page is keyed by the view that a(ViewGroup, int) returns, so the view and the key
+         * Each page is keyed by the view that instantiateItem returns, so the view and the key
          * must be the same object.
          */
         @Override
