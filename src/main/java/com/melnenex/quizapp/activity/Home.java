@@ -1293,7 +1293,7 @@ public class Home extends AppCompatActivity implements h {
             d.a.a.b_2.c(this,
                     "This account has already purchased. Please login with same Google Account").show();
         } else {
-            com.crashlytics.android.a_2.a(
+            com.crashlytics.android.Crashlytics.log(
                     "Purchase error: " + responseCode);
         }
     }

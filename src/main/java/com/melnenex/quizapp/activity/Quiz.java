@@ -2472,7 +2472,7 @@ public class Quiz extends AppCompatActivity {
                         try {
                             showHint();
                         } catch (Exception s) {
-                            com.crashlytics.android.a_2.a("Hint error: " + s);
+                            com.crashlytics.android.Crashlytics.log("Hint error: " + s);
                         }
                         source();
                         enableLifeline();

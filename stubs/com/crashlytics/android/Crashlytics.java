@@ -4,11 +4,11 @@ package com.crashlytics.android;
 import android.util.Log;
 
 /** Crash-report log lines go to the debug log. */
-public final class a_2 {
-    private a_2() {
+public final class Crashlytics {
+    private Crashlytics() {
     }
 
-    public static void a(String message) {
+    public static void log(String message) {
         Log.d("Crashlytics", message);
     }
 }
