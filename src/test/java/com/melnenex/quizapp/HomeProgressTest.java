@@ -66,14 +66,14 @@ public class HomeProgressTest {
         Dialog reset = askReset(home);
         reset.findViewById(R.id.tvButton2).performClick();
         assertFalse(reset.isShowing());
-        assertEquals(1, db.quizDao().countByKey("101"));
+        assertEquals(1, db.quizDao().getLevel("101"));
         assertEquals(1, db.questionDao().countAnswered());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(home.isFinishing());
 
         askReset(home).findViewById(R.id.tvButton1).performClick();
         assertEquals(context.getString(R.string.toast_reset), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, db.quizDao().countByKey("101"));
+        assertEquals(0, db.quizDao().getLevel("101"));
         assertEquals(0, db.questionDao().countAnswered());
         assertEquals(-1, db.testDao().getCorrectAnswer("1011"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -192,7 +192,7 @@ public class HomeProgressTest {
     /** A level the player finished with the given score: its question answered right, the category one level up. */
     private void played(String testId, int score) {
         String catId = testId.substring(0, 3);
-        db.quizDao().updateText(1, catId);
+        db.quizDao().updateLevel(1, catId);
         Question q = new Question();
         q.catId = catId;
         q.testId = testId;

@@ -54,8 +54,8 @@ public class HomeTest {
         Intent toHome = launch();
         // Progress a player has made: levels unlocked in two categories, two questions answered, one right.
         AppDatabase db = AppDatabase.getInstance(context);
-        db.quizDao().updateText(2, "101");
-        db.quizDao().updateText(1, "202");
+        db.quizDao().updateLevel(2, "101");
+        db.quizDao().updateLevel(1, "202");
         db.questionDao().insertQuestions(question("1011", 1, 1), question("1011", 2, 3), question("1012", 1, 0));
 
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class, toHome).setup();

@@ -60,7 +60,7 @@ public class LaunchTest {
         assertEquals("Science", db.groupDao().getName("2"));
         assertEquals(3, db.quizDao().getAll().size());
         assertEquals("Human Body", db.quizDao().getCategoryName("202"));
-        assertEquals(2, db.quizDao().getAllByKey("2").size());
+        assertEquals(2, db.quizDao().getByGroup("2").size());
 
         Home home = create(Home.class, toHome);
         assertTrue(home.isFinishing());
@@ -73,10 +73,10 @@ public class LaunchTest {
     @Test
     public void relaunchKeepsStoredProgressAndAddsNoDuplicates() {
         TestSupport.launch();
-        db.quizDao().updateText(2, "101"); // two levels of World Capitals solved
+        db.quizDao().updateLevel(2, "101"); // two levels of World Capitals solved
         TestSupport.launch();
         assertEquals(3, db.quizDao().getAll().size());
-        assertEquals(2, db.quizDao().countByKey("101"));
+        assertEquals(2, db.quizDao().getLevel("101"));
     }
 
     @Test

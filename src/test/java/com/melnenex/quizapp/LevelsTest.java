@@ -56,7 +56,7 @@ public class LevelsTest {
         AppDatabase db = AppDatabase.getInstance(levels);
         assertEquals(16, db.questionDao().countByCategory("101"));
         assertEquals("Level 2", db.testDao().getTestName("1012"));
-        assertEquals(1, db.quizDao().deleteByKey("101")); // cat_version: the server's quizVersion
+        assertEquals(1, db.quizDao().getQuizVersion("101")); // cat_version: the server's quizVersion
         assertEquals(R.drawable.unlocked, icon(card(levels, R.id.tvTest, "Level 1"), R.id.ivLocked));
         assertEquals(R.drawable.lock, icon(card(levels, R.id.tvTest, "Level 2"), R.id.ivLocked));
 

@@ -36,10 +36,10 @@ public class LocalStoreTest {
         category.description = "101";
         category.imageUrl = "World Capitals";
         db.quizDao().insertAll(category);
-        db.quizDao().updateText(2, "101");
+        db.quizDao().updateLevel(2, "101");
         assertEquals("World Capitals", db.quizDao().getCategoryName("101"));
-        assertEquals(2, db.quizDao().countByKey("101"));
-        assertEquals(1, db.quizDao().getAllByKey("1").size());
+        assertEquals(2, db.quizDao().getLevel("101"));
+        assertEquals(1, db.quizDao().getByGroup("1").size());
 
         Question q = new Question();
         q.catId = "101";

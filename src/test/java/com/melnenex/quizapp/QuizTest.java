@@ -76,7 +76,7 @@ public class QuizTest {
         assertEquals("Congratulations!", text(quiz, R.id.tvCongrats));
         AppDatabase db = AppDatabase.getInstance(quiz);
         assertEquals(6, db.testDao().getCorrectAnswer("1011"));
-        assertEquals(2, db.quizDao().countByKey("101")); // the category's stored level: two levels open
+        assertEquals(2, db.quizDao().getLevel("101")); // the category's stored level: two levels open
         assertTrue(prefs().getBoolean("unsynced_data_present", false)); // not signed in: kept for a later sync
         quiz.findViewById(R.id.tvShare).performClick();
         assertEquals("I cleared level 1 of World Capitals with 75% score on Quiz App. Can you beat me?",

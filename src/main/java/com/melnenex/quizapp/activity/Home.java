@@ -624,7 +624,7 @@ public class Home extends AppCompatActivity implements h {
     final void resetAllData() {
         prefs.edit().putBoolean(getString(R.string.sharedpref_unsynced_data_present),
                 true).apply();
-        database.quizDao().deleteAll();
+        database.quizDao().resetAllLevels();
         database.questionDao().resetAllAnswers();
         database.testDao().resetAllTests(System.currentTimeMillis() / 1000L);
         prefs.edit().putLong("last_synced",
@@ -646,7 +646,7 @@ public class Home extends AppCompatActivity implements h {
             levelCount =
                     prefs.getInt("game_user_level", 0);
         } else {
-            levelUnlocked = database.quizDao().getIds();
+            levelUnlocked = database.quizDao().getAllLevels();
             for (int i = 0; i < levelUnlocked.size(); i++) {
                 levelCount = levelCount + levelUnlocked.get(i);
             }
@@ -1047,7 +1047,7 @@ public class Home extends AppCompatActivity implements h {
         recentImageUrls.clear();
         recentLevelIds.clear();
 
-        recentQuizzes = database.quizDao().getAllActive();
+        recentQuizzes = database.quizDao().getRecentlyPlayed();
 
         if (recentQuizzes.size() == 0) {
             recentlyPlayedList.setVisibility(View.GONE);
@@ -1471,7 +1471,7 @@ public class Home extends AppCompatActivity implements h {
             categoryTextColors.clear();
             categoryLevels.clear();
 
-            recentQuizzes = database.quizDao().getAllByKey(groupIds.get(holder.getAdapterPosition()));
+            recentQuizzes = database.quizDao().getByGroup(groupIds.get(holder.getAdapterPosition()));
 
             for (int i = 0; i < recentQuizzes.size(); i++) {
 

@@ -266,7 +266,7 @@ public class Levels extends AppCompatActivity {
         lockedStates.clear();
         medalStates.clear();
 
-        solvedCount = roomDatabase.quizDao().countByKey(catId);
+        solvedCount = roomDatabase.quizDao().getLevel(catId);
         // A category's stored level starts at 0 (and a reset puts it back there); its first level
         // is always open.
         solvedCount = Math.max(solvedCount, 1);
@@ -392,7 +392,7 @@ public class Levels extends AppCompatActivity {
                             // The new version is stored before any row is inserted.
                             // createVersionRequest will then treat it as current even if some rows
                             // below fail to parse.
-                            quizDatabase.quizDao().updateFlag(catId, response.getInt("quizVersion"));
+                            quizDatabase.quizDao().updateQuizVersion(catId, response.getInt("quizVersion"));
 
                             // Rows below the stored level count are assumed to be present already
                             // and are skipped. This relies on the server returning levels in the
@@ -517,7 +517,7 @@ public class Levels extends AppCompatActivity {
                         try {
 
                             int serverVersion = response.getInt("quizVersion");
-                            int localVersion = quizDatabase.quizDao().deleteByKey(catId);
+                            int localVersion = quizDatabase.quizDao().getQuizVersion(catId);
 
                             // Only a strictly newer server version triggers a refetch; an equal or
                             // lower version leaves the shown list as it is. The text is set before

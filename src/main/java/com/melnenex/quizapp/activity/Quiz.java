@@ -1293,11 +1293,11 @@ public class Quiz extends AppCompatActivity {
         AppDatabase database = AppDatabase.getInstance(getApplicationContext());
         currentLevel = Integer.parseInt(user_level_no);
         currentLevel++;
-        int userPreviousLevel = appDatabase.quizDao().countByKey(cat_id);
+        int userPreviousLevel = appDatabase.quizDao().getLevel(cat_id);
         // The category's stored level only ever rises. Passing an earlier level again does not
         // lower it.
         if (currentLevel > userPreviousLevel) {
-            database.quizDao().updateText(currentLevel, cat_id);
+            database.quizDao().updateLevel(currentLevel, cat_id);
         }
     }
 

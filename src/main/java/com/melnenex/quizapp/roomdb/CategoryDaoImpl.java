@@ -109,11 +109,11 @@ public final class CategoryDaoImpl implements QuizDao {
     * rows.
     */
    @Override
-   public final void insertAll(QuizRecord... categorys) {
+   public final void insertAll(QuizRecord... categories) {
       this.database.assertNotSuspendingTransaction();
       this.database.beginTransaction();
       try {
-         this.insertionAdapter.insert(categorys);
+         this.insertionAdapter.insert(categories);
          // g() is reached only if every row in the batch inserted without throwing. f() runs in
          // finally either way.
          this.database.setTransactionSuccessful();
@@ -126,7 +126,7 @@ public final class CategoryDaoImpl implements QuizDao {
     * Sets cat_level for the row with this cat_id. Binding follows the SQL: level at 1, catId at 2.
     */
    @Override
-   public final void updateText (int level, String catId) {
+   public final void updateLevel (int level, String catId) {
       this.database.assertNotSuspendingTransaction();
       androidx.sqlite.db.SupportSQLiteStatement stmt = this.updateLevelStatement.acquire();
       stmt.bindLong(1, level);
@@ -174,11 +174,11 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Despite the name, no row is removed. Every row's cat_level is set to 0 and the other columns
+    * No row is removed. Every row's cat_level is set to 0 and the other columns
     * are kept.
     */
    @Override
-   public final void deleteAll() {
+   public final void resetAllLevels() {
       this.database.assertNotSuspendingTransaction();
       androidx.sqlite.db.SupportSQLiteStatement stmt = this.resetLevelStatement.acquire();
       this.database.beginTransaction();
@@ -192,13 +192,13 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Writes flag into cat_version for this cat_id. deleteByKey reads the same column back.
+    * Writes quizVersion into cat_version for this cat_id. getQuizVersion reads the same column back.
     */
    @Override
-   public final void updateFlag (String catId, int flag) {
+   public final void updateQuizVersion (String catId, int quizVersion) {
       this.database.assertNotSuspendingTransaction();
       androidx.sqlite.db.SupportSQLiteStatement stmt = this.updateVersionStatement.acquire();
-      stmt.bindLong(1, flag);
+      stmt.bindLong(1, quizVersion);
       if (catId == null) {
          stmt.bindNull(2);
       } else {
@@ -271,7 +271,7 @@ public final class CategoryDaoImpl implements QuizDao {
     * Same mapping as getAll, filtered on group_id, the column that holds QuizRecord.title.
     */
    @Override
-   public final List<QuizRecord> getAllByKey(String groupId) {
+   public final List<QuizRecord> getByGroup(String groupId) {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM cat_table WHERE group_id =?", 1);
       if (groupId == null) {
          statement.bindNull(1);
@@ -322,11 +322,11 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Returns cat_level, not a count, of the first row with this cat_id, or 0 when none matches. A
+    * Returns cat_level of the first row with this cat_id, or 0 when none matches. A
     * stored level of 0 and a missing row look the same to callers.
     */
    @Override
-   public final int countByKey (String catId) {
+   public final int getLevel (String catId) {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT cat_level FROM cat_table WHERE cat_id = ?", 1);
       if (catId == null) {
          statement.bindNull(1);
@@ -392,7 +392,7 @@ public final class CategoryDaoImpl implements QuizDao {
     * and 30 give the rows with 50, then 30.
     */
    @Override
-   public final List<QuizRecord> getAllActive() {
+   public final List<QuizRecord> getRecentlyPlayed() {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM cat_table WHERE access_time!= 1 ORDER BY access_time DESC LIMIT 5", 0);
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
@@ -438,11 +438,11 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Returns cat_level of every row, not uid. A NULL level becomes a null element, so callers that
+    * Returns cat_level of every row. A NULL level becomes a null element, so callers that
     * unbox must check for it.
     */
    @Override
-   public final List<Integer> getIds() {
+   public final List<Integer> getAllLevels() {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT cat_level FROM cat_table", 0);
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
@@ -469,11 +469,11 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Reads cat_version for this cat_id and deletes nothing. Returns 0 when no row matches, the
+    * Reads cat_version for this cat_id. Returns 0 when no row matches, the
     * same as a stored 0.
     */
    @Override
-   public final int deleteByKey(String catId) {
+   public final int getQuizVersion(String catId) {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT cat_version FROM cat_table WHERE cat_id = ?", 1);
       if (catId == null) {
          statement.bindNull(1);

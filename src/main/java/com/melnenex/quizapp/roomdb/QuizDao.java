@@ -12,29 +12,29 @@ public interface QuizDao {
     List<QuizRecord> getAll();
 
     /**
-     * A single bound string makes IN act as equality; an unknown cat_id returns an empty list.
+     * A single bound string makes IN act as equality; an unknown groupId returns an empty list.
      */
     @Query("SELECT * FROM cat_table WHERE cat_id IN (:cat_id)")
-    List<QuizRecord> getAllByKey(String cat_id);
+    List<QuizRecord> getByGroup(String groupId);
 
     /**
      * cat_type is TEXT, so the comparison is textual. For example, '1' and 'a' pass, while '0', an
      * empty string and NULL do not.
      */
     @Query("SELECT * FROM cat_table WHERE cat_type >'0' ORDER BY cat_id")
-    List<QuizRecord> getAllActive();
+    List<QuizRecord> getRecentlyPlayed();
 
     @Insert
-    void insertAll(QuizRecord... CategoryRecords);
+    void insertAll(QuizRecord... categories);
 
     @Query("DELETE FROM cat_table WHERE cat_id IN (:cat_id)")
-    int deleteByKey(String cat_id);
+    int getQuizVersion(String catId);
 
     @Query("UPDATE cat_table SET cat_name = :name WHERE cat_id IN (:id)")
-    void updateText(int id, String name);
+    void updateLevel(int level, String catId);
 
     @Query("UPDATE cat_table SET cat_level = :level WHERE cat_id IN (:key)")
-    void updateFlag(String key, int level);
+    void updateQuizVersion(String catId, int quizVersion);
 
     @Query("UPDATE cat_table SET access_time = :time WHERE cat_id IN (:key)")
     void updateLastPlayed(String key, long time);
@@ -46,12 +46,12 @@ public interface QuizDao {
     String getCategoryName(String key);
 
     @Query("SELECT COUNT(*) FROM cat_table WHERE cat_id IN (:cat_id)")
-    int countByKey(String cat_id);
+    int getLevel(String catId);
 
     @Query("DELETE FROM cat_table")
-    void deleteAll();
+    void resetAllLevels();
 
     @Query("SELECT DISTINCT group_id FROM cat_table")
-    List<Integer> getIds();
+    List<Integer> getAllLevels();
 
 }
