@@ -32,9 +32,9 @@ public class LocalStoreTest {
     public void storesCategoriesQuestionsAndResultsAndKeepsThemAcrossReopen() throws Exception {
         AppDatabase db = AppDatabase.getInstance(context);
         QuizRecord category = new QuizRecord();
-        category.title = "1";
-        category.description = "101";
-        category.imageUrl = "World Capitals";
+        category.groupId = "1";
+        category.catId = "101";
+        category.catName = "World Capitals";
         db.quizDao().insertAll(category);
         db.quizDao().updateLevel(2, "101");
         assertEquals("World Capitals", db.quizDao().getCategoryName("101"));

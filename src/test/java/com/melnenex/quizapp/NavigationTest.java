@@ -91,7 +91,7 @@ public class NavigationTest {
         cards.getChildAt(2).performClick(); // Human Body
         assertEquals("202", prefs.getString("cat_id", null));
         assertEquals(45, prefs.getInt("cat_seconds", 0));
-        assertEquals("202", db.quizDao().getRecentlyPlayed().get(0).description); // now the most recently played
+        assertEquals("202", db.quizDao().getRecentlyPlayed().get(0).catId); // now the most recently played
         assertEquals(Levels.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }

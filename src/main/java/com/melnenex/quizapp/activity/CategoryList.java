@@ -119,21 +119,21 @@ public class CategoryList extends AppCompatActivity {
         subtitles.clear();
         seconds.clear();
         categories = database.quizDao().getAll();
-        // categoryIds takes each record's description, titles its imageUrl, imageUrls its
-        // creatorId and textColors its endDate; whatever those fields hold is what the adapter
+        // categoryIds takes each record's catId, titles its catName, imageUrls its
+        // catImage and textColors its textColorCode; whatever those fields hold is what the adapter
         // shows and parses.
         for (int i = 0; i < categories.size(); i++) {
-            categoryIds.add(categories.get(i).description);
-            titles.add(categories.get(i).imageUrl);
-            imageUrls.add(categories.get(i).creatorId);
+            categoryIds.add(categories.get(i).catId);
+            titles.add(categories.get(i).catName);
+            imageUrls.add(categories.get(i).catImage);
             // Eight hex digits are read as ARGB, so alpha 00 makes every card background fully
             // transparent.
             backgroundColors.add("#00000000");
-            textColors.add(categories.get(i).endDate);
-            // Runs one extra query per record to fetch the subtitle by the record's title.
-            String subtitle = database.groupDao().getName(categories.get(i).title);
+            textColors.add(categories.get(i).textColorCode);
+            // Runs one extra query per record to fetch the subtitle by the record's groupId.
+            String subtitle = database.groupDao().getName(categories.get(i).groupId);
             subtitles.add(subtitle);
-            seconds.add(categories.get(i).version);
+            seconds.add(categories.get(i).catSeconds);
         }
         // Item content never changes the recycler's own size, so it can skip re-measuring itself.
         categoryRecycler.setHasFixedSize(true);

@@ -29,8 +29,8 @@ final class Home$NotificationAdapter$1 implements View.OnClickListener {
         FlurryAgent.logEvent("Home_Notif_Play", params);
         adapter.home.prefs = adapter.home.getSharedPreferences("sharedpref",Context.MODE_PRIVATE);
         for (QuizRecord category : adapter.home.database.quizDao().getAll()) {
-            if (category.description.equals(adapter.notificationQuizIdList.get(this.holder.getPosition()))) {
-                adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), category.version).apply();
+            if (category.catId.equals(adapter.notificationQuizIdList.get(this.holder.getPosition()))) {
+                adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), category.catSeconds).apply();
             }
         }
         adapter.home.prefs.edit().putString(adapter.home.getResources().getString(R.string.sharedpref_cat_id), adapter.notificationQuizIdList.get(this.holder.getPosition())).apply();

@@ -1058,12 +1058,12 @@ public class Home extends AppCompatActivity implements h {
 
             for (int i = 0; i < recentQuizzes.size(); i++) {
 
-                recentTitles.add(recentQuizzes.get(i).description);
-                recentDescriptions.add(recentQuizzes.get(i).imageUrl);
-                recentTimes.add(recentQuizzes.get(i).creatorId);
-                recentTextColors.add(recentQuizzes.get(i).startDate);
-                recentImageUrls.add(recentQuizzes.get(i).endDate);
-                recentLevelIds.add(recentQuizzes.get(i).version);
+                recentTitles.add(recentQuizzes.get(i).catId);
+                recentDescriptions.add(recentQuizzes.get(i).catName);
+                recentTimes.add(recentQuizzes.get(i).catImage);
+                recentTextColors.add(recentQuizzes.get(i).colorCode);
+                recentImageUrls.add(recentQuizzes.get(i).textColorCode);
+                recentLevelIds.add(recentQuizzes.get(i).catSeconds);
             }
             recentlyPlayedList.setHasFixedSize(true);
             recentlyPlayedList.setLayoutManager(
@@ -1475,12 +1475,12 @@ public class Home extends AppCompatActivity implements h {
 
             for (int i = 0; i < recentQuizzes.size(); i++) {
 
-                categoryIds.add(recentQuizzes.get(i).description);
-                categoryTitles.add(recentQuizzes.get(i).imageUrl);
-                categoryImageUrls.add(recentQuizzes.get(i).creatorId);
-                categoryBackgroundColors.add(recentQuizzes.get(i).startDate);
-                categoryTextColors.add(recentQuizzes.get(i).endDate);
-                categoryLevels.add(recentQuizzes.get(i).version);
+                categoryIds.add(recentQuizzes.get(i).catId);
+                categoryTitles.add(recentQuizzes.get(i).catName);
+                categoryImageUrls.add(recentQuizzes.get(i).catImage);
+                categoryBackgroundColors.add(recentQuizzes.get(i).colorCode);
+                categoryTextColors.add(recentQuizzes.get(i).textColorCode);
+                categoryLevels.add(recentQuizzes.get(i).catSeconds);
             }
 
             holder.groupList.setHasFixedSize(true);

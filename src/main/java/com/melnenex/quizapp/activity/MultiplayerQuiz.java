@@ -81,7 +81,7 @@ public class MultiplayerQuiz extends AppCompatActivity {
         for (int i = 0; i < categories.size(); i++) {
             RadioButton categoryButton = new RadioButton(this);
             categoryButton.setId(i + 1);
-            categoryButton.setText(categories.get(i).imageUrl);
+            categoryButton.setText(categories.get(i).catName);
             categoryGroup.addView(categoryButton);
         }
         categoryGroup.setOnCheckedChangeListener((group, checkedId) -> t_2 = checkedId - 1);
@@ -109,7 +109,7 @@ public class MultiplayerQuiz extends AppCompatActivity {
      */
     final void i() {
         Question shown = null;
-        List<SyncRecord> tests = database.testDao().getTestsByCategory(categories.get(t_2).description);
+        List<SyncRecord> tests = database.testDao().getTestsByCategory(categories.get(t_2).catId);
         for (int index = 0; index < tests.size() && shown == null; index++) {
             shown = database.questionDao().getRandomUnanswered(tests.get(index).name);
         }

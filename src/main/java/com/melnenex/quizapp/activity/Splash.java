@@ -143,14 +143,14 @@ public class Splash extends AppCompatActivity {
                             JSONObject category = categories.getJSONObject(i);
                             if (database.quizDao().getCategoryName(category.getString("cid")) == null) {
                                 QuizRecord quizRecord = new QuizRecord();
-                                quizRecord.description = category.getString("cid");
-                                quizRecord.title = category.getString("gid");
-                                quizRecord.imageUrl = category.getString("name");
-                                quizRecord.category = category.getString("type");
-                                quizRecord.creatorId = category.getString("image");
-                                quizRecord.startDate = category.getString("color_code");
-                                quizRecord.endDate = category.getString("text_color_code");
-                                quizRecord.version = category.getInt("seconds");
+                                quizRecord.catId = category.getString("cid");
+                                quizRecord.groupId = category.getString("gid");
+                                quizRecord.catName = category.getString("name");
+                                quizRecord.catType = category.getString("type");
+                                quizRecord.catImage = category.getString("image");
+                                quizRecord.colorCode = category.getString("color_code");
+                                quizRecord.textColorCode = category.getString("text_color_code");
+                                quizRecord.catSeconds = category.getInt("seconds");
                                 lastInsert = new CategoryInsertHelper.CategoryInsertTask(database, quizRecord).execute();
                             }
                         }

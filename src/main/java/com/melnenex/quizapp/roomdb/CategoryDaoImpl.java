@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row mapping for cat_table, kept the same by the insert binding and the three list queries: title
- * to group_id, description to cat_id, imageUrl to cat_name, category to cat_type, creatorId to
- * cat_image, questionCount to cat_level, status to cat_version, startDate to color_code, endDate
- * to text_color_code, version to cat_seconds, lastSyncTime to access_time. If one place changes,
+ * Row mapping for cat_table, kept the same by the insert binding and the three list queries: groupId
+ * to group_id, catId to cat_id, catName to cat_name, catType to cat_type, catImage to
+ * cat_image, catLevel to cat_level, catVersion to cat_version, colorCode to color_code, textColorCode
+ * to text_color_code, catSeconds to cat_seconds, accessTime to access_time. If one place changes,
  * all four must change, or values land in the wrong field.
  */
 public final class CategoryDaoImpl implements QuizDao {
@@ -37,45 +37,45 @@ public final class CategoryDaoImpl implements QuizDao {
             // Bind positions are 1-based and follow the column list above, so 1 is uid and 12 is
             // access_time.
             stmt.bindLong(1, value.id);
-            if (value.title == null) {
+            if (value.groupId == null) {
                stmt.bindNull(2);
             } else {
-               stmt.bindString(2, value.title);
+               stmt.bindString(2, value.groupId);
             }
-            if (value.description == null) {
+            if (value.catId == null) {
                stmt.bindNull(3);
             } else {
-               stmt.bindString(3, value.description);
+               stmt.bindString(3, value.catId);
             }
-            if (value.imageUrl == null) {
+            if (value.catName == null) {
                stmt.bindNull(4);
             } else {
-               stmt.bindString(4, value.imageUrl);
+               stmt.bindString(4, value.catName);
             }
-            if (value.category == null) {
+            if (value.catType == null) {
                stmt.bindNull(5);
             } else {
-               stmt.bindString(5, value.category);
+               stmt.bindString(5, value.catType);
             }
-            if (value.creatorId == null) {
+            if (value.catImage == null) {
                stmt.bindNull(6);
             } else {
-               stmt.bindString(6, value.creatorId);
+               stmt.bindString(6, value.catImage);
             }
-            stmt.bindLong(7, value.questionCount);
-            stmt.bindLong(8, value.status);
-            if (value.startDate == null) {
+            stmt.bindLong(7, value.catLevel);
+            stmt.bindLong(8, value.catVersion);
+            if (value.colorCode == null) {
                stmt.bindNull(9);
             } else {
-               stmt.bindString(9, value.startDate);
+               stmt.bindString(9, value.colorCode);
             }
-            if (value.endDate == null) {
+            if (value.textColorCode == null) {
                stmt.bindNull(10);
             } else {
-               stmt.bindString(10, value.endDate);
+               stmt.bindString(10, value.textColorCode);
             }
-            stmt.bindLong(11, value.version);
-            stmt.bindLong(12, value.lastSyncTime);
+            stmt.bindLong(11, value.catSeconds);
+            stmt.bindLong(12, value.accessTime);
          }
       };
       this.updateLevelStatement = new androidx.room.SharedSQLiteStatement(database) {
@@ -245,17 +245,17 @@ public final class CategoryDaoImpl implements QuizDao {
          while(cursor.moveToNext()) {
             QuizRecord quizRecord = new QuizRecord();
             quizRecord.id = cursor.getInt(columnIndexOfId);
-            quizRecord.title = cursor.getString(columnIndexOfGroupId);
-            quizRecord.description = cursor.getString(columnIndexOfCatId);
-            quizRecord.imageUrl = cursor.getString(columnIndexOfCatName);
-            quizRecord.category = cursor.getString(columnIndexOfCatType);
-            quizRecord.creatorId = cursor.getString(columnIndexOfCatImage);
-            quizRecord.questionCount = cursor.getInt(columnIndexOfCatLevel);
-            quizRecord.status = cursor.getInt(columnIndexOfCatVersion);
-            quizRecord.startDate = cursor.getString(columnIndexOfColorCode);
-            quizRecord.endDate = cursor.getString(columnIndexOfTextColorCode);
-            quizRecord.version = cursor.getInt(columnIndexOfCatSeconds);
-            quizRecord.lastSyncTime = cursor.getLong(columnIndexOfAccessTime);
+            quizRecord.groupId = cursor.getString(columnIndexOfGroupId);
+            quizRecord.catId = cursor.getString(columnIndexOfCatId);
+            quizRecord.catName = cursor.getString(columnIndexOfCatName);
+            quizRecord.catType = cursor.getString(columnIndexOfCatType);
+            quizRecord.catImage = cursor.getString(columnIndexOfCatImage);
+            quizRecord.catLevel = cursor.getInt(columnIndexOfCatLevel);
+            quizRecord.catVersion = cursor.getInt(columnIndexOfCatVersion);
+            quizRecord.colorCode = cursor.getString(columnIndexOfColorCode);
+            quizRecord.textColorCode = cursor.getString(columnIndexOfTextColorCode);
+            quizRecord.catSeconds = cursor.getInt(columnIndexOfCatSeconds);
+            quizRecord.accessTime = cursor.getLong(columnIndexOfAccessTime);
             result.add(quizRecord);
          }
 
@@ -268,7 +268,7 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Same mapping as getAll, filtered on group_id, the column that holds QuizRecord.title.
+    * Same mapping as getAll, filtered on group_id, the column that holds QuizRecord.groupId.
     */
    @Override
    public final List<QuizRecord> getByGroup(String groupId) {
@@ -300,17 +300,17 @@ public final class CategoryDaoImpl implements QuizDao {
          while(cursor.moveToNext()) {
             QuizRecord quizRecord = new QuizRecord();
             quizRecord.id = cursor.getInt(columnIndexOfId);
-            quizRecord.title = cursor.getString(columnIndexOfGroupId);
-            quizRecord.description = cursor.getString(columnIndexOfCatId);
-            quizRecord.imageUrl = cursor.getString(columnIndexOfCatName);
-            quizRecord.category = cursor.getString(columnIndexOfCatType);
-            quizRecord.creatorId = cursor.getString(columnIndexOfCatImage);
-            quizRecord.questionCount = cursor.getInt(columnIndexOfCatLevel);
-            quizRecord.status = cursor.getInt(columnIndexOfCatVersion);
-            quizRecord.startDate = cursor.getString(columnIndexOfColorCode);
-            quizRecord.endDate = cursor.getString(columnIndexOfTextColorCode);
-            quizRecord.version = cursor.getInt(columnIndexOfCatSeconds);
-            quizRecord.lastSyncTime = cursor.getLong(columnIndexOfAccessTime);
+            quizRecord.groupId = cursor.getString(columnIndexOfGroupId);
+            quizRecord.catId = cursor.getString(columnIndexOfCatId);
+            quizRecord.catName = cursor.getString(columnIndexOfCatName);
+            quizRecord.catType = cursor.getString(columnIndexOfCatType);
+            quizRecord.catImage = cursor.getString(columnIndexOfCatImage);
+            quizRecord.catLevel = cursor.getInt(columnIndexOfCatLevel);
+            quizRecord.catVersion = cursor.getInt(columnIndexOfCatVersion);
+            quizRecord.colorCode = cursor.getString(columnIndexOfColorCode);
+            quizRecord.textColorCode = cursor.getString(columnIndexOfTextColorCode);
+            quizRecord.catSeconds = cursor.getInt(columnIndexOfCatSeconds);
+            quizRecord.accessTime = cursor.getLong(columnIndexOfAccessTime);
             result.add(quizRecord);
          }
 
@@ -415,17 +415,17 @@ public final class CategoryDaoImpl implements QuizDao {
          while(cursor.moveToNext()) {
             QuizRecord quizRecord = new QuizRecord();
             quizRecord.id = cursor.getInt(columnIndexOfId);
-            quizRecord.title = cursor.getString(columnIndexOfGroupId);
-            quizRecord.description = cursor.getString(columnIndexOfCatId);
-            quizRecord.imageUrl = cursor.getString(columnIndexOfCatName);
-            quizRecord.category = cursor.getString(columnIndexOfCatType);
-            quizRecord.creatorId = cursor.getString(columnIndexOfCatImage);
-            quizRecord.questionCount = cursor.getInt(columnIndexOfCatLevel);
-            quizRecord.status = cursor.getInt(columnIndexOfCatVersion);
-            quizRecord.startDate = cursor.getString(columnIndexOfColorCode);
-            quizRecord.endDate = cursor.getString(columnIndexOfTextColorCode);
-            quizRecord.version = cursor.getInt(columnIndexOfCatSeconds);
-            quizRecord.lastSyncTime = cursor.getLong(columnIndexOfAccessTime);
+            quizRecord.groupId = cursor.getString(columnIndexOfGroupId);
+            quizRecord.catId = cursor.getString(columnIndexOfCatId);
+            quizRecord.catName = cursor.getString(columnIndexOfCatName);
+            quizRecord.catType = cursor.getString(columnIndexOfCatType);
+            quizRecord.catImage = cursor.getString(columnIndexOfCatImage);
+            quizRecord.catLevel = cursor.getInt(columnIndexOfCatLevel);
+            quizRecord.catVersion = cursor.getInt(columnIndexOfCatVersion);
+            quizRecord.colorCode = cursor.getString(columnIndexOfColorCode);
+            quizRecord.textColorCode = cursor.getString(columnIndexOfTextColorCode);
+            quizRecord.catSeconds = cursor.getInt(columnIndexOfCatSeconds);
+            quizRecord.accessTime = cursor.getLong(columnIndexOfAccessTime);
             result.add(quizRecord);
 
          }

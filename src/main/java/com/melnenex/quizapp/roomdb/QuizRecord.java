@@ -1,31 +1,31 @@
 package com.melnenex.quizapp.roomdb;
 
 /**
- * id, status and lastSyncTime are package-private, so only roomdb code can set them.
+ * id, catVersion and accessTime are package-private, so only roomdb code can set them.
  */
 public final class QuizRecord {
 
     int id;
 
-    public String title;
+    public String groupId;
 
-    public String endDate;
+    public String textColorCode;
 
-    public String startDate;
+    public String colorCode;
 
-    public String description;
+    public String catId;
 
-    public String imageUrl;
+    public String catName;
 
-    public String creatorId;
+    public String catImage;
 
-    public String category;
+    public String catType;
 
-    public int questionCount;
+    public int catLevel;
 
-    public int version;
+    public int catSeconds;
 
-    int status;
+    int catVersion;
 
-    long lastSyncTime = 1; //set initial sync time as 1, default will be 0
+    long accessTime = 1; //set initial access time as 1, default will be 0
 }
