@@ -102,9 +102,9 @@ public class AuthenticationTest {
         earlier.call("POST", ApiUrls.syncUserUrl + uid + "&syncUserData=" + UrlEncoder.encode("[{\"level\":\"1011\",\"score\":5}]"));
         // On this phone a guest solved level 1012 with 3 right.
         SyncRecord played = new SyncRecord();
-        played.name = "1012";
-        played.value = "Level 2";
-        played.type = "101";
+        played.testId = "1012";
+        played.testName = "Level 2";
+        played.catId = "101";
         db.testDao().insertTests(played);
         db.testDao().updateAnswer("1012", 3, System.currentTimeMillis() / 1000);
         prefs.edit().putBoolean("unsynced_data_present", true).apply();

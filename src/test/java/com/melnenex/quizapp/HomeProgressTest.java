@@ -201,9 +201,9 @@ public class HomeProgressTest {
         q.userAnswer = 2;
         db.questionDao().insertQuestions(q);
         SyncRecord test = new SyncRecord();
-        test.name = testId;
-        test.value = "Level 1";
-        test.type = catId;
+        test.testId = testId;
+        test.testName = "Level 1";
+        test.catId = catId;
         db.testDao().insertTests(test);
         db.testDao().updateAnswer(testId, score, System.currentTimeMillis() / 1000L);
     }

@@ -53,9 +53,9 @@ public class LocalStoreTest {
         assertNull(db.questionDao().getRandomUnanswered("t1"));
 
         SyncRecord test = new SyncRecord();
-        test.name = "t1";
-        test.value = "Level 1";
-        test.type = "101";
+        test.testId = "t1";
+        test.testName = "Level 1";
+        test.catId = "101";
         db.testDao().insertTests(test);
         db.testDao().updateAnswer("t1", 7, 1000L);
         assertEquals(1, db.testDao().getUnsyncedTests(0L).size());

@@ -465,8 +465,8 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
             List<SyncRecord> recordsSince = database.testDao().getUnsyncedTests(lastSynced);
             for (int i = 0; i < recordsSince.size(); i++) {
                 JSONObject data = new JSONObject();
-                data.put("level", recordsSince.get(i).name);
-                data.put("score", recordsSince.get(i).state);
+                data.put("level", recordsSince.get(i).testId);
+                data.put("score", recordsSince.get(i).correctAnswer);
                 unsyncedData.put(data);
             }
 
@@ -484,8 +484,8 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                             List<SyncRecord> recordsSince = database.testDao().getUnsyncedTests(lastSyncTime);
                             lastSyncTime = System.currentTimeMillis() / 1000;
                             for (int i = 0; i < recordsSince.size(); i++) {
-                                String levelId = recordsSince.get(i).name;
-                                int score = recordsSince.get(i).state;
+                                String levelId = recordsSince.get(i).testId;
+                                int score = recordsSince.get(i).correctAnswer;
                                 database.testDao().markSynced(levelId, score, lastSyncTime);
                             }
                             prefs.edit().putLong("last_synced", lastSyncTime).apply();

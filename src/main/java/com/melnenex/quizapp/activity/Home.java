@@ -899,8 +899,8 @@ public class Home extends AppCompatActivity implements h {
             for (int i = 0; i < syncRecords.size(); i++) {
                 object = new JSONObject();
 
-                object.put("level", syncRecords.get(i).name);
-                object.put("score", syncRecords.get(i).state);
+                object.put("level", syncRecords.get(i).testId);
+                object.put("score", syncRecords.get(i).correctAnswer);
 
                 jsonArray.put(object);
             }
@@ -919,8 +919,8 @@ public class Home extends AppCompatActivity implements h {
                                 List<SyncRecord> records =
                                         database.testDao().getUnsyncedTests(prefs.getLong("last_synced", 0));
                                 for (int i = 0; i < records.size(); i++) {
-                                    String levelID = records.get(i).name;
-                                    int score = records.get(i).state;
+                                    String levelID = records.get(i).testId;
+                                    int score = records.get(i).correctAnswer;
 
                                     database.testDao().markSynced(levelID, score, time);
                                 }

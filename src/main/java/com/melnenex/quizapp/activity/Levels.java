@@ -405,9 +405,9 @@ public class Levels extends AppCompatActivity {
                                     JSONObject eachObject = levelsJson.getJSONObject(i);
 
                                     SyncRecord syncRecord = new SyncRecord();
-                                    syncRecord.type = eachObject.getString("cid");
-                                    syncRecord.name = eachObject.getString("tid");
-                                    syncRecord.value = eachObject.getString("tName");
+                                    syncRecord.catId = eachObject.getString("cid");
+                                    syncRecord.testId = eachObject.getString("tid");
+                                    syncRecord.testName = eachObject.getString("tName");
 
                                     AppDatabase roomDatabase = AppDatabase.getInstance(getApplicationContext());
                                     new RoomTasks.InsertDataTask(roomDatabase, syncRecord).execute();
@@ -582,8 +582,8 @@ public class Levels extends AppCompatActivity {
 
         for(int i=0; i < levelList.size(); i++) {
 
-            levelNames.add(levelList.get(i).name);
-            testNames.add(levelList.get(i).value);
+            levelNames.add(levelList.get(i).testId);
+            testNames.add(levelList.get(i).testName);
 
             // Despite the list's name, true here marks a playable level. The adapter shows the
             // unlocked icon and opens the quiz for true, and shows the lock icon and a toast for
@@ -593,7 +593,7 @@ public class Levels extends AppCompatActivity {
             else lockedStates.add(false);
 
             // a level earns a medal when more than 40% of its 8 questions are solved
-            int solvedQuestions = quizDatabase.questionDao().countCorrectInTest(levelList.get(i).name);
+            int solvedQuestions = quizDatabase.questionDao().countCorrectInTest(levelList.get(i).testId);
             float levelPercentage = ((float) solvedQuestions / 8) * 100;
 
             // With 3 of 8 solved the value is 37.5 and no medal is given, while 4 gives 50. In

@@ -111,7 +111,7 @@ public class MultiplayerQuiz extends AppCompatActivity {
         Question shown = null;
         List<SyncRecord> tests = database.testDao().getTestsByCategory(categories.get(t_2).catId);
         for (int index = 0; index < tests.size() && shown == null; index++) {
-            shown = database.questionDao().getRandomUnanswered(tests.get(index).name);
+            shown = database.questionDao().getRandomUnanswered(tests.get(index).testId);
         }
         if (shown == null) {
             b_2.a(this, "No questions stored for this category yet. Open its levels first.").show();

@@ -920,8 +920,8 @@ public class Quiz extends AppCompatActivity {
                 // reformating data into JSON Array
                 for (int i = 0; i < unsyncedTests.size(); ++i) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("level", unsyncedTests.get(i).name);
-                    jsonObject.put("score", unsyncedTests.get(i).state);
+                    jsonObject.put("level", unsyncedTests.get(i).testId);
+                    jsonObject.put("score", unsyncedTests.get(i).correctAnswer);
                     jsonArray.put(jsonObject);
                 }
                 // API URL
@@ -943,8 +943,8 @@ public class Quiz extends AppCompatActivity {
 
                                 for(int i = 0; i < syncedTests.size(); ++i) {
                                     // mark each test as synced
-                                    String test_id = syncedTests.get(i).name;
-                                    int mark = syncedTests.get(i).state;
+                                    String test_id = syncedTests.get(i).testId;
+                                    int mark = syncedTests.get(i).correctAnswer;
                                     appDatabase.testDao().markSynced(test_id, mark, unixTime);
                                 }
                                 // mark new time last synced
@@ -1201,7 +1201,7 @@ public class Quiz extends AppCompatActivity {
 
                 if (levelUp) {
                     // intent next level
-                    sp.edit().putString(getResources().getString(R.string.sharedpref_test_id), tests.get(currentLevel-1).name).apply();
+                    sp.edit().putString(getResources().getString(R.string.sharedpref_test_id), tests.get(currentLevel-1).testId).apply();
                     sp.edit().putString(getResources().getString(R.string.sharedpref_user_level), String.valueOf(currentLevel)).apply();
                     d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_starting_level), 0).show();
 

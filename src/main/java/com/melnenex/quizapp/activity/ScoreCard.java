@@ -99,11 +99,11 @@ public class ScoreCard extends AppCompatActivity {
 
             // The record's name is used as the test id for the correct-answer count, and its value
             // is the label shown in the row.
-            final String testId = tests.get(i).name;
+            final String testId = tests.get(i).testId;
             final int total = database.questionDao().countCorrectInTest(testId);
 
             //Adding name to ArrayList
-            names.add(tests.get(i).value);
+            names.add(tests.get(i).testName);
             //Adding percentage to ArrayList
             percentages.add(String.format(Locale.getDefault(), "%.0f", ((float) total / 8 * 100)) + "%");
             //Adding score to ArrayList

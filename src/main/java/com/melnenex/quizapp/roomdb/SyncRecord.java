@@ -4,19 +4,19 @@ public final class SyncRecord {
 
     int id;
 
-    public String name;
+    public String testId;
 
-    public String value;
+    public String testName;
 
-    int retryCount = 0;
+    int synced = 0;
 
-    public String type;
+    public String catId;
 
 
     /**
-     * A new record starts with state -1 and retryCount 0.
+     * A new record starts with correctAnswer -1 and synced 0.
      */
-    public int state = -1;
+    public int correctAnswer = -1;
 
-    long lastSyncTime;
+    long updatedTime;
 }

@@ -30,28 +30,28 @@ public final class TestDaoImpl implements TestDao {
             @Override
             public final void bind(androidx.sqlite.db.SupportSQLiteStatement fVar, Object o) {
                 SyncRecord tests = (SyncRecord) o;
-                // Fields map to columns by position: id→uid, name→test_id, value→test_name,
-                // type→cat_id, state→correct_answer, retryCount→synced, lastSyncTime→updatedTime.
+                // Fields map to columns by position: id→uid, testId→test_id, testName→test_name,
+                // catId→cat_id, correctAnswer→correct_answer, synced→synced, updatedTime→updatedTime.
                 // Both readers below use the same mapping, so change them together.
                 fVar.bindLong(1, tests.id);
-                if (tests.name == null) {
+                if (tests.testId == null) {
                     fVar.bindNull(2);
                 } else {
-                    fVar.bindString(2, tests.name);
+                    fVar.bindString(2, tests.testId);
                 }
-                if (tests.value == null) {
+                if (tests.testName == null) {
                     fVar.bindNull(3);
                 } else {
-                    fVar.bindString(3, tests.value);
+                    fVar.bindString(3, tests.testName);
                 }
-                if (tests.type == null) {
+                if (tests.catId == null) {
                     fVar.bindNull(4);
                 } else {
-                    fVar.bindString(4, tests.type);
+                    fVar.bindString(4, tests.catId);
                 }
-                fVar.bindLong(5, tests.state);
-                fVar.bindLong(6, tests.retryCount);
-                fVar.bindLong(7, tests.lastSyncTime);
+                fVar.bindLong(5, tests.correctAnswer);
+                fVar.bindLong(6, tests.synced);
+                fVar.bindLong(7, tests.updatedTime);
             }
         };
         this.updateAnswerStatement = new androidx.room.SharedSQLiteStatement(db) {
@@ -201,12 +201,12 @@ public final class TestDaoImpl implements TestDao {
             while (cursor.moveToNext()) {
                 SyncRecord record = new SyncRecord();
                 record.id = cursor.getInt(uid);
-                record.name = cursor.getString(testId);
-                record.value = cursor.getString(testName);
-                record.type = cursor.getString(catId);
-                record.state = cursor.getInt(correctAnswer);
-                record.retryCount = cursor.getInt(synced);
-                record.lastSyncTime = cursor.getLong(updatedTime);
+                record.testId = cursor.getString(testId);
+                record.testName = cursor.getString(testName);
+                record.catId = cursor.getString(catId);
+                record.correctAnswer = cursor.getInt(correctAnswer);
+                record.synced = cursor.getInt(synced);
+                record.updatedTime = cursor.getLong(updatedTime);
                 arrayList.add(record);
             }
             return arrayList;
@@ -283,12 +283,12 @@ public final class TestDaoImpl implements TestDao {
             while (cursor.moveToNext()) {
                 SyncRecord record = new SyncRecord();
                 record.id = cursor.getInt(uid);
-                record.name = cursor.getString(testId);
-                record.value = cursor.getString(testName);
-                record.type = cursor.getString(catId);
-                record.state = cursor.getInt(correctAnswer);
-                record.retryCount = cursor.getInt(synced);
-                record.lastSyncTime = cursor.getLong(updatedTime);
+                record.testId = cursor.getString(testId);
+                record.testName = cursor.getString(testName);
+                record.catId = cursor.getString(catId);
+                record.correctAnswer = cursor.getInt(correctAnswer);
+                record.synced = cursor.getInt(synced);
+                record.updatedTime = cursor.getLong(updatedTime);
                 arrayList.add(record);
             }
             return arrayList;
