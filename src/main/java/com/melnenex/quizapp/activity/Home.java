@@ -872,8 +872,8 @@ public class Home extends AppCompatActivity implements h {
         String titleString;
         String desString;
         for (int i = 0; i < authRecords.size(); i++) {
-            titleString = authRecords.get(i).userId;
-            desString = authRecords.get(i).authKey;
+            titleString = authRecords.get(i).groupId;
+            desString = authRecords.get(i).name;
             categoryNames.add(titleString);
             categoryDescriptions.add(desString);
         }

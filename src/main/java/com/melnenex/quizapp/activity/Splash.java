@@ -132,9 +132,9 @@ public class Splash extends AppCompatActivity {
                             JSONObject group = groups.getJSONObject(i);
                             if (database.groupDao().getName(group.getString("gid")) == null) {
                                 AuthRecord authRecord = new AuthRecord();
-                                authRecord.userId = group.getString("gid");
-                                authRecord.authKey = group.getString("name");
-                                authRecord.email = group.getString("img");
+                                authRecord.groupId = group.getString("gid");
+                                authRecord.name = group.getString("name");
+                                authRecord.image = group.getString("img");
                                 lastInsert = new GroupInsertHelper.GroupInsertTask(database, authRecord).execute();
                             }
                         }

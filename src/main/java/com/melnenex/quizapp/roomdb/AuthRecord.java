@@ -1,15 +1,15 @@
 package com.melnenex.quizapp.roomdb;
 
 /**
- * userId is a String here, while UserEntity stores it as an int.
+ * One row of group_table.
  */
 public final class AuthRecord {
 
     int id;
 
-    public String authKey;
+    public String name;
 
-    public String userId;
+    public String groupId;
 
-    public String email;
+    public String image;
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * AuthRecord fields map to group_table as userId to gid, authKey to name and email to img. Insert
+ * AuthRecord fields map to group_table as groupId to gid, name to name and image to img. Insert
  * and getAll must keep this pairing.
  */
 public final class GroupDaoImpl implements GroupDao {
@@ -28,20 +28,20 @@ public final class GroupDaoImpl implements GroupDao {
          public final void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object item) {
             AuthRecord value = (AuthRecord) item;
             stmt.bindLong(1, value.id);
-            if (value.userId == null) {
+            if (value.groupId == null) {
                stmt.bindNull(2);
             } else {
-               stmt.bindString(2, value.userId);
+               stmt.bindString(2, value.groupId);
             }
-            if (value.authKey == null) {
+            if (value.name == null) {
                stmt.bindNull(3);
             } else {
-               stmt.bindString(3, value.authKey);
+               stmt.bindString(3, value.name);
             }
-            if (value.email == null) {
+            if (value.image == null) {
                stmt.bindNull(4);
             } else {
-               stmt.bindString(4, value.email);
+               stmt.bindString(4, value.image);
             }
          }
       };
@@ -72,17 +72,17 @@ public final class GroupDaoImpl implements GroupDao {
       List<AuthRecord> result;
       try {
          int columnIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
-         int columnIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "gid");
-         int columnIndexOfAuthKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
-         int columnIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "img");
+         int columnIndexOfGid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "gid");
+         int columnIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+         int columnIndexOfImg = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "img");
          result = new ArrayList<>(cursor.getCount());
 
          while(cursor.moveToNext()) {
             AuthRecord authRecord = new AuthRecord();
             authRecord.id = cursor.getInt(columnIndexOfId);
-            authRecord.userId = cursor.getString(columnIndexOfUid);
-            authRecord.authKey = cursor.getString(columnIndexOfAuthKey);
-            authRecord.email = cursor.getString(columnIndexOfName);
+            authRecord.groupId = cursor.getString(columnIndexOfGid);
+            authRecord.name = cursor.getString(columnIndexOfName);
+            authRecord.image = cursor.getString(columnIndexOfImg);
             result.add(authRecord);
          }
 
