@@ -172,8 +172,8 @@ public class InviteQuizTest {
         int second = prefs().getInt("InviteQuizId", 0);
         AppDatabase db = AppDatabase.getInstance(create);
         TestSupport.await(() -> db.inviteQuestionDao().getQuestionCount(first) == 3 && db.inviteQuestionDao().getQuestionCount(second) == 3);
-        assertEquals("General Trivia", db.inviteQuizDao().getText(first));
-        assertEquals("Fun With Numbers", db.inviteQuizDao().getText(second));
+        assertEquals("General Trivia", db.inviteQuizDao().getQuizName(first));
+        assertEquals("Fun With Numbers", db.inviteQuizDao().getQuizName(second));
     }
 
     @Test

@@ -183,7 +183,7 @@ public class CreateQuiz extends AppCompatActivity {
                 selectedQuizName = quizNames.get(holder.getAdapterPosition());
                 // If the DAO reports rows for this id, the download is skipped and the preview
                 // opens at once.
-                if (database.inviteQuizDao().getFlag(quizIds.get(holder.getAdapterPosition())) > 0) {
+                if (database.inviteQuizDao().countByQuizId(quizIds.get(holder.getAdapterPosition())) > 0) {
                     Intent intent = new Intent(CreateQuiz.this, PreviewQuiz.class);
                     startActivity(intent);
                 } else {

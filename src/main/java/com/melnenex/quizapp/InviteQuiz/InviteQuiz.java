@@ -443,7 +443,7 @@ public class InviteQuiz extends AppCompatActivity {
                     // A quiz that already has a local row opens straight away. Otherwise the
                     // questions are fetched, and the quiz row is inserted with them once they
                     // arrive. The questions URL uses the InviteQuizId written just above.
-                    if (database.inviteQuizDao().getFlag(draftIds.get(holder.getAdapterPosition())) > 0) {
+                    if (database.inviteQuizDao().countByQuizId(draftIds.get(holder.getAdapterPosition())) > 0) {
                         //Open Add Questions activity
                         Intent intent = new Intent(InviteQuiz.this, AddQuestions.class);
                         startActivity(intent);
@@ -589,8 +589,8 @@ public class InviteQuiz extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     prefs.edit().putInt("InviteQuizId", ids.get(holder.getAdapterPosition())).apply();
-                    if (database.inviteQuizDao().getFlag(ids.get(holder.getAdapterPosition())) > 0) {
-                        database.inviteQuizDao().setFlag(ids.get(holder.getAdapterPosition()), accepting.get(holder.getAdapterPosition()));
+                    if (database.inviteQuizDao().countByQuizId(ids.get(holder.getAdapterPosition())) > 0) {
+                        database.inviteQuizDao().setAccepting(ids.get(holder.getAdapterPosition()), accepting.get(holder.getAdapterPosition()));
                         //Open View Quiz activity
                         Intent intent = new Intent(InviteQuiz.this, ViewQuiz.class);
                         startActivity(intent);

@@ -180,7 +180,7 @@ public class PreviewQuiz extends AppCompatActivity {
 
                                     // Throws if no name is stored for the draft id. The name is
                                     // encoded because it travels in the query string.
-                                    String quizName = UrlEncoder.encode(Objects.requireNonNull(database.inviteQuizDao().getText(quizId)));
+                                    String quizName = UrlEncoder.encode(Objects.requireNonNull(database.inviteQuizDao().getQuizName(quizId)));
 
                                     // The same minute value is stored as qExpiry on the local quiz
                                     // row below.
@@ -204,7 +204,7 @@ public class PreviewQuiz extends AppCompatActivity {
                                                     InviteQuiz2 quiz = new InviteQuiz2();
                                                     quiz.qId = quizId;
                                                     // The name is stored under the draft id.
-                                                    quiz.qName = database.inviteQuizDao().getText(oldQuizId);
+                                                    quiz.qName = database.inviteQuizDao().getQuizName(oldQuizId);
                                                     quiz.qExpiry = 5256000;
                                                     quiz.isActive = 1;
 

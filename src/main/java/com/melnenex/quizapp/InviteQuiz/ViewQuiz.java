@@ -86,7 +86,7 @@ public class ViewQuiz extends AppCompatActivity {
 
         // Status 0 means stopped, the same value actionType 0 writes. Any other stored value
         // counts as running, so the button offers to stop.
-        if(database.inviteQuizDao().getNumber(quizId) == 0) {
+        if(database.inviteQuizDao().getAccepting(quizId) == 0) {
             isRunning = false;
             stopButton.setText("Restart Quiz");
         } else {
@@ -120,7 +120,7 @@ public class ViewQuiz extends AppCompatActivity {
                                                     // The local status gets the same value sent to the
                                                     // server, so the next onCreate reads 0 after a stop
                                                     // and 1 after a restart.
-                                                    database.inviteQuizDao().setFlag(quizId, actionType);
+                                                    database.inviteQuizDao().setAccepting(quizId, actionType);
                                                     if(actionType == 0) {
                                                         d.a.a.b_2.b(ViewQuiz.this, "Quiz stopped successfully").show();
                                                         isRunning = false;
@@ -169,7 +169,7 @@ public class ViewQuiz extends AppCompatActivity {
                                         public void onResponse(JSONObject response) {
                                             try {
                                                 if (response.getBoolean("isSuccess")) {
-                                                    database.inviteQuizDao().setFlag(quizId, actionType);
+                                                    database.inviteQuizDao().setAccepting(quizId, actionType);
                                                     if(actionType == 0) {
                                                         d.a.a.b_2.b(ViewQuiz.this, "Quiz stopped successfully").show();
                                                         isRunning = false;

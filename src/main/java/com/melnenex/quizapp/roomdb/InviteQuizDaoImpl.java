@@ -73,11 +73,11 @@ public final class InviteQuizDaoImpl implements SettingsDao {
      * is raised.
      */
     @Override
-    public final void setFlag(int qId, int flagValue) {
+    public final void setAccepting(int qId, int accepting) {
         this.database.assertNotSuspendingTransaction();
         androidx.sqlite.db.SupportSQLiteStatement acquiredStatement = this.setAcceptingStatement.acquire();
         // Placeholder 1 is the new value and 2 is the qId, in the order they appear in the UPDATE.
-        acquiredStatement.bindLong(1, flagValue);
+        acquiredStatement.bindLong(1, accepting);
         acquiredStatement.bindLong(2, qId);
         this.database.beginTransaction();
         try {
@@ -94,7 +94,7 @@ public final class InviteQuizDaoImpl implements SettingsDao {
      * a qId repeats.
      */
     @Override
-    public final int getFlag(int qId) {
+    public final int countByQuizId(int qId) {
         int number = 0;
         androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM inviteQuiz_table WHERE qId = ?", 1);
         acquire.bindLong(1, qId);
@@ -116,7 +116,7 @@ public final class InviteQuizDaoImpl implements SettingsDao {
      * that row's qName is null.
      */
     @Override
-    public final String getText(int qId) {
+    public final String getQuizName(int qId) {
         String string = null;
         androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT qName FROM inviteQuiz_table WHERE qId = ?", 1);
         acquire.bindLong(1, qId);
@@ -138,7 +138,7 @@ public final class InviteQuizDaoImpl implements SettingsDao {
      * row exists.
      */
     @Override
-    public final int getNumber(int qId) {
+    public final int getAccepting(int qId) {
         int number = 0;
         androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT isAccepting FROM inviteQuiz_table WHERE qId = ?", 1);
         acquire.bindLong(1, qId);

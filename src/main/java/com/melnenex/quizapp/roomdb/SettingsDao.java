@@ -1,17 +1,17 @@
 package com.melnenex.quizapp.roomdb;
 
 /**
- * Settings reads and writes keyed by an int id. setFlag takes the id first.
+ * Reads and writes of inviteQuiz_table rows keyed by qId. setAccepting takes the qId first.
  */
 public interface SettingsDao {
-	void insert(InviteQuiz2... flags);
+	void insert(InviteQuiz2... quizzes);
 
 
-	String getText(int id);
+	String getQuizName(int qId);
 
-	int getNumber(int id);
+	int getAccepting(int qId);
 
-	int getFlag(int id);
+	int countByQuizId(int qId);
 
-	void setFlag(int id, int flag);
+	void setAccepting(int qId, int accepting);
 }
