@@ -84,14 +84,11 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
       }
    }
 
-   /**
-    * The parameter is named qId, but it is matched against the quesId column.
-    */
    @Override
-   public final void deactivateByQuesId(int qId) {
+   public final void deactivateByQuesId(int quesId) {
       this.database.assertNotSuspendingTransaction();
       androidx.sqlite.db.SupportSQLiteStatement stmt = this.deactivateByQuesIdStatement.acquire();
-      stmt.bindLong(1, qId);
+      stmt.bindLong(1, quesId);
       this.database.beginTransaction();
       try {
          stmt.executeUpdateDelete();
@@ -219,11 +216,11 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
     }
 
    @Override
-   public final int getQuestionCount(int questionId) {
+   public final int getQuestionCount(int qId) {
       // COUNT(*) without GROUP BY always yields one row, so the 0 fallback is not reached. Rows
       // with an isActive other than 0 or 1 are in neither count.
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM inviteQuestions_table WHERE qId = ? AND isActive = 1", 1);
-      statement.bindLong(1, questionId);
+      statement.bindLong(1, qId);
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
@@ -245,9 +242,9 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
    }
 
    @Override
-   public final int countInactive(int questionId) {
+   public final int countInactive(int qId) {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM inviteQuestions_table WHERE qId = ? AND isActive = 0", 1);
-      statement.bindLong(1, questionId);
+      statement.bindLong(1, qId);
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
