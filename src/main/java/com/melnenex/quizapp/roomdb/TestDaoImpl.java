@@ -28,30 +28,30 @@ public final class TestDaoImpl implements TestDao {
             }
 
             @Override
-            public final void bind(androidx.sqlite.db.SupportSQLiteStatement fVar, Object o) {
-                SyncRecord tests = (SyncRecord) o;
+            public final void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object item) {
+                SyncRecord record = (SyncRecord) item;
                 // Fields map to columns by position: id→uid, testId→test_id, testName→test_name,
                 // catId→cat_id, correctAnswer→correct_answer, synced→synced, updatedTime→updatedTime.
                 // Both readers below use the same mapping, so change them together.
-                fVar.bindLong(1, tests.id);
-                if (tests.testId == null) {
-                    fVar.bindNull(2);
+                stmt.bindLong(1, record.id);
+                if (record.testId == null) {
+                    stmt.bindNull(2);
                 } else {
-                    fVar.bindString(2, tests.testId);
+                    stmt.bindString(2, record.testId);
                 }
-                if (tests.testName == null) {
-                    fVar.bindNull(3);
+                if (record.testName == null) {
+                    stmt.bindNull(3);
                 } else {
-                    fVar.bindString(3, tests.testName);
+                    stmt.bindString(3, record.testName);
                 }
-                if (tests.catId == null) {
-                    fVar.bindNull(4);
+                if (record.catId == null) {
+                    stmt.bindNull(4);
                 } else {
-                    fVar.bindString(4, tests.catId);
+                    stmt.bindString(4, record.catId);
                 }
-                fVar.bindLong(5, tests.correctAnswer);
-                fVar.bindLong(6, tests.synced);
-                fVar.bindLong(7, tests.updatedTime);
+                stmt.bindLong(5, record.correctAnswer);
+                stmt.bindLong(6, record.synced);
+                stmt.bindLong(7, record.updatedTime);
             }
         };
         this.updateAnswerStatement = new androidx.room.SharedSQLiteStatement(db) {
@@ -181,14 +181,14 @@ public final class TestDaoImpl implements TestDao {
      */
     @Override
     public final List<SyncRecord> getTestsByCategory(String categoryId) {
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM test_table WHERE cat_id = ?", 1);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM test_table WHERE cat_id = ?", 1);
         if (categoryId == null) {
-            acquire.bindNull(1);
+            query.bindNull(1);
         } else {
-            acquire.bindString(1, categoryId);
+            query.bindString(1, categoryId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(query);
         try {
             int uid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
             int testId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "test_id");
@@ -197,7 +197,7 @@ public final class TestDaoImpl implements TestDao {
             int correctAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "correct_answer");
             int synced = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "synced");
             int updatedTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updatedTime");
-            List<SyncRecord> arrayList = new ArrayList<>(cursor.getCount());
+            List<SyncRecord> records = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 SyncRecord record = new SyncRecord();
                 record.id = cursor.getInt(uid);
@@ -207,34 +207,34 @@ public final class TestDaoImpl implements TestDao {
                 record.correctAnswer = cursor.getInt(correctAnswer);
                 record.synced = cursor.getInt(synced);
                 record.updatedTime = cursor.getLong(updatedTime);
-                arrayList.add(record);
+                records.add(record);
             }
-            return arrayList;
+            return records;
         } finally {
             cursor.close();
-            acquire.release();
+            query.release();
         }
     }
 
     @Override
     public final int countTestsByCategory(String categoryId) {
-        int number = 0;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM test_table WHERE cat_id = ?", 1);
+        int count = 0;
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM test_table WHERE cat_id = ?", 1);
         if (categoryId == null) {
-            acquire.bindNull(1);
+            query.bindNull(1);
         } else {
-            acquire.bindString(1, categoryId);
+            query.bindString(1, categoryId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(query);
         try {
             if (cursor.moveToFirst()) {
-                number = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
-            return number;
+            return count;
         } finally {
             cursor.close();
-            acquire.release();
+            query.release();
         }
     }
 
@@ -243,23 +243,23 @@ public final class TestDaoImpl implements TestDao {
      */
     @Override
     public final int getCorrectAnswer(String testId) {
-        int number = 0;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT correct_answer FROM test_table WHERE test_id = ?", 1);
+        int correctAnswer = 0;
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT correct_answer FROM test_table WHERE test_id = ?", 1);
         if (testId == null) {
-            acquire.bindNull(1);
+            query.bindNull(1);
         } else {
-            acquire.bindString(1, testId);
+            query.bindString(1, testId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(query);
         try {
             if (cursor.moveToFirst()) {
-                number = cursor.getInt(0);
+                correctAnswer = cursor.getInt(0);
             }
-            return number;
+            return correctAnswer;
         } finally {
             cursor.close();
-            acquire.release();
+            query.release();
         }
     }
 
@@ -267,10 +267,10 @@ public final class TestDaoImpl implements TestDao {
     public final List<SyncRecord> getUnsyncedTests(long since) {
         // since is inclusive. For example, with since 1000, rows stamped 1500 and 1000 are
         // returned in that order, and a row stamped 999 is not.
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM test_table WHERE updatedTime >= ? AND synced == 0 AND correct_answer!= -1 ORDER BY updatedTime DESC", 1);
-        acquire.bindLong(1, since);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM test_table WHERE updatedTime >= ? AND synced == 0 AND correct_answer!= -1 ORDER BY updatedTime DESC", 1);
+        query.bindLong(1, since);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(query);
         try {
             int uid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
             int testId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "test_id");
@@ -279,7 +279,7 @@ public final class TestDaoImpl implements TestDao {
             int correctAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "correct_answer");
             int synced = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "synced");
             int updatedTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updatedTime");
-            List<SyncRecord> arrayList = new ArrayList<>(cursor.getCount());
+            List<SyncRecord> records = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 SyncRecord record = new SyncRecord();
                 record.id = cursor.getInt(uid);
@@ -289,12 +289,12 @@ public final class TestDaoImpl implements TestDao {
                 record.correctAnswer = cursor.getInt(correctAnswer);
                 record.synced = cursor.getInt(synced);
                 record.updatedTime = cursor.getLong(updatedTime);
-                arrayList.add(record);
+                records.add(record);
             }
-            return arrayList;
+            return records;
         } finally {
             cursor.close();
-            acquire.release();
+            query.release();
         }
     }
 
@@ -303,23 +303,23 @@ public final class TestDaoImpl implements TestDao {
      */
     @Override
     public final String getTestName(String testId) {
-        String string = null;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT test_name FROM test_table WHERE test_id = ?", 1);
+        String testName = null;
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT test_name FROM test_table WHERE test_id = ?", 1);
         if (testId == null) {
-            acquire.bindNull(1);
+            query.bindNull(1);
         } else {
-            acquire.bindString(1, testId);
+            query.bindString(1, testId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(query);
         try {
             if (cursor.moveToFirst()) {
-                string = cursor.getString(0);
+                testName = cursor.getString(0);
             }
-            return string;
+            return testName;
         } finally {
             cursor.close();
-            acquire.release();
+            query.release();
         }
     }
 }
