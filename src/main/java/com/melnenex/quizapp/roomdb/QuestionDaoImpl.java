@@ -27,58 +27,58 @@ public final class QuestionDaoImpl implements QuestionDao {
             }
 
             @Override
-            public final void bind(androidx.sqlite.db.SupportSQLiteStatement fVar, Object o) {
-                Question questions = (Question) o;
-                fVar.bindLong(1, questions.uid);
-                if (questions.catId == null) {
-                    fVar.bindNull(2);
+            public final void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object item) {
+                Question record = (Question) item;
+                stmt.bindLong(1, record.uid);
+                if (record.catId == null) {
+                    stmt.bindNull(2);
                 } else {
-                    fVar.bindString(2, questions.catId);
+                    stmt.bindString(2, record.catId);
                 }
-                if (questions.testId == null) {
-                    fVar.bindNull(3);
+                if (record.testId == null) {
+                    stmt.bindNull(3);
                 } else {
-                    fVar.bindString(3, questions.testId);
+                    stmt.bindString(3, record.testId);
                 }
-                if (questions.question == null) {
-                    fVar.bindNull(4);
+                if (record.question == null) {
+                    stmt.bindNull(4);
                 } else {
-                    fVar.bindString(4, questions.question);
+                    stmt.bindString(4, record.question);
                 }
-                if (questions.hint == null) {
-                    fVar.bindNull(5);
+                if (record.hint == null) {
+                    stmt.bindNull(5);
                 } else {
-                    fVar.bindString(5, questions.hint);
+                    stmt.bindString(5, record.hint);
                 }
                 // correctAnswer and userAnswer are bound as plain ints. Each text column binds
                 // NULL when its field is null.
-                fVar.bindLong(6, questions.correctAnswer);
-                if (questions.optionA == null) {
-                    fVar.bindNull(7);
+                stmt.bindLong(6, record.correctAnswer);
+                if (record.optionA == null) {
+                    stmt.bindNull(7);
                 } else {
-                    fVar.bindString(7, questions.optionA);
+                    stmt.bindString(7, record.optionA);
                 }
-                if (questions.optionB == null) {
-                    fVar.bindNull(8);
+                if (record.optionB == null) {
+                    stmt.bindNull(8);
                 } else {
-                    fVar.bindString(8, questions.optionB);
+                    stmt.bindString(8, record.optionB);
                 }
-                if (questions.optionC == null) {
-                    fVar.bindNull(9);
+                if (record.optionC == null) {
+                    stmt.bindNull(9);
                 } else {
-                    fVar.bindString(9, questions.optionC);
+                    stmt.bindString(9, record.optionC);
                 }
-                if (questions.optionD == null) {
-                    fVar.bindNull(10);
+                if (record.optionD == null) {
+                    stmt.bindNull(10);
                 } else {
-                    fVar.bindString(10, questions.optionD);
+                    stmt.bindString(10, record.optionD);
                 }
                 // A question inserted with userAnswer 0 starts out as unanswered.
-                fVar.bindLong(11, questions.userAnswer);
-                if (questions.image == null) {
-                    fVar.bindNull(12);
+                stmt.bindLong(11, record.userAnswer);
+                if (record.image == null) {
+                    stmt.bindNull(12);
                 } else {
-                    fVar.bindString(12, questions.image);
+                    stmt.bindString(12, record.image);
                 }
             }
         };
@@ -174,23 +174,23 @@ public final class QuestionDaoImpl implements QuestionDao {
      */
     @Override
     public final int countByCategory(String catId) {
-        int number = 0;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE cat_id = ?", 1);
+        int count = 0;
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE cat_id = ?", 1);
         if (catId == null) {
-            acquire.bindNull(1);
+            sqlQuery.bindNull(1);
         } else {
-            acquire.bindString(1, catId);
+            sqlQuery.bindString(1, catId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
-                number = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
-            return number;
+            return count;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
@@ -200,23 +200,23 @@ public final class QuestionDaoImpl implements QuestionDao {
      */
     @Override
     public final int countAnsweredInTest(String testId) {
-        int number = 0;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE test_id = ? AND user_answer!=0", 1);
+        int count = 0;
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE test_id = ? AND user_answer!=0", 1);
         if (testId == null) {
-            acquire.bindNull(1);
+            sqlQuery.bindNull(1);
         } else {
-            acquire.bindString(1, testId);
+            sqlQuery.bindString(1, testId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
-                number = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
-            return number;
+            return count;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
@@ -227,25 +227,25 @@ public final class QuestionDaoImpl implements QuestionDao {
      */
     @Override
     public final List<Integer> getUserAnswers(String testId) {
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT user_answer FROM question_table WHERE test_id = ? AND user_answer!=0 order by uid asc", 1);
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT user_answer FROM question_table WHERE test_id = ? AND user_answer!=0 order by uid asc", 1);
         if (testId == null) {
-            acquire.bindNull(1);
+            sqlQuery.bindNull(1);
         } else {
-            acquire.bindString(1, testId);
+            sqlQuery.bindString(1, testId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             // A null element is allowed for, although the !=0 filter already drops rows whose
             // user_answer is NULL.
-            List<Integer> arrayList = new ArrayList<>(cursor.getCount());
+            List<Integer> userAnswers = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                arrayList.add(cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0)));
+                userAnswers.add(cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0)));
             }
-            return arrayList;
+            return userAnswers;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
@@ -255,23 +255,23 @@ public final class QuestionDaoImpl implements QuestionDao {
      */
     @Override
     public final List<Integer> getCorrectAnswers(String testId) {
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT correct_answer FROM question_table WHERE test_id = ? AND user_answer!=0 order by uid asc", 1);
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT correct_answer FROM question_table WHERE test_id = ? AND user_answer!=0 order by uid asc", 1);
         if (testId == null) {
-            acquire.bindNull(1);
+            sqlQuery.bindNull(1);
         } else {
-            acquire.bindString(1, testId);
+            sqlQuery.bindString(1, testId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
-            List<Integer> arrayList = new ArrayList<>(cursor.getCount());
+            List<Integer> correctAnswers = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                arrayList.add(cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0)));
+                correctAnswers.add(cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0)));
             }
-            return arrayList;
+            return correctAnswers;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
@@ -282,14 +282,14 @@ public final class QuestionDaoImpl implements QuestionDao {
     @Override
     public final Question getRandomUnanswered(String testId) {
         Question result;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM question_table WHERE test_id = ? AND user_answer = 0 order by RANDOM() LIMIT 1", 1);
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM question_table WHERE test_id = ? AND user_answer = 0 order by RANDOM() LIMIT 1", 1);
         if (testId == null) {
-            acquire.bindNull(1);
+            sqlQuery.bindNull(1);
         } else {
-            acquire.bindString(1, testId);
+            sqlQuery.bindString(1, testId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             // Column positions are found by name before the row is read, so the column order of
             // SELECT * does not matter.
@@ -306,27 +306,26 @@ public final class QuestionDaoImpl implements QuestionDao {
             int userAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user_answer");
             int image = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "image");
             if (cursor.moveToFirst()) {
-                Question questions = new Question();
-                questions.uid = cursor.getInt(uid);
-                questions.catId = cursor.getString(catId);
-                questions.testId = cursor.getString(testIdColumn);
-                questions.question = cursor.getString(question);
-                questions.hint = cursor.getString(hint);
-                questions.correctAnswer = cursor.getInt(correctAnswer);
-                questions.optionA = cursor.getString(optiona);
-                questions.optionB = cursor.getString(optionb);
-                questions.optionC = cursor.getString(optionc);
-                questions.optionD = cursor.getString(optiond);
-                questions.userAnswer = cursor.getInt(userAnswer);
-                questions.image = cursor.getString(image);
-                result = questions;
+                result = new Question();
+                result.uid = cursor.getInt(uid);
+                result.catId = cursor.getString(catId);
+                result.testId = cursor.getString(testIdColumn);
+                result.question = cursor.getString(question);
+                result.hint = cursor.getString(hint);
+                result.correctAnswer = cursor.getInt(correctAnswer);
+                result.optionA = cursor.getString(optiona);
+                result.optionB = cursor.getString(optionb);
+                result.optionC = cursor.getString(optionc);
+                result.optionD = cursor.getString(optiond);
+                result.userAnswer = cursor.getInt(userAnswer);
+                result.image = cursor.getString(image);
             } else {
                 result = null;
             }
             return result;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
@@ -336,10 +335,10 @@ public final class QuestionDaoImpl implements QuestionDao {
     @Override
     public final Question getQuestionById(int questionId) {
         Question result;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM question_table WHERE uid = ?", 1);
-        acquire.bindLong(1, questionId);
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM question_table WHERE uid = ?", 1);
+        sqlQuery.bindLong(1, questionId);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             int uid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
             int catId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cat_id");
@@ -354,27 +353,26 @@ public final class QuestionDaoImpl implements QuestionDao {
             int userAnswer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user_answer");
             int image = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "image");
             if (cursor.moveToFirst()) {
-                Question questions = new Question();
-                questions.uid = cursor.getInt(uid);
-                questions.catId = cursor.getString(catId);
-                questions.testId = cursor.getString(testId);
-                questions.question = cursor.getString(question);
-                questions.hint = cursor.getString(hint);
-                questions.correctAnswer = cursor.getInt(correctAnswer);
-                questions.optionA = cursor.getString(optiona);
-                questions.optionB = cursor.getString(optionb);
-                questions.optionC = cursor.getString(optionc);
-                questions.optionD = cursor.getString(optiond);
-                questions.userAnswer = cursor.getInt(userAnswer);
-                questions.image = cursor.getString(image);
-                result = questions;
+                result = new Question();
+                result.uid = cursor.getInt(uid);
+                result.catId = cursor.getString(catId);
+                result.testId = cursor.getString(testId);
+                result.question = cursor.getString(question);
+                result.hint = cursor.getString(hint);
+                result.correctAnswer = cursor.getInt(correctAnswer);
+                result.optionA = cursor.getString(optiona);
+                result.optionB = cursor.getString(optionb);
+                result.optionC = cursor.getString(optionc);
+                result.optionD = cursor.getString(optiond);
+                result.userAnswer = cursor.getInt(userAnswer);
+                result.image = cursor.getString(image);
             } else {
                 result = null;
             }
             return result;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
@@ -383,57 +381,57 @@ public final class QuestionDaoImpl implements QuestionDao {
      */
     @Override
     public final int countCorrectInTest(String testId) {
-        int number = 0;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE test_id = ? AND user_answer = correct_answer", 1);
+        int count = 0;
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE test_id = ? AND user_answer = correct_answer", 1);
         if (testId == null) {
-            acquire.bindNull(1);
+            sqlQuery.bindNull(1);
         } else {
-            acquire.bindString(1, testId);
+            sqlQuery.bindString(1, testId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
-                number = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
-            return number;
+            return count;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
     @Override
     public final int countCorrectAnswers() {
-        int number = 0;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE user_answer = correct_answer", 0);
+        int count = 0;
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE user_answer = correct_answer", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
-                number = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
-            return number;
+            return count;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
     @Override
     public final int countAnswered() {
-        int number = 0;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE user_answer!=0", 0);
+        int count = 0;
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table WHERE user_answer!=0", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
-                number = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
-            return number;
+            return count;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
@@ -442,18 +440,18 @@ public final class QuestionDaoImpl implements QuestionDao {
      */
     @Override
     public final int countAll() {
-        int number = 0;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table", 0);
+        int count = 0;
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM question_table", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
-                number = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
-            return number;
+            return count;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 }

@@ -181,14 +181,14 @@ public final class TestDaoImpl implements TestDao {
      */
     @Override
     public final List<SyncRecord> getTestsByCategory(String categoryId) {
-        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM test_table WHERE cat_id = ?", 1);
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM test_table WHERE cat_id = ?", 1);
         if (categoryId == null) {
-            query.bindNull(1);
+            sqlQuery.bindNull(1);
         } else {
-            query.bindString(1, categoryId);
+            sqlQuery.bindString(1, categoryId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(query);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             int uid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
             int testId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "test_id");
@@ -212,21 +212,21 @@ public final class TestDaoImpl implements TestDao {
             return records;
         } finally {
             cursor.close();
-            query.release();
+            sqlQuery.release();
         }
     }
 
     @Override
     public final int countTestsByCategory(String categoryId) {
         int count = 0;
-        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM test_table WHERE cat_id = ?", 1);
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM test_table WHERE cat_id = ?", 1);
         if (categoryId == null) {
-            query.bindNull(1);
+            sqlQuery.bindNull(1);
         } else {
-            query.bindString(1, categoryId);
+            sqlQuery.bindString(1, categoryId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(query);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
                 count = cursor.getInt(0);
@@ -234,7 +234,7 @@ public final class TestDaoImpl implements TestDao {
             return count;
         } finally {
             cursor.close();
-            query.release();
+            sqlQuery.release();
         }
     }
 
@@ -244,14 +244,14 @@ public final class TestDaoImpl implements TestDao {
     @Override
     public final int getCorrectAnswer(String testId) {
         int correctAnswer = 0;
-        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT correct_answer FROM test_table WHERE test_id = ?", 1);
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT correct_answer FROM test_table WHERE test_id = ?", 1);
         if (testId == null) {
-            query.bindNull(1);
+            sqlQuery.bindNull(1);
         } else {
-            query.bindString(1, testId);
+            sqlQuery.bindString(1, testId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(query);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
                 correctAnswer = cursor.getInt(0);
@@ -259,7 +259,7 @@ public final class TestDaoImpl implements TestDao {
             return correctAnswer;
         } finally {
             cursor.close();
-            query.release();
+            sqlQuery.release();
         }
     }
 
@@ -267,10 +267,10 @@ public final class TestDaoImpl implements TestDao {
     public final List<SyncRecord> getUnsyncedTests(long since) {
         // since is inclusive. For example, with since 1000, rows stamped 1500 and 1000 are
         // returned in that order, and a row stamped 999 is not.
-        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM test_table WHERE updatedTime >= ? AND synced == 0 AND correct_answer!= -1 ORDER BY updatedTime DESC", 1);
-        query.bindLong(1, since);
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM test_table WHERE updatedTime >= ? AND synced == 0 AND correct_answer!= -1 ORDER BY updatedTime DESC", 1);
+        sqlQuery.bindLong(1, since);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(query);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             int uid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uid");
             int testId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "test_id");
@@ -294,7 +294,7 @@ public final class TestDaoImpl implements TestDao {
             return records;
         } finally {
             cursor.close();
-            query.release();
+            sqlQuery.release();
         }
     }
 
@@ -304,14 +304,14 @@ public final class TestDaoImpl implements TestDao {
     @Override
     public final String getTestName(String testId) {
         String testName = null;
-        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT test_name FROM test_table WHERE test_id = ?", 1);
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT test_name FROM test_table WHERE test_id = ?", 1);
         if (testId == null) {
-            query.bindNull(1);
+            sqlQuery.bindNull(1);
         } else {
-            query.bindString(1, testId);
+            sqlQuery.bindString(1, testId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(query);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
                 testName = cursor.getString(0);
@@ -319,7 +319,7 @@ public final class TestDaoImpl implements TestDao {
             return testName;
         } finally {
             cursor.close();
-            query.release();
+            sqlQuery.release();
         }
     }
 }
