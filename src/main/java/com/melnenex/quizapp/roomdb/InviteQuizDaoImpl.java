@@ -16,23 +16,23 @@ public final class InviteQuizDaoImpl implements SettingsDao {
         this.database = db;
         this.insertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
             @Override
-            public final void bind(androidx.sqlite.db.SupportSQLiteStatement fVar, Object o) {
-                InviteQuiz2 inviteQuiz = (InviteQuiz2) o;
+            public final void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object item) {
+                InviteQuiz2 inviteQuiz = (InviteQuiz2) item;
                 // nullif(?, 0) turns a uid of 0 into NULL, so a record whose uid was left at 0
                 // gets a key assigned by SQLite instead of being stored with key 0.
-                fVar.bindLong(1, inviteQuiz.uid);
-                fVar.bindLong(2, inviteQuiz.qId);
+                stmt.bindLong(1, inviteQuiz.uid);
+                stmt.bindLong(2, inviteQuiz.qId);
                 if (inviteQuiz.qName == null) {
-                    fVar.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    fVar.bindString(3, inviteQuiz.qName);
+                    stmt.bindString(3, inviteQuiz.qName);
                 }
-                fVar.bindLong(4, inviteQuiz.qExpiry);
+                stmt.bindLong(4, inviteQuiz.qExpiry);
                 // Binding follows the INSERT column list, not the field order in InviteQuiz2:
                 // isLive goes to 5, isAccepting to 6 and isActive to 7.
-                fVar.bindLong(5, inviteQuiz.isLive);
-                fVar.bindLong(6, inviteQuiz.isAccepting);
-                fVar.bindLong(7, inviteQuiz.isActive);
+                stmt.bindLong(5, inviteQuiz.isLive);
+                stmt.bindLong(6, inviteQuiz.isAccepting);
+                stmt.bindLong(7, inviteQuiz.isActive);
             }
 
             @Override
@@ -95,19 +95,19 @@ public final class InviteQuizDaoImpl implements SettingsDao {
      */
     @Override
     public final int countByQuizId(int qId) {
-        int number = 0;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM inviteQuiz_table WHERE qId = ?", 1);
-        acquire.bindLong(1, qId);
+        int count = 0;
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM inviteQuiz_table WHERE qId = ?", 1);
+        sqlQuery.bindLong(1, qId);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
-                number = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
-            return number;
+            return count;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
@@ -117,19 +117,19 @@ public final class InviteQuizDaoImpl implements SettingsDao {
      */
     @Override
     public final String getQuizName(int qId) {
-        String string = null;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT qName FROM inviteQuiz_table WHERE qId = ?", 1);
-        acquire.bindLong(1, qId);
+        String quizName = null;
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT qName FROM inviteQuiz_table WHERE qId = ?", 1);
+        sqlQuery.bindLong(1, qId);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
-                string = cursor.getString(0);
+                quizName = cursor.getString(0);
             }
-            return string;
+            return quizName;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 
@@ -139,19 +139,19 @@ public final class InviteQuizDaoImpl implements SettingsDao {
      */
     @Override
     public final int getAccepting(int qId) {
-        int number = 0;
-        androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT isAccepting FROM inviteQuiz_table WHERE qId = ?", 1);
-        acquire.bindLong(1, qId);
+        int accepting = 0;
+        androidx.room.RoomSQLiteQuery sqlQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT isAccepting FROM inviteQuiz_table WHERE qId = ?", 1);
+        sqlQuery.bindLong(1, qId);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = this.database.query(acquire);
+        Cursor cursor = this.database.query(sqlQuery);
         try {
             if (cursor.moveToFirst()) {
-                number = cursor.getInt(0);
+                accepting = cursor.getInt(0);
             }
-            return number;
+            return accepting;
         } finally {
             cursor.close();
-            acquire.release();
+            sqlQuery.release();
         }
     }
 }
