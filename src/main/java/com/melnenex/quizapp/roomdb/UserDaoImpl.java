@@ -46,7 +46,7 @@ public final class UserDaoImpl
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            // The finally block runs database.f() even when the insert throws.
+            // The finally block runs database.endTransaction() even when the insert throws.
             insertAdapter.insert(userEntities);
             database.setTransactionSuccessful();
         } finally {
@@ -94,16 +94,16 @@ public final class UserDaoImpl
 
     @Override
     public final String getToken() {
-        String str = null;
+        String token = null;
         // Null when the table is empty or that row has no auth key.
         androidx.room.RoomSQLiteQuery acquirequery = androidx.room.RoomSQLiteQuery.acquire("SELECT auth_key FROM user_table ORDER BY uid DESC LIMIT 1", 0);
         database.assertNotSuspendingTransaction();
         Cursor cursor = database.query(acquirequery);
         try {
             if (cursor.moveToFirst()) {
-                str = cursor.getString(0);
+                token = cursor.getString(0);
             }
-            return str;
+            return token;
         } finally {
             cursor.close();
             acquirequery.release();
