@@ -105,8 +105,8 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * All records go through one d/e...g/f bracket. An empty array reaches the adapter with no
-    * rows.
+    * All records go through one beginTransaction/endTransaction bracket. An empty array reaches
+    * the adapter with no rows.
     */
    @Override
    public final void insertAll(QuizRecord... categories) {
@@ -114,8 +114,8 @@ public final class CategoryDaoImpl implements QuizDao {
       this.database.beginTransaction();
       try {
          this.insertionAdapter.insert(categories);
-         // g() is reached only if every row in the batch inserted without throwing. f() runs in
-         // finally either way.
+         // setTransactionSuccessful() is reached only if every row in the batch inserted without
+         // throwing. endTransaction() runs in finally either way.
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -142,7 +142,7 @@ public final class CategoryDaoImpl implements QuizDao {
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
-         // The statement is handed back in finally, after f(), also when execution throws.
+         // The statement is handed back in finally, after endTransaction(), also when execution throws.
          this.updateLevelStatement.release(stmt);
       }
 

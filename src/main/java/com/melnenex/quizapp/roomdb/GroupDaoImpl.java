@@ -48,8 +48,8 @@ public final class GroupDaoImpl implements GroupDao {
    }
 
    /**
-    * One bracket covers the whole batch. g() runs only after every row succeeded, and f() always
-    * runs in finally.
+    * One bracket covers the whole batch. setTransactionSuccessful() runs only after every row
+    * succeeded, and endTransaction() always runs in finally.
     */
    @Override
    public final void insert(AuthRecord... groups) {
