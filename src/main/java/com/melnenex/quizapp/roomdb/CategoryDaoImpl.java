@@ -337,15 +337,11 @@ public final class CategoryDaoImpl implements QuizDao {
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
-      int value;
+      int value = 0;
       try {
-         boolean hasResult = cursor.moveToFirst();
-         int result = 0;
-         if (hasResult) {
-            result = cursor.getInt(0);
+         if (cursor.moveToFirst()) {
+            value = cursor.getInt(0);
          }
-
-         value = result;
       } finally {
          cursor.close();
          statement.release();
@@ -369,15 +365,11 @@ public final class CategoryDaoImpl implements QuizDao {
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
-      String value;
+      String value = null;
       try {
-         boolean hasResult = cursor.moveToFirst();
-         String result = null;
-         if (hasResult) {
-            result = cursor.getString(0);
+         if (cursor.moveToFirst()) {
+            value = cursor.getString(0);
          }
-
-         value = result;
       } finally {
          cursor.close();
          statement.release();
@@ -484,15 +476,11 @@ public final class CategoryDaoImpl implements QuizDao {
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
-      int value;
+      int value = 0;
       try {
-         boolean hasResult = cursor.moveToFirst();
-         int result = 0;
-         if (hasResult) {
-            result = cursor.getInt(0);
+         if (cursor.moveToFirst()) {
+            value = cursor.getInt(0);
          }
-
-         value = result;
       } finally {
          cursor.close();
          statement.release();

@@ -109,15 +109,11 @@ public final class GroupDaoImpl implements GroupDao {
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
-      String name;
+      String name = null;
       try {
-         boolean hasResult = cursor.moveToFirst();
-         String result = null;
-         if (hasResult) {
-            result = cursor.getString(0);
+         if (cursor.moveToFirst()) {
+            name = cursor.getString(0);
          }
-
-         name = result;
       } finally {
          cursor.close();
          statement.release();

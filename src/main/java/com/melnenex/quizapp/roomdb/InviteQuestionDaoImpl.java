@@ -224,15 +224,11 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
-      int count;
+      int count = 0;
       try {
-         boolean hasResult = cursor.moveToFirst();
-         int result = 0;
-         if (hasResult) {
-            result = cursor.getInt(0);
+         if (cursor.moveToFirst()) {
+            count = cursor.getInt(0);
          }
-
-         count = result;
       } finally {
          cursor.close();
          statement.release();
@@ -248,15 +244,11 @@ public final class InviteQuestionDaoImpl implements InviteQuestionDao {
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
-      int count;
+      int count = 0;
       try {
-         boolean hasResult = cursor.moveToFirst();
-         int result = 0;
-         if (hasResult) {
-            result = cursor.getInt(0);
+         if (cursor.moveToFirst()) {
+            count = cursor.getInt(0);
          }
-
-         count = result;
       } finally {
          cursor.close();
          statement.release();
