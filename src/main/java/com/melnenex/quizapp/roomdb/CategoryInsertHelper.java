@@ -19,9 +19,7 @@ public final class CategoryInsertHelper {
 
       @Override
       protected final Object doInBackground(Object[] objects) {
-         AppDatabase db = this.database;
-         QuizRecord[] categoryArray = {this.category};
-         db.quizDao().insertAll(categoryArray);
+         this.database.quizDao().insertAll(this.category);
          return null;
 
       }

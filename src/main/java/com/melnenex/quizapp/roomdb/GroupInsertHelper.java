@@ -19,9 +19,7 @@ public final class GroupInsertHelper {
 
       @Override
       protected final Object doInBackground(Object[] objects) {
-         AppDatabase db = this.database;
-         AuthRecord authRecord = this.group;
-         db.groupDao().insert(authRecord);
+         this.database.groupDao().insert(this.group);
          return null;
       }
    }
