@@ -32,14 +32,14 @@ public class LocalStoreTest {
     public void storesCategoriesQuestionsAndResultsAndKeepsThemAcrossReopen() throws Exception {
         AppDatabase db = AppDatabase.getInstance(context);
         QuizRecord category = new QuizRecord();
-        category.title = "1";
-        category.description = "101";
-        category.imageUrl = "World Capitals";
+        category.groupId = "1";
+        category.catId = "101";
+        category.catName = "World Capitals";
         db.quizDao().insertAll(category);
-        db.quizDao().updateText(2, "101");
+        db.quizDao().updateLevel(2, "101");
         assertEquals("World Capitals", db.quizDao().getCategoryName("101"));
-        assertEquals(2, db.quizDao().countByKey("101"));
-        assertEquals(1, db.quizDao().getAllByKey("1").size());
+        assertEquals(2, db.quizDao().getLevel("101"));
+        assertEquals(1, db.quizDao().getByGroup("1").size());
 
         Question q = new Question();
         q.catId = "101";
@@ -53,9 +53,9 @@ public class LocalStoreTest {
         assertNull(db.questionDao().getRandomUnanswered("t1"));
 
         SyncRecord test = new SyncRecord();
-        test.name = "t1";
-        test.value = "Level 1";
-        test.type = "101";
+        test.testId = "t1";
+        test.testName = "Level 1";
+        test.catId = "101";
         db.testDao().insertTests(test);
         db.testDao().updateAnswer("t1", 7, 1000L);
         assertEquals(1, db.testDao().getUnsyncedTests(0L).size());

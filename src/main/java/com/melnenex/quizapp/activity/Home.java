@@ -616,7 +616,7 @@ public class Home extends AppCompatActivity implements h {
     final void resetAllData() {
         prefs.edit().putBoolean(getString(R.string.sharedpref_unsynced_data_present),
                 true).apply();
-        database.quizDao().deleteAll();
+        database.quizDao().resetAllLevels();
         database.questionDao().resetAllAnswers();
         database.testDao().resetAllTests(System.currentTimeMillis() / 1000L);
         prefs.edit().putLong("last_synced",
@@ -638,7 +638,7 @@ public class Home extends AppCompatActivity implements h {
             levelCount =
                     prefs.getInt("game_user_level", 0);
         } else {
-            levelUnlocked = database.quizDao().getIds();
+            levelUnlocked = database.quizDao().getAllLevels();
             for (int i = 0; i < levelUnlocked.size(); i++) {
                 levelCount = levelCount + levelUnlocked.get(i);
             }
@@ -864,8 +864,8 @@ public class Home extends AppCompatActivity implements h {
         String titleString;
         String desString;
         for (int i = 0; i < authRecords.size(); i++) {
-            titleString = authRecords.get(i).userId;
-            desString = authRecords.get(i).authKey;
+            titleString = authRecords.get(i).groupId;
+            desString = authRecords.get(i).name;
             categoryNames.add(titleString);
             categoryDescriptions.add(desString);
         }
@@ -891,8 +891,8 @@ public class Home extends AppCompatActivity implements h {
             for (int i = 0; i < syncRecords.size(); i++) {
                 object = new JSONObject();
 
-                object.put("level", syncRecords.get(i).name);
-                object.put("score", syncRecords.get(i).state);
+                object.put("level", syncRecords.get(i).testId);
+                object.put("score", syncRecords.get(i).correctAnswer);
 
                 jsonArray.put(object);
             }
@@ -911,8 +911,8 @@ public class Home extends AppCompatActivity implements h {
                                 List<SyncRecord> records =
                                         database.testDao().getUnsyncedTests(prefs.getLong("last_synced", 0));
                                 for (int i = 0; i < records.size(); i++) {
-                                    String levelID = records.get(i).name;
-                                    int score = records.get(i).state;
+                                    String levelID = records.get(i).testId;
+                                    int score = records.get(i).correctAnswer;
 
                                     database.testDao().markSynced(levelID, score, time);
                                 }
@@ -1039,7 +1039,7 @@ public class Home extends AppCompatActivity implements h {
         recentImageUrls.clear();
         recentLevelIds.clear();
 
-        recentQuizzes = database.quizDao().getAllActive();
+        recentQuizzes = database.quizDao().getRecentlyPlayed();
 
         if (recentQuizzes.size() == 0) {
             recentlyPlayedList.setVisibility(View.GONE);
@@ -1050,12 +1050,12 @@ public class Home extends AppCompatActivity implements h {
 
             for (int i = 0; i < recentQuizzes.size(); i++) {
 
-                recentTitles.add(recentQuizzes.get(i).description);
-                recentDescriptions.add(recentQuizzes.get(i).imageUrl);
-                recentTimes.add(recentQuizzes.get(i).creatorId);
-                recentTextColors.add(recentQuizzes.get(i).startDate);
-                recentImageUrls.add(recentQuizzes.get(i).endDate);
-                recentLevelIds.add(recentQuizzes.get(i).version);
+                recentTitles.add(recentQuizzes.get(i).catId);
+                recentDescriptions.add(recentQuizzes.get(i).catName);
+                recentTimes.add(recentQuizzes.get(i).catImage);
+                recentTextColors.add(recentQuizzes.get(i).colorCode);
+                recentImageUrls.add(recentQuizzes.get(i).textColorCode);
+                recentLevelIds.add(recentQuizzes.get(i).catSeconds);
             }
             recentlyPlayedList.setHasFixedSize(true);
             recentlyPlayedList.setLayoutManager(
@@ -1463,16 +1463,16 @@ public class Home extends AppCompatActivity implements h {
             categoryTextColors.clear();
             categoryLevels.clear();
 
-            recentQuizzes = database.quizDao().getAllByKey(groupIds.get(holder.getAdapterPosition()));
+            recentQuizzes = database.quizDao().getByGroup(groupIds.get(holder.getAdapterPosition()));
 
             for (int i = 0; i < recentQuizzes.size(); i++) {
 
-                categoryIds.add(recentQuizzes.get(i).description);
-                categoryTitles.add(recentQuizzes.get(i).imageUrl);
-                categoryImageUrls.add(recentQuizzes.get(i).creatorId);
-                categoryBackgroundColors.add(recentQuizzes.get(i).startDate);
-                categoryTextColors.add(recentQuizzes.get(i).endDate);
-                categoryLevels.add(recentQuizzes.get(i).version);
+                categoryIds.add(recentQuizzes.get(i).catId);
+                categoryTitles.add(recentQuizzes.get(i).catName);
+                categoryImageUrls.add(recentQuizzes.get(i).catImage);
+                categoryBackgroundColors.add(recentQuizzes.get(i).colorCode);
+                categoryTextColors.add(recentQuizzes.get(i).textColorCode);
+                categoryLevels.add(recentQuizzes.get(i).catSeconds);
             }
 
             holder.groupList.setHasFixedSize(true);

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row mapping for cat_table, kept the same by the insert binding and the three list queries: title
- * to group_id, description to cat_id, imageUrl to cat_name, category to cat_type, creatorId to
- * cat_image, questionCount to cat_level, status to cat_version, startDate to color_code, endDate
- * to text_color_code, version to cat_seconds, lastSyncTime to access_time. If one place changes,
+ * Row mapping for cat_table, kept the same by the insert binding and the three list queries: groupId
+ * to group_id, catId to cat_id, catName to cat_name, catType to cat_type, catImage to
+ * cat_image, catLevel to cat_level, catVersion to cat_version, colorCode to color_code, textColorCode
+ * to text_color_code, catSeconds to cat_seconds, accessTime to access_time. If one place changes,
  * all four must change, or values land in the wrong field.
  */
 public final class CategoryDaoImpl implements QuizDao {
@@ -37,45 +37,45 @@ public final class CategoryDaoImpl implements QuizDao {
             // Bind positions are 1-based and follow the column list above, so 1 is uid and 12 is
             // access_time.
             stmt.bindLong(1, value.id);
-            if (value.title == null) {
+            if (value.groupId == null) {
                stmt.bindNull(2);
             } else {
-               stmt.bindString(2, value.title);
+               stmt.bindString(2, value.groupId);
             }
-            if (value.description == null) {
+            if (value.catId == null) {
                stmt.bindNull(3);
             } else {
-               stmt.bindString(3, value.description);
+               stmt.bindString(3, value.catId);
             }
-            if (value.imageUrl == null) {
+            if (value.catName == null) {
                stmt.bindNull(4);
             } else {
-               stmt.bindString(4, value.imageUrl);
+               stmt.bindString(4, value.catName);
             }
-            if (value.category == null) {
+            if (value.catType == null) {
                stmt.bindNull(5);
             } else {
-               stmt.bindString(5, value.category);
+               stmt.bindString(5, value.catType);
             }
-            if (value.creatorId == null) {
+            if (value.catImage == null) {
                stmt.bindNull(6);
             } else {
-               stmt.bindString(6, value.creatorId);
+               stmt.bindString(6, value.catImage);
             }
-            stmt.bindLong(7, value.questionCount);
-            stmt.bindLong(8, value.status);
-            if (value.startDate == null) {
+            stmt.bindLong(7, value.catLevel);
+            stmt.bindLong(8, value.catVersion);
+            if (value.colorCode == null) {
                stmt.bindNull(9);
             } else {
-               stmt.bindString(9, value.startDate);
+               stmt.bindString(9, value.colorCode);
             }
-            if (value.endDate == null) {
+            if (value.textColorCode == null) {
                stmt.bindNull(10);
             } else {
-               stmt.bindString(10, value.endDate);
+               stmt.bindString(10, value.textColorCode);
             }
-            stmt.bindLong(11, value.version);
-            stmt.bindLong(12, value.lastSyncTime);
+            stmt.bindLong(11, value.catSeconds);
+            stmt.bindLong(12, value.accessTime);
          }
       };
       this.updateLevelStatement = new androidx.room.SharedSQLiteStatement(database) {
@@ -105,17 +105,17 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * All records go through one d/e...g/f bracket. An empty array reaches the adapter with no
-    * rows.
+    * All records go through one beginTransaction/endTransaction bracket. An empty array reaches
+    * the adapter with no rows.
     */
    @Override
-   public final void insertAll(QuizRecord... categorys) {
+   public final void insertAll(QuizRecord... categories) {
       this.database.assertNotSuspendingTransaction();
       this.database.beginTransaction();
       try {
-         this.insertionAdapter.insert(categorys);
-         // g() is reached only if every row in the batch inserted without throwing. f() runs in
-         // finally either way.
+         this.insertionAdapter.insert(categories);
+         // setTransactionSuccessful() is reached only if every row in the batch inserted without
+         // throwing. endTransaction() runs in finally either way.
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -126,7 +126,7 @@ public final class CategoryDaoImpl implements QuizDao {
     * Sets cat_level for the row with this cat_id. Binding follows the SQL: level at 1, catId at 2.
     */
    @Override
-   public final void updateText (int level, String catId) {
+   public final void updateLevel (int level, String catId) {
       this.database.assertNotSuspendingTransaction();
       androidx.sqlite.db.SupportSQLiteStatement stmt = this.updateLevelStatement.acquire();
       stmt.bindLong(1, level);
@@ -142,7 +142,7 @@ public final class CategoryDaoImpl implements QuizDao {
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
-         // The statement is handed back in finally, after f(), also when execution throws.
+         // The statement is handed back in finally, after endTransaction(), also when execution throws.
          this.updateLevelStatement.release(stmt);
       }
 
@@ -174,11 +174,11 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Despite the name, no row is removed. Every row's cat_level is set to 0 and the other columns
+    * No row is removed. Every row's cat_level is set to 0 and the other columns
     * are kept.
     */
    @Override
-   public final void deleteAll() {
+   public final void resetAllLevels() {
       this.database.assertNotSuspendingTransaction();
       androidx.sqlite.db.SupportSQLiteStatement stmt = this.resetLevelStatement.acquire();
       this.database.beginTransaction();
@@ -192,13 +192,13 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Writes flag into cat_version for this cat_id. deleteByKey reads the same column back.
+    * Writes quizVersion into cat_version for this cat_id. getQuizVersion reads the same column back.
     */
    @Override
-   public final void updateFlag (String catId, int flag) {
+   public final void updateQuizVersion (String catId, int quizVersion) {
       this.database.assertNotSuspendingTransaction();
       androidx.sqlite.db.SupportSQLiteStatement stmt = this.updateVersionStatement.acquire();
-      stmt.bindLong(1, flag);
+      stmt.bindLong(1, quizVersion);
       if (catId == null) {
          stmt.bindNull(2);
       } else {
@@ -245,17 +245,17 @@ public final class CategoryDaoImpl implements QuizDao {
          while(cursor.moveToNext()) {
             QuizRecord quizRecord = new QuizRecord();
             quizRecord.id = cursor.getInt(columnIndexOfId);
-            quizRecord.title = cursor.getString(columnIndexOfGroupId);
-            quizRecord.description = cursor.getString(columnIndexOfCatId);
-            quizRecord.imageUrl = cursor.getString(columnIndexOfCatName);
-            quizRecord.category = cursor.getString(columnIndexOfCatType);
-            quizRecord.creatorId = cursor.getString(columnIndexOfCatImage);
-            quizRecord.questionCount = cursor.getInt(columnIndexOfCatLevel);
-            quizRecord.status = cursor.getInt(columnIndexOfCatVersion);
-            quizRecord.startDate = cursor.getString(columnIndexOfColorCode);
-            quizRecord.endDate = cursor.getString(columnIndexOfTextColorCode);
-            quizRecord.version = cursor.getInt(columnIndexOfCatSeconds);
-            quizRecord.lastSyncTime = cursor.getLong(columnIndexOfAccessTime);
+            quizRecord.groupId = cursor.getString(columnIndexOfGroupId);
+            quizRecord.catId = cursor.getString(columnIndexOfCatId);
+            quizRecord.catName = cursor.getString(columnIndexOfCatName);
+            quizRecord.catType = cursor.getString(columnIndexOfCatType);
+            quizRecord.catImage = cursor.getString(columnIndexOfCatImage);
+            quizRecord.catLevel = cursor.getInt(columnIndexOfCatLevel);
+            quizRecord.catVersion = cursor.getInt(columnIndexOfCatVersion);
+            quizRecord.colorCode = cursor.getString(columnIndexOfColorCode);
+            quizRecord.textColorCode = cursor.getString(columnIndexOfTextColorCode);
+            quizRecord.catSeconds = cursor.getInt(columnIndexOfCatSeconds);
+            quizRecord.accessTime = cursor.getLong(columnIndexOfAccessTime);
             result.add(quizRecord);
          }
 
@@ -268,10 +268,10 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Same mapping as getAll, filtered on group_id, the column that holds QuizRecord.title.
+    * Same mapping as getAll, filtered on group_id, the column that holds QuizRecord.groupId.
     */
    @Override
-   public final List<QuizRecord> getAllByKey(String groupId) {
+   public final List<QuizRecord> getByGroup(String groupId) {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM cat_table WHERE group_id =?", 1);
       if (groupId == null) {
          statement.bindNull(1);
@@ -300,17 +300,17 @@ public final class CategoryDaoImpl implements QuizDao {
          while(cursor.moveToNext()) {
             QuizRecord quizRecord = new QuizRecord();
             quizRecord.id = cursor.getInt(columnIndexOfId);
-            quizRecord.title = cursor.getString(columnIndexOfGroupId);
-            quizRecord.description = cursor.getString(columnIndexOfCatId);
-            quizRecord.imageUrl = cursor.getString(columnIndexOfCatName);
-            quizRecord.category = cursor.getString(columnIndexOfCatType);
-            quizRecord.creatorId = cursor.getString(columnIndexOfCatImage);
-            quizRecord.questionCount = cursor.getInt(columnIndexOfCatLevel);
-            quizRecord.status = cursor.getInt(columnIndexOfCatVersion);
-            quizRecord.startDate = cursor.getString(columnIndexOfColorCode);
-            quizRecord.endDate = cursor.getString(columnIndexOfTextColorCode);
-            quizRecord.version = cursor.getInt(columnIndexOfCatSeconds);
-            quizRecord.lastSyncTime = cursor.getLong(columnIndexOfAccessTime);
+            quizRecord.groupId = cursor.getString(columnIndexOfGroupId);
+            quizRecord.catId = cursor.getString(columnIndexOfCatId);
+            quizRecord.catName = cursor.getString(columnIndexOfCatName);
+            quizRecord.catType = cursor.getString(columnIndexOfCatType);
+            quizRecord.catImage = cursor.getString(columnIndexOfCatImage);
+            quizRecord.catLevel = cursor.getInt(columnIndexOfCatLevel);
+            quizRecord.catVersion = cursor.getInt(columnIndexOfCatVersion);
+            quizRecord.colorCode = cursor.getString(columnIndexOfColorCode);
+            quizRecord.textColorCode = cursor.getString(columnIndexOfTextColorCode);
+            quizRecord.catSeconds = cursor.getInt(columnIndexOfCatSeconds);
+            quizRecord.accessTime = cursor.getLong(columnIndexOfAccessTime);
             result.add(quizRecord);
          }
 
@@ -322,11 +322,11 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Returns cat_level, not a count, of the first row with this cat_id, or 0 when none matches. A
+    * Returns cat_level of the first row with this cat_id, or 0 when none matches. A
     * stored level of 0 and a missing row look the same to callers.
     */
    @Override
-   public final int countByKey (String catId) {
+   public final int getLevel (String catId) {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT cat_level FROM cat_table WHERE cat_id = ?", 1);
       if (catId == null) {
          statement.bindNull(1);
@@ -337,15 +337,11 @@ public final class CategoryDaoImpl implements QuizDao {
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
-      int value;
+      int value = 0;
       try {
-         boolean hasResult = cursor.moveToFirst();
-         int result = 0;
-         if (hasResult) {
-            result = cursor.getInt(0);
+         if (cursor.moveToFirst()) {
+            value = cursor.getInt(0);
          }
-
-         value = result;
       } finally {
          cursor.close();
          statement.release();
@@ -369,15 +365,11 @@ public final class CategoryDaoImpl implements QuizDao {
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
-      String value;
+      String value = null;
       try {
-         boolean hasResult = cursor.moveToFirst();
-         String result = null;
-         if (hasResult) {
-            result = cursor.getString(0);
+         if (cursor.moveToFirst()) {
+            value = cursor.getString(0);
          }
-
-         value = result;
       } finally {
          cursor.close();
          statement.release();
@@ -392,7 +384,7 @@ public final class CategoryDaoImpl implements QuizDao {
     * and 30 give the rows with 50, then 30.
     */
    @Override
-   public final List<QuizRecord> getAllActive() {
+   public final List<QuizRecord> getRecentlyPlayed() {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM cat_table WHERE access_time!= 1 ORDER BY access_time DESC LIMIT 5", 0);
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
@@ -415,17 +407,17 @@ public final class CategoryDaoImpl implements QuizDao {
          while(cursor.moveToNext()) {
             QuizRecord quizRecord = new QuizRecord();
             quizRecord.id = cursor.getInt(columnIndexOfId);
-            quizRecord.title = cursor.getString(columnIndexOfGroupId);
-            quizRecord.description = cursor.getString(columnIndexOfCatId);
-            quizRecord.imageUrl = cursor.getString(columnIndexOfCatName);
-            quizRecord.category = cursor.getString(columnIndexOfCatType);
-            quizRecord.creatorId = cursor.getString(columnIndexOfCatImage);
-            quizRecord.questionCount = cursor.getInt(columnIndexOfCatLevel);
-            quizRecord.status = cursor.getInt(columnIndexOfCatVersion);
-            quizRecord.startDate = cursor.getString(columnIndexOfColorCode);
-            quizRecord.endDate = cursor.getString(columnIndexOfTextColorCode);
-            quizRecord.version = cursor.getInt(columnIndexOfCatSeconds);
-            quizRecord.lastSyncTime = cursor.getLong(columnIndexOfAccessTime);
+            quizRecord.groupId = cursor.getString(columnIndexOfGroupId);
+            quizRecord.catId = cursor.getString(columnIndexOfCatId);
+            quizRecord.catName = cursor.getString(columnIndexOfCatName);
+            quizRecord.catType = cursor.getString(columnIndexOfCatType);
+            quizRecord.catImage = cursor.getString(columnIndexOfCatImage);
+            quizRecord.catLevel = cursor.getInt(columnIndexOfCatLevel);
+            quizRecord.catVersion = cursor.getInt(columnIndexOfCatVersion);
+            quizRecord.colorCode = cursor.getString(columnIndexOfColorCode);
+            quizRecord.textColorCode = cursor.getString(columnIndexOfTextColorCode);
+            quizRecord.catSeconds = cursor.getInt(columnIndexOfCatSeconds);
+            quizRecord.accessTime = cursor.getLong(columnIndexOfAccessTime);
             result.add(quizRecord);
 
          }
@@ -438,11 +430,11 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Returns cat_level of every row, not uid. A NULL level becomes a null element, so callers that
+    * Returns cat_level of every row. A NULL level becomes a null element, so callers that
     * unbox must check for it.
     */
    @Override
-   public final List<Integer> getIds() {
+   public final List<Integer> getAllLevels() {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT cat_level FROM cat_table", 0);
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
@@ -469,11 +461,11 @@ public final class CategoryDaoImpl implements QuizDao {
    }
 
    /**
-    * Reads cat_version for this cat_id and deletes nothing. Returns 0 when no row matches, the
+    * Reads cat_version for this cat_id. Returns 0 when no row matches, the
     * same as a stored 0.
     */
    @Override
-   public final int deleteByKey(String catId) {
+   public final int getQuizVersion(String catId) {
       androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT cat_version FROM cat_table WHERE cat_id = ?", 1);
       if (catId == null) {
          statement.bindNull(1);
@@ -484,15 +476,11 @@ public final class CategoryDaoImpl implements QuizDao {
       this.database.assertNotSuspendingTransaction();
       Cursor cursor = this.database.query(statement);
 
-      int value;
+      int value = 0;
       try {
-         boolean hasResult = cursor.moveToFirst();
-         int result = 0;
-         if (hasResult) {
-            result = cursor.getInt(0);
+         if (cursor.moveToFirst()) {
+            value = cursor.getInt(0);
          }
-
-         value = result;
       } finally {
          cursor.close();
          statement.release();
