@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -86,7 +87,6 @@ public class AddQuiz extends AppCompatActivity {
                     database = AppDatabase.getInstance(getApplicationContext());
                     prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
 
-                    RequestQueue queue = requestQueue;
                     prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
                     // The title is URL-encoded for the query string, and this encoded form is also
                     // what gets stored as qName.
@@ -95,7 +95,7 @@ public class AddQuiz extends AppCompatActivity {
                     // The user id follows createQuizUrl directly, with no separator added here.
                     String url = ApiUrls.createQuizUrl + database.userDao().getUserId() + "&quizName=" + quizName + "&minutes=" + expiryMinutes;
 
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null,
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                             new Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {
@@ -152,7 +152,7 @@ public class AddQuiz extends AppCompatActivity {
                         }
                     };
 
-                    queue.add(Objects.requireNonNull(jsonObjectRequest));
+                    requestQueue.add(Objects.requireNonNull(jsonObjectRequest));
 
                 }
             }
@@ -161,20 +161,20 @@ public class AddQuiz extends AppCompatActivity {
         expiryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpinnerDatePickerDialogBuilder startDate = new SpinnerDatePickerDialogBuilder();
-                startDate.context = AddQuiz.this;
-                startDate.callBack = new DatePickerDialog.OnDateSetListener() {
+                SpinnerDatePickerDialogBuilder pickerBuilder = new SpinnerDatePickerDialogBuilder();
+                pickerBuilder.context = AddQuiz.this;
+                pickerBuilder.callBack = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        Calendar myCalendar = Calendar.getInstance();
+                        Calendar selectedCalendar = Calendar.getInstance();
                         // Only day, month and year change, and the time of day stays the current
                         // one. So picking today gives about zero minutes and is rejected.
-                        myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        myCalendar.set(Calendar.MONTH, monthOfYear);
-                        myCalendar.set(Calendar.YEAR, year);
+                        selectedCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        selectedCalendar.set(Calendar.MONTH, monthOfYear);
+                        selectedCalendar.set(Calendar.YEAR, year);
 
                         Calendar currentCalendar = Calendar.getInstance();
-                        long selectedMillis = myCalendar.getTimeInMillis();
+                        long selectedMillis = selectedCalendar.getTimeInMillis();
                         long nowMillis = currentCalendar.getTimeInMillis();
                         long previousMinutes = expiryMinutes;
 
@@ -192,23 +192,23 @@ public class AddQuiz extends AppCompatActivity {
                         }
                     }
                 };
-                startDate.spinnerTheme = R.style.NumberPickerStyle;
-                startDate.isTitleShown = true;
-                startDate.isDayShown = true;
-                startDate.defaultDate = new GregorianCalendar(2019, 6, 4);
-                startDate.maxDate = new GregorianCalendar(2030, 0, 1);
-                startDate.minDate = new GregorianCalendar(2019, 6, 4);
+                pickerBuilder.spinnerTheme = R.style.NumberPickerStyle;
+                pickerBuilder.isTitleShown = true;
+                pickerBuilder.isDayShown = true;
+                pickerBuilder.defaultDate = new GregorianCalendar(2019, Calendar.JULY, 4);
+                pickerBuilder.maxDate = new GregorianCalendar(2030, Calendar.JANUARY, 1);
+                pickerBuilder.minDate = new GregorianCalendar(2019, Calendar.JULY, 4);
                 // These checks run before the dialog is built. A missing context, or a max date
                 // not after the min date, throws here.
-                if (startDate.context == null) {
+                if (pickerBuilder.context == null) {
                     throw new IllegalArgumentException("Context must not be null");
                 }
-                if (startDate.maxDate.getTime().getTime() <= startDate.minDate.getTime().getTime()) {
+                if (pickerBuilder.maxDate.getTime().getTime() <= pickerBuilder.minDate.getTime().getTime()) {
                     throw new IllegalArgumentException("Max date is not after Min date");
                 }
-                DatePickerDialog mDateDialog = new DatePickerDialog(startDate.context, startDate.theme, startDate.spinnerTheme, startDate.callBack,
-                        startDate.defaultDate, startDate.minDate, startDate.maxDate, startDate.isDayShown, startDate.isTitleShown);
-                mDateDialog.show();
+                DatePickerDialog dateDialog = new DatePickerDialog(pickerBuilder.context, pickerBuilder.theme, pickerBuilder.spinnerTheme, pickerBuilder.callBack,
+                        pickerBuilder.defaultDate, pickerBuilder.minDate, pickerBuilder.maxDate, pickerBuilder.isDayShown, pickerBuilder.isTitleShown);
+                dateDialog.show();
             }
         });
     }
