@@ -215,7 +215,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                     // accident.
                                                                     Objects.requireNonNull(emailInput.getText()).clear();
                                                                     final BottomSheetBehavior behavior = BottomSheetBehavior.from(layout);
-                                                                    behavior.setState(6);
+                                                                    behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                                                                     behavior.setSkipCollapsed(true);
                                                                     inviteCodeView.setText(inviteCode);
                                                                     // This replaces the share button's own listener, so
@@ -391,7 +391,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                         final MaterialButton submitButton = findViewById(R.id.btSubmit);
                                                                         Objects.requireNonNull(emailInput.getText()).clear();
                                                                         final BottomSheetBehavior behavior = BottomSheetBehavior.from(layout);
-                                                                        behavior.setState(6);
+                                                                        behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                                                                         behavior.setSkipCollapsed(true);
                                                                         inviteCodeView.setText(inviteCode);
                                                                         // This replaces the share button's own listener, so
