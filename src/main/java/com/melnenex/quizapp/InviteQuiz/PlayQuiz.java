@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.melnenex.quizapp.R;
@@ -110,7 +109,7 @@ public class PlayQuiz extends AppCompatActivity {
         // Fetches the first question. Only when isSuccess is true is it stored and shown. A false
         // flag or a JSON error leaves the screen without a question, and says why.
         requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, url, null,
-                (Response.Listener<JSONObject>) response -> {
+                response -> {
                     try {
                         if (response.getBoolean("isSuccess")) {
                             loadQuestion(response.getJSONObject("questionDetails"));
@@ -182,7 +181,7 @@ public class PlayQuiz extends AppCompatActivity {
             String url = ApiUrls.submitAnswerUrl+quizId+"&questionId="+questionId+"&userId="+database.userDao().getUserId()+"&option="+selectedOption;
 
             requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, url, null,
-                    (Response.Listener<JSONObject>) response -> {
+                    response -> {
                         try {
                             if (response.getBoolean("isSuccess")) {
 
@@ -236,14 +235,14 @@ public class PlayQuiz extends AppCompatActivity {
                                     // after that succeeds are the question views replaced by the
                                     // result card.
                                     requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, gameOverUrl, null,
-                                            (Response.Listener<JSONObject>) response1 -> {
+                                            gameOverResponse -> {
                                                 try {
-                                                    if (response1.getBoolean("isSuccess")) {
-                                                        JSONObject jsonObject = response1.getJSONObject("userDetails");
-                                                        totalQuestions = jsonObject.getInt("totalQuestions");
-                                                        correctAnswers = jsonObject.getInt("correctAnswer");
-                                                        totalAttempts = response1.getJSONObject("gameDetails").getInt("totalAttempts");
-                                                        correctAttempts = response1.getJSONObject("gameDetails").getInt("correctAnswer");
+                                                    if (gameOverResponse.getBoolean("isSuccess")) {
+                                                        JSONObject userDetails = gameOverResponse.getJSONObject("userDetails");
+                                                        totalQuestions = userDetails.getInt("totalQuestions");
+                                                        correctAnswers = userDetails.getInt("correctAnswer");
+                                                        totalAttempts = gameOverResponse.getJSONObject("gameDetails").getInt("totalAttempts");
+                                                        correctAttempts = gameOverResponse.getJSONObject("gameDetails").getInt("correctAnswer");
 
                                                         questionView.setVisibility(View.GONE);
                                                         questionView.animate().alpha(0f);
@@ -351,7 +350,7 @@ public class PlayQuiz extends AppCompatActivity {
             String url = ApiUrls.submitAnswerUrl+quizId+"&questionId="+questionId+"&userId="+database.userDao().getUserId()+"&option="+selectedOption;
 
             requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, url, null,
-                    (Response.Listener<JSONObject>) response -> {
+                    response -> {
                         try {
                             if (response.getBoolean("isSuccess")) {
 
@@ -393,14 +392,14 @@ public class PlayQuiz extends AppCompatActivity {
                                     String gameOverUrl = ApiUrls.gameOverQuizDetailsUrl + database.userDao().getUserId() +"&quizId=" + quizId;
 
                                     requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, gameOverUrl, null,
-                                            (Response.Listener<JSONObject>) response1 -> {
+                                            gameOverResponse -> {
                                                 try {
-                                                    if (response1.getBoolean("isSuccess")) {
-                                                        JSONObject jsonObject = response1.getJSONObject("userDetails");
-                                                        totalQuestions = jsonObject.getInt("totalQuestions");
-                                                        correctAnswers = jsonObject.getInt("correctAnswer");
-                                                        totalAttempts = response1.getJSONObject("gameDetails").getInt("totalAttempts");
-                                                        correctAttempts = response1.getJSONObject("gameDetails").getInt("correctAnswer");
+                                                    if (gameOverResponse.getBoolean("isSuccess")) {
+                                                        JSONObject userDetails = gameOverResponse.getJSONObject("userDetails");
+                                                        totalQuestions = userDetails.getInt("totalQuestions");
+                                                        correctAnswers = userDetails.getInt("correctAnswer");
+                                                        totalAttempts = gameOverResponse.getJSONObject("gameDetails").getInt("totalAttempts");
+                                                        correctAttempts = gameOverResponse.getJSONObject("gameDetails").getInt("correctAnswer");
 
                                                         questionView.setVisibility(View.GONE);
                                                         questionView.animate().alpha(0f);
