@@ -50,9 +50,9 @@ public class ViewQuiz extends AppCompatActivity {
     private RecyclerView recyclerView;
     MaterialButton stopButton;
 
-    private List<InviteQuestion> quizzes;
+    private List<InviteQuestion> storedQuestions;
 
-    private ArrayList<Integer> quizIds = new ArrayList<>();
+    private ArrayList<Integer> questionIds = new ArrayList<>();
     private ArrayList<String> questions = new ArrayList<>();
     private ArrayList<String> optionAs = new ArrayList<>();
     private ArrayList<String> optionBs = new ArrayList<>();
@@ -209,24 +209,24 @@ public class ViewQuiz extends AppCompatActivity {
 
         // The lists are cleared before refilling so they hold only this quiz's questions. They are
         // the same objects the adapter will read.
-        quizIds.clear();
+        questionIds.clear();
         questions.clear();
         optionAs.clear();
         optionBs.clear();
         correctAnswers.clear();
-        quizzes = database.inviteQuestionDao().getQuestions(quizId);
+        storedQuestions = database.inviteQuestionDao().getQuestions(quizId);
         // One entry goes into each parallel list per stored question, keeping the DAO's order, so
         // index i matches across all five.
-        for(int i = 0; i < quizzes.size(); i++) {
-            quizIds.add(quizzes.get(i).quesId);
-            questions.add(quizzes.get(i).question);
-            optionAs.add(quizzes.get(i).optionA);
-            optionBs.add(quizzes.get(i).optionB);
-            correctAnswers.add(quizzes.get(i).correctAnswer);
+        for(int i = 0; i < storedQuestions.size(); i++) {
+            questionIds.add(storedQuestions.get(i).quesId);
+            questions.add(storedQuestions.get(i).question);
+            optionAs.add(storedQuestions.get(i).optionA);
+            optionBs.add(storedQuestions.get(i).optionB);
+            correctAnswers.add(storedQuestions.get(i).correctAnswer);
         }
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
-        adapter = new QuizAdapter(quizIds, questions, optionAs, optionBs, correctAnswers);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        adapter = new QuizAdapter(questionIds, questions, optionAs, optionBs, correctAnswers);
         recyclerView.setAdapter(adapter);
 
     }
@@ -243,7 +243,7 @@ public class ViewQuiz extends AppCompatActivity {
      */
     public final class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder> {
 
-        private ArrayList<Integer> quizIds = new ArrayList<>();
+        private ArrayList<Integer> questionIds = new ArrayList<>();
         private ArrayList<String> questions = new ArrayList<>();
         private ArrayList<String> optionAs = new ArrayList<>();
         private ArrayList<String> optionBs = new ArrayList<>();
@@ -264,8 +264,8 @@ public class ViewQuiz extends AppCompatActivity {
             }
         }
 
-        QuizAdapter(ArrayList<Integer> quizIds, ArrayList<String> questions, ArrayList<String> optionAs, ArrayList<String> optionBs, ArrayList<Integer> correctAnswers) {
-            this.quizIds = quizIds;
+        QuizAdapter(ArrayList<Integer> questionIds, ArrayList<String> questions, ArrayList<String> optionAs, ArrayList<String> optionBs, ArrayList<Integer> correctAnswers) {
+            this.questionIds = questionIds;
             this.questions = questions;
             this.optionAs = optionAs;
             this.optionBs = optionBs;
@@ -274,16 +274,15 @@ public class ViewQuiz extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            // The count comes from quizIds, so every other list must be at least this long or
+            // The count comes from questionIds, so every other list must be at least this long or
             // binding goes out of range.
-            return quizIds.size();
+            return questionIds.size();
         }
 
         @Override
         public QuizAdapter.QuizViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
             final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view_quiz, viewGroup, false);
-            QuizAdapter.QuizViewHolder mViewHolder = new QuizAdapter.QuizViewHolder(view);
-            return mViewHolder;
+            return new QuizAdapter.QuizViewHolder(view);
         }
 
         final class QuizViewHolder extends RecyclerView.ViewHolder {
@@ -299,11 +298,11 @@ public class ViewQuiz extends AppCompatActivity {
              */
             QuizViewHolder(final View itemView) {
                 super(itemView);
-                editQuestion = (TextInputEditText) itemView.findViewById(R.id.etQuestion);
-                editOption1 = (TextInputEditText) itemView.findViewById(R.id.etOption1);
-                editOption2 = (TextInputEditText) itemView.findViewById(R.id.etOption2);
-                chipOptionA = (Chip) itemView.findViewById(R.id.cpOptiona);
-                chipOptionB = (Chip) itemView.findViewById(R.id.cpOptionb);
+                editQuestion = itemView.findViewById(R.id.etQuestion);
+                editOption1 = itemView.findViewById(R.id.etOption1);
+                editOption2 = itemView.findViewById(R.id.etOption2);
+                chipOptionA = itemView.findViewById(R.id.cpOptiona);
+                chipOptionB = itemView.findViewById(R.id.cpOptionb);
             }
         }
     }
