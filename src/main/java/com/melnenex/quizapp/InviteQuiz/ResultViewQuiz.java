@@ -104,7 +104,7 @@ public class ResultViewQuiz extends AppCompatActivity {
                             // With an empty result array this block never runs, so no adapter is
                             // attached and the list shows nothing.
                             recyclerView.setHasFixedSize(true);
-                            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+                            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
                             adapter = new ResultViewQuiz.ResultAdapter(questions, optionAs, optionBs, correctAnswers, isCorrectFlags);
                             recyclerView.setAdapter(adapter);
                         }
@@ -184,8 +184,7 @@ public class ResultViewQuiz extends AppCompatActivity {
         public ResultViewQuiz.ResultAdapter.ResultViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
             // attachToRoot is false because RecyclerView adds the row view itself.
             final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_result_view, viewGroup, false);
-            ResultViewQuiz.ResultAdapter.ResultViewHolder mViewHolder = new ResultViewQuiz.ResultAdapter.ResultViewHolder(view);
-            return mViewHolder;
+            return new ResultViewQuiz.ResultAdapter.ResultViewHolder(view);
         }
 
         final class ResultViewHolder extends RecyclerView.ViewHolder {
@@ -196,10 +195,10 @@ public class ResultViewQuiz extends AppCompatActivity {
 
             ResultViewHolder(final View itemView) {
                 super(itemView);
-                editQuestion = (TextInputEditText) itemView.findViewById(R.id.etQuestion);
-                editOption1 = (TextInputEditText) itemView.findViewById(R.id.etOption1);
-                editOption2 = (TextInputEditText) itemView.findViewById(R.id.etOption2);
-                optionView = (View) itemView.findViewById(R.id.optionView);
+                editQuestion = itemView.findViewById(R.id.etQuestion);
+                editOption1 = itemView.findViewById(R.id.etOption1);
+                editOption2 = itemView.findViewById(R.id.etOption2);
+                optionView = itemView.findViewById(R.id.optionView);
             }
         }
     }
