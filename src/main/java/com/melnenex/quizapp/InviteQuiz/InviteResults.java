@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -76,8 +77,8 @@ public class InviteResults extends AppCompatActivity {
             Snackbar.make(findViewById(android.R.id.content), scorePercent + "% of answers were correct!", Snackbar.LENGTH_LONG).show();
         });
 
-        // request the results of the invite quiz (method 0 is GET)
-        JsonObjectRequest json = new JsonObjectRequest(0, ApiUrls.quizResultsUrl + database.userDao().getUserId() + "&quizId=" + prefs.getInt("InviteQuizId", 0), null,
+        // request the results of the invite quiz
+        JsonObjectRequest resultsRequest = new JsonObjectRequest(Request.Method.GET, ApiUrls.quizResultsUrl + database.userDao().getUserId() + "&quizId=" + prefs.getInt("InviteQuizId", 0), null,
 
                 response -> {
                     try {
@@ -125,7 +126,7 @@ public class InviteResults extends AppCompatActivity {
             }
         };
 
-        requestQueue.add(json);
+        requestQueue.add(resultsRequest);
 
     }
 
