@@ -62,7 +62,7 @@ public class PreviewQuiz extends AppCompatActivity {
      */
     int oldQuizId;
     int quizId;
-    private ImageView settingsButton;
+    private ImageView restoreButton;
     /**
      * These five lists run in parallel: index i in each belongs to the same question. The adapter
      * is handed these same list objects, so edits made in the rows land here and are read back by
@@ -94,7 +94,7 @@ public class PreviewQuiz extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
         createButton = findViewById(R.id.btCreate);
-        settingsButton = findViewById(R.id.ivSettings);
+        restoreButton = findViewById(R.id.ivSettings);
 
         database = AppDatabase.getInstance(getApplicationContext());
         prefs = getSharedPreferences("sharedpref", Context.MODE_PRIVATE);
@@ -106,7 +106,7 @@ public class PreviewQuiz extends AppCompatActivity {
 
         // The restore button only appears when this quiz id already has local questions.
         if(database.inviteQuestionDao().getQuestionCount(quizId) > 0)
-            settingsButton.setVisibility(View.VISIBLE);
+            restoreButton.setVisibility(View.VISIBLE);
 
         createButton.setOnClickListener(v -> {
             hasErrors = 0;
@@ -260,8 +260,7 @@ public class PreviewQuiz extends AppCompatActivity {
                                                                     finish();
                                                                 } else {
                                                                     String errorMessage = responseJson.getString("errorMessage");
-                                                                    // A duration of 0 equals Snackbar.LENGTH_LONG.
-                                                                    Snackbar.make(findViewById(android.R.id.content), errorMessage, 0).show();
+                                                                    Snackbar.make(findViewById(android.R.id.content), errorMessage, Snackbar.LENGTH_LONG).show();
                                                                 }
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
@@ -275,9 +274,9 @@ public class PreviewQuiz extends AppCompatActivity {
                                                     }) {
                                                         @Override
                                                         public Map<String, String> getHeaders() {
-                                                            Map<String, String> params = new HashMap<>();
-                                                            params.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
-                                                            return params;
+                                                            Map<String, String> headers = new HashMap<>();
+                                                            headers.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
+                                                            return headers;
                                                         }
                                                     }));
                                                 }
@@ -299,9 +298,9 @@ public class PreviewQuiz extends AppCompatActivity {
                                     }) {
                                         @Override
                                         public Map<String, String> getHeaders() {
-                                            Map<String, String> params = new HashMap<>();
-                                            params.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
-                                            return params;
+                                            Map<String, String> headers = new HashMap<>();
+                                            headers.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
+                                            return headers;
                                         }
                                     }));
                                 }
@@ -315,7 +314,7 @@ public class PreviewQuiz extends AppCompatActivity {
         });
 
         // Restore replaces the local questions with the server copy for quizId.
-        settingsButton.setOnClickListener(v -> {
+        restoreButton.setOnClickListener(v -> {
             new a_2.a_3(PreviewQuiz.this)
                     .a("Restore Quiz?")
                     .b("Do you want to restore the Quiz?")
@@ -348,19 +347,19 @@ public class PreviewQuiz extends AppCompatActivity {
                                                 for(int i = 0; i < questions.length(); i++) {
                                                     JSONObject question = questions.getJSONObject(i);
 
-                                                    InviteQuestion quizQuestions = new InviteQuestion();
+                                                    InviteQuestion restoredQuestion = new InviteQuestion();
                                                     // Each row is stored under the qid the server
                                                     // returns. The server quesid is kept so that row
                                                     // deletes match it.
-                                                    quizQuestions.qId = question.getInt("qid");
-                                                    quizQuestions.question = question.getString("question");
-                                                    quizQuestions.optionA = question.getString("optiona");
-                                                    quizQuestions.optionB = question.getString("optionb");
-                                                    quizQuestions.correctAnswer = question.getInt("correctAnswer");
-                                                    quizQuestions.isActive = 1;
-                                                    quizQuestions.quesId = question.getInt("quesid");
+                                                    restoredQuestion.qId = question.getInt("qid");
+                                                    restoredQuestion.question = question.getString("question");
+                                                    restoredQuestion.optionA = question.getString("optiona");
+                                                    restoredQuestion.optionB = question.getString("optionb");
+                                                    restoredQuestion.correctAnswer = question.getInt("correctAnswer");
+                                                    restoredQuestion.isActive = 1;
+                                                    restoredQuestion.quesId = question.getInt("quesid");
 
-                                                    database.inviteQuestionDao().insert(quizQuestions);
+                                                    database.inviteQuestionDao().insert(restoredQuestion);
                                                 }
 
                                                 // Appends to the lists cleared above and attaches a
@@ -382,9 +381,9 @@ public class PreviewQuiz extends AppCompatActivity {
                             }) {
                                 @Override
                                 public Map<String, String> getHeaders() {
-                                    Map<String, String> params = new HashMap<>();
-                                    params.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
-                                    return params;
+                                    Map<String, String> headers = new HashMap<>();
+                                    headers.put("AUTHORIZATION", "Bearer " + database.userDao().getToken());
+                                    return headers;
                                 }
                             }));
                         }
