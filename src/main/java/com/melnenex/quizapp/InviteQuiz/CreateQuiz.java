@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -91,11 +90,10 @@ public class CreateQuiz extends AppCompatActivity {
         volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.templateQuizUrl, null,
                 response -> {
                     try {
-                        JSONObject jsonObject = response;
-                        boolean isSuccess = jsonObject.getBoolean("isSuccess");
+                        boolean isSuccess = response.getBoolean("isSuccess");
                         if (isSuccess) {
 
-                            JSONArray jsonArray = jsonObject.getJSONArray("quiz");
+                            JSONArray jsonArray = response.getJSONArray("quiz");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 quizIds.add(object.getInt("qid"));
@@ -107,7 +105,7 @@ public class CreateQuiz extends AppCompatActivity {
                             // added to the lists; a message says so. A false isSuccess shows
                             // nothing and gives no message.
                             recyclerView.setHasFixedSize(true);
-                            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL));
+                            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
                             adapter = new QuizAdapter(quizIds, quizNames);
                             recyclerView.setAdapter(adapter);
 
@@ -173,8 +171,8 @@ public class CreateQuiz extends AppCompatActivity {
         }
 
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder holder1, int i) {
-            QuizViewHolder holder = (QuizViewHolder) holder1;
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
+            QuizViewHolder holder = (QuizViewHolder) viewHolder;
             holder.title.setText(quizNames.get(i));
             holder.button.setOnClickListener(view -> {
                 // The choice is passed on only through the "InviteQuizId" preference and
@@ -195,10 +193,9 @@ public class CreateQuiz extends AppCompatActivity {
                     volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.quizQuestionsUrl + prefs.getInt("InviteQuizId", 0), null,
                             response -> {
                                 try {
-                                    JSONObject jsonObject = response;
-                                    boolean isSuccess = jsonObject.getBoolean("isSuccess");
+                                    boolean isSuccess = response.getBoolean("isSuccess");
                                     if (isSuccess) {
-                                        JSONArray jsonArray = jsonObject.getJSONArray("questions");
+                                        JSONArray jsonArray = response.getJSONArray("questions");
 
                                         InviteQuiz2 inviteQuiz = new InviteQuiz2();
                                         inviteQuiz.qName = templateName;
