@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -90,10 +89,9 @@ public class InvitationList extends AppCompatActivity {
         volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, ApiUrls.invitationListUrl + database.userDao().getUserId(), null,
                 response -> {
                     try {
-                        JSONObject jsonObject2 = response;
-                        boolean isSuccess = jsonObject2.getBoolean("isSuccess");
+                        boolean isSuccess = response.getBoolean("isSuccess");
                         if (isSuccess) {
-                            JSONArray inviteArray = jsonObject2.getJSONArray("invitations");
+                            JSONArray inviteArray = response.getJSONArray("invitations");
                             // An empty array shows the empty text and leaves the lists and adapter
                             // untouched. Nothing in this class hides the text again.
                             if (inviteArray.length() <= 0) {
@@ -112,7 +110,7 @@ public class InvitationList extends AppCompatActivity {
                                     inviterNames.add("By - " + quizObject.getString("inviteName"));
                                 }
                                 recyclerView.setHasFixedSize(true);
-                                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL));
+                                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
                                 // The adapter is attached only after every entry parses. A
                                 // JSONException leaves the screen with neither a list nor the
                                 // empty text.
@@ -188,8 +186,8 @@ public class InvitationList extends AppCompatActivity {
         }
 
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int i) {
-            InvitationViewHolder holder = (InvitationViewHolder) holder1;
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
+            InvitationViewHolder holder = (InvitationViewHolder) viewHolder;
             holder.inviterName.setText(inviterNames.get(i));
             holder.title.setText(quizNames.get(i));
             // Play sends the same request as Dismiss; once the invitation is cleared, it opens PlayQuiz.
@@ -210,8 +208,7 @@ public class InvitationList extends AppCompatActivity {
                                     volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, ApiUrls.clearInviteUrl + quizId + "&inviteId=" + database.userDao().getUserId(), null,
                                             response -> {
                                                 try {
-                                                    JSONObject jsonObject2 = response;
-                                                    boolean isSuccess = jsonObject2.getBoolean("isSuccess");
+                                                    boolean isSuccess = response.getBoolean("isSuccess");
                                                     if (isSuccess) {
                                                         quizId = clearedQuizId;
                                                         selectedPosition = quizIds.indexOf(clearedQuizId);
@@ -279,8 +276,7 @@ public class InvitationList extends AppCompatActivity {
                                     volleyQueue.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.POST, ApiUrls.clearInviteUrl + quizId + "&inviteId=" + database.userDao().getUserId(), null,
                                             response -> {
                                                 try {
-                                                    JSONObject jsonObject2 = response;
-                                                    boolean isSuccess = jsonObject2.getBoolean("isSuccess");
+                                                    boolean isSuccess = response.getBoolean("isSuccess");
                                                     if (isSuccess) {
                                                         selectedPosition = quizIds.indexOf(clearedQuizId);
                                                         startGame = false;
