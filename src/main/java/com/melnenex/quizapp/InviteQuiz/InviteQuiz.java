@@ -245,11 +245,11 @@ public class InviteQuiz extends AppCompatActivity {
                         //bottom sheet to input InviteCode
                         LinearLayout linearLayout = findViewById(R.id.quiz_bottom_sheet);
                         linearLayout.setVisibility(View.VISIBLE);
-                        final TextInputEditText text = findViewById(R.id.etInvitation);
+                        final TextInputEditText codeInput = findViewById(R.id.etInvitation);
                         MaterialButton startButton = findViewById(R.id.btStart);
                         // The field is emptied every time the sheet opens, so a code typed earlier
                         // is not sent again by accident.
-                        Objects.requireNonNull(text.getText()).clear();
+                        Objects.requireNonNull(codeInput.getText()).clear();
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(linearLayout);
                         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         behavior.setSkipCollapsed(true);
@@ -259,7 +259,7 @@ public class InviteQuiz extends AppCompatActivity {
                         startButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String code = Objects.requireNonNull(text.getText()).toString();
+                                String code = Objects.requireNonNull(codeInput.getText()).toString();
                                 // Codes shorter than 4 characters are rejected locally and no
                                 // request is made. There is no upper length or character check
                                 // here. For example, "abc" is rejected and "abcd" is sent.
@@ -675,15 +675,15 @@ public class InviteQuiz extends AppCompatActivity {
                     final String quizName = names.get(holder.getAdapterPosition());
                     final LinearLayout linearLayout = findViewById(R.id.bottom_sheet);
                     linearLayout.setVisibility(View.VISIBLE);
-                    final TextView code = findViewById(R.id.tvInviteCode);
+                    final TextView inviteCodeView = findViewById(R.id.tvInviteCode);
                     final MaterialButton shareButton = findViewById(R.id.btShare);
-                    final TextInputEditText text = findViewById(R.id.etEmail);
+                    final TextInputEditText emailInput = findViewById(R.id.etEmail);
                     MaterialButton submitButton = findViewById(R.id.btSubmit);
-                    Objects.requireNonNull(text.getText()).clear();
+                    Objects.requireNonNull(emailInput.getText()).clear();
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(linearLayout);
                     behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                     behavior.setSkipCollapsed(true);
-                    code.setText(inviteCode);
+                    inviteCodeView.setText(inviteCode);
                     shareButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -700,7 +700,7 @@ public class InviteQuiz extends AppCompatActivity {
                     submitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            email = Objects.requireNonNull(text.getText()).toString();
+                            email = Objects.requireNonNull(emailInput.getText()).toString();
                             // A request is sent only for an address that passes isValidEmail, and
                             // an invalid one only shows a message. The user id, email and quiz id
                             // all travel in the query string.
