@@ -146,27 +146,27 @@ public class AddQuestions extends AppCompatActivity {
                                             database.inviteQuestionDao().updateQuestion(currentQuestion.uid, questionText, option1Text, option2Text, correctAnswer);
                                         }
                                     }
-                                    String quesJsonStr = buildQuestionsJson();
-                                    String resultURL = ApiUrls.submitQuestionsUrl + database.userDao().getUserId() +
+                                    String questionsJson = buildQuestionsJson();
+                                    String requestUrl = ApiUrls.submitQuestionsUrl + database.userDao().getUserId() +
                                             "&quizId=" + inviteQuizId +
-                                            "&jsonData=" + UrlEncoder.encode(quesJsonStr);
+                                            "&jsonData=" + UrlEncoder.encode(questionsJson);
                                     requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(
                                             Request.Method.POST,
-                                            resultURL, null,
+                                            requestUrl, null,
                                             new Response.Listener() {
                                                 @Override
                                                 public void onResponse(Object response) {
                                                     try {
-                                                        JSONObject resultJObject = (JSONObject) response;
+                                                        JSONObject responseJson = (JSONObject) response;
                                                         // The success toast is shown before inviteCode,
                                                         // quizName and quizId are read. If one of those keys
                                                         // is missing, the JSONException leaves the form in
                                                         // place even though the toast already appeared.
-                                                        if (resultJObject.getBoolean("isSuccess")) {
+                                                        if (responseJson.getBoolean("isSuccess")) {
                                                             b_2.b(AddQuestions.this, "Quiz published!").show();
-                                                            inviteCode = resultJObject.getString("inviteCode");
-                                                            quizName = resultJObject.getString("quizName");
-                                                            quizId = resultJObject.getInt("quizId");
+                                                            inviteCode = responseJson.getString("inviteCode");
+                                                            quizName = responseJson.getString("quizName");
+                                                            quizId = responseJson.getInt("quizId");
 
                                                             // On success the whole editing form is hidden, and
                                                             // only the published panel, the animation and the
@@ -242,21 +242,21 @@ public class AddQuestions extends AppCompatActivity {
                                                                             // only shows a snackbar.
                                                                             email = Objects.requireNonNull(emailInput.getText()).toString();
                                                                             if (isValidEmail(email)) {
-                                                                                String resultURL = ApiUrls.inviteUserUrl + database.userDao().getUserId() +
+                                                                                String requestUrl = ApiUrls.inviteUserUrl + database.userDao().getUserId() +
                                                                                         "&emailid=" + UrlEncoder.encode(email) +
                                                                                         "&quizId=" + quizId;
                                                                                 requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(
                                                                                         Request.Method.POST,
-                                                                                        resultURL, null,
+                                                                                        requestUrl, null,
                                                                                         new Response.Listener() {
                                                                                             @Override
                                                                                             public void onResponse(Object response) {
                                                                                                 try {
-                                                                                                    JSONObject resultJObject = (JSONObject) response;
-                                                                                                    if (resultJObject.getBoolean("isSuccess")) {
+                                                                                                    JSONObject responseJson = (JSONObject) response;
+                                                                                                    if (responseJson.getBoolean("isSuccess")) {
                                                                                                         b_2.b(AddQuestions.this, "Invitation Sent!").show();
                                                                                                     } else {
-                                                                                                        Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
+                                                                                                        Snackbar.make(findViewById(android.R.id.content), responseJson.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
                                                                                                     }
                                                                                                 } catch (JSONException e) {
                                                                                                     e.printStackTrace();
@@ -287,7 +287,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                 }
                                                             });
                                                         } else {
-                                                            Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
+                                                            Snackbar.make(findViewById(android.R.id.content), responseJson.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
@@ -328,27 +328,27 @@ public class AddQuestions extends AppCompatActivity {
                                         // because buildQuestionsJson reads only the database.
                                         // Swapping these two calls would publish an empty array.
                                         saveNewQuestion();
-                                        String quesJsonStr = buildQuestionsJson();
-                                        String resultURL = ApiUrls.submitQuestionsUrl + database.userDao().getUserId() +
+                                        String questionsJson = buildQuestionsJson();
+                                        String requestUrl = ApiUrls.submitQuestionsUrl + database.userDao().getUserId() +
                                                 "&quizId=" + inviteQuizId +
-                                                "&jsonData=" + UrlEncoder.encode(quesJsonStr);
+                                                "&jsonData=" + UrlEncoder.encode(questionsJson);
                                         requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(
                                                 Request.Method.POST,
-                                                resultURL, null,
+                                                requestUrl, null,
                                                 new Response.Listener() {
                                                     @Override
                                                     public void onResponse(Object response) {
                                                         try {
-                                                            JSONObject resultJObject = (JSONObject) response;
+                                                            JSONObject responseJson = (JSONObject) response;
                                                             // The success toast is shown before inviteCode,
                                                             // quizName and quizId are read. If one of those keys
                                                             // is missing, the JSONException leaves the form in
                                                             // place even though the toast already appeared.
-                                                            if (resultJObject.getBoolean("isSuccess")) {
+                                                            if (responseJson.getBoolean("isSuccess")) {
                                                                 b_2.b(AddQuestions.this, "Quiz published!").show();
-                                                                inviteCode = resultJObject.getString("inviteCode");
-                                                                quizName = resultJObject.getString("quizName");
-                                                                quizId = resultJObject.getInt("quizId");
+                                                                inviteCode = responseJson.getString("inviteCode");
+                                                                quizName = responseJson.getString("quizName");
+                                                                quizId = responseJson.getInt("quizId");
 
                                                                 final TextView titleView = findViewById(R.id.tvTitle);
                                                                 titleView.setVisibility(View.GONE);
@@ -415,21 +415,21 @@ public class AddQuestions extends AppCompatActivity {
                                                                             public void onClick(View v) {
                                                                                 email = Objects.requireNonNull(emailInput.getText()).toString();
                                                                                 if (isValidEmail(email)) {
-                                                                                    String resultURL = ApiUrls.inviteUserUrl + database.userDao().getUserId() +
+                                                                                    String requestUrl = ApiUrls.inviteUserUrl + database.userDao().getUserId() +
                                                                                             "&emailid=" + UrlEncoder.encode(email) +
                                                                                             "&quizId=" + quizId;
                                                                                     requestQueue.add(Objects.requireNonNull(new JsonObjectRequest(
                                                                                             Request.Method.POST,
-                                                                                            resultURL, null,
+                                                                                            requestUrl, null,
                                                                                             new Response.Listener() {
                                                                                                 @Override
                                                                                                 public void onResponse(Object response) {
                                                                                                     try {
-                                                                                                        JSONObject resultJObject = (JSONObject) response;
-                                                                                                        if (resultJObject.getBoolean("isSuccess")) {
+                                                                                                        JSONObject responseJson = (JSONObject) response;
+                                                                                                        if (responseJson.getBoolean("isSuccess")) {
                                                                                                             b_2.b(AddQuestions.this, "Invitation Sent!").show();
                                                                                                         } else {
-                                                                                                            Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
+                                                                                                            Snackbar.make(findViewById(android.R.id.content), responseJson.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
                                                                                                         }
                                                                                                     } catch (JSONException e) {
                                                                                                         e.printStackTrace();
@@ -457,7 +457,7 @@ public class AddQuestions extends AppCompatActivity {
                                                                     }
                                                                 });
                                                             } else {
-                                                                Snackbar.make(findViewById(android.R.id.content), resultJObject.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
+                                                                Snackbar.make(findViewById(android.R.id.content), responseJson.getString("errorMessage"), Snackbar.LENGTH_LONG).show();
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -796,23 +796,23 @@ public class AddQuestions extends AppCompatActivity {
      * This always rebuilds from the database. With no stored rows the result is "[]".
      */
     final String buildQuestionsJson() {
-        JSONArray quesJArray = new JSONArray();
+        JSONArray questionArray = new JSONArray();
         questions = database.inviteQuestionDao().getQuestions(inviteQuizId);
         for (int i = 0; i < questions.size(); i++) {
-            JSONObject jobj = new JSONObject();
+            JSONObject questionJson = new JSONObject();
             try {
-                jobj.put("Question", questions.get(i).question);
-                jobj.put("Optiona", questions.get(i).optionA);
-                jobj.put("Optionb", questions.get(i).optionB);
+                questionJson.put("Question", questions.get(i).question);
+                questionJson.put("Optiona", questions.get(i).optionA);
+                questionJson.put("Optionb", questions.get(i).optionB);
                 // CorrectAnswer is 1 for option A and 2 for option B.
-                jobj.put("CorrectAnswer", questions.get(i).correctAnswer);
+                questionJson.put("CorrectAnswer", questions.get(i).correctAnswer);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // The object is appended even if a put failed, so a row can go out with missing keys.
-            quesJArray.put(jobj);
+            questionArray.put(questionJson);
         }
-        return quesJArray.toString();
+        return questionArray.toString();
     }
 
     /**
