@@ -16,7 +16,7 @@ final class MultiplayerQuiz$21 implements OnCompleteListener<Void> {
 
     public final void onComplete(Task<Void> task) {
         // Sign-out finished: the game needs a signed-in player, so the screen closes.
-        Log.d(activity.j, "signOut(): complete");
+        Log.d(activity.logTag, "signOut(): complete");
         b_2.a(activity, "Signed out").show();
         activity.finish();
     }

@@ -16,24 +16,24 @@ final class MultiplayerQuiz$55 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // A t_2 of -1 stops here with a prompt, before any reset or room setup happens.
-        if (activity.t_2 == -1) {
+        // A categoryIndex of -1 stops here with a prompt, before any reset or room setup happens.
+        if (activity.categoryIndex == -1) {
             b_2.a(activity, "Please select a category").show();
             return;
         } else {
             // The reset runs before the new room config is built, so earlier quiz state is cleared
             // first.
             MultiplayerQuiz.resetQuiz(activity);
-            Toast.makeText(activity, (new StringBuilder()).append("Starting Quick Game...Role: ").append(activity.t_2).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, (new StringBuilder()).append("Starting Quick Game...Role: ").append(activity.categoryIndex).toString(), Toast.LENGTH_SHORT).show();
             Bundle bundle = RoomConfig.createAutoMatchCriteria(1, 1, 0L);
-            activity.i();
-            activity.e();
-            RoomConfig.Builder builder = RoomConfig.builder(activity.u_2);
-            builder.setOnMessageReceivedListener(activity.w);
-            builder.setRoomStatusUpdateCallback(activity.v);
+            activity.showQuestion();
+            activity.keepScreenOn();
+            RoomConfig.Builder builder = RoomConfig.builder(activity.roomUpdateCallback);
+            builder.setOnMessageReceivedListener(activity.messageListener);
+            builder.setRoomStatusUpdateCallback(activity.roomStatusCallback);
             builder.setAutoMatchCriteria(bundle);
-            activity.n = builder.setVariant(activity.t_2).build();
-            activity.l.create(activity.n);
+            activity.roomConfig = builder.setVariant(activity.categoryIndex).build();
+            activity.multiplayerClient.create(activity.roomConfig);
             return;
         }
     }

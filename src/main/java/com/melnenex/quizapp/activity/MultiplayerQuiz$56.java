@@ -12,8 +12,8 @@ final class MultiplayerQuiz$56 implements View.OnClickListener {
 
     public final void onClick(View view) {
         MultiplayerQuiz multiplayerquiz = activity;
-        Log.d(multiplayerquiz.j, "signOut()");
+        Log.d(multiplayerquiz.logTag, "signOut()");
         // MultiplayerQuiz$21 receives the completion, bound to this activity.
-        multiplayerquiz.k.signOut().addOnCompleteListener(multiplayerquiz, new MultiplayerQuiz$21(multiplayerquiz));
+        multiplayerquiz.signInClient.signOut().addOnCompleteListener(multiplayerquiz, new MultiplayerQuiz$21(multiplayerquiz));
     }
 }

@@ -10,9 +10,10 @@ final class MultiplayerQuiz$59 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // ai is set before selectOption runs; true is passed only when ag is also 1.
-        activity.ai = 1;
-        if (activity.ag == 1) {
+        // chosenOption is set before selectOption runs; true is passed only when correctOption
+        // is also 1.
+        activity.chosenOption = 1;
+        if (activity.correctOption == 1) {
             MultiplayerQuiz.selectOption(activity, true);
         } else {
             MultiplayerQuiz.selectOption(activity, false);

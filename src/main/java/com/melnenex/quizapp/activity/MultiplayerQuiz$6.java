@@ -10,9 +10,10 @@ final class MultiplayerQuiz$6 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // Options 3 and 4 use selectOtherOption; true is passed only when ag equals 3.
-        activity.ai = 3;
-        if (activity.ag == 3) {
+        // Options 3 and 4 use selectOtherOption; true is passed only when correctOption
+        // equals 3.
+        activity.chosenOption = 3;
+        if (activity.correctOption == 3) {
             MultiplayerQuiz.selectOtherOption(activity, true);
         } else {
             MultiplayerQuiz.selectOtherOption(activity, false);

@@ -10,9 +10,10 @@ final class MultiplayerQuiz$60 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // ai is set before selectOption runs; true is passed only when ag equals 2.
-        activity.ai = 2;
-        if (activity.ag == 2) {
+        // chosenOption is set before selectOption runs; true is passed only when correctOption
+        // equals 2.
+        activity.chosenOption = 2;
+        if (activity.correctOption == 2) {
             MultiplayerQuiz.selectOption(activity, true);
         } else {
             MultiplayerQuiz.selectOption(activity, false);

@@ -10,9 +10,10 @@ final class MultiplayerQuiz$7 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // ai is set before selectOtherOption runs; true is passed only when ag equals 4.
-        activity.ai = 4;
-        if (activity.ag == 4) {
+        // chosenOption is set before selectOtherOption runs; true is passed only when correctOption
+        // equals 4.
+        activity.chosenOption = 4;
+        if (activity.correctOption == 4) {
             MultiplayerQuiz.selectOtherOption(activity, true);
         } else {
             MultiplayerQuiz.selectOtherOption(activity, false);

@@ -34,22 +34,23 @@ import java.util.List;
  */
 public class MultiplayerQuiz extends AppCompatActivity {
 
-    final String j = "MultiplayerQuiz";
-    GoogleSignInClient k;
-    RealTimeMultiplayerClient l;
-    RoomConfig n;
+    final String logTag = "MultiplayerQuiz";
+    GoogleSignInClient signInClient;
+    RealTimeMultiplayerClient multiplayerClient;
+    RoomConfig roomConfig;
     /**
      * Index of the picked category in categories; -1 until one is picked.
      */
-    int t_2 = -1;
+    int categoryIndex = -1;
     /**
      * Room update callback, room status callback and message listener of the room set-up.
      */
-    Object u_2 = new Object(), v = new Object(), w = new Object();
+    Object roomUpdateCallback = new Object(), roomStatusCallback = new Object(), messageListener = new Object();
     /**
-     * ag is the correct option of the shown question and ai the chosen one, both 1 to 4; 0 is none.
+     * correctOption is the correct option of the shown question and chosenOption the chosen one,
+     * both 1 to 4; 0 is none.
      */
-    int ag, ai;
+    int correctOption, chosenOption;
     AppDatabase database;
     private List<QuizRecord> categories;
     private LinearLayout questionLayout;
@@ -62,8 +63,8 @@ public class MultiplayerQuiz extends AppCompatActivity {
         setContentView(R.layout.activity_multiplayer_quiz);
         FlurryAgent.onPageView();
         database = AppDatabase.getInstance(getApplicationContext());
-        k = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN);
-        l = new RealTimeMultiplayerClient(this);
+        signInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        multiplayerClient = new RealTimeMultiplayerClient(this);
 
         questionLayout = findViewById(R.id.llQuestion);
         questionView = findViewById(R.id.tvQuestion);
@@ -84,7 +85,7 @@ public class MultiplayerQuiz extends AppCompatActivity {
             categoryButton.setText(categories.get(i).catName);
             categoryGroup.addView(categoryButton);
         }
-        categoryGroup.setOnCheckedChangeListener((group, checkedId) -> t_2 = checkedId - 1);
+        categoryGroup.setOnCheckedChangeListener((group, checkedId) -> categoryIndex = checkedId - 1);
 
         Button quickGameButton = findViewById(R.id.btQuickGame);
         quickGameButton.setOnClickListener(new MultiplayerQuiz$55(this));
@@ -99,7 +100,7 @@ public class MultiplayerQuiz extends AppCompatActivity {
     /**
      * Keeps the screen on while a game runs; resetQuiz clears it.
      */
-    final void e() {
+    final void keepScreenOn() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -107,9 +108,9 @@ public class MultiplayerQuiz extends AppCompatActivity {
      * Shows an unanswered stored question of the picked category, taken from its first level that
      * has one. A category whose questions were never loaded (Levels loads them) shows a message.
      */
-    final void i() {
+    final void showQuestion() {
         Question shown = null;
-        List<SyncRecord> tests = database.testDao().getTestsByCategory(categories.get(t_2).catId);
+        List<SyncRecord> tests = database.testDao().getTestsByCategory(categories.get(categoryIndex).catId);
         for (int index = 0; index < tests.size() && shown == null; index++) {
             shown = database.questionDao().getRandomUnanswered(tests.get(index).testId);
         }
@@ -117,7 +118,7 @@ public class MultiplayerQuiz extends AppCompatActivity {
             b_2.a(this, "No questions stored for this category yet. Open its levels first.").show();
             return;
         }
-        ag = shown.correctAnswer;
+        correctOption = shown.correctAnswer;
         questionView.setText(shown.question);
         String[] texts = {shown.optionA, shown.optionB, shown.optionC, shown.optionD};
         for (int index = 0; index < 4; index++) {
@@ -132,18 +133,18 @@ public class MultiplayerQuiz extends AppCompatActivity {
      * Clears the shown question, the chosen and correct options and the result.
      */
     static void resetQuiz(MultiplayerQuiz quiz) {
-        quiz.ag = 0;
-        quiz.ai = 0;
+        quiz.correctOption = 0;
+        quiz.chosenOption = 0;
         quiz.resultView.setText("");
         quiz.questionLayout.setVisibility(View.GONE);
         quiz.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
-     * Marks the chosen option ai right or wrong, says so, and takes no further answer.
+     * Marks the option chosenOption right or wrong, says so, and takes no further answer.
      */
     static void selectOption(MultiplayerQuiz quiz, boolean correct) {
-        quiz.options[quiz.ai - 1].setBackgroundResource(correct ? R.drawable.correct_option : R.drawable.wrong_option);
+        quiz.options[quiz.chosenOption - 1].setBackgroundResource(correct ? R.drawable.correct_option : R.drawable.wrong_option);
         quiz.resultView.setText(correct ? R.string.congrats : R.string.oops);
         for (TextView option : quiz.options) {
             option.setEnabled(false);
