@@ -1,6 +1,8 @@
 package com.melnenex.quizapp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -8,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,6 +26,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.InvitationsClient;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import d.a.a.b_2;
 
@@ -71,10 +77,10 @@ public class MultiplayerQuiz extends AppCompatActivity {
         resultView = findViewById(R.id.tvResult);
         options = new TextView[]{findViewById(R.id.tvOption1), findViewById(R.id.tvOption2),
                 findViewById(R.id.tvOption3), findViewById(R.id.tvOption4)};
-        options[0].setOnClickListener(new MultiplayerQuiz$59(this));
-        options[1].setOnClickListener(new MultiplayerQuiz$60(this));
-        options[2].setOnClickListener(new MultiplayerQuiz$6(this));
-        options[3].setOnClickListener(new MultiplayerQuiz$7(this));
+        options[0].setOnClickListener(new FirstOptionListener(this));
+        options[1].setOnClickListener(new SecondOptionListener(this));
+        options[2].setOnClickListener(new ThirdOptionListener(this));
+        options[3].setOnClickListener(new FourthOptionListener(this));
 
         // One radio button a category; its id is the category's index plus one.
         RadioGroup categoryGroup = findViewById(R.id.rgCategory);
@@ -88,13 +94,13 @@ public class MultiplayerQuiz extends AppCompatActivity {
         categoryGroup.setOnCheckedChangeListener((group, checkedId) -> categoryIndex = checkedId - 1);
 
         Button quickGameButton = findViewById(R.id.btQuickGame);
-        quickGameButton.setOnClickListener(new MultiplayerQuiz$55(this));
+        quickGameButton.setOnClickListener(new QuickGameListener(this));
         Button signOutButton = findViewById(R.id.btSignOut);
-        signOutButton.setOnClickListener(new MultiplayerQuiz$56(this));
+        signOutButton.setOnClickListener(new SignOutListener(this));
         Button resetButton = findViewById(R.id.btReset);
-        resetButton.setOnClickListener(new MultiplayerQuiz$57(this));
+        resetButton.setOnClickListener(new ResetListener(this));
         Button inboxButton = findViewById(R.id.btInbox);
-        inboxButton.setOnClickListener(view -> new InvitationsClient(this).getInvitationInboxIntent().addOnSuccessListener(new MultiplayerQuiz$58(this)));
+        inboxButton.setOnClickListener(view -> new InvitationsClient(this).getInvitationInboxIntent().addOnSuccessListener(new InboxListener(this)));
     }
 
     /**
@@ -156,5 +162,169 @@ public class MultiplayerQuiz extends AppCompatActivity {
      */
     static void selectOtherOption(MultiplayerQuiz quiz, boolean correct) {
         selectOption(quiz, correct);
+    }
+
+    static final class FirstOptionListener implements View.OnClickListener {
+        final MultiplayerQuiz activity;
+
+        FirstOptionListener(MultiplayerQuiz multiplayerquiz) {
+            activity = multiplayerquiz;
+        }
+
+        public final void onClick(View view) {
+            // chosenOption is set before selectOption runs; true is passed only when correctOption
+            // is also 1.
+            activity.chosenOption = 1;
+            if (activity.correctOption == 1) {
+                MultiplayerQuiz.selectOption(activity, true);
+            } else {
+                MultiplayerQuiz.selectOption(activity, false);
+            }
+        }
+    }
+
+    static final class SecondOptionListener implements View.OnClickListener {
+        final MultiplayerQuiz activity;
+
+        SecondOptionListener(MultiplayerQuiz multiplayerquiz) {
+            activity = multiplayerquiz;
+        }
+
+        public final void onClick(View view) {
+            // chosenOption is set before selectOption runs; true is passed only when correctOption
+            // equals 2.
+            activity.chosenOption = 2;
+            if (activity.correctOption == 2) {
+                MultiplayerQuiz.selectOption(activity, true);
+            } else {
+                MultiplayerQuiz.selectOption(activity, false);
+            }
+        }
+    }
+
+    static final class ThirdOptionListener implements View.OnClickListener {
+        final MultiplayerQuiz activity;
+
+        ThirdOptionListener(MultiplayerQuiz multiplayerquiz) {
+            activity = multiplayerquiz;
+        }
+
+        public final void onClick(View view) {
+            // Options 3 and 4 use selectOtherOption; true is passed only when correctOption
+            // equals 3.
+            activity.chosenOption = 3;
+            if (activity.correctOption == 3) {
+                MultiplayerQuiz.selectOtherOption(activity, true);
+            } else {
+                MultiplayerQuiz.selectOtherOption(activity, false);
+            }
+        }
+    }
+
+    static final class FourthOptionListener implements View.OnClickListener {
+        final MultiplayerQuiz activity;
+
+        FourthOptionListener(MultiplayerQuiz multiplayerquiz) {
+            activity = multiplayerquiz;
+        }
+
+        public final void onClick(View view) {
+            // chosenOption is set before selectOtherOption runs; true is passed only when
+            // correctOption equals 4.
+            activity.chosenOption = 4;
+            if (activity.correctOption == 4) {
+                MultiplayerQuiz.selectOtherOption(activity, true);
+            } else {
+                MultiplayerQuiz.selectOtherOption(activity, false);
+            }
+        }
+    }
+
+    static final class QuickGameListener implements View.OnClickListener {
+        final MultiplayerQuiz activity;
+
+        QuickGameListener(MultiplayerQuiz multiplayerquiz) {
+            activity = multiplayerquiz;
+        }
+
+        public final void onClick(View view) {
+            // A categoryIndex of -1 stops here with a prompt, before any reset or room setup
+            // happens.
+            if (activity.categoryIndex == -1) {
+                b_2.a(activity, "Please select a category").show();
+                return;
+            } else {
+                // The reset runs before the new room config is built, so earlier quiz state is cleared
+                // first.
+                MultiplayerQuiz.resetQuiz(activity);
+                Toast.makeText(activity, (new StringBuilder()).append("Starting Quick Game...Role: ").append(activity.categoryIndex).toString(), Toast.LENGTH_SHORT).show();
+                Bundle bundle = RoomConfig.createAutoMatchCriteria(1, 1, 0L);
+                activity.showQuestion();
+                activity.keepScreenOn();
+                RoomConfig.Builder builder = RoomConfig.builder(activity.roomUpdateCallback);
+                builder.setOnMessageReceivedListener(activity.messageListener);
+                builder.setRoomStatusUpdateCallback(activity.roomStatusCallback);
+                builder.setAutoMatchCriteria(bundle);
+                activity.roomConfig = builder.setVariant(activity.categoryIndex).build();
+                activity.multiplayerClient.create(activity.roomConfig);
+                return;
+            }
+        }
+    }
+
+    static final class SignOutListener implements View.OnClickListener {
+        final MultiplayerQuiz activity;
+
+        SignOutListener(MultiplayerQuiz multiplayerquiz) {
+            activity = multiplayerquiz;
+        }
+
+        public final void onClick(View view) {
+            MultiplayerQuiz multiplayerquiz = activity;
+            Log.d(multiplayerquiz.logTag, "signOut()");
+            // SignOutCompleteListener receives the completion, bound to this activity.
+            multiplayerquiz.signInClient.signOut().addOnCompleteListener(multiplayerquiz, new SignOutCompleteListener(multiplayerquiz));
+        }
+    }
+
+    static final class SignOutCompleteListener implements OnCompleteListener<Void> {
+        final MultiplayerQuiz activity;
+
+        SignOutCompleteListener(MultiplayerQuiz multiplayerquiz) {
+            activity = multiplayerquiz;
+        }
+
+        public final void onComplete(Task<Void> task) {
+            // Sign-out finished: the game needs a signed-in player, so the screen closes.
+            Log.d(activity.logTag, "signOut(): complete");
+            b_2.a(activity, "Signed out").show();
+            activity.finish();
+        }
+    }
+
+    static final class ResetListener implements View.OnClickListener {
+        final MultiplayerQuiz activity;
+
+        ResetListener(MultiplayerQuiz multiplayerquiz) {
+            activity = multiplayerquiz;
+        }
+
+        public final void onClick(View view) {
+            // This only resets the quiz; no sign-in or room call is made here.
+            MultiplayerQuiz.resetQuiz(activity);
+        }
+    }
+
+    static final class InboxListener implements OnSuccessListener<Intent> {
+        final MultiplayerQuiz activity;
+
+        InboxListener(MultiplayerQuiz multiplayerquiz) {
+            activity = multiplayerquiz;
+        }
+
+        public final void onSuccess(Intent intent) {
+            // The outcome returns under request code 10000.
+            activity.startActivityForResult(intent, 10000);
+        }
     }
 }
