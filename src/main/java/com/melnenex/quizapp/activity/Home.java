@@ -610,7 +610,7 @@ public class Home extends AppCompatActivity implements h {
 
         seeButton = findViewById(R.id.tvSee1);
         seeButton.setOnClickListener(
-                new Home$2(this));
+                new HomeSeeAllListener(this));
     }
 
     final void resetAllData() {
@@ -718,7 +718,7 @@ public class Home extends AppCompatActivity implements h {
             startActivity(getIntent());
         });
 
-        no.setOnClickListener(new Home$15(this));
+        no.setOnClickListener(new HomeLogoutCancelListener(this));
 
         logoutDialog = builder.create();
         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
@@ -926,7 +926,7 @@ public class Home extends AppCompatActivity implements h {
                                 prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
                                 requestQueue.add(Objects.requireNonNull(new com.android.volley.toolbox.JsonObjectRequest(0,
                                         ApiUrls.userDataUrl + database.userDao().getUserId(), null,
-                                        response1 -> handleUserStatsResponse(response1), new Home$17(Home.this)
+                                        response1 -> handleUserStatsResponse(response1), new HomeUserStatsErrorListener(Home.this)
                                 ) {
                                     @Override
                                     public Map<String, String> getHeaders() {
@@ -1405,7 +1405,7 @@ public class Home extends AppCompatActivity implements h {
                     Picasso.get().load(Uri.parse(categoryImageUrls.get(position)));
             creator.fit();
             creator.into(holder.imageView, null);
-            holder.categoryCard.setOnClickListener(new Home$CategoryAdapter$1(this, holder));
+            holder.categoryCard.setOnClickListener(new HomeCategoryClickListener(this, holder));
         }
 
         @Override
@@ -1542,7 +1542,7 @@ public class Home extends AppCompatActivity implements h {
                     Picasso.get().load(Uri.parse(categoryImageUrls.get(position)));
             creator.fit();
             creator.into(holder.imageView, null);
-            holder.categoryCard.setOnClickListener(new Home$CategoryListAdapter$1(this, holder));
+            holder.categoryCard.setOnClickListener(new HomeCategoryListClickListener(this, holder));
         }
 
         @Override
@@ -1672,7 +1672,7 @@ public class Home extends AppCompatActivity implements h {
         @Override
         public void onBindViewHolder(@NonNull final NotificationViewHolder holder, final int position) {
             if (notificationModeList.get(position)) {
-                holder.playButton.setOnClickListener(new Home$NotificationAdapter$1(this, holder));
+                holder.playButton.setOnClickListener(new HomeNotificationPlayListener(this, holder));
 
                 holder.playButton.setVisibility(View.VISIBLE);
             } else {

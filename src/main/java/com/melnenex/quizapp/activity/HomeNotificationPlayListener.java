@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melnenex.quizapp.R;
+import com.melnenex.quizapp.roomdb.QuizRecord;
 import com.flurry.android.FlurryAgent;
 import com.unity3d.ads.UnityAds;
 
@@ -12,29 +13,29 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-final class Home$CategoryAdapter$1 implements View.OnClickListener {
+final class HomeNotificationPlayListener implements View.OnClickListener {
 
-    Home$CategoryAdapter$1(Home.CategoryAdapter adapter1, Home.CategoryAdapter.CategoryViewHolder holder1) {
+    HomeNotificationPlayListener(Home.NotificationAdapter adapter1, Home.NotificationAdapter.NotificationViewHolder holder1) {
         this.adapter = adapter1;
         this.holder = holder1;
     }
 
     @Override
     public final void onClick(View v) {
-        // The adapter position indexes titles, levels and ids, so these lists must stay in the
-        // same order and size.
-        String category_name = this.adapter.categoryTitles.get(this.holder.getPosition());
+        // The title is looked up by quiz id and used only for the analytics event.
+        String quizTitle = this.adapter.home.database.quizDao().getCategoryName(adapter.notificationQuizIdList.get(this.holder.getPosition()));
         Map<String, String> params = new HashMap<String,String>();
-        params.put("Category", category_name);
-        FlurryAgent.logEvent("Home_Recently_Opened", params);
-
-        // This replaces Home's prefs field with the "sharedpref" file before the category seconds
-        // and id are stored.
+        params.put("Quiz", quizTitle);
+        FlurryAgent.logEvent("Home_Notif_Play", params);
         adapter.home.prefs = adapter.home.getSharedPreferences("sharedpref",Context.MODE_PRIVATE);
-        adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), adapter.categoryLevels.get(this.holder.getPosition())).apply();
-        adapter.home.prefs.edit().putString(adapter.home.getResources().getString(R.string.sharedpref_cat_id), adapter.categoryIds.get(this.holder.getPosition())).apply();
+        for (QuizRecord category : adapter.home.database.quizDao().getAll()) {
+            if (category.catId.equals(adapter.notificationQuizIdList.get(this.holder.getPosition()))) {
+                adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), category.catSeconds).apply();
+            }
+        }
+        adapter.home.prefs.edit().putString(adapter.home.getResources().getString(R.string.sharedpref_cat_id), adapter.notificationQuizIdList.get(this.holder.getPosition())).apply();
         // Stores the time in whole seconds; for example 12345678 ms becomes 12345.
-        adapter.home.database.quizDao().updateLastPlayed(adapter.categoryIds.get(this.holder.getPosition()), System.currentTimeMillis() / 1000L);
+        adapter.home.database.quizDao().updateLastPlayed(adapter.notificationQuizIdList.get(this.holder.getPosition()), System.currentTimeMillis() / 1000L);
         // The flag is a string: "true" in any case picks Unity, and anything else, including the
         // default "false", picks Facebook.
         if (Objects.requireNonNull(adapter.home.prefs.getString("unity_interstitial_enabled", "false")).equalsIgnoreCase("true")) {
@@ -51,7 +52,7 @@ final class Home$CategoryAdapter$1 implements View.OnClickListener {
                     adapter.home.facebookInterstitial.show();
                     // The listener is set after show() and opens Levels when the ad is dismissed
                     // or fails.
-                    adapter.home.facebookInterstitial.setAdListener(new Home$CategoryAdapter$1$1(this));
+                    adapter.home.facebookInterstitial.setAdListener(new HomeNotificationAdListener(this));
                 } else {
                     Intent intent = new Intent(this.holder.itemView.getContext(), Levels.class);
                     adapter.home.startActivity(intent);
@@ -63,6 +64,6 @@ final class Home$CategoryAdapter$1 implements View.OnClickListener {
         }
     }
 
-    final Home.CategoryAdapter.CategoryViewHolder holder;
-    final Home.CategoryAdapter adapter;
+    final Home.NotificationAdapter.NotificationViewHolder holder;
+    final Home.NotificationAdapter adapter;
 }

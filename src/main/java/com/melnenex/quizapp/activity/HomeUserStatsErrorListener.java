@@ -4,9 +4,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melnenex.quizapp.analytics.HomeAnalytics;
 
-final class Home$7 implements Response.ErrorListener {
+final class HomeUserStatsErrorListener implements Response.ErrorListener {
 
-	Home$7(Home home1) {
+	HomeUserStatsErrorListener(Home home1) {
 		home = home1;
 	}
 
@@ -15,9 +15,9 @@ final class Home$7 implements Response.ErrorListener {
 		// Without an HTTP response there is no status code, so the error is reported as
 		// No_Connectivity with status "0".
 		if (error != null && error.networkResponse != null){
-			HomeAnalytics.reportError("RESET_ALL", error.getMessage(), String.valueOf(error.networkResponse.statusCode));
+			HomeAnalytics.reportError("QUIZ_USER_STATS", error.getMessage(), String.valueOf(error.networkResponse.statusCode));
 		} else {
-			HomeAnalytics.reportError("RESET_ALL", "No_Connectivity", "0");
+			HomeAnalytics.reportError("QUIZ_USER_STATS", "No_Connectivity", "0");
 		}
 	}
 

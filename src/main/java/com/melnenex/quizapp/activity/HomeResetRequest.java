@@ -6,9 +6,9 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-final class Home$8 extends JsonObjectRequest {
+final class HomeResetRequest extends JsonObjectRequest {
 
-	Home$8(Home home1, String s, Response.Listener arg2, Response.ErrorListener arg3) {
+	HomeResetRequest(Home home1, String s, Response.Listener arg2, Response.ErrorListener arg3) {
 		super(0, s, null, arg2, arg3);
 		home = home1;
 	}

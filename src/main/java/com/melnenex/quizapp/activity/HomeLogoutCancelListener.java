@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.melnenex.quizapp.analytics.HomeAnalytics;
 
-final class Home$15 implements View.OnClickListener {
+final class HomeLogoutCancelListener implements View.OnClickListener {
 
-	Home$15(Home home) {
+	HomeLogoutCancelListener(Home home) {
 		this.home = home;
 	}
 	

@@ -10,10 +10,10 @@ import com.facebook.ads.InterstitialAdListener;
  * Sends the player on to Levels when the Facebook interstitial closes or fails, so the tap still
  * ends in Levels.
  */
-final class Home$CategoryAdapter$1$1 implements InterstitialAdListener {
+final class HomeNotificationAdListener implements InterstitialAdListener {
 
-    Home$CategoryAdapter$1$1(Home$CategoryAdapter$1 f) {
-        clickListener = f;
+    HomeNotificationAdListener(HomeNotificationPlayListener listener) {
+        clickListener = listener;
     }
 
     @Override
@@ -49,5 +49,5 @@ final class Home$CategoryAdapter$1$1 implements InterstitialAdListener {
 
     }
 
-    final Home$CategoryAdapter$1 clickListener;
+    final HomeNotificationPlayListener clickListener;
 }

@@ -3,9 +3,9 @@ package com.melnenex.quizapp.activity;
 import android.content.Intent;
 import android.view.View;
 
-final class Home$2 implements View.OnClickListener {
+final class HomeSeeAllListener implements View.OnClickListener {
 
-	Home$2(Home home1) {
+	HomeSeeAllListener(Home home1) {
 		home = home1;
 	}
 

@@ -10,10 +10,10 @@ import com.facebook.ads.InterstitialAdListener;
  * Sends the player on to Levels when the Facebook interstitial closes or fails, so the tap still
  * ends in Levels.
  */
-final class Home$NotificationAdapter$1$1 implements InterstitialAdListener {
+final class HomeCategoryAdListener implements InterstitialAdListener {
 
-    Home$NotificationAdapter$1$1(Home$NotificationAdapter$1 f) {
-        clickListener = f;
+    HomeCategoryAdListener(HomeCategoryClickListener listener) {
+        clickListener = listener;
     }
 
     @Override
@@ -49,5 +49,5 @@ final class Home$NotificationAdapter$1$1 implements InterstitialAdListener {
 
     }
 
-    final Home$NotificationAdapter$1 clickListener;
+    final HomeCategoryClickListener clickListener;
 }

@@ -9,9 +9,9 @@ import com.melnenex.quizapp.roomdb.AppDatabase;
 /**
  * Confirm button of the logout dialog: clears the login state in prefs and closes the dialog.
  */
-final class Home$14 implements View.OnClickListener {
+final class HomeLogoutConfirmListener implements View.OnClickListener {
 
-	Home$14(Home home1) {
+	HomeLogoutConfirmListener(Home home1) {
 		home = home1;
 	}
 	

@@ -4,9 +4,9 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-final class Home$6 implements Response.Listener {
+final class HomeUserStatsListener implements Response.Listener {
 
-	Home$6(Home home1) {
+	HomeUserStatsListener(Home home1) {
 		home = home1;
 	}
 
@@ -14,7 +14,7 @@ final class Home$6 implements Response.Listener {
 	public final void onResponse(Object obj) {
 		// Throws ClassCastException if the listener gets anything other than a JSONObject.
 		JSONObject response = (JSONObject) obj;
-		home.handleResetResponse(response);
+		home.handleUserStatsResponse(response);
 	}
 
 	final Home home;

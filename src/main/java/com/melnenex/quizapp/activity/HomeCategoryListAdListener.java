@@ -10,10 +10,10 @@ import com.facebook.ads.InterstitialAdListener;
  * Sends the player on to Levels when the Facebook interstitial closes or fails, so the tap still
  * ends in Levels.
  */
-final class Home$CategoryListAdapter$1$1 implements InterstitialAdListener {
+final class HomeCategoryListAdListener implements InterstitialAdListener {
 
-    Home$CategoryListAdapter$1$1(Home$CategoryListAdapter$1 f) {
-        clickListener = f;
+    HomeCategoryListAdListener(HomeCategoryListClickListener listener) {
+        clickListener = listener;
     }
 
     @Override
@@ -49,5 +49,5 @@ final class Home$CategoryListAdapter$1$1 implements InterstitialAdListener {
 
     }
 
-    final Home$CategoryListAdapter$1 clickListener;
+    final HomeCategoryListClickListener clickListener;
 }

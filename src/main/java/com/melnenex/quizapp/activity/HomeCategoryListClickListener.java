@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-final class Home$CategoryListAdapter$1 implements View.OnClickListener {
+final class HomeCategoryListClickListener implements View.OnClickListener {
 
-    Home$CategoryListAdapter$1(Home.CategoryListAdapter adapter1, Home.CategoryListAdapter.CategoryListViewHolder holder1) {
+    HomeCategoryListClickListener(Home.CategoryListAdapter adapter1, Home.CategoryListAdapter.CategoryListViewHolder holder1) {
         this.adapter = adapter1;
         this.holder = holder1;
     }
@@ -50,7 +50,7 @@ final class Home$CategoryListAdapter$1 implements View.OnClickListener {
                     adapter.home.facebookInterstitial.show();
                     // The listener is set after show() and opens Levels when the ad is dismissed
                     // or fails.
-                    adapter.home.facebookInterstitial.setAdListener(new Home$CategoryListAdapter$1$1(this));
+                    adapter.home.facebookInterstitial.setAdListener(new HomeCategoryListAdListener(this));
                 } else {
                     Intent intent = new Intent(this.holder.itemView.getContext(), Levels.class);
                     adapter.home.startActivity(intent);

@@ -4,9 +4,9 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-final class Home$16 implements Response.Listener {
+final class HomeResetListener implements Response.Listener {
 
-	Home$16(Home home1) {
+	HomeResetListener(Home home1) {
 		home = home1;
 	}
 
@@ -14,7 +14,7 @@ final class Home$16 implements Response.Listener {
 	public final void onResponse(Object obj) {
 		// Throws ClassCastException if the listener gets anything other than a JSONObject.
 		JSONObject response = (JSONObject) obj;
-		home.handleUserStatsResponse(response);
+		home.handleResetResponse(response);
 	}
 
 	final Home home;
