@@ -87,15 +87,15 @@ import org.json.JSONObject;
 
 public class Home extends AppCompatActivity implements h {
 
-    private final ArrayList<String> recentTextColors = new ArrayList<>();
-    private final ArrayList<String> recentImageUrls = new ArrayList<>();
-    private final ArrayList<Integer> recentLevelIds = new ArrayList<>();
+    private final ArrayList<String> recentCategoryBackgroundColors = new ArrayList<>();
+    private final ArrayList<String> recentCategoryTextColors = new ArrayList<>();
+    private final ArrayList<Integer> recentCategorySeconds = new ArrayList<>();
     private final ViewGroup dialogParent = null;
-    private final ArrayList<String> categoryNames = new ArrayList<>();
-    private final ArrayList<String> categoryDescriptions = new ArrayList<>();
-    private final ArrayList<String> recentTitles = new ArrayList<>();
-    private final ArrayList<String> recentDescriptions = new ArrayList<>();
-    private final ArrayList<String> recentTimes = new ArrayList<>();
+    private final ArrayList<String> groupIdList = new ArrayList<>();
+    private final ArrayList<String> groupNameList = new ArrayList<>();
+    private final ArrayList<String> recentCategoryIds = new ArrayList<>();
+    private final ArrayList<String> recentCategoryTitles = new ArrayList<>();
+    private final ArrayList<String> recentCategoryImageUrls = new ArrayList<>();
     private AlertDialog.Builder resetDialogBuilder;
     String unityInterstitialPlacement;
     AlertDialog nameDialog, logoutDialog;
@@ -856,25 +856,25 @@ public class Home extends AppCompatActivity implements h {
     }
 
     private void loadCategories() {
-        categoryNames.clear();
-        categoryDescriptions.clear();
+        groupIdList.clear();
+        groupNameList.clear();
 
         List<AuthRecord> authRecords = database.groupDao().getAll();
 
-        String titleString;
-        String desString;
+        String idString;
+        String nameString;
         for (int i = 0; i < authRecords.size(); i++) {
-            titleString = authRecords.get(i).groupId;
-            desString = authRecords.get(i).name;
-            categoryNames.add(titleString);
-            categoryDescriptions.add(desString);
+            idString = authRecords.get(i).groupId;
+            nameString = authRecords.get(i).name;
+            groupIdList.add(idString);
+            groupNameList.add(nameString);
         }
 
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL));
         GroupAdapter groupAdapter =
-                new GroupAdapter(categoryNames, categoryDescriptions);
+                new GroupAdapter(groupIdList, groupNameList);
         categoryList.setAdapter(groupAdapter);
         categoryList.setVisibility(View.VISIBLE);
         categoryList.setNestedScrollingEnabled(false);
@@ -1032,12 +1032,12 @@ public class Home extends AppCompatActivity implements h {
         updateLevelCount();
         updateScoreText();
 
-        recentTitles.clear();
-        recentDescriptions.clear();
-        recentTimes.clear();
-        recentTextColors.clear();
-        recentImageUrls.clear();
-        recentLevelIds.clear();
+        recentCategoryIds.clear();
+        recentCategoryTitles.clear();
+        recentCategoryImageUrls.clear();
+        recentCategoryBackgroundColors.clear();
+        recentCategoryTextColors.clear();
+        recentCategorySeconds.clear();
 
         recentQuizzes = database.quizDao().getRecentlyPlayed();
 
@@ -1050,19 +1050,19 @@ public class Home extends AppCompatActivity implements h {
 
             for (int i = 0; i < recentQuizzes.size(); i++) {
 
-                recentTitles.add(recentQuizzes.get(i).catId);
-                recentDescriptions.add(recentQuizzes.get(i).catName);
-                recentTimes.add(recentQuizzes.get(i).catImage);
-                recentTextColors.add(recentQuizzes.get(i).colorCode);
-                recentImageUrls.add(recentQuizzes.get(i).textColorCode);
-                recentLevelIds.add(recentQuizzes.get(i).catSeconds);
+                recentCategoryIds.add(recentQuizzes.get(i).catId);
+                recentCategoryTitles.add(recentQuizzes.get(i).catName);
+                recentCategoryImageUrls.add(recentQuizzes.get(i).catImage);
+                recentCategoryBackgroundColors.add(recentQuizzes.get(i).colorCode);
+                recentCategoryTextColors.add(recentQuizzes.get(i).textColorCode);
+                recentCategorySeconds.add(recentQuizzes.get(i).catSeconds);
             }
             recentlyPlayedList.setHasFixedSize(true);
             recentlyPlayedList.setLayoutManager(
                     new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-            categoryAdapter = new CategoryAdapter(recentTitles,
-                    recentDescriptions, recentTimes, recentTextColors, recentImageUrls,
-                    recentLevelIds);
+            categoryAdapter = new CategoryAdapter(recentCategoryIds,
+                    recentCategoryTitles, recentCategoryImageUrls, recentCategoryBackgroundColors, recentCategoryTextColors,
+                    recentCategorySeconds);
             recentlyPlayedList.setAdapter(categoryAdapter);
             recentlyPlayedList.setVisibility(View.VISIBLE);
         }
@@ -1373,19 +1373,19 @@ public class Home extends AppCompatActivity implements h {
         private final ArrayList<String> categoryImageUrls;
         private final ArrayList<String> categoryBackgroundColors;
         private final ArrayList<String> categoryTextColors;
-        final ArrayList<Integer> categoryLevels;
+        final ArrayList<Integer> categorySeconds;
         final Home home = Home.this;
 
         CategoryAdapter(ArrayList<String> categoryIds,
                         ArrayList<String> categoryTitles, ArrayList<String> categoryImageUrls,
                         ArrayList<String> categoryBackgroundColors, ArrayList<String> categoryTextColors,
-                        ArrayList<Integer> categoryLevels) {
+                        ArrayList<Integer> categorySeconds) {
             this.categoryIds = categoryIds;
             this.categoryTitles = categoryTitles;
             this.categoryImageUrls = categoryImageUrls;
             this.categoryBackgroundColors = categoryBackgroundColors;
             this.categoryTextColors = categoryTextColors;
-            this.categoryLevels = categoryLevels;
+            this.categorySeconds = categorySeconds;
         }
 
         @NonNull
@@ -1454,14 +1454,14 @@ public class Home extends AppCompatActivity implements h {
             ArrayList<String> categoryImageUrls = new ArrayList<>();
             ArrayList<String> categoryBackgroundColors = new ArrayList<>();
             ArrayList<String> categoryTextColors = new ArrayList<>();
-            ArrayList<Integer> categoryLevels = new ArrayList<>();
+            ArrayList<Integer> categorySeconds = new ArrayList<>();
 
             categoryIds.clear();
             categoryTitles.clear();
             categoryImageUrls.clear();
             categoryBackgroundColors.clear();
             categoryTextColors.clear();
-            categoryLevels.clear();
+            categorySeconds.clear();
 
             recentQuizzes = database.quizDao().getByGroup(groupIds.get(holder.getAdapterPosition()));
 
@@ -1472,7 +1472,7 @@ public class Home extends AppCompatActivity implements h {
                 categoryImageUrls.add(recentQuizzes.get(i).catImage);
                 categoryBackgroundColors.add(recentQuizzes.get(i).colorCode);
                 categoryTextColors.add(recentQuizzes.get(i).textColorCode);
-                categoryLevels.add(recentQuizzes.get(i).catSeconds);
+                categorySeconds.add(recentQuizzes.get(i).catSeconds);
             }
 
             holder.groupList.setHasFixedSize(true);
@@ -1480,7 +1480,7 @@ public class Home extends AppCompatActivity implements h {
                     new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
             CategoryListAdapter categoryListAdapter = new CategoryListAdapter(categoryIds,
                     categoryTitles, categoryImageUrls, categoryBackgroundColors,
-                    categoryTextColors, categoryLevels);
+                    categoryTextColors, categorySeconds);
             holder.groupList.setAdapter(categoryListAdapter);
             holder.groupList.setVisibility(View.VISIBLE);
         }
@@ -1510,19 +1510,19 @@ public class Home extends AppCompatActivity implements h {
         private final ArrayList<String> categoryImageUrls;
         private final ArrayList<String> categoryBackgroundColors;
         private final ArrayList<String> categoryTextColors;
-        final ArrayList<Integer> categoryLevels;
+        final ArrayList<Integer> categorySeconds;
         final Home home = Home.this;
 
         CategoryListAdapter(ArrayList<String> categoryIds,
                             ArrayList<String> categoryTitles, ArrayList<String> categoryImageUrls,
                             ArrayList<String> categoryBackgroundColors, ArrayList<String> categoryTextColors,
-                            ArrayList<Integer> categoryLevels) {
+                            ArrayList<Integer> categorySeconds) {
             this.categoryIds = categoryIds;
             this.categoryTitles = categoryTitles;
             this.categoryImageUrls = categoryImageUrls;
             this.categoryBackgroundColors = categoryBackgroundColors;
             this.categoryTextColors = categoryTextColors;
-            this.categoryLevels = categoryLevels;
+            this.categorySeconds = categorySeconds;
         }
 
         @NonNull
@@ -1567,8 +1567,8 @@ public class Home extends AppCompatActivity implements h {
     final class UnityAdsListener implements IUnityAdsListener {
 
         @Override
-        public void onUnityAdsReady(String s) {
-            if (s.equalsIgnoreCase(unityInterstitialPlacement)) {
+        public void onUnityAdsReady(String placement) {
+            if (placement.equalsIgnoreCase(unityInterstitialPlacement)) {
                 new Handler().postDelayed(() -> {
                     if (!(database.userDao().isAdsRemoved())) {
                         boolean unity_banner =
@@ -1588,20 +1588,20 @@ public class Home extends AppCompatActivity implements h {
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placement) {
 
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (s.equalsIgnoreCase(unityInterstitialPlacement)) {
+        public void onUnityAdsFinish(String placement, UnityAds.FinishState finishState) {
+            if (placement.equalsIgnoreCase(unityInterstitialPlacement)) {
                 Intent intent = new Intent(Home.this, Levels.class);
                 startActivity(intent);
             }
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String errorMessage) {
 
         }
     }

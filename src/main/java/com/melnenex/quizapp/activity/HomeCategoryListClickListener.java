@@ -30,7 +30,7 @@ final class HomeCategoryListClickListener implements View.OnClickListener {
         // This replaces Home's prefs field with the "sharedpref" file before the category seconds
         // and id are stored.
         adapter.home.prefs = adapter.home.getSharedPreferences("sharedpref",Context.MODE_PRIVATE);
-        adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), adapter.categoryLevels.get(this.holder.getPosition())).apply();
+        adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), adapter.categorySeconds.get(this.holder.getPosition())).apply();
         adapter.home.prefs.edit().putString(adapter.home.getResources().getString(R.string.sharedpref_cat_id), adapter.categoryIds.get(this.holder.getPosition())).apply();
         // Stores the time in whole seconds; for example 12345678 ms becomes 12345.
         adapter.home.database.quizDao().updateLastPlayed(adapter.categoryIds.get(this.holder.getPosition()), System.currentTimeMillis() / 1000L);
