@@ -36,6 +36,7 @@ import com.android.billingclient.api.g;
 import com.android.billingclient.api.h;
 import com.android.billingclient.api.j;
 import com.android.billingclient.api.k;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.analytics.HomeAnalytics;
@@ -901,7 +902,7 @@ public class Home extends AppCompatActivity implements h {
                     ApiUrls.syncUserUrl + database.userDao().getUserId() + "&syncUserData=" +
                             UrlEncoder.encode(jsonArray.toString());
 
-            return new com.android.volley.toolbox.JsonObjectRequest(1, url, null,
+            return new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, null,
                     response -> {
                         try {
                             boolean success = response.getBoolean(getString(R.string.api_isSuccess));
@@ -924,7 +925,7 @@ public class Home extends AppCompatActivity implements h {
                                         Toast.LENGTH_SHORT).show();
 
                                 prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
-                                requestQueue.add(Objects.requireNonNull(new com.android.volley.toolbox.JsonObjectRequest(0,
+                                requestQueue.add(Objects.requireNonNull(new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
                                         ApiUrls.userDataUrl + database.userDao().getUserId(), null,
                                         response1 -> handleUserStatsResponse(response1), new HomeUserStatsErrorListener(Home.this)
                                 ) {
@@ -1171,7 +1172,7 @@ public class Home extends AppCompatActivity implements h {
 
     private com.android.volley.toolbox.JsonObjectRequest buildNotificationRequest() {
         String url = ApiUrls.notificationUrl;
-        return new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        return new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     try {
                         boolean isSuccess = response.getBoolean(getString(R.string.api_isSuccess));
@@ -1291,7 +1292,7 @@ public class Home extends AppCompatActivity implements h {
     }
 
     private void sendResetRequest() {
-        requestQueue.add(new com.android.volley.toolbox.JsonObjectRequest(2,
+        requestQueue.add(new com.android.volley.toolbox.JsonObjectRequest(Request.Method.PUT,
                 ApiUrls.resetAllUrl + database.userDao().getUserId(), null,
                 response -> handleResetResponse(response), error -> {
             if (error != null && error.networkResponse != null) {

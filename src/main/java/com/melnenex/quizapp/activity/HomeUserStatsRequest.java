@@ -1,5 +1,6 @@
 package com.melnenex.quizapp.activity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -8,8 +9,8 @@ import java.util.Map;
 
 final class HomeUserStatsRequest extends JsonObjectRequest {
 
-	HomeUserStatsRequest(Home home1, String s, Response.Listener arg2, Response.ErrorListener arg3) {
-		super(0, s, null, arg2, arg3);
+	HomeUserStatsRequest(Home home1, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+		super(Request.Method.GET, url, null, listener, errorListener);
 		home = home1;
 	}
 
