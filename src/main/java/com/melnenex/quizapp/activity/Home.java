@@ -796,11 +796,11 @@ public class Home extends AppCompatActivity implements h {
             lastNameEdit.setText(lastString);
         }
         setButton.setOnClickListener(view -> {
-            String inputName1 = firstNameEdit.getText().toString().trim();
-            String inputName2 = lastNameEdit.getText().toString().trim();
-            if (inputName1.length() > 0 && inputName2.length() > 0) {
-                if (inputName1.equalsIgnoreCase(firstString) &&
-                        inputName2.equalsIgnoreCase(lastString)) {
+            String inputFirstName = firstNameEdit.getText().toString().trim();
+            String inputLastName = lastNameEdit.getText().toString().trim();
+            if (inputFirstName.length() > 0 && inputLastName.length() > 0) {
+                if (inputFirstName.equalsIgnoreCase(firstString) &&
+                        inputLastName.equalsIgnoreCase(lastString)) {
                     HomeAnalytics.logNameError(2);
                     prefs.edit().putBoolean(getResources().getString(
                             R.string.sharedpref_first_time), false).apply();
@@ -808,19 +808,19 @@ public class Home extends AppCompatActivity implements h {
                         nameDialog.cancel();
                     }
                 } else {
-                    String name1 = inputName1.substring(0, 1).toUpperCase() + inputName1.substring(1);
-                    String name2 = inputName2.substring(0, 1).toUpperCase() + inputName2.substring(1);
+                    String firstName = inputFirstName.substring(0, 1).toUpperCase() + inputFirstName.substring(1);
+                    String lastName = inputLastName.substring(0, 1).toUpperCase() + inputLastName.substring(1);
 
                     Map<String, String> results = new HashMap<>();
-                    results.put("First", name1);
-                    results.put("Last", name2);
+                    results.put("First", firstName);
+                    results.put("Last", lastName);
                     FlurryAgent.logEvent("Home_Name", results);
 
                     prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
                     prefs.edit().putString(getResources().getString(R.string.sharedpref_first_name)
-                            , name1).apply();
+                            , firstName).apply();
                     prefs.edit().putString(getResources().getString(R.string.sharedpref_last_name),
-                            name2).apply();
+                            lastName).apply();
                     prefs.edit().putBoolean(
                             getResources().getString(R.string.sharedpref_first_time), false).apply();
                     updateNameViews();
@@ -884,18 +884,18 @@ public class Home extends AppCompatActivity implements h {
 
     private com.android.volley.toolbox.JsonObjectRequest buildSyncRequest() {
         prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
-        JSONObject object;
+        JSONObject recordJson;
         JSONArray jsonArray = new JSONArray();
         try {
             long prev_sync = prefs.getLong("last_synced", 0);
             List<SyncRecord> syncRecords = database.testDao().getUnsyncedTests(prev_sync);
             for (int i = 0; i < syncRecords.size(); i++) {
-                object = new JSONObject();
+                recordJson = new JSONObject();
 
-                object.put("level", syncRecords.get(i).testId);
-                object.put("score", syncRecords.get(i).correctAnswer);
+                recordJson.put("level", syncRecords.get(i).testId);
+                recordJson.put("score", syncRecords.get(i).correctAnswer);
 
-                jsonArray.put(object);
+                jsonArray.put(recordJson);
             }
 
             String url =
@@ -1177,9 +1177,9 @@ public class Home extends AppCompatActivity implements h {
                     try {
                         boolean isSuccess = response.getBoolean(getString(R.string.api_isSuccess));
                         if (isSuccess) {
-                            JSONArray object = response.getJSONArray("notifications");
-                            for (int i = 0; i < object.length(); i++) {
-                                JSONObject jsonObject = object.getJSONObject(i);
+                            JSONArray notificationArray = response.getJSONArray("notifications");
+                            for (int i = 0; i < notificationArray.length(); i++) {
+                                JSONObject jsonObject = notificationArray.getJSONObject(i);
 
                                 notificationTitles.add(jsonObject.getString("ntitle"));
                                 notificationDescriptions.add(jsonObject.getString("nDesc"));
@@ -1232,14 +1232,14 @@ public class Home extends AppCompatActivity implements h {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
                     Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));//set time zone.
-            SimpleDateFormat toUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-            toUTC.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+            SimpleDateFormat toIst = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            toIst.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             SimpleDateFormat sdf1ist = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
                     Locale.US);
             sdf1ist.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-            Date dateFormatString = sdf1ist.parse(toUTC.format(sdf.parse(dateString)));
+            Date istDate = sdf1ist.parse(toIst.format(sdf.parse(dateString)));
             Calendar c = Calendar.getInstance();
-            c.setTime(dateFormatString);
+            c.setTime(istDate);
             int mYear = c.get(Calendar.YEAR);
             int mMonth = c.get(Calendar.MONTH);
             int mDay = c.get(Calendar.DAY_OF_MONTH);
