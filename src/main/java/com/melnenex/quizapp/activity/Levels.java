@@ -74,9 +74,9 @@ import org.json.JSONObject;
  */
 public class Levels extends AppCompatActivity {
 
-    private final ArrayList<String> levelNames = new ArrayList<>();
+    private final ArrayList<String> testIds = new ArrayList<>();
     private final ArrayList<String> testNames = new ArrayList<>();
-    private final ArrayList<Boolean> lockedStates = new ArrayList<>();
+    private final ArrayList<Boolean> unlockedStates = new ArrayList<>();
     private final ArrayList<Boolean> medalStates = new ArrayList<>();
 
     private String catId;
@@ -261,9 +261,9 @@ public class Levels extends AppCompatActivity {
 
         // The adapter receives these same list objects, not copies. Clearing them here therefore
         // also empties what the current adapter would bind, until populateLevels refills them.
-        levelNames.clear();
+        testIds.clear();
         testNames.clear();
-        lockedStates.clear();
+        unlockedStates.clear();
         medalStates.clear();
 
         solvedCount = roomDatabase.quizDao().getLevel(catId);
@@ -378,8 +378,8 @@ public class Levels extends AppCompatActivity {
 
     private JsonObjectRequest createLevelRequest() {
 
-        String levelString = ApiUrls.questionsUrl + catId;
-        return new JsonObjectRequest(0, levelString, null,
+        String levelsUrl = ApiUrls.questionsUrl + catId;
+        return new JsonObjectRequest(0, levelsUrl, null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -507,8 +507,8 @@ public class Levels extends AppCompatActivity {
 
     private JsonObjectRequest createVersionRequest() {
 
-        String versionString = ApiUrls.quizVersionUrl + catId;
-        return new JsonObjectRequest(0, versionString, null,
+        String versionUrl = ApiUrls.quizVersionUrl + catId;
+        return new JsonObjectRequest(0, versionUrl, null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -575,22 +575,22 @@ public class Levels extends AppCompatActivity {
         // onResume.
         levelList = quizDatabase.testDao().getTestsByCategory(catId);
 
-        levelNames.clear();
+        testIds.clear();
         testNames.clear();
-        lockedStates.clear();
+        unlockedStates.clear();
         medalStates.clear();
 
         for(int i=0; i < levelList.size(); i++) {
 
-            levelNames.add(levelList.get(i).testId);
+            testIds.add(levelList.get(i).testId);
             testNames.add(levelList.get(i).testName);
 
-            // Despite the list's name, true here marks a playable level. The adapter shows the
+            // As the list's name says, true here marks a playable level. The adapter shows the
             // unlocked icon and opens the quiz for true, and shows the lock icon and a toast for
             // false. Only the first solvedCount levels are playable, so with solvedCount 2,
             // indices 0 and 1 get true and the rest get false.
-            if(i < solvedCount) lockedStates.add(true);
-            else lockedStates.add(false);
+            if(i < solvedCount) unlockedStates.add(true);
+            else unlockedStates.add(false);
 
             // a level earns a medal when more than 40% of its 8 questions are solved
             int solvedQuestions = quizDatabase.questionDao().countCorrectInTest(levelList.get(i).testId);
@@ -604,8 +604,8 @@ public class Levels extends AppCompatActivity {
         }
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, LinearLayout.VERTICAL));
-        levelAdapter = new LevelAdapter(catId, levelNames, testNames, lockedStates, medalStates);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        levelAdapter = new LevelAdapter(catId, testIds, testNames, unlockedStates, medalStates);
         recyclerView.setAdapter(levelAdapter);
 
         messageView.setVisibility(View.GONE);
@@ -613,30 +613,30 @@ public class Levels extends AppCompatActivity {
     }
 
     /**
-     * Binds one card per level. levelNames holds the test ids that are saved on tap, and
+     * Binds one card per level. testIds holds the test ids that are saved on tap, and
      * titleNames holds the names shown on the cards. The two boolean lists must be the same length
-     * as levelNames.
+     * as testIds.
      */
     public final class LevelAdapter extends RecyclerView.Adapter {
 
         final ArrayList<Boolean> medalStates;
         private final ArrayList<String> titleNames;
-        final ArrayList<Boolean> lockedStates;
-        final ArrayList<String> levelNames;
+        final ArrayList<Boolean> unlockedStates;
+        final ArrayList<String> testIds;
         final String catId;
 
-        LevelAdapter(String catId, ArrayList<String> levelNames, ArrayList<String> titleNames, ArrayList<Boolean> lockedStates, ArrayList<Boolean> medalStates) {
+        LevelAdapter(String catId, ArrayList<String> testIds, ArrayList<String> titleNames, ArrayList<Boolean> unlockedStates, ArrayList<Boolean> medalStates) {
             this.catId = catId;
-            this.levelNames = levelNames;
+            this.testIds = testIds;
             this.titleNames = titleNames;
-            this.lockedStates = lockedStates;
+            this.unlockedStates = unlockedStates;
             this.medalStates = medalStates;
         }
 
         @Override
         public final int getItemCount() {
 
-            return this.levelNames.size();
+            return this.testIds.size();
         }
 
         @Override
@@ -653,7 +653,7 @@ public class Levels extends AppCompatActivity {
 
             levelHolder.titleView.setText(this.titleNames.get(position));
 
-            if(!this.lockedStates.get(position)) levelHolder.lockIcon.setImageResource(R.drawable.lock);
+            if(!this.unlockedStates.get(position)) levelHolder.lockIcon.setImageResource(R.drawable.lock);
             else levelHolder.lockIcon.setImageResource(R.drawable.unlocked);
 
             if(this.medalStates.get(position)) levelHolder.medalIcon.setImageResource(R.drawable.medal);
@@ -663,11 +663,11 @@ public class Levels extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    String testId = levelNames.get(levelHolder.getAdapterPosition());
+                    String testId = testIds.get(levelHolder.getAdapterPosition());
                     String catName = quizDatabase.quizDao().getCategoryName(catId);
-                    // levelLocked is the inverse of the stored state, since true in lockedStates
+                    // levelLocked is the inverse of the stored state, since true in unlockedStates
                     // means playable.
-                    boolean levelLocked = !lockedStates.get(levelHolder.getAdapterPosition());
+                    boolean levelLocked = !unlockedStates.get(levelHolder.getAdapterPosition());
 
                     Map<String, String> eventParams = new HashMap<>();
                     eventParams.put("Cat_Name", catName);
@@ -676,14 +676,14 @@ public class Levels extends AppCompatActivity {
                     FlurryAgent.logEvent("Levels_Quiz", eventParams);
 
                     // false means the level is not yet playable; see populateLevels.
-                    if(!lockedStates.get(levelHolder.getAdapterPosition())) {
+                    if(!unlockedStates.get(levelHolder.getAdapterPosition())) {
 
                         b_2.a(Levels.this, getResources().getString(R.string.toast_level_locked)).show();
                     }
                     else {
 
                         sharedPrefs = getSharedPreferences("sharedpref", 0);
-                        sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_test_id), levelNames.get(levelHolder.getAdapterPosition())).apply();
+                        sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_test_id), testIds.get(levelHolder.getAdapterPosition())).apply();
                         sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_cat_id), catId).apply();
                         // Levels are stored 1-based, so the card at position 0 is saved as "1".
                         sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_user_level), String.valueOf(levelHolder.getAdapterPosition() + 1)).apply();
