@@ -26,6 +26,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -121,13 +122,13 @@ public class Levels extends AppCompatActivity {
 
         FlurryAgent.onPageView();
 
-        sharedPrefs = getSharedPreferences("sharedpref", 0);
+        sharedPrefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
 
         roomDatabase = AppDatabase.getInstance(getApplicationContext());
 
-        leaderboardView = (TextView) findViewById(R.id.tvLeaderboard);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        messageView = (TextView) findViewById(R.id.tvMessage);
+        leaderboardView = findViewById(R.id.tvLeaderboard);
+        recyclerView = findViewById(R.id.recyclerView);
+        messageView = findViewById(R.id.tvMessage);
 
         leaderboardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,7 +205,7 @@ public class Levels extends AppCompatActivity {
 
         super.onResume();
 
-        sharedPrefs = getSharedPreferences("sharedpref", 0);
+        sharedPrefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
 
         unityGameId = sharedPrefs.getString("unity_gameid", "YOUR_UNITY_GAME_ID");
         unityBannerId = sharedPrefs.getString("unity_banner", "banner");
@@ -251,7 +252,7 @@ public class Levels extends AppCompatActivity {
             if(Objects.requireNonNull(sharedPrefs.getString("unity_banner_enabled", "false")).equalsIgnoreCase("false")) {
 
                 facebookAdView = new AdView(this, facebookBannerId, AdSize.BANNER_HEIGHT_50);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.addView(facebookAdView);
                 facebookAdView.loadAd();
             }
@@ -309,10 +310,10 @@ public class Levels extends AppCompatActivity {
                     // Retry are the only ways out.
                     dialogBuilder.setCancelable(false);
 
-                    TextView titleView = (TextView) layoutView.findViewById(R.id.tvTitle);
-                    TextView contentView = (TextView) layoutView.findViewById(R.id.tvMessage);
-                    TextView backView = (TextView) layoutView.findViewById(R.id.tvButton1);
-                    TextView retryView = (TextView) layoutView.findViewById(R.id.tvButton2);
+                    TextView titleView = layoutView.findViewById(R.id.tvTitle);
+                    TextView contentView = layoutView.findViewById(R.id.tvMessage);
+                    TextView backView = layoutView.findViewById(R.id.tvButton1);
+                    TextView retryView = layoutView.findViewById(R.id.tvButton2);
 
                     titleView.setText(getResources().getString(R.string.no_internet));
 
@@ -379,7 +380,7 @@ public class Levels extends AppCompatActivity {
     private JsonObjectRequest createLevelRequest() {
 
         String levelsUrl = ApiUrls.questionsUrl + catId;
-        return new JsonObjectRequest(0, levelsUrl, null,
+        return new JsonObjectRequest(Request.Method.GET, levelsUrl, null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -409,7 +410,6 @@ public class Levels extends AppCompatActivity {
                                     syncRecord.testId = eachObject.getString("tid");
                                     syncRecord.testName = eachObject.getString("tName");
 
-                                    AppDatabase roomDatabase = AppDatabase.getInstance(getApplicationContext());
                                     new RoomTasks.InsertDataTask(roomDatabase, syncRecord).execute();
 
                                 } catch (JSONException ex) {
@@ -441,7 +441,6 @@ public class Levels extends AppCompatActivity {
                                     question.image = eachObject.getString("image");
                                     question.userAnswer = 0;
 
-                                    AppDatabase quizDatabase = AppDatabase.getInstance(getApplicationContext());
                                     new QuestionTasks.InsertQuestionTask(quizDatabase, question).execute();
 
                                 } catch (JSONException ex) {
@@ -508,7 +507,7 @@ public class Levels extends AppCompatActivity {
     private JsonObjectRequest createVersionRequest() {
 
         String versionUrl = ApiUrls.quizVersionUrl + catId;
-        return new JsonObjectRequest(0, versionUrl, null,
+        return new JsonObjectRequest(Request.Method.GET, versionUrl, null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -682,7 +681,7 @@ public class Levels extends AppCompatActivity {
                     }
                     else {
 
-                        sharedPrefs = getSharedPreferences("sharedpref", 0);
+                        sharedPrefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
                         sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_test_id), testIds.get(levelHolder.getAdapterPosition())).apply();
                         sharedPrefs.edit().putString(getResources().getString(R.string.sharedpref_cat_id), catId).apply();
                         // Levels are stored 1-based, so the card at position 0 is saved as "1".
@@ -770,10 +769,10 @@ public class Levels extends AppCompatActivity {
             LevelViewHolder(View itemView) {
 
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(R.id.tvTest);
-                cardView = (CardView) itemView.findViewById(R.id.cardTest);
-                lockIcon = (ImageView) itemView.findViewById(R.id.ivLocked);
-                medalIcon = (ImageView) itemView.findViewById(R.id.ivMedal);
+                titleView = itemView.findViewById(R.id.tvTest);
+                cardView = itemView.findViewById(R.id.cardTest);
+                lockIcon = itemView.findViewById(R.id.ivLocked);
+                medalIcon = itemView.findViewById(R.id.ivMedal);
             }
         }
     }
