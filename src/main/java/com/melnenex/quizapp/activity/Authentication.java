@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -99,7 +100,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.notification_bar));
         FlurryAgent.onPageView();
-        prefs = getSharedPreferences("sharedpref", 0);
+        prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
         // Cleared every time this screen is created.
         prefs.edit().putBoolean(getString(R.string.sharedpref_auth_page), false).apply();
         signInImage = findViewById(R.id.ivSign);
@@ -279,11 +280,10 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                 // The capitalised form, trailing space included, is what goes to the server.
                 displayName = new String(nameBuilder);
                 prefs.edit().putString(getString(R.string.sharedpref_email_id), email).apply();
-                final RequestQueue rq = requestQueue;
                 // Manufacturer and model are joined with no separator, so "Acme" and "X1" are sent
                 // as "AcmeX1". The version value is fixed at "11".
                 String url = ApiUrls.userDetailsUrl + UrlEncoder.encode(displayName) + "&emailid=" + UrlEncoder.encode(email) + "&profilePic=" + UrlEncoder.encode(photoUrl) + "&manufacturer=" + UrlEncoder.encode(Build.MANUFACTURER) + UrlEncoder.encode(Build.MODEL) + "&androidOs=" + UrlEncoder.encode(Build.VERSION.RELEASE) + "&version=" + UrlEncoder.encode("11") + "&googleUid=" + UrlEncoder.encode(googleId) + "&firebaseToken=" + UrlEncoder.encode(firebaseToken) + "&Token=" + UrlEncoder.encode(idToken) + "&uniqueId=" + UrlEncoder.encode(uniqueId);
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
                         try {
@@ -300,7 +300,6 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                                 } else {
                                     userEntity.setRemoveAds(false);
                                 }
-                                final AppDatabase database = AppDatabase.getInstance(getApplicationContext());
                                 // Stored at once: the pull and push below read the user id from this row.
                                 database.userDao().insertUsers(userEntity);
                                 // Sync decision: unsynced local data with a new user pushes only;
@@ -367,7 +366,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                     }
                 };
 
-                rq.add(jsonObjectRequest);
+                requestQueue.add(jsonObjectRequest);
             } catch (final ApiException e) {
                 Log.d("DQuiz", "ApiException: " + e);
                 FlurryAgent.onError("LOGIN_ERROR", e.getMessage(), "ApiException");
@@ -386,10 +385,9 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
         final Map<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(done));
         FlurryAgent.logEvent("Auth_Pull", params);
-        final RequestQueue rq = requestQueue;
         // The user id from the database is appended directly to the sync URL.
         String url = ApiUrls.syncDataUrl + database.userDao().getUserId();
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 try {
@@ -434,7 +432,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
                 return headers;
             }
         };
-        rq.add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -469,7 +467,7 @@ public class Authentication extends AppCompatActivity implements GoogleApiClient
             // The JSON array goes into the query URL-encoded, for example
             // [{"level":"L1","score":3}].
             String url = ApiUrls.syncUserUrl + database.userDao().getUserId() + "&syncUserData=" + UrlEncoder.encode(unsyncedData.toString());
-            syncUserRequest = new JsonObjectRequest(1, url, null, new Response.Listener<JSONObject>() {
+            syncUserRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {
                     try {
