@@ -138,7 +138,7 @@ public class CategoryList extends AppCompatActivity {
         // Item content never changes the recycler's own size, so it can skip re-measuring itself.
         categoryRecycler.setHasFixedSize(true);
         // One span in vertical orientation, giving a single-column list.
-        categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         adapter = new CategoryAdapter(categoryIds, titles, imageUrls, backgroundColors, textColors, subtitles, seconds);
         categoryRecycler.setAdapter(adapter);
         categoryRecycler.setVisibility(View.VISIBLE);
@@ -404,9 +404,9 @@ public class CategoryList extends AppCompatActivity {
                         // getAdapterPosition() is read at click time, so the click maps to the
                         // row's current position rather than the one it was bound at.
                         String categoryName = database.quizDao().getCategoryName(categoryIds.get(catHolder.getAdapterPosition()));
-                        Map<String, String> FIcategories = new HashMap<>();
-                        FIcategories.put("Cat_Name", categoryName);
-                        FlurryAgent.logEvent("CatList_Quiz", FIcategories);
+                        Map<String, String> eventParams = new HashMap<>();
+                        eventParams.put("Cat_Name", categoryName);
+                        FlurryAgent.logEvent("CatList_Quiz", eventParams);
                         prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
                         // Seconds and id are stored before any ad or navigation path runs; apply()
                         // updates the in-memory prefs at once, so they are readable as soon as
