@@ -90,24 +90,24 @@ public class ScoreCard extends AppCompatActivity {
         tests = database.testDao().getTestsByCategory(categoryId);
 
         final String categoryName = database.quizDao().getCategoryName(categoryId);
-        Map<String, String> pVal = new HashMap<>();
-        pVal.put("Cat_name", categoryName);
-        FlurryAgent.logEvent("ScoreCard_Show", pVal);
+        Map<String, String> eventParams = new HashMap<>();
+        eventParams.put("Cat_name", categoryName);
+        FlurryAgent.logEvent("ScoreCard_Show", eventParams);
 
         // Get data
         for (int i = 0; i < tests.size(); i++) {
 
-            // The record's name is used as the test id for the correct-answer count, and its value
-            // is the label shown in the row.
+            // The record's testId keys the correct-answer count, and its testName is the label
+            // shown in the row.
             final String testId = tests.get(i).testId;
-            final int total = database.questionDao().countCorrectInTest(testId);
+            final int correctCount = database.questionDao().countCorrectInTest(testId);
 
             //Adding name to ArrayList
             names.add(tests.get(i).testName);
             //Adding percentage to ArrayList
-            percentages.add(String.format(Locale.getDefault(), "%.0f", ((float) total / 8 * 100)) + "%");
+            percentages.add(String.format(Locale.getDefault(), "%.0f", ((float) correctCount / 8 * 100)) + "%");
             //Adding score to ArrayList
-            scores.add(total + "/8");
+            scores.add(correctCount + "/8");
 
             // Every row starts with its sub item visible.
             visibleFlags.add(true);
@@ -218,19 +218,19 @@ public class ScoreCard extends AppCompatActivity {
         // Binding data to the into specified position
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ScoreViewHolder holder1 = (ScoreViewHolder) holder;
+            ScoreViewHolder scoreHolder = (ScoreViewHolder) holder;
 
             // Setting data to our views of recycler view items
-            holder1.nameText.setText(names.get(position));
-            holder1.scoreText.setText(percentages.get(position));
-            holder1.correctText.setText(scores.get(position));
+            scoreHolder.nameText.setText(names.get(position));
+            scoreHolder.scoreText.setText(percentages.get(position));
+            scoreHolder.correctText.setText(scores.get(position));
 
-            final boolean isVisible = visibleFlags.get(holder1.getAdapterPosition());
+            final boolean isVisible = visibleFlags.get(scoreHolder.getAdapterPosition());
 
             if (isVisible) {
-                holder1.subItemLayout.setVisibility(View.VISIBLE);
+                scoreHolder.subItemLayout.setVisibility(View.VISIBLE);
             } else {
-                holder1.subItemLayout.setVisibility(View.GONE);
+                scoreHolder.subItemLayout.setVisibility(View.GONE);
             }
         }
 
