@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -78,7 +79,7 @@ public class Splash extends AppCompatActivity {
      * one-shot Unity flags are armed so each screen initialises Unity once a launch.
      */
     private JsonObjectRequest buildSettingsRequest() {
-        return new JsonObjectRequest(0, ApiUrls.appSettingsUrl, null, new Response.Listener<JSONObject>() {
+        return new JsonObjectRequest(Request.Method.GET, ApiUrls.appSettingsUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -121,7 +122,7 @@ public class Splash extends AppCompatActivity {
      * for the inserts, then opens Home.
      */
     private JsonObjectRequest buildCatalogueRequest() {
-        return new JsonObjectRequest(0, ApiUrls.quizDetailsUrl, null, new Response.Listener<JSONObject>() {
+        return new JsonObjectRequest(Request.Method.GET, ApiUrls.quizDetailsUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
