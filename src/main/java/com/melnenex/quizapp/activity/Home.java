@@ -36,6 +36,7 @@ import com.android.billingclient.api.g;
 import com.android.billingclient.api.h;
 import com.android.billingclient.api.j;
 import com.android.billingclient.api.k;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.analytics.HomeAnalytics;
@@ -87,15 +88,15 @@ import org.json.JSONObject;
 
 public class Home extends AppCompatActivity implements h {
 
-    private final ArrayList<String> recentTextColors = new ArrayList<>();
-    private final ArrayList<String> recentImageUrls = new ArrayList<>();
-    private final ArrayList<Integer> recentLevelIds = new ArrayList<>();
+    private final ArrayList<String> recentCategoryBackgroundColors = new ArrayList<>();
+    private final ArrayList<String> recentCategoryTextColors = new ArrayList<>();
+    private final ArrayList<Integer> recentCategorySeconds = new ArrayList<>();
     private final ViewGroup dialogParent = null;
-    private final ArrayList<String> categoryNames = new ArrayList<>();
-    private final ArrayList<String> categoryDescriptions = new ArrayList<>();
-    private final ArrayList<String> recentTitles = new ArrayList<>();
-    private final ArrayList<String> recentDescriptions = new ArrayList<>();
-    private final ArrayList<String> recentTimes = new ArrayList<>();
+    private final ArrayList<String> groupIdList = new ArrayList<>();
+    private final ArrayList<String> groupNameList = new ArrayList<>();
+    private final ArrayList<String> recentCategoryIds = new ArrayList<>();
+    private final ArrayList<String> recentCategoryTitles = new ArrayList<>();
+    private final ArrayList<String> recentCategoryImageUrls = new ArrayList<>();
     private AlertDialog.Builder resetDialogBuilder;
     String unityInterstitialPlacement;
     AlertDialog nameDialog, logoutDialog;
@@ -610,7 +611,7 @@ public class Home extends AppCompatActivity implements h {
 
         seeButton = findViewById(R.id.tvSee1);
         seeButton.setOnClickListener(
-                new Home$2(this));
+                new HomeSeeAllListener(this));
     }
 
     final void resetAllData() {
@@ -718,7 +719,7 @@ public class Home extends AppCompatActivity implements h {
             startActivity(getIntent());
         });
 
-        no.setOnClickListener(new Home$15(this));
+        no.setOnClickListener(new HomeLogoutCancelListener(this));
 
         logoutDialog = builder.create();
         ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
@@ -795,11 +796,11 @@ public class Home extends AppCompatActivity implements h {
             lastNameEdit.setText(lastString);
         }
         setButton.setOnClickListener(view -> {
-            String inputName1 = firstNameEdit.getText().toString().trim();
-            String inputName2 = lastNameEdit.getText().toString().trim();
-            if (inputName1.length() > 0 && inputName2.length() > 0) {
-                if (inputName1.equalsIgnoreCase(firstString) &&
-                        inputName2.equalsIgnoreCase(lastString)) {
+            String inputFirstName = firstNameEdit.getText().toString().trim();
+            String inputLastName = lastNameEdit.getText().toString().trim();
+            if (inputFirstName.length() > 0 && inputLastName.length() > 0) {
+                if (inputFirstName.equalsIgnoreCase(firstString) &&
+                        inputLastName.equalsIgnoreCase(lastString)) {
                     HomeAnalytics.logNameError(2);
                     prefs.edit().putBoolean(getResources().getString(
                             R.string.sharedpref_first_time), false).apply();
@@ -807,19 +808,19 @@ public class Home extends AppCompatActivity implements h {
                         nameDialog.cancel();
                     }
                 } else {
-                    String name1 = inputName1.substring(0, 1).toUpperCase() + inputName1.substring(1);
-                    String name2 = inputName2.substring(0, 1).toUpperCase() + inputName2.substring(1);
+                    String firstName = inputFirstName.substring(0, 1).toUpperCase() + inputFirstName.substring(1);
+                    String lastName = inputLastName.substring(0, 1).toUpperCase() + inputLastName.substring(1);
 
                     Map<String, String> results = new HashMap<>();
-                    results.put("First", name1);
-                    results.put("Last", name2);
+                    results.put("First", firstName);
+                    results.put("Last", lastName);
                     FlurryAgent.logEvent("Home_Name", results);
 
                     prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
                     prefs.edit().putString(getResources().getString(R.string.sharedpref_first_name)
-                            , name1).apply();
+                            , firstName).apply();
                     prefs.edit().putString(getResources().getString(R.string.sharedpref_last_name),
-                            name2).apply();
+                            lastName).apply();
                     prefs.edit().putBoolean(
                             getResources().getString(R.string.sharedpref_first_time), false).apply();
                     updateNameViews();
@@ -856,25 +857,25 @@ public class Home extends AppCompatActivity implements h {
     }
 
     private void loadCategories() {
-        categoryNames.clear();
-        categoryDescriptions.clear();
+        groupIdList.clear();
+        groupNameList.clear();
 
         List<AuthRecord> authRecords = database.groupDao().getAll();
 
-        String titleString;
-        String desString;
+        String idString;
+        String nameString;
         for (int i = 0; i < authRecords.size(); i++) {
-            titleString = authRecords.get(i).groupId;
-            desString = authRecords.get(i).name;
-            categoryNames.add(titleString);
-            categoryDescriptions.add(desString);
+            idString = authRecords.get(i).groupId;
+            nameString = authRecords.get(i).name;
+            groupIdList.add(idString);
+            groupNameList.add(nameString);
         }
 
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.VERTICAL));
         GroupAdapter groupAdapter =
-                new GroupAdapter(categoryNames, categoryDescriptions);
+                new GroupAdapter(groupIdList, groupNameList);
         categoryList.setAdapter(groupAdapter);
         categoryList.setVisibility(View.VISIBLE);
         categoryList.setNestedScrollingEnabled(false);
@@ -883,25 +884,25 @@ public class Home extends AppCompatActivity implements h {
 
     private com.android.volley.toolbox.JsonObjectRequest buildSyncRequest() {
         prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
-        JSONObject object;
+        JSONObject recordJson;
         JSONArray jsonArray = new JSONArray();
         try {
             long prev_sync = prefs.getLong("last_synced", 0);
             List<SyncRecord> syncRecords = database.testDao().getUnsyncedTests(prev_sync);
             for (int i = 0; i < syncRecords.size(); i++) {
-                object = new JSONObject();
+                recordJson = new JSONObject();
 
-                object.put("level", syncRecords.get(i).testId);
-                object.put("score", syncRecords.get(i).correctAnswer);
+                recordJson.put("level", syncRecords.get(i).testId);
+                recordJson.put("score", syncRecords.get(i).correctAnswer);
 
-                jsonArray.put(object);
+                jsonArray.put(recordJson);
             }
 
             String url =
                     ApiUrls.syncUserUrl + database.userDao().getUserId() + "&syncUserData=" +
                             UrlEncoder.encode(jsonArray.toString());
 
-            return new com.android.volley.toolbox.JsonObjectRequest(1, url, null,
+            return new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, null,
                     response -> {
                         try {
                             boolean success = response.getBoolean(getString(R.string.api_isSuccess));
@@ -924,9 +925,9 @@ public class Home extends AppCompatActivity implements h {
                                         Toast.LENGTH_SHORT).show();
 
                                 prefs = getSharedPreferences("sharedpref", MODE_PRIVATE);
-                                requestQueue.add(Objects.requireNonNull(new com.android.volley.toolbox.JsonObjectRequest(0,
+                                requestQueue.add(Objects.requireNonNull(new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
                                         ApiUrls.userDataUrl + database.userDao().getUserId(), null,
-                                        response1 -> handleUserStatsResponse(response1), new Home$17(Home.this)
+                                        response1 -> handleUserStatsResponse(response1), new HomeUserStatsErrorListener(Home.this)
                                 ) {
                                     @Override
                                     public Map<String, String> getHeaders() {
@@ -1032,12 +1033,12 @@ public class Home extends AppCompatActivity implements h {
         updateLevelCount();
         updateScoreText();
 
-        recentTitles.clear();
-        recentDescriptions.clear();
-        recentTimes.clear();
-        recentTextColors.clear();
-        recentImageUrls.clear();
-        recentLevelIds.clear();
+        recentCategoryIds.clear();
+        recentCategoryTitles.clear();
+        recentCategoryImageUrls.clear();
+        recentCategoryBackgroundColors.clear();
+        recentCategoryTextColors.clear();
+        recentCategorySeconds.clear();
 
         recentQuizzes = database.quizDao().getRecentlyPlayed();
 
@@ -1050,19 +1051,19 @@ public class Home extends AppCompatActivity implements h {
 
             for (int i = 0; i < recentQuizzes.size(); i++) {
 
-                recentTitles.add(recentQuizzes.get(i).catId);
-                recentDescriptions.add(recentQuizzes.get(i).catName);
-                recentTimes.add(recentQuizzes.get(i).catImage);
-                recentTextColors.add(recentQuizzes.get(i).colorCode);
-                recentImageUrls.add(recentQuizzes.get(i).textColorCode);
-                recentLevelIds.add(recentQuizzes.get(i).catSeconds);
+                recentCategoryIds.add(recentQuizzes.get(i).catId);
+                recentCategoryTitles.add(recentQuizzes.get(i).catName);
+                recentCategoryImageUrls.add(recentQuizzes.get(i).catImage);
+                recentCategoryBackgroundColors.add(recentQuizzes.get(i).colorCode);
+                recentCategoryTextColors.add(recentQuizzes.get(i).textColorCode);
+                recentCategorySeconds.add(recentQuizzes.get(i).catSeconds);
             }
             recentlyPlayedList.setHasFixedSize(true);
             recentlyPlayedList.setLayoutManager(
                     new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-            categoryAdapter = new CategoryAdapter(recentTitles,
-                    recentDescriptions, recentTimes, recentTextColors, recentImageUrls,
-                    recentLevelIds);
+            categoryAdapter = new CategoryAdapter(recentCategoryIds,
+                    recentCategoryTitles, recentCategoryImageUrls, recentCategoryBackgroundColors, recentCategoryTextColors,
+                    recentCategorySeconds);
             recentlyPlayedList.setAdapter(categoryAdapter);
             recentlyPlayedList.setVisibility(View.VISIBLE);
         }
@@ -1171,14 +1172,14 @@ public class Home extends AppCompatActivity implements h {
 
     private com.android.volley.toolbox.JsonObjectRequest buildNotificationRequest() {
         String url = ApiUrls.notificationUrl;
-        return new com.android.volley.toolbox.JsonObjectRequest(0, url, null,
+        return new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     try {
                         boolean isSuccess = response.getBoolean(getString(R.string.api_isSuccess));
                         if (isSuccess) {
-                            JSONArray object = response.getJSONArray("notifications");
-                            for (int i = 0; i < object.length(); i++) {
-                                JSONObject jsonObject = object.getJSONObject(i);
+                            JSONArray notificationArray = response.getJSONArray("notifications");
+                            for (int i = 0; i < notificationArray.length(); i++) {
+                                JSONObject jsonObject = notificationArray.getJSONObject(i);
 
                                 notificationTitles.add(jsonObject.getString("ntitle"));
                                 notificationDescriptions.add(jsonObject.getString("nDesc"));
@@ -1231,14 +1232,14 @@ public class Home extends AppCompatActivity implements h {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
                     Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));//set time zone.
-            SimpleDateFormat toUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-            toUTC.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+            SimpleDateFormat toIst = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            toIst.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
             SimpleDateFormat sdf1ist = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
                     Locale.US);
             sdf1ist.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-            Date dateFormatString = sdf1ist.parse(toUTC.format(sdf.parse(dateString)));
+            Date istDate = sdf1ist.parse(toIst.format(sdf.parse(dateString)));
             Calendar c = Calendar.getInstance();
-            c.setTime(dateFormatString);
+            c.setTime(istDate);
             int mYear = c.get(Calendar.YEAR);
             int mMonth = c.get(Calendar.MONTH);
             int mDay = c.get(Calendar.DAY_OF_MONTH);
@@ -1291,7 +1292,7 @@ public class Home extends AppCompatActivity implements h {
     }
 
     private void sendResetRequest() {
-        requestQueue.add(new com.android.volley.toolbox.JsonObjectRequest(2,
+        requestQueue.add(new com.android.volley.toolbox.JsonObjectRequest(Request.Method.PUT,
                 ApiUrls.resetAllUrl + database.userDao().getUserId(), null,
                 response -> handleResetResponse(response), error -> {
             if (error != null && error.networkResponse != null) {
@@ -1373,19 +1374,19 @@ public class Home extends AppCompatActivity implements h {
         private final ArrayList<String> categoryImageUrls;
         private final ArrayList<String> categoryBackgroundColors;
         private final ArrayList<String> categoryTextColors;
-        final ArrayList<Integer> categoryLevels;
+        final ArrayList<Integer> categorySeconds;
         final Home home = Home.this;
 
         CategoryAdapter(ArrayList<String> categoryIds,
                         ArrayList<String> categoryTitles, ArrayList<String> categoryImageUrls,
                         ArrayList<String> categoryBackgroundColors, ArrayList<String> categoryTextColors,
-                        ArrayList<Integer> categoryLevels) {
+                        ArrayList<Integer> categorySeconds) {
             this.categoryIds = categoryIds;
             this.categoryTitles = categoryTitles;
             this.categoryImageUrls = categoryImageUrls;
             this.categoryBackgroundColors = categoryBackgroundColors;
             this.categoryTextColors = categoryTextColors;
-            this.categoryLevels = categoryLevels;
+            this.categorySeconds = categorySeconds;
         }
 
         @NonNull
@@ -1405,7 +1406,7 @@ public class Home extends AppCompatActivity implements h {
                     Picasso.get().load(Uri.parse(categoryImageUrls.get(position)));
             creator.fit();
             creator.into(holder.imageView, null);
-            holder.categoryCard.setOnClickListener(new Home$CategoryAdapter$1(this, holder));
+            holder.categoryCard.setOnClickListener(new HomeCategoryClickListener(this, holder));
         }
 
         @Override
@@ -1454,14 +1455,14 @@ public class Home extends AppCompatActivity implements h {
             ArrayList<String> categoryImageUrls = new ArrayList<>();
             ArrayList<String> categoryBackgroundColors = new ArrayList<>();
             ArrayList<String> categoryTextColors = new ArrayList<>();
-            ArrayList<Integer> categoryLevels = new ArrayList<>();
+            ArrayList<Integer> categorySeconds = new ArrayList<>();
 
             categoryIds.clear();
             categoryTitles.clear();
             categoryImageUrls.clear();
             categoryBackgroundColors.clear();
             categoryTextColors.clear();
-            categoryLevels.clear();
+            categorySeconds.clear();
 
             recentQuizzes = database.quizDao().getByGroup(groupIds.get(holder.getAdapterPosition()));
 
@@ -1472,7 +1473,7 @@ public class Home extends AppCompatActivity implements h {
                 categoryImageUrls.add(recentQuizzes.get(i).catImage);
                 categoryBackgroundColors.add(recentQuizzes.get(i).colorCode);
                 categoryTextColors.add(recentQuizzes.get(i).textColorCode);
-                categoryLevels.add(recentQuizzes.get(i).catSeconds);
+                categorySeconds.add(recentQuizzes.get(i).catSeconds);
             }
 
             holder.groupList.setHasFixedSize(true);
@@ -1480,7 +1481,7 @@ public class Home extends AppCompatActivity implements h {
                     new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
             CategoryListAdapter categoryListAdapter = new CategoryListAdapter(categoryIds,
                     categoryTitles, categoryImageUrls, categoryBackgroundColors,
-                    categoryTextColors, categoryLevels);
+                    categoryTextColors, categorySeconds);
             holder.groupList.setAdapter(categoryListAdapter);
             holder.groupList.setVisibility(View.VISIBLE);
         }
@@ -1510,19 +1511,19 @@ public class Home extends AppCompatActivity implements h {
         private final ArrayList<String> categoryImageUrls;
         private final ArrayList<String> categoryBackgroundColors;
         private final ArrayList<String> categoryTextColors;
-        final ArrayList<Integer> categoryLevels;
+        final ArrayList<Integer> categorySeconds;
         final Home home = Home.this;
 
         CategoryListAdapter(ArrayList<String> categoryIds,
                             ArrayList<String> categoryTitles, ArrayList<String> categoryImageUrls,
                             ArrayList<String> categoryBackgroundColors, ArrayList<String> categoryTextColors,
-                            ArrayList<Integer> categoryLevels) {
+                            ArrayList<Integer> categorySeconds) {
             this.categoryIds = categoryIds;
             this.categoryTitles = categoryTitles;
             this.categoryImageUrls = categoryImageUrls;
             this.categoryBackgroundColors = categoryBackgroundColors;
             this.categoryTextColors = categoryTextColors;
-            this.categoryLevels = categoryLevels;
+            this.categorySeconds = categorySeconds;
         }
 
         @NonNull
@@ -1542,7 +1543,7 @@ public class Home extends AppCompatActivity implements h {
                     Picasso.get().load(Uri.parse(categoryImageUrls.get(position)));
             creator.fit();
             creator.into(holder.imageView, null);
-            holder.categoryCard.setOnClickListener(new Home$CategoryListAdapter$1(this, holder));
+            holder.categoryCard.setOnClickListener(new HomeCategoryListClickListener(this, holder));
         }
 
         @Override
@@ -1567,8 +1568,8 @@ public class Home extends AppCompatActivity implements h {
     final class UnityAdsListener implements IUnityAdsListener {
 
         @Override
-        public void onUnityAdsReady(String s) {
-            if (s.equalsIgnoreCase(unityInterstitialPlacement)) {
+        public void onUnityAdsReady(String placement) {
+            if (placement.equalsIgnoreCase(unityInterstitialPlacement)) {
                 new Handler().postDelayed(() -> {
                     if (!(database.userDao().isAdsRemoved())) {
                         boolean unity_banner =
@@ -1588,20 +1589,20 @@ public class Home extends AppCompatActivity implements h {
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placement) {
 
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (s.equalsIgnoreCase(unityInterstitialPlacement)) {
+        public void onUnityAdsFinish(String placement, UnityAds.FinishState finishState) {
+            if (placement.equalsIgnoreCase(unityInterstitialPlacement)) {
                 Intent intent = new Intent(Home.this, Levels.class);
                 startActivity(intent);
             }
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String errorMessage) {
 
         }
     }
@@ -1672,7 +1673,7 @@ public class Home extends AppCompatActivity implements h {
         @Override
         public void onBindViewHolder(@NonNull final NotificationViewHolder holder, final int position) {
             if (notificationModeList.get(position)) {
-                holder.playButton.setOnClickListener(new Home$NotificationAdapter$1(this, holder));
+                holder.playButton.setOnClickListener(new HomeNotificationPlayListener(this, holder));
 
                 holder.playButton.setVisibility(View.VISIBLE);
             } else {

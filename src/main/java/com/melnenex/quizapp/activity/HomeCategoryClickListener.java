@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-final class Home$CategoryAdapter$1 implements View.OnClickListener {
+final class HomeCategoryClickListener implements View.OnClickListener {
 
-    Home$CategoryAdapter$1(Home.CategoryAdapter adapter1, Home.CategoryAdapter.CategoryViewHolder holder1) {
+    HomeCategoryClickListener(Home.CategoryAdapter adapter1, Home.CategoryAdapter.CategoryViewHolder holder1) {
         this.adapter = adapter1;
         this.holder = holder1;
     }
@@ -31,7 +31,7 @@ final class Home$CategoryAdapter$1 implements View.OnClickListener {
         // This replaces Home's prefs field with the "sharedpref" file before the category seconds
         // and id are stored.
         adapter.home.prefs = adapter.home.getSharedPreferences("sharedpref",Context.MODE_PRIVATE);
-        adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), adapter.categoryLevels.get(this.holder.getPosition())).apply();
+        adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), adapter.categorySeconds.get(this.holder.getPosition())).apply();
         adapter.home.prefs.edit().putString(adapter.home.getResources().getString(R.string.sharedpref_cat_id), adapter.categoryIds.get(this.holder.getPosition())).apply();
         // Stores the time in whole seconds; for example 12345678 ms becomes 12345.
         adapter.home.database.quizDao().updateLastPlayed(adapter.categoryIds.get(this.holder.getPosition()), System.currentTimeMillis() / 1000L);
@@ -51,7 +51,7 @@ final class Home$CategoryAdapter$1 implements View.OnClickListener {
                     adapter.home.facebookInterstitial.show();
                     // The listener is set after show() and opens Levels when the ad is dismissed
                     // or fails.
-                    adapter.home.facebookInterstitial.setAdListener(new Home$CategoryAdapter$1$1(this));
+                    adapter.home.facebookInterstitial.setAdListener(new HomeCategoryAdListener(this));
                 } else {
                     Intent intent = new Intent(this.holder.itemView.getContext(), Levels.class);
                     adapter.home.startActivity(intent);

@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-final class Home$NotificationAdapter$1 implements View.OnClickListener {
+final class HomeNotificationPlayListener implements View.OnClickListener {
 
-    Home$NotificationAdapter$1(Home.NotificationAdapter adapter1, Home.NotificationAdapter.NotificationViewHolder holder1) {
+    HomeNotificationPlayListener(Home.NotificationAdapter adapter1, Home.NotificationAdapter.NotificationViewHolder holder1) {
         this.adapter = adapter1;
         this.holder = holder1;
     }
@@ -52,7 +52,7 @@ final class Home$NotificationAdapter$1 implements View.OnClickListener {
                     adapter.home.facebookInterstitial.show();
                     // The listener is set after show() and opens Levels when the ad is dismissed
                     // or fails.
-                    adapter.home.facebookInterstitial.setAdListener(new Home$NotificationAdapter$1$1(this));
+                    adapter.home.facebookInterstitial.setAdListener(new HomeNotificationAdListener(this));
                 } else {
                     Intent intent = new Intent(this.holder.itemView.getContext(), Levels.class);
                     adapter.home.startActivity(intent);

@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-final class Home$CategoryListAdapter$1 implements View.OnClickListener {
+final class HomeCategoryListClickListener implements View.OnClickListener {
 
-    Home$CategoryListAdapter$1(Home.CategoryListAdapter adapter1, Home.CategoryListAdapter.CategoryListViewHolder holder1) {
+    HomeCategoryListClickListener(Home.CategoryListAdapter adapter1, Home.CategoryListAdapter.CategoryListViewHolder holder1) {
         this.adapter = adapter1;
         this.holder = holder1;
     }
@@ -30,7 +30,7 @@ final class Home$CategoryListAdapter$1 implements View.OnClickListener {
         // This replaces Home's prefs field with the "sharedpref" file before the category seconds
         // and id are stored.
         adapter.home.prefs = adapter.home.getSharedPreferences("sharedpref",Context.MODE_PRIVATE);
-        adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), adapter.categoryLevels.get(this.holder.getPosition())).apply();
+        adapter.home.prefs.edit().putInt(adapter.home.getResources().getString(R.string.sharedpref_cat_seconds), adapter.categorySeconds.get(this.holder.getPosition())).apply();
         adapter.home.prefs.edit().putString(adapter.home.getResources().getString(R.string.sharedpref_cat_id), adapter.categoryIds.get(this.holder.getPosition())).apply();
         // Stores the time in whole seconds; for example 12345678 ms becomes 12345.
         adapter.home.database.quizDao().updateLastPlayed(adapter.categoryIds.get(this.holder.getPosition()), System.currentTimeMillis() / 1000L);
@@ -50,7 +50,7 @@ final class Home$CategoryListAdapter$1 implements View.OnClickListener {
                     adapter.home.facebookInterstitial.show();
                     // The listener is set after show() and opens Levels when the ad is dismissed
                     // or fails.
-                    adapter.home.facebookInterstitial.setAdListener(new Home$CategoryListAdapter$1$1(this));
+                    adapter.home.facebookInterstitial.setAdListener(new HomeCategoryListAdListener(this));
                 } else {
                     Intent intent = new Intent(this.holder.itemView.getContext(), Levels.class);
                     adapter.home.startActivity(intent);

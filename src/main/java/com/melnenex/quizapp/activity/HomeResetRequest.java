@@ -1,15 +1,16 @@
 package com.melnenex.quizapp.activity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-final class Home$8 extends JsonObjectRequest {
+final class HomeResetRequest extends JsonObjectRequest {
 
-	Home$8(Home home1, String s, Response.Listener arg2, Response.ErrorListener arg3) {
-		super(0, s, null, arg2, arg3);
+	HomeResetRequest(Home home1, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+		super(Request.Method.GET, url, null, listener, errorListener);
 		home = home1;
 	}
 
