@@ -86,8 +86,8 @@ public class Quiz extends AppCompatActivity {
     TextView question;
     TextView answer1, answer2, answer3, answer4;
     TextView tvFull;
-    private TextView lifeline2_ques_text, tvCongrats, tvScore, tvMsg, tvShare, tvTryAgain, tvNextLevel;
-    private TextView lifeline2_hint, lifeline2_hint_count;
+    private TextView fiftyLabel, tvCongrats, tvScore, tvMsg, tvShare, tvTryAgain, tvNextLevel;
+    private TextView fiftyBadge, hintBadge;
     // LinearLayouts
     private LinearLayout lifeline1, lifeline2, lifeline3;
     LinearLayout questionLayout;
@@ -95,8 +95,8 @@ public class Quiz extends AppCompatActivity {
     private ImageView questionImage, trophy;
     // CircleImageViews
     private CircleImageView tvQues1, tvQues2, tvQues3, tvQues4, tvQues5, tvQues6, tvQues7, tvQues8;
-    private CircleImageView lifeline1_ques, lifeline2_ques, lifeline2_ques_fifty;
-    CircleImageView lifeline3_ques, lifeline3_ques1;
+    private CircleImageView audienceIcon, audienceMark, fiftyIcon;
+    CircleImageView hintIcon, hintMark;
     // CircleCountDownView
     CircleCountDownView circleCountDownView;
     // Timer
@@ -229,12 +229,12 @@ public class Quiz extends AppCompatActivity {
         lifeline3 = findViewById(R.id.llLifeline3);
 
         // Circle lifeline
-        lifeline1_ques = findViewById(R.id.lifeline_audience_1);
-        lifeline2_ques = findViewById(R.id.lifeline_audience_2);
-        lifeline2_ques_fifty = findViewById(R.id.lifeline_fifty_1);
-        lifeline2_ques_text = findViewById(R.id.lifeline_fifty_2);
-        lifeline3_ques = findViewById(R.id.lifeline_hint_1);
-        lifeline3_ques1 = findViewById(R.id.lifeline_hint_2);
+        audienceIcon = findViewById(R.id.lifeline_audience_1);
+        audienceMark = findViewById(R.id.lifeline_audience_2);
+        fiftyIcon = findViewById(R.id.lifeline_fifty_1);
+        fiftyLabel = findViewById(R.id.lifeline_fifty_2);
+        hintIcon = findViewById(R.id.lifeline_hint_1);
+        hintMark = findViewById(R.id.lifeline_hint_2);
 
         questionLayout = findViewById(R.id.llQues);
 
@@ -248,8 +248,8 @@ public class Quiz extends AppCompatActivity {
         tvTryAgain = findViewById(R.id.tvTryAgain);
         tvNextLevel = findViewById(R.id.tvNextLevel);
         animationViewFireworks = findViewById(R.id.lottieAnimationFireworks);
-        lifeline2_hint = findViewById(R.id.fifty_badge);
-        lifeline2_hint_count = findViewById(R.id.hint_badge);
+        fiftyBadge = findViewById(R.id.fifty_badge);
+        hintBadge = findViewById(R.id.hint_badge);
 
         // preference
         sp = getSharedPreferences("sharedpref", MODE_PRIVATE);
@@ -476,37 +476,37 @@ public class Quiz extends AppCompatActivity {
         source();
         enableLifeline();
 
-        lifeline1_ques.setOnClickListener(new View.OnClickListener() {
+        audienceIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 askAudience();
             }
         });
 
-        lifeline2_ques.setOnClickListener(new View.OnClickListener() {
+        audienceMark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 askAudience();
             }
         });
 
-        lifeline2_ques_fifty.setOnClickListener(new View.OnClickListener() {
+        fiftyIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkFiftyFifty();
             }
         });
 
-        lifeline2_ques_text.setOnClickListener(new View.OnClickListener() {
+        fiftyLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkFiftyFifty();
             }
         });
 
-        lifeline3_ques.setOnClickListener(new Quiz$2(this));
+        hintIcon.setOnClickListener(new Quiz$2(this));
 
-        lifeline3_ques1.setOnClickListener(new Quiz$3(this));
+        hintMark.setOnClickListener(new Quiz$3(this));
 
         lifelineCount();
 
@@ -520,26 +520,26 @@ public class Quiz extends AppCompatActivity {
      */
     final void lifelineCount() {
         if (hintCount < maxHints){
-            lifeline2_hint_count.setText(String.valueOf(maxHints - hintCount));
+            hintBadge.setText(String.valueOf(maxHints - hintCount));
         } else  {
             long timeDiffer = System.currentTimeMillis() - hintTimeStamp;
             long timeMillis =  TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
             if (timeMillis >= 3600){
-                lifeline2_hint_count.setText(String.valueOf(maxHints));
+                hintBadge.setText(String.valueOf(maxHints));
             } else{
-                lifeline2_hint_count.setText("0");
+                hintBadge.setText("0");
             }
         }
 
         if (countMarked < maxFifty){
-            lifeline2_hint.setText(String.valueOf(maxFifty - countMarked));
+            fiftyBadge.setText(String.valueOf(maxFifty - countMarked));
         } else  {
             long timeDiffer = System.currentTimeMillis() - fiftyTimeStamp;
             long timeMillis =  TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
             if (timeMillis >= 3600){
-                lifeline2_hint.setText(String.valueOf(maxFifty));
+                fiftyBadge.setText(String.valueOf(maxFifty));
             } else{
-                lifeline2_hint.setText("0");
+                fiftyBadge.setText("0");
             }
         }
     }
@@ -549,12 +549,12 @@ public class Quiz extends AppCompatActivity {
         lifeline2.setEnabled(true);
         lifeline3.setEnabled(true);
 
-        lifeline1_ques.setEnabled(true);
-        lifeline2_ques.setEnabled(true);
-        lifeline2_ques_fifty.setEnabled(true);
-        lifeline2_ques_text.setEnabled(true);
-        lifeline3_ques.setEnabled(true);
-        lifeline3_ques1.setEnabled(true);
+        audienceIcon.setEnabled(true);
+        audienceMark.setEnabled(true);
+        fiftyIcon.setEnabled(true);
+        fiftyLabel.setEnabled(true);
+        hintIcon.setEnabled(true);
+        hintMark.setEnabled(true);
     }
 
     final void disableLifeline() {
@@ -562,12 +562,12 @@ public class Quiz extends AppCompatActivity {
         lifeline2.setEnabled(false);
         lifeline3.setEnabled(false);
 
-        lifeline1_ques.setEnabled(false);
-        lifeline2_ques.setEnabled(false);
-        lifeline2_ques_fifty.setEnabled(false);
-        lifeline2_ques_text.setEnabled(false);
-        lifeline3_ques.setEnabled(false);
-        lifeline3_ques1.setEnabled(false);
+        audienceIcon.setEnabled(false);
+        audienceMark.setEnabled(false);
+        fiftyIcon.setEnabled(false);
+        fiftyLabel.setEnabled(false);
+        hintIcon.setEnabled(false);
+        hintMark.setEnabled(false);
     }
 
     final void source() {
@@ -2174,8 +2174,8 @@ public class Quiz extends AppCompatActivity {
             }
         });
         presentDialog();
-        lifeline3_ques.setEnabled(false);
-        lifeline3_ques1.setEnabled(false);
+        hintIcon.setEnabled(false);
+        hintMark.setEnabled(false);
     }
 
     final void removeTwoOptions() {
