@@ -12,7 +12,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAdListener;
 
 /**
- * Rewarded-ad listener for the fifty-fifty lifeline. lifelineLocked marks that the video finished
+ * Rewarded-ad listener for the fifty-fifty lifeline. fiftyRewardDue marks that the video finished
  * and the reward is due.
  */
 final class Quiz$18 implements RewardedVideoAdListener {
@@ -28,12 +28,12 @@ final class Quiz$18 implements RewardedVideoAdListener {
    public final void onRewardedVideoCompleted() {
       // Only set here and read in onRewardedVideoClosed, which runs whether or not the video was
       // completed.
-      this.quiz.lifelineLocked = 1;
+      this.quiz.fiftyRewardDue = 1;
    }
 
    public final void onRewardedVideoClosed() {
       this.quiz.rewardedVideoLoaded = false;
-      if(this.quiz.lifelineLocked == 1) {
+      if(this.quiz.fiftyRewardDue == 1) {
          QuizAnalytics.logReloadFifty(true);
       } else {
          QuizAnalytics.logReloadFifty(false);
@@ -41,8 +41,8 @@ final class Quiz$18 implements RewardedVideoAdListener {
 
       // Reset first so the next ad starts unearned. The count and time go to prefs so the limit
       // holds across restarts.
-      if(this.quiz.lifelineLocked == 1) {
-         this.quiz.lifelineLocked = 0;
+      if(this.quiz.fiftyRewardDue == 1) {
+         this.quiz.fiftyRewardDue = 0;
          Quiz activity = this.quiz;
          activity.countMarked = activity.countMarked + 1;
          this.quiz.fiftyTimeStamp = System.currentTimeMillis();

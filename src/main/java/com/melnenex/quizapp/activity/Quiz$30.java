@@ -14,7 +14,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import display.alert.toast.StyledToast;
 
 /**
- * Rewarded-ad listener for the hint lifeline. audienceUsed marks a completed video whose reward is
+ * Rewarded-ad listener for the hint lifeline. hintRewardDue marks a completed video whose reward is
  * still due.
  */
 final class Quiz$30 implements RewardedVideoAdListener {
@@ -29,22 +29,22 @@ final class Quiz$30 implements RewardedVideoAdListener {
 
    public final void onRewardedVideoCompleted() {
       // access$3000 runs on completion, before the close callback grants the reward.
-      this.quiz.audienceUsed = 1;
+      this.quiz.hintRewardDue = 1;
       this.quiz.hintTime = 1;
    }
 
    public final void onRewardedVideoClosed() {
       this.quiz.rewardedVideoLoaded = false;
-      if(this.quiz.audienceUsed == 1) {
+      if(this.quiz.hintRewardDue == 1) {
          QuizAnalytics.logReloadHint(true);
       } else {
          QuizAnalytics.logReloadHint(false);
       }
 
-      if(this.quiz.audienceUsed == 1) {
+      if(this.quiz.hintRewardDue == 1) {
          // Cleared so the next ad starts unearned. hintsUsed and the time are saved to prefs so
          // the limit survives restarts, then the hint is shown.
-         this.quiz.audienceUsed = 0;
+         this.quiz.hintRewardDue = 0;
          Quiz activity = this.quiz;
          activity.hintCount = activity.hintCount + 1;
          this.quiz.hintTimeStamp = System.currentTimeMillis();

@@ -12,7 +12,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAdListener;
 
 /**
- * Rewarded-ad listener that unlocks more questions. fiftyUsedFlag marks a completed video whose
+ * Rewarded-ad listener that unlocks more questions. questionRewardDue marks a completed video whose
  * reward is still due.
  */
 final class Quiz$32 implements RewardedVideoAdListener {
@@ -27,19 +27,19 @@ final class Quiz$32 implements RewardedVideoAdListener {
 
    public final void onRewardedVideoCompleted() {
       // Only recorded here; the reward is granted in onRewardedVideoClosed.
-      this.quiz.fiftyUsedFlag = 1;
+      this.quiz.questionRewardDue = 1;
    }
 
    public final void onRewardedVideoClosed() {
       this.quiz.rewardedVideoLoaded = false;
-      if(this.quiz.fiftyUsedFlag == 1) {
+      if(this.quiz.questionRewardDue == 1) {
          QuizAnalytics.logReloadQues(true);
       } else {
          QuizAnalytics.logReloadQues(false);
       }
 
-      if(this.quiz.fiftyUsedFlag == 1) {
-         this.quiz.fiftyUsedFlag = 0;
+      if(this.quiz.questionRewardDue == 1) {
+         this.quiz.questionRewardDue = 0;
          // After the time limit, access$4500 runs and the count restarts at 1. Otherwise one more
          // is added, so 3 becomes 4.
          if(this.quiz.levels == 1) {

@@ -172,7 +172,7 @@ public class Quiz extends AppCompatActivity {
      * Quiz$18 (fifty-fifty), Quiz$30 (hint) and Quiz$32 (questions) set theirs to 1 when the
      * rewarded video completes; onRewardedVideoClosed then grants the reward and clears it.
      */
-    int lifelineLocked, audienceUsed, fiftyUsedFlag;
+    int fiftyRewardDue, hintRewardDue, questionRewardDue;
     /**
      * The user-stats response handler, kept when the stats request is built; Quiz$36 passes its
      * response on to it.
