@@ -44,14 +44,14 @@ final class Quiz$18 implements RewardedVideoAdListener {
       if(this.quiz.fiftyRewardDue == 1) {
          this.quiz.fiftyRewardDue = 0;
          Quiz activity = this.quiz;
-         activity.countMarked = activity.countMarked + 1;
+         activity.fiftyCount = activity.fiftyCount + 1;
          this.quiz.fiftyTimeStamp = System.currentTimeMillis();
-         this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_fifty_limit), this.quiz.countMarked).apply();
+         this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_fifty_limit), this.quiz.fiftyCount).apply();
          this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_fifty_time), this.quiz.fiftyTimeStamp).apply();
          this.quiz.showFiftyUnlocked();
          this.quiz.source();
          this.quiz.enableLifeline();
-         this.quiz.ad = false;
+         this.quiz.showingAd = false;
       } else {
          // Closed without finishing: the dialog offers a retry or a return to the question.
          this.quiz.dismiss();
@@ -79,7 +79,7 @@ final class Quiz$18 implements RewardedVideoAdListener {
                // Later gives up the lifeline: the countdown resumes, and options and lifelines
                // become usable again.
                Quiz$18.this.quiz.resumeTimer();
-               Quiz$18.this.quiz.ad = false;
+               Quiz$18.this.quiz.showingAd = false;
                Quiz$18.this.quiz.dismiss();
                Quiz$18.this.quiz.source();
                Quiz$18.this.quiz.enableLifeline();
@@ -110,7 +110,7 @@ final class Quiz$18 implements RewardedVideoAdListener {
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             Quiz$18.this.quiz.resumeTimer();
-            Quiz$18.this.quiz.ad = false;
+            Quiz$18.this.quiz.showingAd = false;
             Quiz$18.this.quiz.dismiss();
             Quiz$18.this.quiz.source();
             Quiz$18.this.quiz.enableLifeline();
@@ -123,7 +123,7 @@ final class Quiz$18 implements RewardedVideoAdListener {
       // The ad is shown as soon as it loads. showingAd stays true until a reward path or a dialog
       // button clears it.
       this.quiz.rewardedVideoLoaded = true;
-      this.quiz.ad = true;
+      this.quiz.showingAd = true;
       this.quiz.rewardedVideoAd.show();
    }
 

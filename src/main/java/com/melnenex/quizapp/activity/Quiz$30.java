@@ -30,7 +30,7 @@ final class Quiz$30 implements RewardedVideoAdListener {
    public final void onRewardedVideoCompleted() {
       // access$3000 runs on completion, before the close callback grants the reward.
       this.quiz.hintRewardDue = 1;
-      this.quiz.hintTime = 1;
+      this.quiz.hintUnlocked = 1;
    }
 
    public final void onRewardedVideoClosed() {
@@ -53,7 +53,7 @@ final class Quiz$30 implements RewardedVideoAdListener {
          this.quiz.showHint();
          this.quiz.source();
          this.quiz.enableLifeline();
-         this.quiz.ad = false;
+         this.quiz.showingAd = false;
       } else {
          // Closed early: no hint is given, and the dialog offers another ad or a return to the
          // question.
@@ -83,7 +83,7 @@ final class Quiz$30 implements RewardedVideoAdListener {
             public final void onClick(View view) {
                // Later resumes the countdown and makes options and lifelines usable again.
                Quiz$30.this.quiz.resumeTimer();
-               Quiz$30.this.quiz.ad = false;
+               Quiz$30.this.quiz.showingAd = false;
                Quiz$30.this.quiz.dismiss();
                Quiz$30.this.quiz.source();
                Quiz$30.this.quiz.enableLifeline();
@@ -113,7 +113,7 @@ final class Quiz$30 implements RewardedVideoAdListener {
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             Quiz$30.this.quiz.resumeTimer();
-            Quiz$30.this.quiz.ad = false;
+            Quiz$30.this.quiz.showingAd = false;
             Quiz$30.this.quiz.dismiss();
             Quiz$30.this.quiz.source();
             Quiz$30.this.quiz.enableLifeline();
@@ -126,7 +126,7 @@ final class Quiz$30 implements RewardedVideoAdListener {
       // Shown as soon as it loads. showingAd stays true until the reward path or a dialog button
       // clears it.
       this.quiz.rewardedVideoLoaded = true;
-      this.quiz.ad = true;
+      this.quiz.showingAd = true;
       this.quiz.rewardedVideoAd.show();
    }
 

@@ -42,8 +42,8 @@ final class Quiz$32 implements RewardedVideoAdListener {
          this.quiz.questionRewardDue = 0;
          // After the time limit, access$4500 runs and the count restarts at 1. Otherwise one more
          // is added, so 3 becomes 4.
-         if(this.quiz.levels == 1) {
-            this.quiz.levels = 0;
+         if(this.quiz.hourWindowExpired == 1) {
+            this.quiz.hourWindowExpired = 0;
             this.quiz.ques_count = 1;
          } else {
             Quiz activity = this.quiz;
@@ -55,7 +55,7 @@ final class Quiz$32 implements RewardedVideoAdListener {
          this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_questions_available), 0).apply();
          this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_questions_limit), this.quiz.ques_count).apply();
          this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_question_time), System.currentTimeMillis()).apply();
-         this.quiz.ad = false;
+         this.quiz.showingAd = false;
          // With none left in the level, access$7500 ends it; otherwise the next question loads.
          if(this.quiz.questions - this.quiz.ques_count_quiz == 0) {
             this.quiz.showResult(true);
@@ -90,7 +90,7 @@ final class Quiz$32 implements RewardedVideoAdListener {
                // Unlike the lifeline listeners, Later and OK here neither resume a countdown nor
                // re-enable options.
                Quiz$32.this.quiz.dismiss();
-               Quiz$32.this.quiz.ad = false;
+               Quiz$32.this.quiz.showingAd = false;
             }
          });
          this.quiz.presentDialog();
@@ -116,7 +116,7 @@ final class Quiz$32 implements RewardedVideoAdListener {
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             Quiz$32.this.quiz.dismiss();
-            Quiz$32.this.quiz.ad = false;
+            Quiz$32.this.quiz.showingAd = false;
          }
       });
       this.quiz.presentDialog();
@@ -126,7 +126,7 @@ final class Quiz$32 implements RewardedVideoAdListener {
       // Shown as soon as it loads. showingAd stays true until a dialog button or the reward path
       // clears it.
       this.quiz.rewardedVideoLoaded = true;
-      this.quiz.ad = true;
+      this.quiz.showingAd = true;
       this.quiz.rewardedVideoAd.show();
    }
 

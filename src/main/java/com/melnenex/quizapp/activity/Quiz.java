@@ -116,22 +116,22 @@ public class Quiz extends AppCompatActivity {
     LottieAnimationView animationView, animationViewWrong;
     private LottieAnimationView animationViewFireworks;
     // variables
-    private boolean toAttempt, levelUp, isStopped = false, isFourth = false;
+    private boolean levelPassed, levelUp, isStopped = false, timerCancelled = false;
     private int score, ques_total, currentLevel, cat_levels;
     private int init = 0;
     private int maxDailyQuestions, maxHourlyQuestions;
     private String user_level_no, cat_id, test_id, hint, question_img;
     /**
-     * countMarked counts fifty-fifty uses, ques_count counts question videos in the current hour,
+     * fiftyCount counts fifty-fifty uses, ques_count counts question videos in the current hour,
      * and answerMarked is the chosen option, 1 to 4.
      */
-    int q_id, ques_count_quiz, questions, ques_count, countMarked, maxHints, maxFifty, hintCount, answerMarked;
+    int q_id, ques_count_quiz, questions, ques_count, fiftyCount, maxHints, maxFifty, hintCount, answerMarked;
     int correctCount = 0, wrongCount = 0, unansweredCount = 0;
     /**
-     * hintTime is 1 once the hint was unlocked for the current question. levels is 1 when the
-     * hourly window has expired and the next question video restarts ques_count.
+     * hintUnlocked is 1 once the hint was unlocked for the current question. hourWindowExpired is 1
+     * when the hourly window has expired and the next question video restarts ques_count.
      */
-    int hintTime = 0, levels = 0;
+    int hintUnlocked = 0, hourWindowExpired = 0;
     int timeSec = 0, progressTime = 1, progressTimeFixed = 20, fiftyAttempts = 0;
     // List
     private List<SyncRecord> tests;
@@ -146,9 +146,9 @@ public class Quiz extends AppCompatActivity {
     private Handler handler1;
     private Handler proceed;
     /**
-     * ad is true while a rewarded video is expected to cover the activity.
+     * showingAd is true while a rewarded video is expected to cover the activity.
      */
-    boolean soundEnabled = true, isPaused, ad = false;
+    boolean soundEnabled = true, isPaused, showingAd = false;
     /**
      * This is always null. It serves as the inflate parent, with attachToRoot false, for the
      * dialog layouts.
@@ -165,7 +165,7 @@ public class Quiz extends AppCompatActivity {
     RewardedVideoAd rewardedVideoAd;
     /**
      * This is true from onAdLoaded until the video closes, and it keeps onPause from destroying
-     * the ad.
+     * the video.
      */
     boolean rewardedVideoLoaded;
     /**
@@ -280,7 +280,7 @@ public class Quiz extends AppCompatActivity {
         ques_total = sp.getInt(getResources().getString(R.string.sharedpref_questions_available), 0);
         ques_count = sp.getInt(getResources().getString(R.string.sharedpref_questions_limit), 0);
         hintCount = sp.getInt(getResources().getString(R.string.sharedpref_hints_limit), 0);
-        countMarked = sp.getInt(getResources().getString(R.string.sharedpref_fifty_limit), 0);
+        fiftyCount = sp.getInt(getResources().getString(R.string.sharedpref_fifty_limit), 0);
 
         // Get fifty-fifty time
         fiftyTimeStamp = sp.getLong(getResources().getString(R.string.sharedpref_fifty_time), 0);
@@ -294,7 +294,7 @@ public class Quiz extends AppCompatActivity {
         String quesAvail = String.valueOf(ques_total);
         String quesLimit = String.valueOf(ques_count);
         String hintLimit = String.valueOf(hintCount);
-        String fiftyLimit = String.valueOf(countMarked);
+        String fiftyLimit = String.valueOf(fiftyCount);
         String ansCount = String.valueOf(ques_count_quiz);
         String correctAnsCount = String.valueOf(correctAnswers);
         final boolean internetStatus = isNetworkAvailable();
@@ -321,7 +321,7 @@ public class Quiz extends AppCompatActivity {
     final void getQuestion() {
 
         // A hint unlocked for the previous question does not carry over to this one.
-        hintTime = 0;
+        hintUnlocked = 0;
         // Every level has 8 questions. showResult, setScore, setNextButtonText and the stats sync
         // use the same figure.
         questions = 8;
@@ -353,7 +353,7 @@ public class Quiz extends AppCompatActivity {
             option = question.correctAnswer;
             question_img = question.image;
 
-            levels = 0;
+            hourWindowExpired = 0;
 
             // The stored count is compared before it is incremented. With the default limit of 20,
             // a question is served while the stored value is anywhere from 0 to 20. Past that, the
@@ -386,7 +386,7 @@ public class Quiz extends AppCompatActivity {
                 if (!isNetworkAvailable()) {
                     askQuestions();
                 } else if (timeMillis >= 3600){
-                    levels = 1;
+                    hourWindowExpired = 1;
                     askQuestions();
                 } else {
                     // The remaining wait is shown in whole minutes, truncated. For example, 1000 s
@@ -531,8 +531,8 @@ public class Quiz extends AppCompatActivity {
             }
         }
 
-        if (countMarked < maxFifty){
-            fiftyBadge.setText(String.valueOf(maxFifty - countMarked));
+        if (fiftyCount < maxFifty){
+            fiftyBadge.setText(String.valueOf(maxFifty - fiftyCount));
         } else  {
             long timeDiffer = System.currentTimeMillis() - fiftyTimeStamp;
             long timeMillis =  TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
@@ -776,12 +776,12 @@ public class Quiz extends AppCompatActivity {
     private void askQuestions() {
 
         // No video can be shown without a network, so the daily counter is zeroed both in memory
-        // and in preferences, and play continues without a reward. Clearing ad lets a later onStop
-        // stop the timer as usual.
+        // and in preferences, and play continues without a reward. Clearing showingAd lets a later
+        // onStop stop the timer as usual.
         if (!isNetworkAvailable()) {
             ques_total = 0;
             sp.edit().putInt(getResources().getString(R.string.sharedpref_questions_available), 0).apply();
-            ad = false;
+            showingAd = false;
             // If all 8 questions are answered, the level is over. Otherwise getQuestion runs again
             // and now passes the daily check because ques_total is 0.
             if ((questions - ques_count_quiz) == 0) {
@@ -1096,7 +1096,7 @@ public class Quiz extends AppCompatActivity {
         tvScore.setText(score_percentage);
         if (percentage > 40) {
             showFireworks();
-            toAttempt = true;
+            levelPassed = true;
             tvCongrats.setText(getString(R.string.congrats));
             tvScore.setTextColor(getResources().getColor(R.color.green));
             playOnResult(true);
@@ -1106,7 +1106,7 @@ public class Quiz extends AppCompatActivity {
             tvNextLevel.setVisibility(View.VISIBLE);
             tvNextLevel.animate().alpha(1.0f);
         } else {
-            toAttempt = false;
+            levelPassed = false;
             tvCongrats.setText(getString(R.string.oops));
             tvScore.setTextColor(getResources().getColor(R.color.red));
             playOnResult(false);
@@ -1273,7 +1273,7 @@ public class Quiz extends AppCompatActivity {
         // After a pass, currentLevel has already been incremented, so levelUp is true only when
         // this category has a test beyond the one just played.
         levelUp = currentLevel <= cat_levels;
-        if (toAttempt) {
+        if (levelPassed) {
             if (!levelUp) {
                 tvNextLevel.setText(getString(R.string.go_back)); // no further level to attempt
                 if (time) {
@@ -1645,11 +1645,11 @@ public class Quiz extends AppCompatActivity {
         facebookRewardedVideoPlacementId = sp.getString("facebook_reward", "FACEBOOK_REWARD_PLACEMENT_ID");
 
         // isStopped is set only by onStop and is never cleared, so every later resume logs
-        // Quiz_Resume. The timer is rebuilt only when isFourth shows that onStop actually
+        // Quiz_Resume. The timer is rebuilt only when timerCancelled shows that onStop actually
         // cancelled one.
         if (isStopped){
             FlurryAgent.logEvent("Quiz_Resume");
-            if (isFourth){
+            if (timerCancelled){
                 // restart the timer that was stopped in onStop
                 soundEnabled = sp.getBoolean(getResources().getString(R.string.sharedpref_sound), true);
                 if (soundEnabled) {
@@ -1709,7 +1709,7 @@ public class Quiz extends AppCompatActivity {
                         }
                     }
                 }, 1000, 1000);
-                isFourth = false;
+                timerCancelled = false;
             }
         }
 
@@ -1745,7 +1745,7 @@ public class Quiz extends AppCompatActivity {
 
         }
 
-        // The Facebook rewarded ad is created only when Unity rewards are off. The Facebook
+        // The Facebook rewarded video is created only when Unity rewards are off. The Facebook
         // branches of the reward methods depend on it.
         if(Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("false")) {
             rewardedVideoAd = new RewardedVideoAd(this, facebookRewardedVideoPlacementId);
@@ -1763,7 +1763,7 @@ public class Quiz extends AppCompatActivity {
             ((LinearLayout) findViewById(R.id.banner_container)).removeView(facebookBannerView);
         }
         // A rewarded video that has loaded survives the pause caused by its own full-screen
-        // display. rewardedVideoLoaded is cleared again in onRewardedVideoClosed. An unloaded ad
+        // display. rewardedVideoLoaded is cleared again in onRewardedVideoClosed. An unloaded video
         // is destroyed here, and onResume builds a new one.
         if (rewardedVideoAd != null && !rewardedVideoLoaded) {
             rewardedVideoAd.destroy();
@@ -1784,13 +1784,13 @@ public class Quiz extends AppCompatActivity {
             mlifeline.stop();
         }
 
-        // The ad flag is true while a rewarded video is expected to cover the activity. Such a
-        // video triggers onStop, and in that case the countdown is left running. Otherwise the
-        // timer is cancelled here, and isFourth tells onResume to rebuild it from the seconds that
-        // remain.
-        if (!ad) {
+        // The showingAd flag is true while a rewarded video is expected to cover the activity. Such
+        // a video triggers onStop, and in that case the countdown is left running. Otherwise the
+        // timer is cancelled here, and timerCancelled tells onResume to rebuild it from the seconds
+        // that remain.
+        if (!showingAd) {
             if (timer != null) {
-                isFourth = true;
+                timerCancelled = true;
                 timer.cancel();
             }
             isStopped = true;
@@ -1948,7 +1948,7 @@ public class Quiz extends AppCompatActivity {
      */
     private void checkFiftyFifty() {
         stopTimer();
-        if (countMarked < maxFifty) {
+        if (fiftyCount < maxFifty) {
             showDialogFiftyFifty();
             return;
         }
@@ -1958,7 +1958,7 @@ public class Quiz extends AppCompatActivity {
             // An hour after the last unlock, the use count restarts. Only the in-memory value is
             // zeroed; preferences keep the old count until the next completed video writes the new
             // one.
-            countMarked = 0;
+            fiftyCount = 0;
             showDialogFiftyFifty();
             return;
         }
@@ -1993,9 +1993,9 @@ public class Quiz extends AppCompatActivity {
 
     final void checkLifeline() {
         stopTimer();
-        // hintTime is 1 once a hint was paid for on this question, so showing it again costs no
+        // hintUnlocked is 1 once a hint was paid for on this question, so showing it again costs no
         // video.
-        if (hintTime == 1) {
+        if (hintUnlocked == 1) {
             // hint already unlocked for this question
             Map < String, String > Data = new HashMap < >();
             Data.put("QuesID", String.valueOf(q_id));
@@ -2091,16 +2091,16 @@ public class Quiz extends AppCompatActivity {
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
                 d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
-                // Setting ad to true keeps onStop from cancelling the countdown while the video
-                // covers this activity.
-                ad = true;
+                // Setting showingAd to true keeps onStop from cancelling the countdown while the
+                // video covers this activity.
+                showingAd = true;
                 UnityAds.show(this, rewardedVideoPlacementId);
                 return;
             }
             QuizAnalytics.logAdUnavailable("Hint", 10);
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
             resumeTimer();
-            ad = false;
+            showingAd = false;
             source();
             enableLifeline();
             return;
@@ -2123,14 +2123,14 @@ public class Quiz extends AppCompatActivity {
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
                 d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
-                ad = true;
+                showingAd = true;
                 UnityAds.show(this, rewardedVideoPlacementId);
                 return;
             }
             QuizAnalytics.logAdUnavailable("Fifty", 10);
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
             resumeTimer();
-            ad = false;
+            showingAd = false;
             dismiss();
             source();
             enableLifeline();
@@ -2269,13 +2269,13 @@ public class Quiz extends AppCompatActivity {
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
                 d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
-                ad = true;
+                showingAd = true;
                 UnityAds.show(this, rewardedVideoPlacementId);
                 return;
             }
             QuizAnalytics.logAdUnavailable("Question", 10);
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_questions_message), Snackbar.LENGTH_LONG).show();
-            ad = false;
+            showingAd = false;
             return;
         }
         d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
@@ -2283,13 +2283,13 @@ public class Quiz extends AppCompatActivity {
             @Override
             public void onError(Ad rewardedAd, AdError adError) {
                 Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_questions_message), Snackbar.LENGTH_LONG).show();
-                ad = false;
+                showingAd = false;
             }
 
             @Override
             public void onAdLoaded(Ad rewardedAd) {
                 rewardedVideoLoaded = true;
-                ad = true;
+                showingAd = true;
                 rewardedVideoAd.show();
             }
 
@@ -2305,8 +2305,8 @@ public class Quiz extends AppCompatActivity {
                 // This uses the same accounting as the Unity completion path. After an expired
                 // hour the count restarts at 1; otherwise it grows by one. The daily counter
                 // returns to 0, and the hour window restarts now.
-                if (levels == 1) {
-                    levels = 0;
+                if (hourWindowExpired == 1) {
+                    hourWindowExpired = 0;
                     ques_count = 1;
                 } else {
                     ques_count++;
@@ -2315,7 +2315,7 @@ public class Quiz extends AppCompatActivity {
                 sp.edit().putInt(getResources().getString(R.string.sharedpref_questions_available), 0).apply();
                 sp.edit().putInt(getResources().getString(R.string.sharedpref_questions_limit), ques_count).apply();
                 sp.edit().putLong(getResources().getString(R.string.sharedpref_question_time), System.currentTimeMillis()).apply();
-                ad = false;
+                showingAd = false;
                 // ques_count_quiz was counted when getQuestion last ran, so 0 remaining means
                 // every question of the level is answered.
                 if ((questions - ques_count_quiz) == 0) {
@@ -2429,8 +2429,8 @@ public class Quiz extends AppCompatActivity {
                     if (sp.getInt("quiz_reward_type", 1) == 1) {
                         QuizAnalytics.logReloadQues(true);
                         // hour window expired: restart the hourly count
-                        if (levels == 1) {
-                            levels = 0;
+                        if (hourWindowExpired == 1) {
+                            hourWindowExpired = 0;
                             ques_count = 1;
                         } else {
                             ques_count++;
@@ -2443,7 +2443,7 @@ public class Quiz extends AppCompatActivity {
                         sp.edit().putInt(getResources().getString(R.string.sharedpref_questions_limit), ques_count).apply();
                         // reset question time
                         sp.edit().putLong(getResources().getString(R.string.sharedpref_question_time), System.currentTimeMillis()).apply();
-                        ad = false;
+                        showingAd = false;
                         if ((questions - ques_count_quiz) == 0) {
                             showResult(true);
                         } else {
@@ -2451,15 +2451,15 @@ public class Quiz extends AppCompatActivity {
                         }
                     } else if (sp.getInt("quiz_reward_type", 1) == 2) {
                         QuizAnalytics.logReloadFifty(true);
-                        countMarked++;
+                        fiftyCount++;
                         // reset fifty-fifty time
                         fiftyTimeStamp = System.currentTimeMillis();
-                        sp.edit().putInt(getResources().getString(R.string.sharedpref_fifty_limit), countMarked).apply();
+                        sp.edit().putInt(getResources().getString(R.string.sharedpref_fifty_limit), fiftyCount).apply();
                         sp.edit().putLong(getResources().getString(R.string.sharedpref_fifty_time), fiftyTimeStamp).apply();
                         showFiftyUnlocked();
                         source();
                         enableLifeline();
-                        ad = false;
+                        showingAd = false;
                     } else {
                         QuizAnalytics.logReloadHint(true);
                         hintCount++;
@@ -2468,7 +2468,7 @@ public class Quiz extends AppCompatActivity {
                         sp.edit().putInt(getResources().getString(R.string.sharedpref_hints_limit), hintCount).apply();
                         sp.edit().putLong(getResources().getString(R.string.sharedpref_hint_time), hintTimeStamp).apply();
                         // A failure in showHint is caught, so the lifelines below are still
-                        // re-enabled and the ad flag cleared.
+                        // re-enabled and the showingAd flag cleared.
                         try {
                             showHint();
                         } catch (Exception s) {
@@ -2476,8 +2476,8 @@ public class Quiz extends AppCompatActivity {
                         }
                         source();
                         enableLifeline();
-                        ad = false;
-                        hintTime = 1; // hint unlocked for this question
+                        showingAd = false;
+                        hintUnlocked = 1; // hint unlocked for this question
                     }
                 } else {
                     if (sp.getInt("quiz_reward_type", 1) == 1) {
@@ -2506,8 +2506,8 @@ public class Quiz extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 dismiss();
-                                // Clearing ad lets onStop cancel the timer normally again.
-                                ad = false;
+                                // Clearing showingAd lets onStop cancel the timer normally again.
+                                showingAd = false;
                             }
                         });
                         presentDialog();
@@ -2539,7 +2539,7 @@ public class Quiz extends AppCompatActivity {
                                 resumeTimer();
                                 // If the fifty-fifty video is declined after failing, the question
                                 // becomes playable again and the countdown continues.
-                                ad = false;
+                                showingAd = false;
                                 dismiss();
                                 source();
                                 enableLifeline();
@@ -2572,7 +2572,7 @@ public class Quiz extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 resumeTimer();
-                                ad = false;
+                                showingAd = false;
                                 dismiss();
                                 source();
                                 enableLifeline();
