@@ -111,7 +111,7 @@ public class Quiz extends AppCompatActivity {
     MediaPlayer mplayer, mlifeline;
     AppDatabase appDatabase;
     // Answer lists
-    private List<Integer> answer, answerYes;
+    private List<Integer> userAnswers, answerKey;
     // animations
     LottieAnimationView animationView, animationViewWrong;
     private LottieAnimationView animationViewFireworks;
@@ -326,15 +326,15 @@ public class Quiz extends AppCompatActivity {
         // use the same figure.
         questions = 8;
         ques_count_quiz = appDatabase.questionDao().countAnsweredInTest(test_id);
-        if (answer != null) {
-            answer.clear();
+        if (userAnswers != null) {
+            userAnswers.clear();
         }
-        if (answerYes != null){
-            answerYes.clear();
+        if (answerKey != null){
+            answerKey.clear();
         }
 
-        answer = appDatabase.questionDao().getUserAnswers(test_id);
-        answerYes = appDatabase.questionDao().getCorrectAnswers(test_id);
+        userAnswers = appDatabase.questionDao().getUserAnswers(test_id);
+        answerKey = appDatabase.questionDao().getCorrectAnswers(test_id);
 
         // check if test id attempted is there in the system
         if(appDatabase.testDao().getCorrectAnswer(test_id) != -1 || ques_count_quiz == questions) {
@@ -1522,12 +1522,12 @@ public class Quiz extends AppCompatActivity {
     }
 
     private void setAnswerList() {
-        // answer and answerYes are treated as index-aligned: slot i is marked correct when both
-        // lists hold the same value there, so answerYes must have at least as many entries as
-        // answer. An entry of 0 shows a question mark. equals compares the boxed values, not
-        // object identity.
-        if (answer.size() > 0 && answer.get(0) != 0) {
-            if (answer.get(0).equals(answerYes.get(0))) {
+        // userAnswers and answerKey are treated as index-aligned: slot i is marked correct when
+        // both lists hold the same value there, so answerKey must have at least as many entries
+        // as userAnswers. An entry of 0 shows a question mark. equals compares the boxed values,
+        // not object identity.
+        if (userAnswers.size() > 0 && userAnswers.get(0) != 0) {
+            if (userAnswers.get(0).equals(answerKey.get(0))) {
                 tvQues1.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues1.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1535,8 +1535,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues1.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 2 && answer.get(1) != 0) {
-            if (answer.get(1).equals(answerYes.get(1))) {
+        if (userAnswers.size() >= 2 && userAnswers.get(1) != 0) {
+            if (userAnswers.get(1).equals(answerKey.get(1))) {
                 tvQues2.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues2.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1544,8 +1544,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues2.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 3 && answer.get(2) != 0) {
-            if (answer.get(2).equals(answerYes.get(2))) {
+        if (userAnswers.size() >= 3 && userAnswers.get(2) != 0) {
+            if (userAnswers.get(2).equals(answerKey.get(2))) {
                 tvQues3.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues3.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1553,8 +1553,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues3.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 4 && answer.get(3) != 0) {
-            if (answer.get(3).equals(answerYes.get(3))) {
+        if (userAnswers.size() >= 4 && userAnswers.get(3) != 0) {
+            if (userAnswers.get(3).equals(answerKey.get(3))) {
                 tvQues4.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues4.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1562,8 +1562,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues4.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 5 && answer.get(4) != 0) {
-            if (answer.get(4).equals(answerYes.get(4))) {
+        if (userAnswers.size() >= 5 && userAnswers.get(4) != 0) {
+            if (userAnswers.get(4).equals(answerKey.get(4))) {
                 tvQues5.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues5.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1571,8 +1571,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues5.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 6 && answer.get(5) != 0) {
-            if (answer.get(5).equals(answerYes.get(5))) {
+        if (userAnswers.size() >= 6 && userAnswers.get(5) != 0) {
+            if (userAnswers.get(5).equals(answerKey.get(5))) {
                 tvQues6.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues6.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1580,8 +1580,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues6.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 7 && answer.get(6) != 0) {
-            if (answer.get(6).equals(answerYes.get(6))) {
+        if (userAnswers.size() >= 7 && userAnswers.get(6) != 0) {
+            if (userAnswers.get(6).equals(answerKey.get(6))) {
                 tvQues7.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues7.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1589,8 +1589,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues7.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 8 && answer.get(7) != 0) {
-            if (answer.get(7).equals(answerYes.get(7))) {
+        if (userAnswers.size() >= 8 && userAnswers.get(7) != 0) {
+            if (userAnswers.get(7).equals(answerKey.get(7))) {
                 tvQues8.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues8.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
