@@ -143,7 +143,7 @@ public class Quiz extends AppCompatActivity {
     private RequestQueue rQ;
     SharedPreferences sp;
     Handler handler;
-    private Handler handler1;
+    private Handler relaunchHandler;
     private Handler proceed;
     /**
      * showingAd is true while a rewarded video is expected to cover the activity.
@@ -378,21 +378,21 @@ public class Quiz extends AppCompatActivity {
             } else {
                 // time frame limit crossed
                 // get the time left for further questions
-                long timeDiffer = System.currentTimeMillis() - questionTimeStamp;
-                long timeMillis =  TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
+                long elapsedMillis = System.currentTimeMillis() - questionTimeStamp;
+                long elapsedSeconds =  TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
 
                 // When offline, the hourly wait is not enforced. askQuestions zeroes the daily
                 // count and continues.
                 if (!isNetworkAvailable()) {
                     askQuestions();
-                } else if (timeMillis >= 3600){
+                } else if (elapsedSeconds >= 3600){
                     hourWindowExpired = 1;
                     askQuestions();
                 } else {
                     // The remaining wait is shown in whole minutes, truncated. For example, 1000 s
                     // elapsed leaves 2600 s, which is shown as 43.
-                    timeMillis = TimeUnit.SECONDS.toMinutes(3600-timeMillis);
-                    QuizAnalytics.logQuesOver(String.valueOf(timeMillis));
+                    long minutesLeft = TimeUnit.SECONDS.toMinutes(3600-elapsedSeconds);
+                    QuizAnalytics.logQuesOver(String.valueOf(minutesLeft));
                     dismiss();
                     builder = new AlertDialog.Builder(this);
                     final View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog_button_one, viewGroup, false);
@@ -401,7 +401,7 @@ public class Quiz extends AppCompatActivity {
                     TextView title = dialogView.findViewById(R.id.tvTitle);
                     TextView message = dialogView.findViewById(R.id.tvMessage);
                     TextView button1 = dialogView.findViewById(R.id.tvButton1);
-                    String msg = getString(R.string.questions_exhausted_message1) + " " + timeMillis + " " + getString(R.string.questions_exhausted_message2);
+                    String msg = getString(R.string.questions_exhausted_message1) + " " + minutesLeft + " " + getString(R.string.questions_exhausted_message2);
                     title.setText(getString(R.string.questions_exhausted_header));
                     message.setText(msg);
                     button1.setText(getResources().getString(R.string.ok));
@@ -522,9 +522,9 @@ public class Quiz extends AppCompatActivity {
         if (hintCount < maxHints){
             hintBadge.setText(String.valueOf(maxHints - hintCount));
         } else  {
-            long timeDiffer = System.currentTimeMillis() - hintTimeStamp;
-            long timeMillis =  TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
-            if (timeMillis >= 3600){
+            long elapsedMillis = System.currentTimeMillis() - hintTimeStamp;
+            long elapsedSeconds =  TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
+            if (elapsedSeconds >= 3600){
                 hintBadge.setText(String.valueOf(maxHints));
             } else{
                 hintBadge.setText("0");
@@ -534,9 +534,9 @@ public class Quiz extends AppCompatActivity {
         if (fiftyCount < maxFifty){
             fiftyBadge.setText(String.valueOf(maxFifty - fiftyCount));
         } else  {
-            long timeDiffer = System.currentTimeMillis() - fiftyTimeStamp;
-            long timeMillis =  TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
-            if (timeMillis >= 3600){
+            long elapsedMillis = System.currentTimeMillis() - fiftyTimeStamp;
+            long elapsedSeconds =  TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
+            if (elapsedSeconds >= 3600){
                 fiftyBadge.setText(String.valueOf(maxFifty));
             } else{
                 fiftyBadge.setText("0");
@@ -931,8 +931,8 @@ public class Quiz extends AppCompatActivity {
                     public void onResponse(JSONObject jsonResponse) {
                         // getting isSuccess
                         try {
-                            boolean str = jsonResponse.getBoolean(getString(R.string.api_isSuccess));
-                            if (str) {
+                            boolean succeeded = jsonResponse.getBoolean(getString(R.string.api_isSuccess));
+                            if (succeeded) {
 
                                 // get last synced value from the preferences
                                 long lastSynced = sp.getLong("last_synced", 0);
@@ -1038,7 +1038,7 @@ public class Quiz extends AppCompatActivity {
             return null;
     }
 
-    private void setScore(boolean isTime) {
+    private void setScore(boolean toast) {
         currentLevel = Integer.parseInt(user_level_no);
         // score is out of 8 questions. A score of 3 gives 37.5, shown as 38, and fails; 4 gives 50
         // and passes the > 40 threshold used below.
@@ -1161,10 +1161,10 @@ public class Quiz extends AppCompatActivity {
                         tvShare.setEnabled(false);
                         tvTryAgain.setEnabled(false);
 
-                        // The relaunch is posted on handler1, so stopHandler in onStop drops it if
-                        // the activity stops within that second.
-                        handler1 = new Handler();
-                        handler1.postDelayed(new Runnable() {
+                        // The relaunch is posted on relaunchHandler, so stopHandler in onStop drops it
+                        // if the activity stops within that second.
+                        relaunchHandler = new Handler();
+                        relaunchHandler.postDelayed(new Runnable() {
                             public void run() {
                                 finish();
                                 startActivity(getIntent());
@@ -1183,7 +1183,7 @@ public class Quiz extends AppCompatActivity {
             }
         });
 
-        resultMessage(isTime);
+        resultMessage(toast);
         // next level
         tvNextLevel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1207,8 +1207,8 @@ public class Quiz extends AppCompatActivity {
 
                     // The test id and level are written first so that onCreate in the relaunched
                     // activity reads them. The relaunch reuses the same intent after 1 s.
-                    handler1 = new Handler();
-                    handler1.postDelayed(new Runnable() {
+                    relaunchHandler = new Handler();
+                    relaunchHandler.postDelayed(new Runnable() {
                         public void run() {
                             Quiz.this.finish();
                             Quiz.this.startActivity(Quiz.this.getIntent());
@@ -1244,7 +1244,7 @@ public class Quiz extends AppCompatActivity {
         });
     }
 
-    private void playOnResult(boolean isTime) {
+    private void playOnResult(boolean won) {
         soundEnabled = sp.getBoolean(getResources().getString(R.string.sharedpref_sound), true);
         if (soundEnabled) {
             if (mplayer != null) {
@@ -1255,7 +1255,7 @@ public class Quiz extends AppCompatActivity {
                 mplayer.release();
             }
 
-            if (isTime) {
+            if (won) {
                 mplayer = MediaPlayer.create(getApplicationContext(), R.raw.game_win);
             } else {
                 mplayer = MediaPlayer.create(getApplicationContext(), R.raw.game_lost);
@@ -1267,7 +1267,7 @@ public class Quiz extends AppCompatActivity {
     }
 
 
-    private void resultMessage(boolean time) {
+    private void resultMessage(boolean toast) {
         cat_levels = appDatabase.testDao().countTestsByCategory(cat_id);
         tests = appDatabase.testDao().getTestsByCategory(cat_id);
         // After a pass, currentLevel has already been incremented, so levelUp is true only when
@@ -1276,12 +1276,12 @@ public class Quiz extends AppCompatActivity {
         if (levelPassed) {
             if (!levelUp) {
                 tvNextLevel.setText(getString(R.string.go_back)); // no further level to attempt
-                if (time) {
+                if (toast) {
                     QuizAnalytics.logQuizOverLevels(appDatabase.quizDao().getCategoryName(cat_id));
                     // A passed final level logs the category as fully completed.
                     d.a.a.b_2.b(this, getResources().getString(R.string.toast_level_completed)).show();
                 }
-            } else if (time) {
+            } else if (toast) {
                 d.a.a.b_2.b(this, getResources().getString(R.string.toast_next_level)).show();
             }
         } else {
@@ -1311,8 +1311,8 @@ public class Quiz extends AppCompatActivity {
             handler.removeCallbacksAndMessages(null);
         }
 
-        if (handler1 != null) {
-            handler1.removeCallbacksAndMessages(null);
+        if (relaunchHandler != null) {
+            relaunchHandler.removeCallbacksAndMessages(null);
         }
 
         if (proceed != null) {
@@ -1423,7 +1423,7 @@ public class Quiz extends AppCompatActivity {
         dialog.show();
     }
 
-    final void playOnAnswer(boolean isTime) {
+    final void playOnAnswer(boolean answeredRight) {
         soundEnabled = sp.getBoolean(getResources().getString(R.string.sharedpref_sound), true);
         if (soundEnabled) {
             if (mplayer != null) {
@@ -1433,7 +1433,7 @@ public class Quiz extends AppCompatActivity {
                 }
                 mplayer.release();
             }
-            if (isTime) {
+            if (answeredRight) {
                 mplayer = MediaPlayer.create(getApplicationContext(), R.raw.correct_answer);
             } else {
                 mplayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong_answer);
@@ -1952,9 +1952,9 @@ public class Quiz extends AppCompatActivity {
             showDialogFiftyFifty();
             return;
         }
-        long timeDiffer = System.currentTimeMillis() - fiftyTimeStamp;
-        long timeMillis = TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
-        if (timeMillis >= 3600) {
+        long elapsedMillis = System.currentTimeMillis() - fiftyTimeStamp;
+        long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
+        if (elapsedSeconds >= 3600) {
             // An hour after the last unlock, the use count restarts. Only the in-memory value is
             // zeroed; preferences keep the old count until the next completed video writes the new
             // one.
@@ -1964,7 +1964,7 @@ public class Quiz extends AppCompatActivity {
         }
         // The wait is in whole minutes, truncated. For example, 3000 s elapsed leaves 600 s, which
         // is 10 minutes.
-        long minutes = TimeUnit.SECONDS.toMinutes(3600 - timeMillis);
+        long minutes = TimeUnit.SECONDS.toMinutes(3600 - elapsedSeconds);
         // Logging
         Map < String, String > Data = new HashMap < >();
         Data.put("Minutes", String.valueOf(minutes));
@@ -2007,15 +2007,15 @@ public class Quiz extends AppCompatActivity {
             showDialogHint();
             return;
         }
-        long timeDiffer = System.currentTimeMillis() - hintTimeStamp;
-        long timeMillis = TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
-        if (timeMillis >= 3600) {
+        long elapsedMillis = System.currentTimeMillis() - hintTimeStamp;
+        long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
+        if (elapsedSeconds >= 3600) {
             // As with fifty-fifty, only the in-memory hint count restarts after the hour.
             hintCount = 0;
             showDialogHint();
             return;
         }
-        long minutes = TimeUnit.SECONDS.toMinutes(3600 - timeMillis);
+        long minutes = TimeUnit.SECONDS.toMinutes(3600 - elapsedSeconds);
         // Logging
         Map < String, String > Data = new HashMap < >();
         Data.put("Minutes", String.valueOf(minutes));
