@@ -49,7 +49,7 @@ final class Quiz$18 implements RewardedVideoAdListener {
          this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_fifty_limit), this.quiz.fiftyCount).apply();
          this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_fifty_time), this.quiz.fiftyTimeStamp).apply();
          this.quiz.showFiftyUnlocked();
-         this.quiz.source();
+         this.quiz.resetOptionViews();
          this.quiz.enableLifeline();
          this.quiz.showingAd = false;
       } else {
@@ -81,7 +81,7 @@ final class Quiz$18 implements RewardedVideoAdListener {
                Quiz$18.this.quiz.resumeTimer();
                Quiz$18.this.quiz.showingAd = false;
                Quiz$18.this.quiz.dismiss();
-               Quiz$18.this.quiz.source();
+               Quiz$18.this.quiz.resetOptionViews();
                Quiz$18.this.quiz.enableLifeline();
             }
          });
@@ -112,7 +112,7 @@ final class Quiz$18 implements RewardedVideoAdListener {
             Quiz$18.this.quiz.resumeTimer();
             Quiz$18.this.quiz.showingAd = false;
             Quiz$18.this.quiz.dismiss();
-            Quiz$18.this.quiz.source();
+            Quiz$18.this.quiz.resetOptionViews();
             Quiz$18.this.quiz.enableLifeline();
          }
       });

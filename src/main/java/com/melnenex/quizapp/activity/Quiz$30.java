@@ -51,7 +51,7 @@ final class Quiz$30 implements RewardedVideoAdListener {
          this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_hints_limit), this.quiz.hintCount).apply();
          this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_hint_time), this.quiz.hintTimeStamp).apply();
          this.quiz.showHint();
-         this.quiz.source();
+         this.quiz.resetOptionViews();
          this.quiz.enableLifeline();
          this.quiz.showingAd = false;
       } else {
@@ -85,7 +85,7 @@ final class Quiz$30 implements RewardedVideoAdListener {
                Quiz$30.this.quiz.resumeTimer();
                Quiz$30.this.quiz.showingAd = false;
                Quiz$30.this.quiz.dismiss();
-               Quiz$30.this.quiz.source();
+               Quiz$30.this.quiz.resetOptionViews();
                Quiz$30.this.quiz.enableLifeline();
             }
          });
@@ -115,7 +115,7 @@ final class Quiz$30 implements RewardedVideoAdListener {
             Quiz$30.this.quiz.resumeTimer();
             Quiz$30.this.quiz.showingAd = false;
             Quiz$30.this.quiz.dismiss();
-            Quiz$30.this.quiz.source();
+            Quiz$30.this.quiz.resetOptionViews();
             Quiz$30.this.quiz.enableLifeline();
          }
       });

@@ -473,7 +473,7 @@ public class Quiz extends AppCompatActivity {
             }
         });
 
-        source();
+        resetOptionViews();
         enableLifeline();
 
         audienceIcon.setOnClickListener(new View.OnClickListener() {
@@ -570,7 +570,7 @@ public class Quiz extends AppCompatActivity {
         hintMark.setEnabled(false);
     }
 
-    final void source() {
+    final void resetOptionViews() {
         answer1.setBackground(getResources().getDrawable(R.drawable.option1));
         answer2.setBackground(getResources().getDrawable(R.drawable.option2));
         answer3.setBackground(getResources().getDrawable(R.drawable.option3));
@@ -2081,8 +2081,8 @@ public class Quiz extends AppCompatActivity {
 
     /**
      * Options and lifelines stay locked while a video is pending. Every failure path and the
-     * completion unlock them again through source and enableLifeline. Reward type 3 routes a
-     * finished Unity video to the hint branch.
+     * completion unlock them again through resetOptionViews and enableLifeline. Reward type 3
+     * routes a finished Unity video to the hint branch.
      */
     final void playRewardedHint() {
         disableLifeline();
@@ -2101,7 +2101,7 @@ public class Quiz extends AppCompatActivity {
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
             resumeTimer();
             showingAd = false;
-            source();
+            resetOptionViews();
             enableLifeline();
             return;
         }
@@ -2132,7 +2132,7 @@ public class Quiz extends AppCompatActivity {
             resumeTimer();
             showingAd = false;
             dismiss();
-            source();
+            resetOptionViews();
             enableLifeline();
             return;
         }
@@ -2457,7 +2457,7 @@ public class Quiz extends AppCompatActivity {
                         sp.edit().putInt(getResources().getString(R.string.sharedpref_fifty_limit), fiftyCount).apply();
                         sp.edit().putLong(getResources().getString(R.string.sharedpref_fifty_time), fiftyTimeStamp).apply();
                         showFiftyUnlocked();
-                        source();
+                        resetOptionViews();
                         enableLifeline();
                         showingAd = false;
                     } else {
@@ -2474,7 +2474,7 @@ public class Quiz extends AppCompatActivity {
                         } catch (Exception s) {
                             com.crashlytics.android.Crashlytics.log("Hint error: " + s);
                         }
-                        source();
+                        resetOptionViews();
                         enableLifeline();
                         showingAd = false;
                         hintUnlocked = 1; // hint unlocked for this question
@@ -2541,7 +2541,7 @@ public class Quiz extends AppCompatActivity {
                                 // becomes playable again and the countdown continues.
                                 showingAd = false;
                                 dismiss();
-                                source();
+                                resetOptionViews();
                                 enableLifeline();
                             }
                         });
@@ -2574,7 +2574,7 @@ public class Quiz extends AppCompatActivity {
                                 resumeTimer();
                                 showingAd = false;
                                 dismiss();
-                                source();
+                                resetOptionViews();
                                 enableLifeline();
                             }
                         });
