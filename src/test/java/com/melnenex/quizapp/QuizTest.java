@@ -105,7 +105,7 @@ public class QuizTest {
         awaitUi(() -> !shown(quiz, R.id.circleCountDownView));
         assertEquals("Time is up! Here is the right answer.", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 4; i++) assertEquals(i == right - 1, shown(quiz, OPTIONS[i]));
-        awaitUi(() -> shown(quiz, R.id.lottieAnimationCorrect)); // the not-answered animation (Quiz$10)
+        awaitUi(() -> shown(quiz, R.id.lottieAnimationCorrect)); // the not-answered animation (QuizNotAnsweredTask)
         awaitUi(() -> shown(quiz, R.id.btNext)); // when it ends
         assertEquals("Next question", text(quiz, R.id.btNext));
         assertEquals(0, AppDatabase.getInstance(quiz).questionDao().countCorrectInTest("1011"));
@@ -148,14 +148,14 @@ public class QuizTest {
 
         quiz.findViewById(R.id.lifeline_fifty_1).performClick();
         watchAndSeeNoVideo(quiz, "Unlock 50:50", "No video is available right now. Please try again later.");
-        Dialog noFifty = ShadowDialog.getLatestDialog(); // Quiz$18's error dialog
+        Dialog noFifty = ShadowDialog.getLatestDialog(); // QuizFiftyVideoListener's error dialog
         assertEquals("50:50 not available", text(noFifty, R.id.tvTitle));
         noFifty.findViewById(R.id.tvButton1).performClick(); // OK
         for (int option : OPTIONS) assertTrue(shown(quiz, option) && quiz.findViewById(option).isEnabled());
 
         quiz.findViewById(R.id.lifeline_hint_1).performClick();
         watchAndSeeNoVideo(quiz, "Unlock a hint", "No video is available right now. Please try again later.");
-        Dialog noHint = ShadowDialog.getLatestDialog(); // Quiz$30's error dialog
+        Dialog noHint = ShadowDialog.getLatestDialog(); // QuizHintVideoListener's error dialog
         assertEquals("Hint not available", text(noHint, R.id.tvTitle));
         noHint.findViewById(R.id.tvButton1).performClick(); // OK
         assertEquals("5", text(quiz, R.id.hint_badge));

@@ -169,13 +169,14 @@ public class Quiz extends AppCompatActivity {
      */
     boolean rewardedVideoLoaded;
     /**
-     * Quiz$18 (fifty-fifty), Quiz$30 (hint) and Quiz$32 (questions) set theirs to 1 when the
-     * rewarded video completes; onRewardedVideoClosed then grants the reward and clears it.
+     * QuizFiftyVideoListener (fifty-fifty), QuizHintVideoListener (hint) and
+     * QuizQuestionVideoListener (questions) set theirs to 1 when the rewarded video completes;
+     * onRewardedVideoClosed then grants the reward and clears it.
      */
     int fiftyRewardDue, hintRewardDue, questionRewardDue;
     /**
-     * The user-stats response handler, kept when the stats request is built; Quiz$36 passes its
-     * response on to it.
+     * The user-stats response handler, kept when the stats request is built; QuizUserStatsListener
+     * passes its response on to it.
      */
     Response.Listener<JSONObject> userStatsListener;
     //----//
@@ -504,9 +505,9 @@ public class Quiz extends AppCompatActivity {
             }
         });
 
-        hintIcon.setOnClickListener(new Quiz$2(this));
+        hintIcon.setOnClickListener(new QuizHintIconListener(this));
 
-        hintMark.setOnClickListener(new Quiz$3(this));
+        hintMark.setOnClickListener(new QuizHintMarkListener(this));
 
         lifelineCount();
 
@@ -2108,7 +2109,7 @@ public class Quiz extends AppCompatActivity {
         d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
         // This path needs rewardedVideoAd, which onResume creates only when unity_reward_enabled
         // reads "false".
-        rewardedVideoAd.setAdListener(new Quiz$30(this));
+        rewardedVideoAd.setAdListener(new QuizHintVideoListener(this));
         rewardedVideoAd.loadAd();
     }
 
@@ -2137,7 +2138,7 @@ public class Quiz extends AppCompatActivity {
             return;
         }
         d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
-        rewardedVideoAd.setAdListener(new Quiz$18(this));
+        rewardedVideoAd.setAdListener(new QuizFiftyVideoListener(this));
         rewardedVideoAd.loadAd();
     }
 
@@ -2386,7 +2387,7 @@ public class Quiz extends AppCompatActivity {
         hideLifelines();
         d.a.a.b_2.a(this, getResources().getString(R.string.toast_not_answered), 1).show();
         handler = new Handler();
-        handler.postDelayed(new Quiz$10(this), 2000);
+        handler.postDelayed(new QuizNotAnsweredTask(this), 2000);
     }
 
     /**

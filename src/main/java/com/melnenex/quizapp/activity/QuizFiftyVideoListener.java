@@ -15,10 +15,10 @@ import com.facebook.ads.RewardedVideoAdListener;
  * Rewarded-ad listener for the fifty-fifty lifeline. fiftyRewardDue marks that the video finished
  * and the reward is due.
  */
-final class Quiz$18 implements RewardedVideoAdListener {
+final class QuizFiftyVideoListener implements RewardedVideoAdListener {
    final Quiz quiz;
 
-   Quiz$18(Quiz quiz) {
+   QuizFiftyVideoListener(Quiz quiz) {
       this.quiz = quiz;
    }
 
@@ -70,19 +70,19 @@ final class Quiz$18 implements RewardedVideoAdListener {
          laterButton.setText(this.quiz.getResources().getString(R.string.later));
          tryAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-               Quiz$18.this.quiz.playRewardedFifty();
-               Quiz$18.this.quiz.dismiss();
+               QuizFiftyVideoListener.this.quiz.playRewardedFifty();
+               QuizFiftyVideoListener.this.quiz.dismiss();
             }
          });
          laterButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                // Later gives up the lifeline: the countdown resumes, and options and lifelines
                // become usable again.
-               Quiz$18.this.quiz.resumeTimer();
-               Quiz$18.this.quiz.showingAd = false;
-               Quiz$18.this.quiz.dismiss();
-               Quiz$18.this.quiz.resetOptionViews();
-               Quiz$18.this.quiz.enableLifeline();
+               QuizFiftyVideoListener.this.quiz.resumeTimer();
+               QuizFiftyVideoListener.this.quiz.showingAd = false;
+               QuizFiftyVideoListener.this.quiz.dismiss();
+               QuizFiftyVideoListener.this.quiz.resetOptionViews();
+               QuizFiftyVideoListener.this.quiz.enableLifeline();
             }
          });
          this.quiz.presentDialog();
@@ -109,11 +109,11 @@ final class Quiz$18 implements RewardedVideoAdListener {
       okButton.setText(this.quiz.getResources().getString(R.string.ok));
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
-            Quiz$18.this.quiz.resumeTimer();
-            Quiz$18.this.quiz.showingAd = false;
-            Quiz$18.this.quiz.dismiss();
-            Quiz$18.this.quiz.resetOptionViews();
-            Quiz$18.this.quiz.enableLifeline();
+            QuizFiftyVideoListener.this.quiz.resumeTimer();
+            QuizFiftyVideoListener.this.quiz.showingAd = false;
+            QuizFiftyVideoListener.this.quiz.dismiss();
+            QuizFiftyVideoListener.this.quiz.resetOptionViews();
+            QuizFiftyVideoListener.this.quiz.enableLifeline();
          }
       });
       this.quiz.presentDialog();

@@ -2,10 +2,10 @@ package com.melnenex.quizapp.activity;
 
 import android.view.View;
 
-final class Quiz$23 implements View.OnClickListener {
+final class QuizOption2Listener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$23(Quiz quiz) {
+   QuizOption2Listener(Quiz quiz) {
       this.quiz = quiz;
    }
 

@@ -17,10 +17,10 @@ import display.alert.toast.StyledToast;
  * Rewarded-ad listener for the hint lifeline. hintRewardDue marks a completed video whose reward is
  * still due.
  */
-final class Quiz$30 implements RewardedVideoAdListener {
+final class QuizHintVideoListener implements RewardedVideoAdListener {
    final Quiz quiz;
 
-   Quiz$30(Quiz quiz) {
+   QuizHintVideoListener(Quiz quiz) {
       this.quiz = quiz;
    }
 
@@ -74,19 +74,19 @@ final class Quiz$30 implements RewardedVideoAdListener {
          tryAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                // Retry runs access$9400 and shows a loading toast before closing this dialog.
-               Quiz$30.this.quiz.playRewardedHint();
-               StyledToast.makeText(Quiz$30.this.quiz, Quiz$30.this.quiz.getResources().getString(R.string.toast_loading_ad), 1).show();
-               Quiz$30.this.quiz.dismiss();
+               QuizHintVideoListener.this.quiz.playRewardedHint();
+               StyledToast.makeText(QuizHintVideoListener.this.quiz, QuizHintVideoListener.this.quiz.getResources().getString(R.string.toast_loading_ad), 1).show();
+               QuizHintVideoListener.this.quiz.dismiss();
             }
          });
          laterButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                // Later resumes the countdown and makes options and lifelines usable again.
-               Quiz$30.this.quiz.resumeTimer();
-               Quiz$30.this.quiz.showingAd = false;
-               Quiz$30.this.quiz.dismiss();
-               Quiz$30.this.quiz.resetOptionViews();
-               Quiz$30.this.quiz.enableLifeline();
+               QuizHintVideoListener.this.quiz.resumeTimer();
+               QuizHintVideoListener.this.quiz.showingAd = false;
+               QuizHintVideoListener.this.quiz.dismiss();
+               QuizHintVideoListener.this.quiz.resetOptionViews();
+               QuizHintVideoListener.this.quiz.enableLifeline();
             }
          });
          this.quiz.presentDialog();
@@ -112,11 +112,11 @@ final class Quiz$30 implements RewardedVideoAdListener {
       okButton.setText(this.quiz.getResources().getString(R.string.ok));
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
-            Quiz$30.this.quiz.resumeTimer();
-            Quiz$30.this.quiz.showingAd = false;
-            Quiz$30.this.quiz.dismiss();
-            Quiz$30.this.quiz.resetOptionViews();
-            Quiz$30.this.quiz.enableLifeline();
+            QuizHintVideoListener.this.quiz.resumeTimer();
+            QuizHintVideoListener.this.quiz.showingAd = false;
+            QuizHintVideoListener.this.quiz.dismiss();
+            QuizHintVideoListener.this.quiz.resetOptionViews();
+            QuizHintVideoListener.this.quiz.enableLifeline();
          }
       });
       this.quiz.presentDialog();

@@ -4,10 +4,10 @@ import android.media.MediaPlayer;
 
 import com.melnenex.quizapp.R;
 
-final class Quiz$35$2 implements Runnable {
-   final Quiz$35 task;
+final class QuizCountdownTimeout implements Runnable {
+   final QuizCountdownTask task;
 
-   Quiz$35$2(Quiz$35 task) {
+   QuizCountdownTimeout(QuizCountdownTask task) {
       this.task = task;
    }
 

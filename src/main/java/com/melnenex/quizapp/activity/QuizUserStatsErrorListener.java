@@ -5,10 +5,10 @@ import com.android.volley.VolleyError;
 import com.melnenex.quizapp.analytics.QuizAnalytics;
 import com.flurry.android.FlurryAgent;
 
-final class Quiz$37 implements Response.ErrorListener {
+final class QuizUserStatsErrorListener implements Response.ErrorListener {
    final Quiz quiz;
 
-   Quiz$37(Quiz quiz) {
+   QuizUserStatsErrorListener(Quiz quiz) {
       this.quiz = quiz;
    }
 

@@ -2,15 +2,17 @@ package com.melnenex.quizapp.activity;
 
 import android.view.View;
 
-final class Quiz$15 implements View.OnClickListener {
+final class QuizResumeListener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$15(Quiz quiz) {
+   QuizResumeListener(Quiz quiz) {
       this.quiz = quiz;
    }
 
+   /**
+    * Closes the alert and resumes the question countdown.
+    */
    public final void onClick(View view) {
-      // Same as Quiz$11: resumes the countdown, then closes the alert.
       this.quiz.resumeTimer();
       this.quiz.dismiss();
    }

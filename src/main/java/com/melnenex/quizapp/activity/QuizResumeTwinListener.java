@@ -2,17 +2,15 @@ package com.melnenex.quizapp.activity;
 
 import android.view.View;
 
-final class Quiz$11 implements View.OnClickListener {
+final class QuizResumeTwinListener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$11(Quiz quiz) {
+   QuizResumeTwinListener(Quiz quiz) {
       this.quiz = quiz;
    }
 
-   /**
-    * Closes the alert and resumes the question countdown.
-    */
    public final void onClick(View view) {
+      // Same as QuizResumeListener: resumes the countdown, then closes the alert.
       this.quiz.resumeTimer();
       this.quiz.dismiss();
    }

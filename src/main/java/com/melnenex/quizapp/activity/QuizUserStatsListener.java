@@ -4,10 +4,10 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-final class Quiz$36 implements Response.Listener {
+final class QuizUserStatsListener implements Response.Listener {
    final Quiz quiz;
 
-   Quiz$36(Quiz quiz) {
+   QuizUserStatsListener(Quiz quiz) {
       this.quiz = quiz;
    }
 

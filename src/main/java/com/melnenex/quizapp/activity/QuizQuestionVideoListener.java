@@ -15,10 +15,10 @@ import com.facebook.ads.RewardedVideoAdListener;
  * Rewarded-ad listener that unlocks more questions. questionRewardDue marks a completed video whose
  * reward is still due.
  */
-final class Quiz$32 implements RewardedVideoAdListener {
+final class QuizQuestionVideoListener implements RewardedVideoAdListener {
    final Quiz quiz;
 
-   Quiz$32(Quiz quiz) {
+   QuizQuestionVideoListener(Quiz quiz) {
       this.quiz = quiz;
    }
 
@@ -81,16 +81,16 @@ final class Quiz$32 implements RewardedVideoAdListener {
          laterButton.setText(this.quiz.getResources().getString(R.string.later));
          tryAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-               Quiz$32.this.quiz.playRewardedQuestion();
-               Quiz$32.this.quiz.dismiss();
+               QuizQuestionVideoListener.this.quiz.playRewardedQuestion();
+               QuizQuestionVideoListener.this.quiz.dismiss();
             }
          });
          laterButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                // Unlike the lifeline listeners, Later and OK here neither resume a countdown nor
                // re-enable options.
-               Quiz$32.this.quiz.dismiss();
-               Quiz$32.this.quiz.showingAd = false;
+               QuizQuestionVideoListener.this.quiz.dismiss();
+               QuizQuestionVideoListener.this.quiz.showingAd = false;
             }
          });
          this.quiz.presentDialog();
@@ -115,8 +115,8 @@ final class Quiz$32 implements RewardedVideoAdListener {
       okButton.setText(this.quiz.getResources().getString(R.string.ok));
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
-            Quiz$32.this.quiz.dismiss();
-            Quiz$32.this.quiz.showingAd = false;
+            QuizQuestionVideoListener.this.quiz.dismiss();
+            QuizQuestionVideoListener.this.quiz.showingAd = false;
          }
       });
       this.quiz.presentDialog();

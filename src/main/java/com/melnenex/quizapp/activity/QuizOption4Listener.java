@@ -2,17 +2,17 @@ package com.melnenex.quizapp.activity;
 
 import android.view.View;
 
-final class Quiz$12 implements View.OnClickListener {
+final class QuizOption4Listener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$12(Quiz quiz) {
+   QuizOption4Listener(Quiz quiz) {
       this.quiz = quiz;
    }
 
    public final void onClick(View view) {
-      // Option 1 is recorded before access$8600 learns whether it matches correctOption.
-      this.quiz.answerMarked = 1;
-      if(this.quiz.option == 1) {
+      // Option 4 is recorded before access$8600 learns whether it matches correctOption.
+      this.quiz.answerMarked = 4;
+      if(this.quiz.option == 4) {
          this.quiz.checkAnswer(true);
       } else {
          this.quiz.checkAnswer(false);

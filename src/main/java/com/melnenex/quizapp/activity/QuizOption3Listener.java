@@ -2,10 +2,10 @@ package com.melnenex.quizapp.activity;
 
 import android.view.View;
 
-final class Quiz$34 implements View.OnClickListener {
+final class QuizOption3Listener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$34(Quiz quiz) {
+   QuizOption3Listener(Quiz quiz) {
       this.quiz = quiz;
    }
 

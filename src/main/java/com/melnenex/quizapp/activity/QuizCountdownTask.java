@@ -2,10 +2,10 @@ package com.melnenex.quizapp.activity;
 
 import java.util.TimerTask;
 
-final class Quiz$35 extends TimerTask {
+final class QuizCountdownTask extends TimerTask {
    final Quiz quiz;
 
-   Quiz$35(Quiz quiz) {
+   QuizCountdownTask(Quiz quiz) {
       this.quiz = quiz;
    }
 
@@ -19,9 +19,9 @@ final class Quiz$35 extends TimerTask {
          activity.progressTime = activity.progressTime - 1;
       }
 
-      this.quiz.runOnUiThread(new Quiz$35$1(this));
+      this.quiz.runOnUiThread(new QuizCountdownTick(this));
       if(this.quiz.timeSec <= 0) {
-         this.quiz.runOnUiThread(new Quiz$35$2(this));
+         this.quiz.runOnUiThread(new QuizCountdownTimeout(this));
       }
 
    }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melnenex.quizapp.analytics.QuizAnalytics;
 
-final class Quiz$2 implements View.OnClickListener {
+final class QuizHintIconListener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$2(Quiz quiz) {
+   QuizHintIconListener(Quiz quiz) {
       this.quiz = quiz;
    }
 

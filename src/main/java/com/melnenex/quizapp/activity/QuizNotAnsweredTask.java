@@ -7,10 +7,10 @@ import android.view.View;
  * Shows the not-answered animation. When it ends, a proceed button appears that loads the next
  * question, or calls access$7500 on the level's last question.
  */
-final class Quiz$10 implements Runnable {
+final class QuizNotAnsweredTask implements Runnable {
    final Quiz quiz;
 
-   Quiz$10(Quiz quiz) {
+   QuizNotAnsweredTask(Quiz quiz) {
       this.quiz = quiz;
    }
 
@@ -28,20 +28,20 @@ final class Quiz$10 implements Runnable {
          }
 
          public final void onAnimationEnd(Animator animator) {
-            Quiz$10.this.quiz.animationView.removeAnimatorListener(this);
-            Quiz$10.this.quiz.setNextButtonText();
-            Quiz$10.this.quiz.next.setVisibility(0);
-            Quiz$10.this.quiz.next.animate().alpha(1.0F);
-            Quiz$10.this.quiz.next.bringToFront();
-            Quiz$10.this.quiz.next.setOnClickListener(new View.OnClickListener() {
+            QuizNotAnsweredTask.this.quiz.animationView.removeAnimatorListener(this);
+            QuizNotAnsweredTask.this.quiz.setNextButtonText();
+            QuizNotAnsweredTask.this.quiz.next.setVisibility(0);
+            QuizNotAnsweredTask.this.quiz.next.animate().alpha(1.0F);
+            QuizNotAnsweredTask.this.quiz.next.bringToFront();
+            QuizNotAnsweredTask.this.quiz.next.setOnClickListener(new View.OnClickListener() {
                public final void onClick(View view) {
-                  Quiz$10.this.quiz.hideAnswerFeedback();
+                  QuizNotAnsweredTask.this.quiz.hideAnswerFeedback();
                   // With 10 questions per level and 9 answered, the difference is 1, so this is
                   // the level's last question.
-                  if(Quiz$10.this.quiz.questions - Quiz$10.this.quiz.ques_count_quiz == 1) {
-                     Quiz$10.this.quiz.showResult(true);
+                  if(QuizNotAnsweredTask.this.quiz.questions - QuizNotAnsweredTask.this.quiz.ques_count_quiz == 1) {
+                     QuizNotAnsweredTask.this.quiz.showResult(true);
                   } else {
-                     Quiz$10.this.quiz.getQuestion();
+                     QuizNotAnsweredTask.this.quiz.getQuestion();
                   }
                }
             });

@@ -6,10 +6,10 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-final class Quiz$38 extends JsonObjectRequest {
+final class QuizAuthorizedRequest extends JsonObjectRequest {
    final Quiz quiz;
 
-   Quiz$38(final Quiz quiz, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+   QuizAuthorizedRequest(final Quiz quiz, String url, Response.Listener listener, Response.ErrorListener errorListener) {
       super(0, url, null, listener, errorListener);
       this.quiz = quiz;
    }

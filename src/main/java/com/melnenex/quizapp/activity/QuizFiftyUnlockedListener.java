@@ -2,10 +2,10 @@ package com.melnenex.quizapp.activity;
 
 import android.view.View;
 
-final class Quiz$19 implements View.OnClickListener {
+final class QuizFiftyUnlockedListener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$19(Quiz quiz) {
+   QuizFiftyUnlockedListener(Quiz quiz) {
       this.quiz = quiz;
    }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melnenex.quizapp.analytics.QuizAnalytics;
 
-final class Quiz$3 implements View.OnClickListener {
+final class QuizHintMarkListener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$3(Quiz quiz) {
+   QuizHintMarkListener(Quiz quiz) {
       this.quiz = quiz;
    }
 

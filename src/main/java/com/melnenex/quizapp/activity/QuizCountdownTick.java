@@ -1,9 +1,9 @@
 package com.melnenex.quizapp.activity;
 
-final class Quiz$35$1 implements Runnable {
-   final Quiz$35 task;
+final class QuizCountdownTick implements Runnable {
+   final QuizCountdownTask task;
 
-   Quiz$35$1(Quiz$35 task) {
+   QuizCountdownTick(QuizCountdownTask task) {
       this.task = task;
    }
 

@@ -2,17 +2,17 @@ package com.melnenex.quizapp.activity;
 
 import android.view.View;
 
-final class Quiz$39 implements View.OnClickListener {
+final class QuizOption1Listener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$39(Quiz quiz) {
+   QuizOption1Listener(Quiz quiz) {
       this.quiz = quiz;
    }
 
    public final void onClick(View view) {
-      // Option 4 is recorded before access$8600 learns whether it matches correctOption.
-      this.quiz.answerMarked = 4;
-      if(this.quiz.option == 4) {
+      // Option 1 is recorded before access$8600 learns whether it matches correctOption.
+      this.quiz.answerMarked = 1;
+      if(this.quiz.option == 1) {
          this.quiz.checkAnswer(true);
       } else {
          this.quiz.checkAnswer(false);
