@@ -16,7 +16,7 @@ final class QuizAuthorizedRequest extends JsonObjectRequest {
 
    public final Map getHeaders() {
       HashMap headers = new HashMap();
-      // The token is read from the database each time a() runs, so the header carries the
+      // The token is read from the database each time getHeaders() runs, so the header carries the
       // currently stored token.
       headers.put("AUTHORIZATION", "Bearer " + this.quiz.appDatabase.userDao().getToken());
       return headers;

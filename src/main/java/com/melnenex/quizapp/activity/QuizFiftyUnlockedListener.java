@@ -10,7 +10,7 @@ final class QuizFiftyUnlockedListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // Closes the alert first, then runs access$2000 and access$9700 in that order.
+      // Closes the alert first, then sets fiftyAttempts to 1 and runs removeTwoOptions.
       this.quiz.dismiss();
       this.quiz.fiftyAttempts = 1;
       this.quiz.removeTwoOptions();

@@ -12,7 +12,7 @@ final class QuizHintMarkListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // Logs hint use with the question id as a string, then runs access$8900.
+      // Logs hint use with the question id as a string, then runs checkLifeline.
       QuizAnalytics.logLifeHint(String.valueOf(this.quiz.q_id));
       this.quiz.checkLifeline();
    }

@@ -28,7 +28,7 @@ final class QuizHintVideoListener implements RewardedVideoAdListener {
    }
 
    public final void onRewardedVideoCompleted() {
-      // access$3000 runs on completion, before the close callback grants the reward.
+      // hintUnlocked is set on completion, before the close callback grants the reward.
       this.quiz.hintRewardDue = 1;
       this.quiz.hintUnlocked = 1;
    }
@@ -42,7 +42,7 @@ final class QuizHintVideoListener implements RewardedVideoAdListener {
       }
 
       if(this.quiz.hintRewardDue == 1) {
-         // Cleared so the next ad starts unearned. hintsUsed and the time are saved to prefs so
+         // Cleared so the next ad starts unearned. hintCount and the time are saved to prefs so
          // the limit survives restarts, then the hint is shown.
          this.quiz.hintRewardDue = 0;
          Quiz activity = this.quiz;
@@ -73,7 +73,7 @@ final class QuizHintVideoListener implements RewardedVideoAdListener {
          laterButton.setText(this.quiz.getResources().getString(R.string.later));
          tryAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-               // Retry runs access$9400 and shows a loading toast before closing this dialog.
+               // Retry runs playRewardedHint and shows a loading toast before closing this dialog.
                QuizHintVideoListener.this.quiz.playRewardedHint();
                StyledToast.makeText(QuizHintVideoListener.this.quiz, QuizHintVideoListener.this.quiz.getResources().getString(R.string.toast_loading_ad), 1).show();
                QuizHintVideoListener.this.quiz.dismiss();

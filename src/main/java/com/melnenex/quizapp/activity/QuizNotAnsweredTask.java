@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Shows the not-answered animation. When it ends, a proceed button appears that loads the next
- * question, or calls access$7500 on the level's last question.
+ * question, or calls showResult on the level's last question.
  */
 final class QuizNotAnsweredTask implements Runnable {
    final Quiz quiz;

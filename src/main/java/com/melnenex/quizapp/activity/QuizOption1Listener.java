@@ -10,7 +10,7 @@ final class QuizOption1Listener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // Option 1 is recorded before access$8600 learns whether it matches correctOption.
+      // Option 1 is recorded before checkAnswer learns whether it matches option.
       this.quiz.answerMarked = 1;
       if(this.quiz.option == 1) {
          this.quiz.checkAnswer(true);

@@ -10,7 +10,7 @@ final class QuizOption2Listener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // Option 2 is recorded before access$8600 learns whether it matches correctOption.
+      // Option 2 is recorded before checkAnswer learns whether it matches option.
       this.quiz.answerMarked = 2;
       if(this.quiz.option == 2) {
          this.quiz.checkAnswer(true);

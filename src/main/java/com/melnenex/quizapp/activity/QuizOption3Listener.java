@@ -10,7 +10,7 @@ final class QuizOption3Listener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // Option 3 is recorded before access$8600 learns whether it matches correctOption.
+      // Option 3 is recorded before checkAnswer learns whether it matches option.
       this.quiz.answerMarked = 3;
       if(this.quiz.option == 3) {
          this.quiz.checkAnswer(true);

@@ -10,7 +10,7 @@ final class QuizOption4Listener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // Option 4 is recorded before access$8600 learns whether it matches correctOption.
+      // Option 4 is recorded before checkAnswer learns whether it matches option.
       this.quiz.answerMarked = 4;
       if(this.quiz.option == 4) {
          this.quiz.checkAnswer(true);

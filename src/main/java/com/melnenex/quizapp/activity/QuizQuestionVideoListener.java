@@ -40,8 +40,8 @@ final class QuizQuestionVideoListener implements RewardedVideoAdListener {
 
       if(this.quiz.questionRewardDue == 1) {
          this.quiz.questionRewardDue = 0;
-         // After the time limit, access$4500 runs and the count restarts at 1. Otherwise one more
-         // is added, so 3 becomes 4.
+         // After the time limit, hourWindowExpired is cleared and the count restarts at 1.
+         // Otherwise one more is added, so 3 becomes 4.
          if(this.quiz.hourWindowExpired == 1) {
             this.quiz.hourWindowExpired = 0;
             this.quiz.ques_count = 1;
@@ -56,7 +56,7 @@ final class QuizQuestionVideoListener implements RewardedVideoAdListener {
          this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_questions_limit), this.quiz.ques_count).apply();
          this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_question_time), System.currentTimeMillis()).apply();
          this.quiz.showingAd = false;
-         // With none left in the level, access$7500 ends it; otherwise the next question loads.
+         // With none left in the level, showResult ends it; otherwise the next question loads.
          if(this.quiz.questions - this.quiz.ques_count_quiz == 0) {
             this.quiz.showResult(true);
          } else {
