@@ -31,6 +31,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -760,7 +761,7 @@ public class Quiz extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 playRewardedFifty();
-                d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_loading_ad), 1).show();
+                d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
                 dismiss();
             }
         });
@@ -883,7 +884,7 @@ public class Quiz extends AppCompatActivity {
                 pushUserData();
             } else {
                 // no internet
-                d.a.a.b_2.a(this, getString(R.string.toast_internet_sync), 0).show();
+                d.a.a.b_2.a(this, getString(R.string.toast_internet_sync), Toast.LENGTH_SHORT).show();
             }
         } catch (ExecutionException e) {
             QuizAnalytics.reportPrefixedError("SYNC_DATA", e.getMessage(), "ExecutionException");
@@ -927,7 +928,7 @@ public class Quiz extends AppCompatActivity {
                 }
                 // API URL
                 String URL = ApiUrls.syncUserUrl + appDatabase.userDao().getUserId() + "&syncUserData=" + UrlEncoder.encode(jsonArray.toString());
-                return new JsonObjectRequest(1, URL, null, new Response.Listener<JSONObject>() {
+                return new JsonObjectRequest(Request.Method.POST, URL, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonResponse) {
                         // getting isSuccess
@@ -951,11 +952,11 @@ public class Quiz extends AppCompatActivity {
                                 // mark new time last synced
                                 sp.edit().putLong("last_synced", unixTime).apply();
 
-                                d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_sync_complete), 0).show();
+                                d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_sync_complete), Toast.LENGTH_SHORT).show();
 
                                 // get user stats
                                 final String USER_URL = ApiUrls.userDataUrl + appDatabase.userDao().getUserId();
-                                rQ.add(Objects.requireNonNull(new JsonObjectRequest(0, USER_URL, null, userStatsListener = new Response.Listener<JSONObject>() {
+                                rQ.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, USER_URL, null, userStatsListener = new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         try {
@@ -1151,7 +1152,7 @@ public class Quiz extends AppCompatActivity {
                         // to restart the level
                         appDatabase.questionDao().resetTestAnswers(test_id);
                         appDatabase.testDao().clearAnswer(test_id);
-                        d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_restarting), 0).show();
+                        d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_restarting), Toast.LENGTH_SHORT).show();
 
                         // disable result card
                         cardView.setEnabled(false);
@@ -1204,7 +1205,7 @@ public class Quiz extends AppCompatActivity {
                     // intent next level
                     sp.edit().putString(getResources().getString(R.string.sharedpref_test_id), tests.get(currentLevel-1).testId).apply();
                     sp.edit().putString(getResources().getString(R.string.sharedpref_user_level), String.valueOf(currentLevel)).apply();
-                    d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_starting_level), 0).show();
+                    d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_starting_level), Toast.LENGTH_SHORT).show();
 
                     // The test id and level are written first so that onCreate in the relaunched
                     // activity reads them. The relaunch reuses the same intent after 1 s.
@@ -2091,7 +2092,7 @@ public class Quiz extends AppCompatActivity {
         sp.edit().putInt("quiz_reward_type", 3).apply();
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
-                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
                 // Setting showingAd to true keeps onStop from cancelling the countdown while the
                 // video covers this activity.
                 showingAd = true;
@@ -2106,7 +2107,7 @@ public class Quiz extends AppCompatActivity {
             enableLifeline();
             return;
         }
-        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
         // This path needs rewardedVideoAd, which onResume creates only when unity_reward_enabled
         // reads "false".
         rewardedVideoAd.setAdListener(new QuizHintVideoListener(this));
@@ -2123,7 +2124,7 @@ public class Quiz extends AppCompatActivity {
         sp.edit().putInt("quiz_reward_type", 2).apply();
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
-                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
                 showingAd = true;
                 UnityAds.show(this, rewardedVideoPlacementId);
                 return;
@@ -2137,7 +2138,7 @@ public class Quiz extends AppCompatActivity {
             enableLifeline();
             return;
         }
-        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
         rewardedVideoAd.setAdListener(new QuizFiftyVideoListener(this));
         rewardedVideoAd.loadAd();
     }
@@ -2269,7 +2270,7 @@ public class Quiz extends AppCompatActivity {
         sp.edit().putInt("quiz_reward_type", 1).apply();
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
-                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
                 showingAd = true;
                 UnityAds.show(this, rewardedVideoPlacementId);
                 return;
@@ -2279,7 +2280,7 @@ public class Quiz extends AppCompatActivity {
             showingAd = false;
             return;
         }
-        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onError(Ad rewardedAd, AdError adError) {
@@ -2385,7 +2386,7 @@ public class Quiz extends AppCompatActivity {
         }
 
         hideLifelines();
-        d.a.a.b_2.a(this, getResources().getString(R.string.toast_not_answered), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_not_answered), Toast.LENGTH_LONG).show();
         handler = new Handler();
         handler.postDelayed(new QuizNotAnsweredTask(this), 2000);
     }

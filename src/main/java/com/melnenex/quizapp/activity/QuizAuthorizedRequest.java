@@ -1,5 +1,6 @@
 package com.melnenex.quizapp.activity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -10,7 +11,7 @@ final class QuizAuthorizedRequest extends JsonObjectRequest {
    final Quiz quiz;
 
    QuizAuthorizedRequest(final Quiz quiz, String url, Response.Listener listener, Response.ErrorListener errorListener) {
-      super(0, url, null, listener, errorListener);
+      super(Request.Method.GET, url, null, listener, errorListener);
       this.quiz = quiz;
    }
 

@@ -1,6 +1,7 @@
 package com.melnenex.quizapp.activity;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.melnenex.quizapp.R;
 
@@ -17,7 +18,7 @@ final class QuizCountdownTimeout implements Runnable {
     */
    public final void run() {
       this.task.quiz.circleCountDownView.animate().alpha(0.0F);
-      this.task.quiz.circleCountDownView.setVisibility(8);
+      this.task.quiz.circleCountDownView.setVisibility(View.GONE);
       Quiz activity = this.task.quiz;
       activity.timeSec = activity.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
       activity = this.task.quiz;

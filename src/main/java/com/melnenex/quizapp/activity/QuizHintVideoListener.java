@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melnenex.quizapp.R;
 import com.melnenex.quizapp.analytics.QuizAnalytics;
@@ -75,7 +76,7 @@ final class QuizHintVideoListener implements RewardedVideoAdListener {
             public final void onClick(View view) {
                // Retry runs playRewardedHint and shows a loading toast before closing this dialog.
                QuizHintVideoListener.this.quiz.playRewardedHint();
-               StyledToast.makeText(QuizHintVideoListener.this.quiz, QuizHintVideoListener.this.quiz.getResources().getString(R.string.toast_loading_ad), 1).show();
+               StyledToast.makeText(QuizHintVideoListener.this.quiz, QuizHintVideoListener.this.quiz.getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
                QuizHintVideoListener.this.quiz.dismiss();
             }
          });

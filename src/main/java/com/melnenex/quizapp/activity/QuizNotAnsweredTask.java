@@ -19,7 +19,7 @@ final class QuizNotAnsweredTask implements Runnable {
       this.quiz.hideQuestionViews();
       this.quiz.hideLifelines();
       this.quiz.unansweredCount++;
-      this.quiz.animationView.setVisibility(0);
+      this.quiz.animationView.setVisibility(View.VISIBLE);
       this.quiz.animationView.bringToFront();
       this.quiz.animationView.setAnimation("not_answered.json");
       this.quiz.animationView.playAnimation();
@@ -30,7 +30,7 @@ final class QuizNotAnsweredTask implements Runnable {
          public final void onAnimationEnd(Animator animator) {
             QuizNotAnsweredTask.this.quiz.animationView.removeAnimatorListener(this);
             QuizNotAnsweredTask.this.quiz.setNextButtonText();
-            QuizNotAnsweredTask.this.quiz.next.setVisibility(0);
+            QuizNotAnsweredTask.this.quiz.next.setVisibility(View.VISIBLE);
             QuizNotAnsweredTask.this.quiz.next.animate().alpha(1.0F);
             QuizNotAnsweredTask.this.quiz.next.bringToFront();
             QuizNotAnsweredTask.this.quiz.next.setOnClickListener(new View.OnClickListener() {
