@@ -13,10 +13,8 @@ final class QuizCountdownTask extends TimerTask {
       // While paused the counters hold, but the view is still refreshed every tick. Reaching 0 or
       // below ends the question.
       if(!this.quiz.isPaused) {
-         Quiz activity = this.quiz;
-         activity.timeSec = activity.timeSec - 1;
-         activity = this.quiz;
-         activity.progressTime = activity.progressTime - 1;
+         this.quiz.timeSec--;
+         this.quiz.progressTime--;
       }
 
       this.quiz.runOnUiThread(new QuizCountdownTick(this));

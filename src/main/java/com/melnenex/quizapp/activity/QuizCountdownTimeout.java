@@ -19,10 +19,8 @@ final class QuizCountdownTimeout implements Runnable {
    public final void run() {
       this.task.quiz.circleCountDownView.animate().alpha(0.0F);
       this.task.quiz.circleCountDownView.setVisibility(View.GONE);
-      Quiz activity = this.task.quiz;
-      activity.timeSec = activity.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
-      activity = this.task.quiz;
-      activity.progressTime = activity.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
+      this.task.quiz.timeSec = this.task.quiz.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
+      this.task.quiz.progressTime = this.task.quiz.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
       this.task.quiz.timer.cancel();
       this.task.quiz.soundEnabled = this.task.quiz.sp.getBoolean(this.task.quiz.getResources().getString(R.string.sharedpref_sound), true);
       if(this.task.quiz.soundEnabled) {
