@@ -1292,14 +1292,13 @@ public class Quiz extends AppCompatActivity {
     }
 
     private void updateUserLevel() {
-        AppDatabase database = AppDatabase.getInstance(getApplicationContext());
         currentLevel = Integer.parseInt(user_level_no);
         currentLevel++;
         int userPreviousLevel = appDatabase.quizDao().getLevel(cat_id);
         // The category's stored level only ever rises. Passing an earlier level again does not
         // lower it.
         if (currentLevel > userPreviousLevel) {
-            database.quizDao().updateLevel(currentLevel, cat_id);
+            appDatabase.quizDao().updateLevel(currentLevel, cat_id);
         }
     }
 
@@ -1740,7 +1739,7 @@ public class Quiz extends AppCompatActivity {
             // resume, and onPause destroys and removes the previous one.
             if(Objects.requireNonNull(sp.getString("unity_banner_enabled", "false")).equalsIgnoreCase("false")) {
                 facebookBannerView = new AdView(this, facebookBannerPlacementId, AdSize.BANNER_HEIGHT_50);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.addView(facebookBannerView);
                 facebookBannerView.loadAd();
             }
@@ -2604,7 +2603,7 @@ public class Quiz extends AppCompatActivity {
         @Override
         public void onUnityBannerLoaded(String placementId, View view) {
             unityBannerView = view;
-            ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup rootView = findViewById(android.R.id.content);
             rootView.addView(view);
         }
 

@@ -14,7 +14,6 @@ final class QuizUserStatsListener implements Response.Listener {
    @Override
    public final void onResponse(Object response) {
       // The cast fails if this listener is given a request whose response isn't a JSONObject.
-      JSONObject json = (JSONObject)response;
-      this.quiz.userStatsListener.onResponse(json);
+      this.quiz.userStatsListener.onResponse((JSONObject)response);
    }
 }
