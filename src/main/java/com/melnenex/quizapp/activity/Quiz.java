@@ -517,7 +517,7 @@ public class Quiz extends AppCompatActivity {
     /**
      * The badges show how many uses are left. For example, maxHints 5 with hintCount 3 shows 2.
      * Once all uses are spent, a badge shows 0 until an hour after the last unlock, and then the
-     * full limit again, while the counter itself is reset only in checkLifeline or
+     * full limit again, while the counter itself is reset only in checkHint or
      * checkFiftyFifty.
      */
     final void lifelineCount() {
@@ -1992,7 +1992,7 @@ public class Quiz extends AppCompatActivity {
         presentDialog();
     }
 
-    final void checkLifeline() {
+    final void checkHint() {
         stopTimer();
         // hintUnlocked is 1 once a hint was paid for on this question, so showing it again costs no
         // video.

@@ -12,8 +12,8 @@ final class QuizHintIconListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // Logs hint use with the question id as a string, then runs checkLifeline.
+      // Logs hint use with the question id as a string, then runs checkHint.
       QuizAnalytics.logLifeHint(String.valueOf(this.quiz.q_id));
-      this.quiz.checkLifeline();
+      this.quiz.checkHint();
    }
 }
