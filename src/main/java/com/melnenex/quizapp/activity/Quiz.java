@@ -905,8 +905,8 @@ public class Quiz extends AppCompatActivity {
 
 
     /**
-     * This builds the push request for every test returned by unsyncedTest for last_synced, each
-     * entry as {level: testId, score: mark}. It returns null when building the JSON fails.
+     * This builds the push request for every test returned by getUnsyncedTests for last_synced,
+     * each entry as {level: testId, score: mark}. It returns null when building the JSON fails.
      */
     private JsonObjectRequest getJsonObjectRequest() {
 
