@@ -31,6 +31,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -86,8 +87,8 @@ public class Quiz extends AppCompatActivity {
     TextView question;
     TextView answer1, answer2, answer3, answer4;
     TextView tvFull;
-    private TextView lifeline2_ques_text, tvCongrats, tvScore, tvMsg, tvShare, tvTryAgain, tvNextLevel;
-    private TextView lifeline2_hint, lifeline2_hint_count;
+    private TextView fiftyLabel, tvCongrats, tvScore, tvMsg, tvShare, tvTryAgain, tvNextLevel;
+    private TextView fiftyBadge, hintBadge;
     // LinearLayouts
     private LinearLayout lifeline1, lifeline2, lifeline3;
     LinearLayout questionLayout;
@@ -95,8 +96,8 @@ public class Quiz extends AppCompatActivity {
     private ImageView questionImage, trophy;
     // CircleImageViews
     private CircleImageView tvQues1, tvQues2, tvQues3, tvQues4, tvQues5, tvQues6, tvQues7, tvQues8;
-    private CircleImageView lifeline1_ques, lifeline2_ques, lifeline2_ques_fifty;
-    CircleImageView lifeline3_ques, lifeline3_ques1;
+    private CircleImageView audienceIcon, audienceMark, fiftyIcon;
+    CircleImageView hintIcon, hintMark;
     // CircleCountDownView
     CircleCountDownView circleCountDownView;
     // Timer
@@ -111,27 +112,27 @@ public class Quiz extends AppCompatActivity {
     MediaPlayer mplayer, mlifeline;
     AppDatabase appDatabase;
     // Answer lists
-    private List<Integer> answer, answerYes;
+    private List<Integer> userAnswers, answerKey;
     // animations
     LottieAnimationView animationView, animationViewWrong;
     private LottieAnimationView animationViewFireworks;
     // variables
-    private boolean toAttempt, levelUp, isStopped = false, isFourth = false;
+    private boolean levelPassed, levelUp, isStopped = false, timerCancelled = false;
     private int score, ques_total, currentLevel, cat_levels;
     private int init = 0;
     private int maxDailyQuestions, maxHourlyQuestions;
     private String user_level_no, cat_id, test_id, hint, question_img;
     /**
-     * countMarked counts fifty-fifty uses, ques_count counts question videos in the current hour,
+     * fiftyCount counts fifty-fifty uses, ques_count counts question videos in the current hour,
      * and answerMarked is the chosen option, 1 to 4.
      */
-    int q_id, ques_count_quiz, questions, ques_count, countMarked, maxHints, maxFifty, hintCount, answerMarked;
+    int q_id, ques_count_quiz, questions, ques_count, fiftyCount, maxHints, maxFifty, hintCount, answerMarked;
     int correctCount = 0, wrongCount = 0, unansweredCount = 0;
     /**
-     * hintTime is 1 once the hint was unlocked for the current question. levels is 1 when the
-     * hourly window has expired and the next question video restarts ques_count.
+     * hintUnlocked is 1 once the hint was unlocked for the current question. hourWindowExpired is 1
+     * when the hourly window has expired and the next question video restarts ques_count.
      */
-    int hintTime = 0, levels = 0;
+    int hintUnlocked = 0, hourWindowExpired = 0;
     int timeSec = 0, progressTime = 1, progressTimeFixed = 20, fiftyAttempts = 0;
     // List
     private List<SyncRecord> tests;
@@ -143,12 +144,12 @@ public class Quiz extends AppCompatActivity {
     private RequestQueue rQ;
     SharedPreferences sp;
     Handler handler;
-    private Handler handler1;
+    private Handler relaunchHandler;
     private Handler proceed;
     /**
-     * ad is true while a rewarded video is expected to cover the activity.
+     * showingAd is true while a rewarded video is expected to cover the activity.
      */
-    boolean soundEnabled = true, isPaused, ad = false;
+    boolean soundEnabled = true, isPaused, showingAd = false;
     /**
      * This is always null. It serves as the inflate parent, with attachToRoot false, for the
      * dialog layouts.
@@ -165,17 +166,18 @@ public class Quiz extends AppCompatActivity {
     RewardedVideoAd rewardedVideoAd;
     /**
      * This is true from onAdLoaded until the video closes, and it keeps onPause from destroying
-     * the ad.
+     * the video.
      */
     boolean rewardedVideoLoaded;
     /**
-     * Quiz$18 (fifty-fifty), Quiz$30 (hint) and Quiz$32 (questions) set theirs to 1 when the
-     * rewarded video completes; onRewardedVideoClosed then grants the reward and clears it.
+     * QuizFiftyVideoListener (fifty-fifty), QuizHintVideoListener (hint) and
+     * QuizQuestionVideoListener (questions) set theirs to 1 when the rewarded video completes;
+     * onRewardedVideoClosed then grants the reward and clears it.
      */
-    int lifelineLocked, audienceUsed, fiftyUsedFlag;
+    int fiftyRewardDue, hintRewardDue, questionRewardDue;
     /**
-     * The user-stats response handler, kept when the stats request is built; Quiz$36 passes its
-     * response on to it.
+     * The user-stats response handler, kept when the stats request is built; QuizUserStatsListener
+     * passes its response on to it.
      */
     Response.Listener<JSONObject> userStatsListener;
     //----//
@@ -229,12 +231,12 @@ public class Quiz extends AppCompatActivity {
         lifeline3 = findViewById(R.id.llLifeline3);
 
         // Circle lifeline
-        lifeline1_ques = findViewById(R.id.lifeline_audience_1);
-        lifeline2_ques = findViewById(R.id.lifeline_audience_2);
-        lifeline2_ques_fifty = findViewById(R.id.lifeline_fifty_1);
-        lifeline2_ques_text = findViewById(R.id.lifeline_fifty_2);
-        lifeline3_ques = findViewById(R.id.lifeline_hint_1);
-        lifeline3_ques1 = findViewById(R.id.lifeline_hint_2);
+        audienceIcon = findViewById(R.id.lifeline_audience_1);
+        audienceMark = findViewById(R.id.lifeline_audience_2);
+        fiftyIcon = findViewById(R.id.lifeline_fifty_1);
+        fiftyLabel = findViewById(R.id.lifeline_fifty_2);
+        hintIcon = findViewById(R.id.lifeline_hint_1);
+        hintMark = findViewById(R.id.lifeline_hint_2);
 
         questionLayout = findViewById(R.id.llQues);
 
@@ -248,8 +250,8 @@ public class Quiz extends AppCompatActivity {
         tvTryAgain = findViewById(R.id.tvTryAgain);
         tvNextLevel = findViewById(R.id.tvNextLevel);
         animationViewFireworks = findViewById(R.id.lottieAnimationFireworks);
-        lifeline2_hint = findViewById(R.id.fifty_badge);
-        lifeline2_hint_count = findViewById(R.id.hint_badge);
+        fiftyBadge = findViewById(R.id.fifty_badge);
+        hintBadge = findViewById(R.id.hint_badge);
 
         // preference
         sp = getSharedPreferences("sharedpref", MODE_PRIVATE);
@@ -280,7 +282,7 @@ public class Quiz extends AppCompatActivity {
         ques_total = sp.getInt(getResources().getString(R.string.sharedpref_questions_available), 0);
         ques_count = sp.getInt(getResources().getString(R.string.sharedpref_questions_limit), 0);
         hintCount = sp.getInt(getResources().getString(R.string.sharedpref_hints_limit), 0);
-        countMarked = sp.getInt(getResources().getString(R.string.sharedpref_fifty_limit), 0);
+        fiftyCount = sp.getInt(getResources().getString(R.string.sharedpref_fifty_limit), 0);
 
         // Get fifty-fifty time
         fiftyTimeStamp = sp.getLong(getResources().getString(R.string.sharedpref_fifty_time), 0);
@@ -294,7 +296,7 @@ public class Quiz extends AppCompatActivity {
         String quesAvail = String.valueOf(ques_total);
         String quesLimit = String.valueOf(ques_count);
         String hintLimit = String.valueOf(hintCount);
-        String fiftyLimit = String.valueOf(countMarked);
+        String fiftyLimit = String.valueOf(fiftyCount);
         String ansCount = String.valueOf(ques_count_quiz);
         String correctAnsCount = String.valueOf(correctAnswers);
         final boolean internetStatus = isNetworkAvailable();
@@ -321,20 +323,20 @@ public class Quiz extends AppCompatActivity {
     final void getQuestion() {
 
         // A hint unlocked for the previous question does not carry over to this one.
-        hintTime = 0;
+        hintUnlocked = 0;
         // Every level has 8 questions. showResult, setScore, setNextButtonText and the stats sync
         // use the same figure.
         questions = 8;
         ques_count_quiz = appDatabase.questionDao().countAnsweredInTest(test_id);
-        if (answer != null) {
-            answer.clear();
+        if (userAnswers != null) {
+            userAnswers.clear();
         }
-        if (answerYes != null){
-            answerYes.clear();
+        if (answerKey != null){
+            answerKey.clear();
         }
 
-        answer = appDatabase.questionDao().getUserAnswers(test_id);
-        answerYes = appDatabase.questionDao().getCorrectAnswers(test_id);
+        userAnswers = appDatabase.questionDao().getUserAnswers(test_id);
+        answerKey = appDatabase.questionDao().getCorrectAnswers(test_id);
 
         // check if test id attempted is there in the system
         if(appDatabase.testDao().getCorrectAnswer(test_id) != -1 || ques_count_quiz == questions) {
@@ -353,7 +355,7 @@ public class Quiz extends AppCompatActivity {
             option = question.correctAnswer;
             question_img = question.image;
 
-            levels = 0;
+            hourWindowExpired = 0;
 
             // The stored count is compared before it is incremented. With the default limit of 20,
             // a question is served while the stored value is anywhere from 0 to 20. Past that, the
@@ -378,21 +380,21 @@ public class Quiz extends AppCompatActivity {
             } else {
                 // time frame limit crossed
                 // get the time left for further questions
-                long timeDiffer = System.currentTimeMillis() - questionTimeStamp;
-                long timeMillis =  TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
+                long elapsedMillis = System.currentTimeMillis() - questionTimeStamp;
+                long elapsedSeconds =  TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
 
                 // When offline, the hourly wait is not enforced. askQuestions zeroes the daily
                 // count and continues.
                 if (!isNetworkAvailable()) {
                     askQuestions();
-                } else if (timeMillis >= 3600){
-                    levels = 1;
+                } else if (elapsedSeconds >= 3600){
+                    hourWindowExpired = 1;
                     askQuestions();
                 } else {
                     // The remaining wait is shown in whole minutes, truncated. For example, 1000 s
                     // elapsed leaves 2600 s, which is shown as 43.
-                    timeMillis = TimeUnit.SECONDS.toMinutes(3600-timeMillis);
-                    QuizAnalytics.logQuesOver(String.valueOf(timeMillis));
+                    long minutesLeft = TimeUnit.SECONDS.toMinutes(3600-elapsedSeconds);
+                    QuizAnalytics.logQuesOver(String.valueOf(minutesLeft));
                     dismiss();
                     builder = new AlertDialog.Builder(this);
                     final View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog_button_one, viewGroup, false);
@@ -401,7 +403,7 @@ public class Quiz extends AppCompatActivity {
                     TextView title = dialogView.findViewById(R.id.tvTitle);
                     TextView message = dialogView.findViewById(R.id.tvMessage);
                     TextView button1 = dialogView.findViewById(R.id.tvButton1);
-                    String msg = getString(R.string.questions_exhausted_message1) + " " + timeMillis + " " + getString(R.string.questions_exhausted_message2);
+                    String msg = getString(R.string.questions_exhausted_message1) + " " + minutesLeft + " " + getString(R.string.questions_exhausted_message2);
                     title.setText(getString(R.string.questions_exhausted_header));
                     message.setText(msg);
                     button1.setText(getResources().getString(R.string.ok));
@@ -473,40 +475,40 @@ public class Quiz extends AppCompatActivity {
             }
         });
 
-        source();
+        resetOptionViews();
         enableLifeline();
 
-        lifeline1_ques.setOnClickListener(new View.OnClickListener() {
+        audienceIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 askAudience();
             }
         });
 
-        lifeline2_ques.setOnClickListener(new View.OnClickListener() {
+        audienceMark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 askAudience();
             }
         });
 
-        lifeline2_ques_fifty.setOnClickListener(new View.OnClickListener() {
+        fiftyIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkFiftyFifty();
             }
         });
 
-        lifeline2_ques_text.setOnClickListener(new View.OnClickListener() {
+        fiftyLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkFiftyFifty();
             }
         });
 
-        lifeline3_ques.setOnClickListener(new Quiz$2(this));
+        hintIcon.setOnClickListener(new QuizHintIconListener(this));
 
-        lifeline3_ques1.setOnClickListener(new Quiz$3(this));
+        hintMark.setOnClickListener(new QuizHintMarkListener(this));
 
         lifelineCount();
 
@@ -515,31 +517,31 @@ public class Quiz extends AppCompatActivity {
     /**
      * The badges show how many uses are left. For example, maxHints 5 with hintCount 3 shows 2.
      * Once all uses are spent, a badge shows 0 until an hour after the last unlock, and then the
-     * full limit again, while the counter itself is reset only in checkLifeline or
+     * full limit again, while the counter itself is reset only in checkHint or
      * checkFiftyFifty.
      */
     final void lifelineCount() {
         if (hintCount < maxHints){
-            lifeline2_hint_count.setText(String.valueOf(maxHints - hintCount));
+            hintBadge.setText(String.valueOf(maxHints - hintCount));
         } else  {
-            long timeDiffer = System.currentTimeMillis() - hintTimeStamp;
-            long timeMillis =  TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
-            if (timeMillis >= 3600){
-                lifeline2_hint_count.setText(String.valueOf(maxHints));
+            long elapsedMillis = System.currentTimeMillis() - hintTimeStamp;
+            long elapsedSeconds =  TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
+            if (elapsedSeconds >= 3600){
+                hintBadge.setText(String.valueOf(maxHints));
             } else{
-                lifeline2_hint_count.setText("0");
+                hintBadge.setText("0");
             }
         }
 
-        if (countMarked < maxFifty){
-            lifeline2_hint.setText(String.valueOf(maxFifty - countMarked));
+        if (fiftyCount < maxFifty){
+            fiftyBadge.setText(String.valueOf(maxFifty - fiftyCount));
         } else  {
-            long timeDiffer = System.currentTimeMillis() - fiftyTimeStamp;
-            long timeMillis =  TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
-            if (timeMillis >= 3600){
-                lifeline2_hint.setText(String.valueOf(maxFifty));
+            long elapsedMillis = System.currentTimeMillis() - fiftyTimeStamp;
+            long elapsedSeconds =  TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
+            if (elapsedSeconds >= 3600){
+                fiftyBadge.setText(String.valueOf(maxFifty));
             } else{
-                lifeline2_hint.setText("0");
+                fiftyBadge.setText("0");
             }
         }
     }
@@ -549,12 +551,12 @@ public class Quiz extends AppCompatActivity {
         lifeline2.setEnabled(true);
         lifeline3.setEnabled(true);
 
-        lifeline1_ques.setEnabled(true);
-        lifeline2_ques.setEnabled(true);
-        lifeline2_ques_fifty.setEnabled(true);
-        lifeline2_ques_text.setEnabled(true);
-        lifeline3_ques.setEnabled(true);
-        lifeline3_ques1.setEnabled(true);
+        audienceIcon.setEnabled(true);
+        audienceMark.setEnabled(true);
+        fiftyIcon.setEnabled(true);
+        fiftyLabel.setEnabled(true);
+        hintIcon.setEnabled(true);
+        hintMark.setEnabled(true);
     }
 
     final void disableLifeline() {
@@ -562,15 +564,15 @@ public class Quiz extends AppCompatActivity {
         lifeline2.setEnabled(false);
         lifeline3.setEnabled(false);
 
-        lifeline1_ques.setEnabled(false);
-        lifeline2_ques.setEnabled(false);
-        lifeline2_ques_fifty.setEnabled(false);
-        lifeline2_ques_text.setEnabled(false);
-        lifeline3_ques.setEnabled(false);
-        lifeline3_ques1.setEnabled(false);
+        audienceIcon.setEnabled(false);
+        audienceMark.setEnabled(false);
+        fiftyIcon.setEnabled(false);
+        fiftyLabel.setEnabled(false);
+        hintIcon.setEnabled(false);
+        hintMark.setEnabled(false);
     }
 
-    final void source() {
+    final void resetOptionViews() {
         answer1.setBackground(getResources().getDrawable(R.drawable.option1));
         answer2.setBackground(getResources().getDrawable(R.drawable.option2));
         answer3.setBackground(getResources().getDrawable(R.drawable.option3));
@@ -759,7 +761,7 @@ public class Quiz extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 playRewardedFifty();
-                d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_loading_ad), 1).show();
+                d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
                 dismiss();
             }
         });
@@ -776,12 +778,12 @@ public class Quiz extends AppCompatActivity {
     private void askQuestions() {
 
         // No video can be shown without a network, so the daily counter is zeroed both in memory
-        // and in preferences, and play continues without a reward. Clearing ad lets a later onStop
-        // stop the timer as usual.
+        // and in preferences, and play continues without a reward. Clearing showingAd lets a later
+        // onStop stop the timer as usual.
         if (!isNetworkAvailable()) {
             ques_total = 0;
             sp.edit().putInt(getResources().getString(R.string.sharedpref_questions_available), 0).apply();
-            ad = false;
+            showingAd = false;
             // If all 8 questions are answered, the level is over. Otherwise getQuestion runs again
             // and now passes the daily check because ques_total is 0.
             if ((questions - ques_count_quiz) == 0) {
@@ -882,7 +884,7 @@ public class Quiz extends AppCompatActivity {
                 pushUserData();
             } else {
                 // no internet
-                d.a.a.b_2.a(this, getString(R.string.toast_internet_sync), 0).show();
+                d.a.a.b_2.a(this, getString(R.string.toast_internet_sync), Toast.LENGTH_SHORT).show();
             }
         } catch (ExecutionException e) {
             QuizAnalytics.reportPrefixedError("SYNC_DATA", e.getMessage(), "ExecutionException");
@@ -903,8 +905,8 @@ public class Quiz extends AppCompatActivity {
 
 
     /**
-     * This builds the push request for every test returned by unsyncedTest for last_synced, each
-     * entry as {level: testId, score: mark}. It returns null when building the JSON fails.
+     * This builds the push request for every test returned by getUnsyncedTests for last_synced,
+     * each entry as {level: testId, score: mark}. It returns null when building the JSON fails.
      */
     private JsonObjectRequest getJsonObjectRequest() {
 
@@ -926,13 +928,13 @@ public class Quiz extends AppCompatActivity {
                 }
                 // API URL
                 String URL = ApiUrls.syncUserUrl + appDatabase.userDao().getUserId() + "&syncUserData=" + UrlEncoder.encode(jsonArray.toString());
-                return new JsonObjectRequest(1, URL, null, new Response.Listener<JSONObject>() {
+                return new JsonObjectRequest(Request.Method.POST, URL, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonResponse) {
                         // getting isSuccess
                         try {
-                            boolean str = jsonResponse.getBoolean(getString(R.string.api_isSuccess));
-                            if (str) {
+                            boolean succeeded = jsonResponse.getBoolean(getString(R.string.api_isSuccess));
+                            if (succeeded) {
 
                                 // get last synced value from the preferences
                                 long lastSynced = sp.getLong("last_synced", 0);
@@ -950,11 +952,11 @@ public class Quiz extends AppCompatActivity {
                                 // mark new time last synced
                                 sp.edit().putLong("last_synced", unixTime).apply();
 
-                                d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_sync_complete), 0).show();
+                                d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_sync_complete), Toast.LENGTH_SHORT).show();
 
                                 // get user stats
                                 final String USER_URL = ApiUrls.userDataUrl + appDatabase.userDao().getUserId();
-                                rQ.add(Objects.requireNonNull(new JsonObjectRequest(0, USER_URL, null, userStatsListener = new Response.Listener<JSONObject>() {
+                                rQ.add(Objects.requireNonNull(new JsonObjectRequest(Request.Method.GET, USER_URL, null, userStatsListener = new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         try {
@@ -1038,7 +1040,7 @@ public class Quiz extends AppCompatActivity {
             return null;
     }
 
-    private void setScore(boolean isTime) {
+    private void setScore(boolean toast) {
         currentLevel = Integer.parseInt(user_level_no);
         // score is out of 8 questions. A score of 3 gives 37.5, shown as 38, and fails; 4 gives 50
         // and passes the > 40 threshold used below.
@@ -1096,7 +1098,7 @@ public class Quiz extends AppCompatActivity {
         tvScore.setText(score_percentage);
         if (percentage > 40) {
             showFireworks();
-            toAttempt = true;
+            levelPassed = true;
             tvCongrats.setText(getString(R.string.congrats));
             tvScore.setTextColor(getResources().getColor(R.color.green));
             playOnResult(true);
@@ -1106,7 +1108,7 @@ public class Quiz extends AppCompatActivity {
             tvNextLevel.setVisibility(View.VISIBLE);
             tvNextLevel.animate().alpha(1.0f);
         } else {
-            toAttempt = false;
+            levelPassed = false;
             tvCongrats.setText(getString(R.string.oops));
             tvScore.setTextColor(getResources().getColor(R.color.red));
             playOnResult(false);
@@ -1150,7 +1152,7 @@ public class Quiz extends AppCompatActivity {
                         // to restart the level
                         appDatabase.questionDao().resetTestAnswers(test_id);
                         appDatabase.testDao().clearAnswer(test_id);
-                        d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_restarting), 0).show();
+                        d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_restarting), Toast.LENGTH_SHORT).show();
 
                         // disable result card
                         cardView.setEnabled(false);
@@ -1161,10 +1163,10 @@ public class Quiz extends AppCompatActivity {
                         tvShare.setEnabled(false);
                         tvTryAgain.setEnabled(false);
 
-                        // The relaunch is posted on handler1, so stopHandler in onStop drops it if
-                        // the activity stops within that second.
-                        handler1 = new Handler();
-                        handler1.postDelayed(new Runnable() {
+                        // The relaunch is posted on relaunchHandler, so stopHandler in onStop drops it
+                        // if the activity stops within that second.
+                        relaunchHandler = new Handler();
+                        relaunchHandler.postDelayed(new Runnable() {
                             public void run() {
                                 finish();
                                 startActivity(getIntent());
@@ -1183,7 +1185,7 @@ public class Quiz extends AppCompatActivity {
             }
         });
 
-        resultMessage(isTime);
+        resultMessage(toast);
         // next level
         tvNextLevel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1203,12 +1205,12 @@ public class Quiz extends AppCompatActivity {
                     // intent next level
                     sp.edit().putString(getResources().getString(R.string.sharedpref_test_id), tests.get(currentLevel-1).testId).apply();
                     sp.edit().putString(getResources().getString(R.string.sharedpref_user_level), String.valueOf(currentLevel)).apply();
-                    d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_starting_level), 0).show();
+                    d.a.a.b_2.a(Quiz.this, getResources().getString(R.string.toast_starting_level), Toast.LENGTH_SHORT).show();
 
                     // The test id and level are written first so that onCreate in the relaunched
                     // activity reads them. The relaunch reuses the same intent after 1 s.
-                    handler1 = new Handler();
-                    handler1.postDelayed(new Runnable() {
+                    relaunchHandler = new Handler();
+                    relaunchHandler.postDelayed(new Runnable() {
                         public void run() {
                             Quiz.this.finish();
                             Quiz.this.startActivity(Quiz.this.getIntent());
@@ -1244,7 +1246,7 @@ public class Quiz extends AppCompatActivity {
         });
     }
 
-    private void playOnResult(boolean isTime) {
+    private void playOnResult(boolean won) {
         soundEnabled = sp.getBoolean(getResources().getString(R.string.sharedpref_sound), true);
         if (soundEnabled) {
             if (mplayer != null) {
@@ -1255,7 +1257,7 @@ public class Quiz extends AppCompatActivity {
                 mplayer.release();
             }
 
-            if (isTime) {
+            if (won) {
                 mplayer = MediaPlayer.create(getApplicationContext(), R.raw.game_win);
             } else {
                 mplayer = MediaPlayer.create(getApplicationContext(), R.raw.game_lost);
@@ -1267,21 +1269,21 @@ public class Quiz extends AppCompatActivity {
     }
 
 
-    private void resultMessage(boolean time) {
+    private void resultMessage(boolean toast) {
         cat_levels = appDatabase.testDao().countTestsByCategory(cat_id);
         tests = appDatabase.testDao().getTestsByCategory(cat_id);
         // After a pass, currentLevel has already been incremented, so levelUp is true only when
         // this category has a test beyond the one just played.
         levelUp = currentLevel <= cat_levels;
-        if (toAttempt) {
+        if (levelPassed) {
             if (!levelUp) {
                 tvNextLevel.setText(getString(R.string.go_back)); // no further level to attempt
-                if (time) {
+                if (toast) {
                     QuizAnalytics.logQuizOverLevels(appDatabase.quizDao().getCategoryName(cat_id));
                     // A passed final level logs the category as fully completed.
                     d.a.a.b_2.b(this, getResources().getString(R.string.toast_level_completed)).show();
                 }
-            } else if (time) {
+            } else if (toast) {
                 d.a.a.b_2.b(this, getResources().getString(R.string.toast_next_level)).show();
             }
         } else {
@@ -1290,14 +1292,13 @@ public class Quiz extends AppCompatActivity {
     }
 
     private void updateUserLevel() {
-        AppDatabase database = AppDatabase.getInstance(getApplicationContext());
         currentLevel = Integer.parseInt(user_level_no);
         currentLevel++;
         int userPreviousLevel = appDatabase.quizDao().getLevel(cat_id);
         // The category's stored level only ever rises. Passing an earlier level again does not
         // lower it.
         if (currentLevel > userPreviousLevel) {
-            database.quizDao().updateLevel(currentLevel, cat_id);
+            appDatabase.quizDao().updateLevel(currentLevel, cat_id);
         }
     }
 
@@ -1311,8 +1312,8 @@ public class Quiz extends AppCompatActivity {
             handler.removeCallbacksAndMessages(null);
         }
 
-        if (handler1 != null) {
-            handler1.removeCallbacksAndMessages(null);
+        if (relaunchHandler != null) {
+            relaunchHandler.removeCallbacksAndMessages(null);
         }
 
         if (proceed != null) {
@@ -1423,7 +1424,7 @@ public class Quiz extends AppCompatActivity {
         dialog.show();
     }
 
-    final void playOnAnswer(boolean isTime) {
+    final void playOnAnswer(boolean answeredRight) {
         soundEnabled = sp.getBoolean(getResources().getString(R.string.sharedpref_sound), true);
         if (soundEnabled) {
             if (mplayer != null) {
@@ -1433,7 +1434,7 @@ public class Quiz extends AppCompatActivity {
                 }
                 mplayer.release();
             }
-            if (isTime) {
+            if (answeredRight) {
                 mplayer = MediaPlayer.create(getApplicationContext(), R.raw.correct_answer);
             } else {
                 mplayer = MediaPlayer.create(getApplicationContext(), R.raw.wrong_answer);
@@ -1522,12 +1523,12 @@ public class Quiz extends AppCompatActivity {
     }
 
     private void setAnswerList() {
-        // answer and answerYes are treated as index-aligned: slot i is marked correct when both
-        // lists hold the same value there, so answerYes must have at least as many entries as
-        // answer. An entry of 0 shows a question mark. equals compares the boxed values, not
-        // object identity.
-        if (answer.size() > 0 && answer.get(0) != 0) {
-            if (answer.get(0).equals(answerYes.get(0))) {
+        // userAnswers and answerKey are treated as index-aligned: slot i is marked correct when
+        // both lists hold the same value there, so answerKey must have at least as many entries
+        // as userAnswers. An entry of 0 shows a question mark. equals compares the boxed values,
+        // not object identity.
+        if (userAnswers.size() > 0 && userAnswers.get(0) != 0) {
+            if (userAnswers.get(0).equals(answerKey.get(0))) {
                 tvQues1.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues1.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1535,8 +1536,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues1.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 2 && answer.get(1) != 0) {
-            if (answer.get(1).equals(answerYes.get(1))) {
+        if (userAnswers.size() >= 2 && userAnswers.get(1) != 0) {
+            if (userAnswers.get(1).equals(answerKey.get(1))) {
                 tvQues2.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues2.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1544,8 +1545,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues2.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 3 && answer.get(2) != 0) {
-            if (answer.get(2).equals(answerYes.get(2))) {
+        if (userAnswers.size() >= 3 && userAnswers.get(2) != 0) {
+            if (userAnswers.get(2).equals(answerKey.get(2))) {
                 tvQues3.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues3.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1553,8 +1554,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues3.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 4 && answer.get(3) != 0) {
-            if (answer.get(3).equals(answerYes.get(3))) {
+        if (userAnswers.size() >= 4 && userAnswers.get(3) != 0) {
+            if (userAnswers.get(3).equals(answerKey.get(3))) {
                 tvQues4.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues4.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1562,8 +1563,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues4.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 5 && answer.get(4) != 0) {
-            if (answer.get(4).equals(answerYes.get(4))) {
+        if (userAnswers.size() >= 5 && userAnswers.get(4) != 0) {
+            if (userAnswers.get(4).equals(answerKey.get(4))) {
                 tvQues5.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues5.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1571,8 +1572,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues5.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 6 && answer.get(5) != 0) {
-            if (answer.get(5).equals(answerYes.get(5))) {
+        if (userAnswers.size() >= 6 && userAnswers.get(5) != 0) {
+            if (userAnswers.get(5).equals(answerKey.get(5))) {
                 tvQues6.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues6.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1580,8 +1581,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues6.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 7 && answer.get(6) != 0) {
-            if (answer.get(6).equals(answerYes.get(6))) {
+        if (userAnswers.size() >= 7 && userAnswers.get(6) != 0) {
+            if (userAnswers.get(6).equals(answerKey.get(6))) {
                 tvQues7.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues7.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1589,8 +1590,8 @@ public class Quiz extends AppCompatActivity {
         } else {
             tvQues7.setImageDrawable(getResources().getDrawable(R.drawable.question_mark));
         }
-        if (answer.size() >= 8 && answer.get(7) != 0) {
-            if (answer.get(7).equals(answerYes.get(7))) {
+        if (userAnswers.size() >= 8 && userAnswers.get(7) != 0) {
+            if (userAnswers.get(7).equals(answerKey.get(7))) {
                 tvQues8.setImageDrawable(getResources().getDrawable(R.drawable.correct_answer));
             } else {
                 tvQues8.setImageDrawable(getResources().getDrawable(R.drawable.wrong_answer));
@@ -1645,11 +1646,11 @@ public class Quiz extends AppCompatActivity {
         facebookRewardedVideoPlacementId = sp.getString("facebook_reward", "FACEBOOK_REWARD_PLACEMENT_ID");
 
         // isStopped is set only by onStop and is never cleared, so every later resume logs
-        // Quiz_Resume. The timer is rebuilt only when isFourth shows that onStop actually
+        // Quiz_Resume. The timer is rebuilt only when timerCancelled shows that onStop actually
         // cancelled one.
         if (isStopped){
             FlurryAgent.logEvent("Quiz_Resume");
-            if (isFourth){
+            if (timerCancelled){
                 // restart the timer that was stopped in onStop
                 soundEnabled = sp.getBoolean(getResources().getString(R.string.sharedpref_sound), true);
                 if (soundEnabled) {
@@ -1709,7 +1710,7 @@ public class Quiz extends AppCompatActivity {
                         }
                     }
                 }, 1000, 1000);
-                isFourth = false;
+                timerCancelled = false;
             }
         }
 
@@ -1738,14 +1739,14 @@ public class Quiz extends AppCompatActivity {
             // resume, and onPause destroys and removes the previous one.
             if(Objects.requireNonNull(sp.getString("unity_banner_enabled", "false")).equalsIgnoreCase("false")) {
                 facebookBannerView = new AdView(this, facebookBannerPlacementId, AdSize.BANNER_HEIGHT_50);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.addView(facebookBannerView);
                 facebookBannerView.loadAd();
             }
 
         }
 
-        // The Facebook rewarded ad is created only when Unity rewards are off. The Facebook
+        // The Facebook rewarded video is created only when Unity rewards are off. The Facebook
         // branches of the reward methods depend on it.
         if(Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("false")) {
             rewardedVideoAd = new RewardedVideoAd(this, facebookRewardedVideoPlacementId);
@@ -1763,7 +1764,7 @@ public class Quiz extends AppCompatActivity {
             ((LinearLayout) findViewById(R.id.banner_container)).removeView(facebookBannerView);
         }
         // A rewarded video that has loaded survives the pause caused by its own full-screen
-        // display. rewardedVideoLoaded is cleared again in onRewardedVideoClosed. An unloaded ad
+        // display. rewardedVideoLoaded is cleared again in onRewardedVideoClosed. An unloaded video
         // is destroyed here, and onResume builds a new one.
         if (rewardedVideoAd != null && !rewardedVideoLoaded) {
             rewardedVideoAd.destroy();
@@ -1784,13 +1785,13 @@ public class Quiz extends AppCompatActivity {
             mlifeline.stop();
         }
 
-        // The ad flag is true while a rewarded video is expected to cover the activity. Such a
-        // video triggers onStop, and in that case the countdown is left running. Otherwise the
-        // timer is cancelled here, and isFourth tells onResume to rebuild it from the seconds that
-        // remain.
-        if (!ad) {
+        // The showingAd flag is true while a rewarded video is expected to cover the activity. Such
+        // a video triggers onStop, and in that case the countdown is left running. Otherwise the
+        // timer is cancelled here, and timerCancelled tells onResume to rebuild it from the seconds
+        // that remain.
+        if (!showingAd) {
             if (timer != null) {
-                isFourth = true;
+                timerCancelled = true;
                 timer.cancel();
             }
             isStopped = true;
@@ -1948,23 +1949,23 @@ public class Quiz extends AppCompatActivity {
      */
     private void checkFiftyFifty() {
         stopTimer();
-        if (countMarked < maxFifty) {
+        if (fiftyCount < maxFifty) {
             showDialogFiftyFifty();
             return;
         }
-        long timeDiffer = System.currentTimeMillis() - fiftyTimeStamp;
-        long timeMillis = TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
-        if (timeMillis >= 3600) {
+        long elapsedMillis = System.currentTimeMillis() - fiftyTimeStamp;
+        long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
+        if (elapsedSeconds >= 3600) {
             // An hour after the last unlock, the use count restarts. Only the in-memory value is
             // zeroed; preferences keep the old count until the next completed video writes the new
             // one.
-            countMarked = 0;
+            fiftyCount = 0;
             showDialogFiftyFifty();
             return;
         }
         // The wait is in whole minutes, truncated. For example, 3000 s elapsed leaves 600 s, which
         // is 10 minutes.
-        long minutes = TimeUnit.SECONDS.toMinutes(3600 - timeMillis);
+        long minutes = TimeUnit.SECONDS.toMinutes(3600 - elapsedSeconds);
         // Logging
         Map < String, String > Data = new HashMap < >();
         Data.put("Minutes", String.valueOf(minutes));
@@ -1991,11 +1992,11 @@ public class Quiz extends AppCompatActivity {
         presentDialog();
     }
 
-    final void checkLifeline() {
+    final void checkHint() {
         stopTimer();
-        // hintTime is 1 once a hint was paid for on this question, so showing it again costs no
+        // hintUnlocked is 1 once a hint was paid for on this question, so showing it again costs no
         // video.
-        if (hintTime == 1) {
+        if (hintUnlocked == 1) {
             // hint already unlocked for this question
             Map < String, String > Data = new HashMap < >();
             Data.put("QuesID", String.valueOf(q_id));
@@ -2007,15 +2008,15 @@ public class Quiz extends AppCompatActivity {
             showDialogHint();
             return;
         }
-        long timeDiffer = System.currentTimeMillis() - hintTimeStamp;
-        long timeMillis = TimeUnit.MILLISECONDS.toSeconds(timeDiffer);
-        if (timeMillis >= 3600) {
+        long elapsedMillis = System.currentTimeMillis() - hintTimeStamp;
+        long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
+        if (elapsedSeconds >= 3600) {
             // As with fifty-fifty, only the in-memory hint count restarts after the hour.
             hintCount = 0;
             showDialogHint();
             return;
         }
-        long minutes = TimeUnit.SECONDS.toMinutes(3600 - timeMillis);
+        long minutes = TimeUnit.SECONDS.toMinutes(3600 - elapsedSeconds);
         // Logging
         Map < String, String > Data = new HashMap < >();
         Data.put("Minutes", String.valueOf(minutes));
@@ -2081,8 +2082,8 @@ public class Quiz extends AppCompatActivity {
 
     /**
      * Options and lifelines stay locked while a video is pending. Every failure path and the
-     * completion unlock them again through source and enableLifeline. Reward type 3 routes a
-     * finished Unity video to the hint branch.
+     * completion unlock them again through resetOptionViews and enableLifeline. Reward type 3
+     * routes a finished Unity video to the hint branch.
      */
     final void playRewardedHint() {
         disableLifeline();
@@ -2090,25 +2091,25 @@ public class Quiz extends AppCompatActivity {
         sp.edit().putInt("quiz_reward_type", 3).apply();
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
-                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
-                // Setting ad to true keeps onStop from cancelling the countdown while the video
-                // covers this activity.
-                ad = true;
+                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
+                // Setting showingAd to true keeps onStop from cancelling the countdown while the
+                // video covers this activity.
+                showingAd = true;
                 UnityAds.show(this, rewardedVideoPlacementId);
                 return;
             }
             QuizAnalytics.logAdUnavailable("Hint", 10);
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
             resumeTimer();
-            ad = false;
-            source();
+            showingAd = false;
+            resetOptionViews();
             enableLifeline();
             return;
         }
-        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
         // This path needs rewardedVideoAd, which onResume creates only when unity_reward_enabled
         // reads "false".
-        rewardedVideoAd.setAdListener(new Quiz$30(this));
+        rewardedVideoAd.setAdListener(new QuizHintVideoListener(this));
         rewardedVideoAd.loadAd();
     }
 
@@ -2122,22 +2123,22 @@ public class Quiz extends AppCompatActivity {
         sp.edit().putInt("quiz_reward_type", 2).apply();
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
-                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
-                ad = true;
+                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
+                showingAd = true;
                 UnityAds.show(this, rewardedVideoPlacementId);
                 return;
             }
             QuizAnalytics.logAdUnavailable("Fifty", 10);
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.unity_error), Snackbar.LENGTH_LONG).show();
             resumeTimer();
-            ad = false;
+            showingAd = false;
             dismiss();
-            source();
+            resetOptionViews();
             enableLifeline();
             return;
         }
-        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
-        rewardedVideoAd.setAdListener(new Quiz$18(this));
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
+        rewardedVideoAd.setAdListener(new QuizFiftyVideoListener(this));
         rewardedVideoAd.loadAd();
     }
 
@@ -2174,8 +2175,8 @@ public class Quiz extends AppCompatActivity {
             }
         });
         presentDialog();
-        lifeline3_ques.setEnabled(false);
-        lifeline3_ques1.setEnabled(false);
+        hintIcon.setEnabled(false);
+        hintMark.setEnabled(false);
     }
 
     final void removeTwoOptions() {
@@ -2268,28 +2269,28 @@ public class Quiz extends AppCompatActivity {
         sp.edit().putInt("quiz_reward_type", 1).apply();
         if (Objects.requireNonNull(sp.getString("unity_reward_enabled", "false")).equalsIgnoreCase("true")) {
             if (UnityAds.isReady(rewardedVideoPlacementId)) {
-                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
-                ad = true;
+                d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
+                showingAd = true;
                 UnityAds.show(this, rewardedVideoPlacementId);
                 return;
             }
             QuizAnalytics.logAdUnavailable("Question", 10);
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_questions_message), Snackbar.LENGTH_LONG).show();
-            ad = false;
+            showingAd = false;
             return;
         }
-        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_loading_ad), Toast.LENGTH_LONG).show();
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onError(Ad rewardedAd, AdError adError) {
                 Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_questions_message), Snackbar.LENGTH_LONG).show();
-                ad = false;
+                showingAd = false;
             }
 
             @Override
             public void onAdLoaded(Ad rewardedAd) {
                 rewardedVideoLoaded = true;
-                ad = true;
+                showingAd = true;
                 rewardedVideoAd.show();
             }
 
@@ -2305,8 +2306,8 @@ public class Quiz extends AppCompatActivity {
                 // This uses the same accounting as the Unity completion path. After an expired
                 // hour the count restarts at 1; otherwise it grows by one. The daily counter
                 // returns to 0, and the hour window restarts now.
-                if (levels == 1) {
-                    levels = 0;
+                if (hourWindowExpired == 1) {
+                    hourWindowExpired = 0;
                     ques_count = 1;
                 } else {
                     ques_count++;
@@ -2315,7 +2316,7 @@ public class Quiz extends AppCompatActivity {
                 sp.edit().putInt(getResources().getString(R.string.sharedpref_questions_available), 0).apply();
                 sp.edit().putInt(getResources().getString(R.string.sharedpref_questions_limit), ques_count).apply();
                 sp.edit().putLong(getResources().getString(R.string.sharedpref_question_time), System.currentTimeMillis()).apply();
-                ad = false;
+                showingAd = false;
                 // ques_count_quiz was counted when getQuestion last ran, so 0 remaining means
                 // every question of the level is answered.
                 if ((questions - ques_count_quiz) == 0) {
@@ -2384,9 +2385,9 @@ public class Quiz extends AppCompatActivity {
         }
 
         hideLifelines();
-        d.a.a.b_2.a(this, getResources().getString(R.string.toast_not_answered), 1).show();
+        d.a.a.b_2.a(this, getResources().getString(R.string.toast_not_answered), Toast.LENGTH_LONG).show();
         handler = new Handler();
-        handler.postDelayed(new Quiz$10(this), 2000);
+        handler.postDelayed(new QuizNotAnsweredTask(this), 2000);
     }
 
     /**
@@ -2429,8 +2430,8 @@ public class Quiz extends AppCompatActivity {
                     if (sp.getInt("quiz_reward_type", 1) == 1) {
                         QuizAnalytics.logReloadQues(true);
                         // hour window expired: restart the hourly count
-                        if (levels == 1) {
-                            levels = 0;
+                        if (hourWindowExpired == 1) {
+                            hourWindowExpired = 0;
                             ques_count = 1;
                         } else {
                             ques_count++;
@@ -2443,7 +2444,7 @@ public class Quiz extends AppCompatActivity {
                         sp.edit().putInt(getResources().getString(R.string.sharedpref_questions_limit), ques_count).apply();
                         // reset question time
                         sp.edit().putLong(getResources().getString(R.string.sharedpref_question_time), System.currentTimeMillis()).apply();
-                        ad = false;
+                        showingAd = false;
                         if ((questions - ques_count_quiz) == 0) {
                             showResult(true);
                         } else {
@@ -2451,15 +2452,15 @@ public class Quiz extends AppCompatActivity {
                         }
                     } else if (sp.getInt("quiz_reward_type", 1) == 2) {
                         QuizAnalytics.logReloadFifty(true);
-                        countMarked++;
+                        fiftyCount++;
                         // reset fifty-fifty time
                         fiftyTimeStamp = System.currentTimeMillis();
-                        sp.edit().putInt(getResources().getString(R.string.sharedpref_fifty_limit), countMarked).apply();
+                        sp.edit().putInt(getResources().getString(R.string.sharedpref_fifty_limit), fiftyCount).apply();
                         sp.edit().putLong(getResources().getString(R.string.sharedpref_fifty_time), fiftyTimeStamp).apply();
                         showFiftyUnlocked();
-                        source();
+                        resetOptionViews();
                         enableLifeline();
-                        ad = false;
+                        showingAd = false;
                     } else {
                         QuizAnalytics.logReloadHint(true);
                         hintCount++;
@@ -2468,16 +2469,16 @@ public class Quiz extends AppCompatActivity {
                         sp.edit().putInt(getResources().getString(R.string.sharedpref_hints_limit), hintCount).apply();
                         sp.edit().putLong(getResources().getString(R.string.sharedpref_hint_time), hintTimeStamp).apply();
                         // A failure in showHint is caught, so the lifelines below are still
-                        // re-enabled and the ad flag cleared.
+                        // re-enabled and the showingAd flag cleared.
                         try {
                             showHint();
                         } catch (Exception s) {
                             com.crashlytics.android.Crashlytics.log("Hint error: " + s);
                         }
-                        source();
+                        resetOptionViews();
                         enableLifeline();
-                        ad = false;
-                        hintTime = 1; // hint unlocked for this question
+                        showingAd = false;
+                        hintUnlocked = 1; // hint unlocked for this question
                     }
                 } else {
                     if (sp.getInt("quiz_reward_type", 1) == 1) {
@@ -2506,8 +2507,8 @@ public class Quiz extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 dismiss();
-                                // Clearing ad lets onStop cancel the timer normally again.
-                                ad = false;
+                                // Clearing showingAd lets onStop cancel the timer normally again.
+                                showingAd = false;
                             }
                         });
                         presentDialog();
@@ -2539,9 +2540,9 @@ public class Quiz extends AppCompatActivity {
                                 resumeTimer();
                                 // If the fifty-fifty video is declined after failing, the question
                                 // becomes playable again and the countdown continues.
-                                ad = false;
+                                showingAd = false;
                                 dismiss();
-                                source();
+                                resetOptionViews();
                                 enableLifeline();
                             }
                         });
@@ -2572,9 +2573,9 @@ public class Quiz extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 resumeTimer();
-                                ad = false;
+                                showingAd = false;
                                 dismiss();
-                                source();
+                                resetOptionViews();
                                 enableLifeline();
                             }
                         });
@@ -2602,7 +2603,7 @@ public class Quiz extends AppCompatActivity {
         @Override
         public void onUnityBannerLoaded(String placementId, View view) {
             unityBannerView = view;
-            ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup rootView = findViewById(android.R.id.content);
             rootView.addView(view);
         }
 

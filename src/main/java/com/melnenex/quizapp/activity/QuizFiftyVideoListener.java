@@ -11,16 +11,14 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAdListener;
 
-import display.alert.toast.StyledToast;
-
 /**
- * Rewarded-ad listener for the hint lifeline. audienceUsed marks a completed video whose reward is
- * still due.
+ * Rewarded-ad listener for the fifty-fifty lifeline. fiftyRewardDue marks that the video finished
+ * and the reward is due.
  */
-final class Quiz$30 implements RewardedVideoAdListener {
+final class QuizFiftyVideoListener implements RewardedVideoAdListener {
    final Quiz quiz;
 
-   Quiz$30(Quiz quiz) {
+   QuizFiftyVideoListener(Quiz quiz) {
       this.quiz = quiz;
    }
 
@@ -28,35 +26,34 @@ final class Quiz$30 implements RewardedVideoAdListener {
    }
 
    public final void onRewardedVideoCompleted() {
-      // access$3000 runs on completion, before the close callback grants the reward.
-      this.quiz.audienceUsed = 1;
-      this.quiz.hintTime = 1;
+      // Only set here and read in onRewardedVideoClosed, which runs whether or not the video was
+      // completed.
+      this.quiz.fiftyRewardDue = 1;
    }
 
    public final void onRewardedVideoClosed() {
       this.quiz.rewardedVideoLoaded = false;
-      if(this.quiz.audienceUsed == 1) {
-         QuizAnalytics.logReloadHint(true);
+      if(this.quiz.fiftyRewardDue == 1) {
+         QuizAnalytics.logReloadFifty(true);
       } else {
-         QuizAnalytics.logReloadHint(false);
+         QuizAnalytics.logReloadFifty(false);
       }
 
-      if(this.quiz.audienceUsed == 1) {
-         // Cleared so the next ad starts unearned. hintsUsed and the time are saved to prefs so
-         // the limit survives restarts, then the hint is shown.
-         this.quiz.audienceUsed = 0;
+      // Reset first so the next ad starts unearned. The count and time go to prefs so the limit
+      // holds across restarts.
+      if(this.quiz.fiftyRewardDue == 1) {
+         this.quiz.fiftyRewardDue = 0;
          Quiz activity = this.quiz;
-         activity.hintCount = activity.hintCount + 1;
-         this.quiz.hintTimeStamp = System.currentTimeMillis();
-         this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_hints_limit), this.quiz.hintCount).apply();
-         this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_hint_time), this.quiz.hintTimeStamp).apply();
-         this.quiz.showHint();
-         this.quiz.source();
+         activity.fiftyCount = activity.fiftyCount + 1;
+         this.quiz.fiftyTimeStamp = System.currentTimeMillis();
+         this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_fifty_limit), this.quiz.fiftyCount).apply();
+         this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_fifty_time), this.quiz.fiftyTimeStamp).apply();
+         this.quiz.showFiftyUnlocked();
+         this.quiz.resetOptionViews();
          this.quiz.enableLifeline();
-         this.quiz.ad = false;
+         this.quiz.showingAd = false;
       } else {
-         // Closed early: no hint is given, and the dialog offers another ad or a return to the
-         // question.
+         // Closed without finishing: the dialog offers a retry or a return to the question.
          this.quiz.dismiss();
          Quiz activity = this.quiz;
          activity.builder = new AlertDialog.Builder(this.quiz);
@@ -67,26 +64,25 @@ final class Quiz$30 implements RewardedVideoAdListener {
          TextView messageView = (TextView)dialogView.findViewById(R.id.tvMessage);
          TextView tryAgainButton = (TextView)dialogView.findViewById(R.id.tvButton1);
          final TextView laterButton = (TextView)dialogView.findViewById(R.id.tvButton2);
-         titleView.setText(this.quiz.getResources().getString(R.string.no_hint_header));
-         messageView.setText(this.quiz.getString(R.string.no_hint_message1));
+         titleView.setText(this.quiz.getResources().getString(R.string.no_fifty_header));
+         messageView.setText(this.quiz.getString(R.string.no_fifty_message_1));
          tryAgainButton.setText(this.quiz.getResources().getString(R.string.try_again));
          laterButton.setText(this.quiz.getResources().getString(R.string.later));
          tryAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-               // Retry runs access$9400 and shows a loading toast before closing this dialog.
-               Quiz$30.this.quiz.playRewardedHint();
-               StyledToast.makeText(Quiz$30.this.quiz, Quiz$30.this.quiz.getResources().getString(R.string.toast_loading_ad), 1).show();
-               Quiz$30.this.quiz.dismiss();
+               QuizFiftyVideoListener.this.quiz.playRewardedFifty();
+               QuizFiftyVideoListener.this.quiz.dismiss();
             }
          });
          laterButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-               // Later resumes the countdown and makes options and lifelines usable again.
-               Quiz$30.this.quiz.resumeTimer();
-               Quiz$30.this.quiz.ad = false;
-               Quiz$30.this.quiz.dismiss();
-               Quiz$30.this.quiz.source();
-               Quiz$30.this.quiz.enableLifeline();
+               // Later gives up the lifeline: the countdown resumes, and options and lifelines
+               // become usable again.
+               QuizFiftyVideoListener.this.quiz.resumeTimer();
+               QuizFiftyVideoListener.this.quiz.showingAd = false;
+               QuizFiftyVideoListener.this.quiz.dismiss();
+               QuizFiftyVideoListener.this.quiz.resetOptionViews();
+               QuizFiftyVideoListener.this.quiz.enableLifeline();
             }
          });
          this.quiz.presentDialog();
@@ -95,9 +91,10 @@ final class Quiz$30 implements RewardedVideoAdListener {
    }
 
    public final void onError(Ad ad, AdError error) {
-      // A failed ad gets one OK dialog that returns to the question without a hint.
+      // Any load or play failure ends in a single OK dialog that restores the question the way
+      // Later does.
       this.quiz.rewardedVideoLoaded = false;
-      QuizAnalytics.logAdError("Hint", error.getErrorCode());
+      QuizAnalytics.logAdError("Fifty", error.getErrorCode());
       this.quiz.dismiss();
       Quiz activity = this.quiz;
       activity.builder = new AlertDialog.Builder(this.quiz);
@@ -107,26 +104,26 @@ final class Quiz$30 implements RewardedVideoAdListener {
       TextView titleView = (TextView)dialogView.findViewById(R.id.tvTitle);
       TextView messageView = (TextView)dialogView.findViewById(R.id.tvMessage);
       final TextView okButton = (TextView)dialogView.findViewById(R.id.tvButton1);
-      titleView.setText(this.quiz.getString(R.string.no_hint_header));
-      messageView.setText(this.quiz.getString(R.string.no_hint_message));
+      titleView.setText(this.quiz.getString(R.string.no_fifty_header));
+      messageView.setText(this.quiz.getString(R.string.no_fifty_message));
       okButton.setText(this.quiz.getResources().getString(R.string.ok));
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
-            Quiz$30.this.quiz.resumeTimer();
-            Quiz$30.this.quiz.ad = false;
-            Quiz$30.this.quiz.dismiss();
-            Quiz$30.this.quiz.source();
-            Quiz$30.this.quiz.enableLifeline();
+            QuizFiftyVideoListener.this.quiz.resumeTimer();
+            QuizFiftyVideoListener.this.quiz.showingAd = false;
+            QuizFiftyVideoListener.this.quiz.dismiss();
+            QuizFiftyVideoListener.this.quiz.resetOptionViews();
+            QuizFiftyVideoListener.this.quiz.enableLifeline();
          }
       });
       this.quiz.presentDialog();
    }
 
    public final void onAdLoaded(Ad ad) {
-      // Shown as soon as it loads. showingAd stays true until the reward path or a dialog button
-      // clears it.
+      // The ad is shown as soon as it loads. showingAd stays true until a reward path or a dialog
+      // button clears it.
       this.quiz.rewardedVideoLoaded = true;
-      this.quiz.ad = true;
+      this.quiz.showingAd = true;
       this.quiz.rewardedVideoAd.show();
    }
 

@@ -2,15 +2,15 @@ package com.melnenex.quizapp.activity;
 
 import android.view.View;
 
-final class Quiz$23 implements View.OnClickListener {
+final class QuizOption2Listener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$23(Quiz quiz) {
+   QuizOption2Listener(Quiz quiz) {
       this.quiz = quiz;
    }
 
    public final void onClick(View view) {
-      // Option 2 is recorded before access$8600 learns whether it matches correctOption.
+      // Option 2 is recorded before checkAnswer learns whether it matches option.
       this.quiz.answerMarked = 2;
       if(this.quiz.option == 2) {
          this.quiz.checkAnswer(true);

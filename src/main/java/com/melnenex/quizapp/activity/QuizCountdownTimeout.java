@@ -1,13 +1,14 @@
 package com.melnenex.quizapp.activity;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.melnenex.quizapp.R;
 
-final class Quiz$35$2 implements Runnable {
-   final Quiz$35 task;
+final class QuizCountdownTimeout implements Runnable {
+   final QuizCountdownTask task;
 
-   Quiz$35$2(Quiz$35 task) {
+   QuizCountdownTimeout(QuizCountdownTask task) {
       this.task = task;
    }
 
@@ -17,11 +18,9 @@ final class Quiz$35$2 implements Runnable {
     */
    public final void run() {
       this.task.quiz.circleCountDownView.animate().alpha(0.0F);
-      this.task.quiz.circleCountDownView.setVisibility(8);
-      Quiz activity = this.task.quiz;
-      activity.timeSec = activity.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
-      activity = this.task.quiz;
-      activity.progressTime = activity.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
+      this.task.quiz.circleCountDownView.setVisibility(View.GONE);
+      this.task.quiz.timeSec = this.task.quiz.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
+      this.task.quiz.progressTime = this.task.quiz.sp.getInt(this.task.quiz.getString(R.string.sharedpref_cat_seconds), 20);
       this.task.quiz.timer.cancel();
       this.task.quiz.soundEnabled = this.task.quiz.sp.getBoolean(this.task.quiz.getResources().getString(R.string.sharedpref_sound), true);
       if(this.task.quiz.soundEnabled) {

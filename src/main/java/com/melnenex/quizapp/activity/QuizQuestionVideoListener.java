@@ -12,13 +12,13 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAdListener;
 
 /**
- * Rewarded-ad listener that unlocks more questions. fiftyUsedFlag marks a completed video whose
+ * Rewarded-ad listener that unlocks more questions. questionRewardDue marks a completed video whose
  * reward is still due.
  */
-final class Quiz$32 implements RewardedVideoAdListener {
+final class QuizQuestionVideoListener implements RewardedVideoAdListener {
    final Quiz quiz;
 
-   Quiz$32(Quiz quiz) {
+   QuizQuestionVideoListener(Quiz quiz) {
       this.quiz = quiz;
    }
 
@@ -27,23 +27,23 @@ final class Quiz$32 implements RewardedVideoAdListener {
 
    public final void onRewardedVideoCompleted() {
       // Only recorded here; the reward is granted in onRewardedVideoClosed.
-      this.quiz.fiftyUsedFlag = 1;
+      this.quiz.questionRewardDue = 1;
    }
 
    public final void onRewardedVideoClosed() {
       this.quiz.rewardedVideoLoaded = false;
-      if(this.quiz.fiftyUsedFlag == 1) {
+      if(this.quiz.questionRewardDue == 1) {
          QuizAnalytics.logReloadQues(true);
       } else {
          QuizAnalytics.logReloadQues(false);
       }
 
-      if(this.quiz.fiftyUsedFlag == 1) {
-         this.quiz.fiftyUsedFlag = 0;
-         // After the time limit, access$4500 runs and the count restarts at 1. Otherwise one more
-         // is added, so 3 becomes 4.
-         if(this.quiz.levels == 1) {
-            this.quiz.levels = 0;
+      if(this.quiz.questionRewardDue == 1) {
+         this.quiz.questionRewardDue = 0;
+         // After the time limit, hourWindowExpired is cleared and the count restarts at 1.
+         // Otherwise one more is added, so 3 becomes 4.
+         if(this.quiz.hourWindowExpired == 1) {
+            this.quiz.hourWindowExpired = 0;
             this.quiz.ques_count = 1;
          } else {
             Quiz activity = this.quiz;
@@ -55,8 +55,8 @@ final class Quiz$32 implements RewardedVideoAdListener {
          this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_questions_available), 0).apply();
          this.quiz.sp.edit().putInt(this.quiz.getResources().getString(R.string.sharedpref_questions_limit), this.quiz.ques_count).apply();
          this.quiz.sp.edit().putLong(this.quiz.getResources().getString(R.string.sharedpref_question_time), System.currentTimeMillis()).apply();
-         this.quiz.ad = false;
-         // With none left in the level, access$7500 ends it; otherwise the next question loads.
+         this.quiz.showingAd = false;
+         // With none left in the level, showResult ends it; otherwise the next question loads.
          if(this.quiz.questions - this.quiz.ques_count_quiz == 0) {
             this.quiz.showResult(true);
          } else {
@@ -81,16 +81,16 @@ final class Quiz$32 implements RewardedVideoAdListener {
          laterButton.setText(this.quiz.getResources().getString(R.string.later));
          tryAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-               Quiz$32.this.quiz.playRewardedQuestion();
-               Quiz$32.this.quiz.dismiss();
+               QuizQuestionVideoListener.this.quiz.playRewardedQuestion();
+               QuizQuestionVideoListener.this.quiz.dismiss();
             }
          });
          laterButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                // Unlike the lifeline listeners, Later and OK here neither resume a countdown nor
                // re-enable options.
-               Quiz$32.this.quiz.dismiss();
-               Quiz$32.this.quiz.ad = false;
+               QuizQuestionVideoListener.this.quiz.dismiss();
+               QuizQuestionVideoListener.this.quiz.showingAd = false;
             }
          });
          this.quiz.presentDialog();
@@ -115,8 +115,8 @@ final class Quiz$32 implements RewardedVideoAdListener {
       okButton.setText(this.quiz.getResources().getString(R.string.ok));
       okButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
-            Quiz$32.this.quiz.dismiss();
-            Quiz$32.this.quiz.ad = false;
+            QuizQuestionVideoListener.this.quiz.dismiss();
+            QuizQuestionVideoListener.this.quiz.showingAd = false;
          }
       });
       this.quiz.presentDialog();
@@ -126,7 +126,7 @@ final class Quiz$32 implements RewardedVideoAdListener {
       // Shown as soon as it loads. showingAd stays true until a dialog button or the reward path
       // clears it.
       this.quiz.rewardedVideoLoaded = true;
-      this.quiz.ad = true;
+      this.quiz.showingAd = true;
       this.quiz.rewardedVideoAd.show();
    }
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.melnenex.quizapp.analytics.QuizAnalytics;
 
-final class Quiz$3 implements View.OnClickListener {
+final class QuizHintIconListener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$3(Quiz quiz) {
+   QuizHintIconListener(Quiz quiz) {
       this.quiz = quiz;
    }
 
    public final void onClick(View view) {
-      // Logs hint use with the question id as a string, then runs access$8900.
+      // Logs hint use with the question id as a string, then runs checkHint.
       QuizAnalytics.logLifeHint(String.valueOf(this.quiz.q_id));
-      this.quiz.checkLifeline();
+      this.quiz.checkHint();
    }
 }

@@ -4,17 +4,16 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-final class Quiz$36 implements Response.Listener {
+final class QuizUserStatsListener implements Response.Listener {
    final Quiz quiz;
 
-   Quiz$36(Quiz quiz) {
+   QuizUserStatsListener(Quiz quiz) {
       this.quiz = quiz;
    }
 
    @Override
    public final void onResponse(Object response) {
       // The cast fails if this listener is given a request whose response isn't a JSONObject.
-      JSONObject json = (JSONObject)response;
-      this.quiz.userStatsListener.onResponse(json);
+      this.quiz.userStatsListener.onResponse((JSONObject)response);
    }
 }

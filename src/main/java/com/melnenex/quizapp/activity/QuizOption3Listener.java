@@ -2,15 +2,15 @@ package com.melnenex.quizapp.activity;
 
 import android.view.View;
 
-final class Quiz$34 implements View.OnClickListener {
+final class QuizOption3Listener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$34(Quiz quiz) {
+   QuizOption3Listener(Quiz quiz) {
       this.quiz = quiz;
    }
 
    public final void onClick(View view) {
-      // Option 3 is recorded before access$8600 learns whether it matches correctOption.
+      // Option 3 is recorded before checkAnswer learns whether it matches option.
       this.quiz.answerMarked = 3;
       if(this.quiz.option == 3) {
          this.quiz.checkAnswer(true);

@@ -2,15 +2,15 @@ package com.melnenex.quizapp.activity;
 
 import android.view.View;
 
-final class Quiz$19 implements View.OnClickListener {
+final class QuizFiftyUnlockedListener implements View.OnClickListener {
    final Quiz quiz;
 
-   Quiz$19(Quiz quiz) {
+   QuizFiftyUnlockedListener(Quiz quiz) {
       this.quiz = quiz;
    }
 
    public final void onClick(View view) {
-      // Closes the alert first, then runs access$2000 and access$9700 in that order.
+      // Closes the alert first, then sets fiftyAttempts to 1 and runs removeTwoOptions.
       this.quiz.dismiss();
       this.quiz.fiftyAttempts = 1;
       this.quiz.removeTwoOptions();
